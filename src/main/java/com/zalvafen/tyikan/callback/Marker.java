@@ -1,0 +1,9 @@
+package com.zalvafen.tyikan.callback;
+
+/**
+ *
+*<p>标识</p>
+*/
+
+public interface Marker {
+}
