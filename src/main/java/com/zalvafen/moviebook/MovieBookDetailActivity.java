@@ -205,7 +205,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_detail_activity_new);
         bundle = getIntent().getExtras();
@@ -223,8 +223,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * makes this call do nothing, so overlapping requests are dropped, not queued.
      */
     private void doAuthPlay(Bundle bundle) {
-        Logger.i(TAG, "doAuthPlay-->");
-        Logger.i(TAG, "bundle-->" + bundle.toString());
+        Logger.info(TAG, "doAuthPlay-->");
+        Logger.info(TAG, "bundle-->" + bundle.toString());
         if (authTask == null || authTask.getStatus() == AsyncTask.Status.RUNNING) {
             return;
         }
@@ -372,7 +372,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * @param intent 　传入的ＩＮＴＥＮＴ数据内容
      */
     private void getDetailData(Intent intent) {
-        Logger.d(TAG, "getDetailData");
+        Logger.debug(TAG, "getDetailData");
         Bundle bundle = intent.getExtras();
 
         if (!bundle.containsKey("contentId") || bundle.getString("contentId") == null
@@ -530,7 +530,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClickType(Bundle bundle) {
                     clearData();
-                    Logger.i(TAG, "bundle-->" + bundle.toString());
+                    Logger.info(TAG, "bundle-->" + bundle.toString());
                     mMovieBookBean = bundle.getParcelable("movieBookBean");
                     //模板类型
                     mState = bundle.getInt("video_from");
@@ -567,7 +567,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onPageSelected(int arg0) {
-                Logger.d(TAG, "onPageSelected :" + arg0);
+                Logger.debug(TAG, "onPageSelected :" + arg0);
                 // Tracks the selected page index.
                 MovieBookDetailActivity.this.currentPage = arg0;
             }
@@ -590,7 +590,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     public void setLatestView(View view) {
         // The view must be a TextView, or the cast throws.
         TextView viewt = (TextView) view;
-        Logger.d(TAG, "setLatestView view 's  text :" + viewt.getText().toString());
+        Logger.debug(TAG, "setLatestView view 's  text :" + viewt.getText().toString());
         mLastestView = (TextView) view;
     }
 
@@ -600,7 +600,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * @return TextView mLastestView
      */
     public TextView getLatestView() {
-        Logger.d(TAG, "getLatestView view 's  text :" + mLastestView.getText().toString());
+        Logger.debug(TAG, "getLatestView view 's  text :" + mLastestView.getText().toString());
         return mLastestView;
     }
 
@@ -626,7 +626,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * lets the add go through even after state has been saved.
      */
     private void creatVideoFragment() {
-        Logger.d(TAG, "LiveInteractActivity creatVideoFragment()");
+        Logger.debug(TAG, "LiveInteractActivity creatVideoFragment()");
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
@@ -644,12 +644,12 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     }
 
     protected void onRestart() {
-        Logger.d(TAG, "onRestart");
+        Logger.debug(TAG, "onRestart");
         super.onRestart();
     }
 
     protected void onPause() {
-        Logger.d(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
         // Cancels authorization when leaving the foreground. doAuthPlay creates a fresh task only
         // after the old one reports FINISHED.
@@ -659,12 +659,12 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     }
 
     protected void onStop() {
-        Logger.d(TAG, "onStop");
+        Logger.debug(TAG, "onStop");
         super.onStop();
     }
 
     protected void onResume() {
-        Logger.d(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
         // Runs on every resume, so each return to this screen rebuilds the tabs and pager adapter
         // from the activity's intent.
@@ -699,7 +699,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
         }
         fromRecord = false;
         shareUtil = null;
-        Logger.i(TAG, "--> onDestroy");
+        Logger.info(TAG, "--> onDestroy");
     }
 
     /**
@@ -707,16 +707,16 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      */
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.i(TAG, "--> LiveInteractActivity onWindowFocusChanged()");
-        Logger.i(TAG, "hasFocus              = " + hasFocus);
-        Logger.i(TAG, "mIsChannel            = " + mIsChannel);
+        Logger.info(TAG, "--> LiveInteractActivity onWindowFocusChanged()");
+        Logger.info(TAG, "hasFocus              = " + hasFocus);
+        Logger.info(TAG, "mIsChannel            = " + mIsChannel);
         this.hasFocus = hasFocus;
         // The player gets focus only when its layout is visible and the window has focus.
         doVideoFragmentFocusChanged(mIsPlayerLayoutVisible & hasFocus);
     }
 
     private void doVideoFragmentFocusChanged(boolean hasFocus) {
-        Logger.d(TAG, "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = " + hasFocus);
+        Logger.debug(TAG, "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = " + hasFocus);
         // After restoration from saved state, the fragment is recreated once on the first focus
         // gain, and the flag is then cleared.
         if (hasFocus && mIsSavedInstanceState) {
@@ -732,7 +732,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.i(TAG, "onConfigurationChanged");
+        Logger.info(TAG, "onConfigurationChanged");
         if (mVideoPlayer == null) {
             return;
         }
@@ -771,7 +771,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        Logger.i(TAG, "event.getKeyCode = " + event.getKeyCode() + "event.getAction() = " + event.getAction());
+        Logger.info(TAG, "event.getKeyCode = " + event.getKeyCode() + "event.getAction() = " + event.getAction());
         // While the player layout is visible, volume keys are sent to the player as message 100
         // with arg 101 (down) or 102 (up). DOWN and repeat events are consumed; ACTION_UP goes to
         // the default handling.
@@ -934,7 +934,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * 通过工具类调用分享
      */
     private void doShare(){
-        Logger.d(TAG, "doShare");
+        Logger.debug(TAG, "doShare");
         shareUtil = ShareManager.getInstance(this);
 
         // The share menu reads these slots by position: title, description, image, content id,
@@ -1054,7 +1054,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
                             reverse_old = reverse_new;
                             if (!PlayerState.getInstance().getAutoPlay()) {
                                 setRequestedOrientation(reverse_new);
-                                Logger.i(TAG, "orientation changed to " + orientation_new);
+                                Logger.info(TAG, "orientation changed to " + orientation_new);
                             } else {
                                 PlayerOverlayManager.showScreenLockedToast(MovieBookDetailActivity.this);
                             }

@@ -126,7 +126,7 @@ public class DownloadActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.v(TAG, "-->onCreate()");
+		Logger.verbose(TAG, "-->onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_activity);
 		context = DownloadActivity.this;
@@ -272,8 +272,8 @@ public class DownloadActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				DownloadBean dbean = downloadingItems.get(position);
 				DownloadInfo info = dbean.getDownloadInfo();
-				Logger.d(TAG, "-----点击了--dlInfo.contentName=" + info.contentName);
-				Logger.d(TAG, "-----点击了--dlInfo.status=" + info.status);
+				Logger.debug(TAG, "-----点击了--dlInfo.contentName=" + info.contentName);
+				Logger.debug(TAG, "-----点击了--dlInfo.status=" + info.status);
 				// Status 1 pauses the item. Statuses 2 and 0 reattach this screen's listener and
 				// enqueue the item again. Any other status only refreshes the rows.
 				if (1 == info.status) {
@@ -429,7 +429,7 @@ public class DownloadActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.v(TAG,"------>onResume()");
+		Logger.verbose(TAG,"------>onResume()");
 		// 重新获取下载数据
 		downloadingItems.clear();
 		downloadingItems = DownloadManager.getInstance(context).getDownloadList();
@@ -536,7 +536,7 @@ public class DownloadActivity extends BaseActivity {
 	DownloadListener downloadListener = new DownloadListener() {
 		@Override
 		public void updateProcess(DownloadInfo dlinfo) {
-			Logger.d(TAG, "-----updateProcess--" + dlinfo.contentName);
+			Logger.debug(TAG, "-----updateProcess--" + dlinfo.contentName);
 			onDownloadChanged(dlinfo);
 		}
 
@@ -547,7 +547,7 @@ public class DownloadActivity extends BaseActivity {
 
 		@Override
 		public void finishDownload(DownloadInfo dlinfo) {
-			Logger.d(TAG, "-----下载完成--" + dlinfo.contentName);
+			Logger.debug(TAG, "-----下载完成--" + dlinfo.contentName);
 			onDownloadChanged(dlinfo);
 		}
 
@@ -561,7 +561,7 @@ public class DownloadActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		Logger.v(TAG,"-->onResume()");
+		Logger.verbose(TAG,"-->onResume()");
 		unregisterReceiver(connectivityReceiver);
 		connectivityReceiver = null;
 		super.onDestroy();
@@ -702,7 +702,7 @@ public class DownloadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String ids = downloadedAdapter.getSelectedIds();
-				Logger.i(TAG, "Delete contentids : " + ids);
+				Logger.info(TAG, "Delete contentids : " + ids);
 				if (TextUtils.isEmpty(ids)) {
 					MessageDialog messageDialog = new MessageDialog(context);
 					messageDialog.showToast(context.getString(R.string.toast_no_selected), Toast.LENGTH_SHORT);

@@ -255,7 +255,7 @@ public class InviteFriendsActivity extends BaseActivity {
                     break;
 
                 default:
-                    Logger.d(TAG, "Send Message fail");
+                    Logger.debug(TAG, "Send Message fail");
                     break;
             }
         }

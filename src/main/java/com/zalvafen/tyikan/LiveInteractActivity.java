@@ -147,7 +147,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.d(TAG, "--> onCreate");
+		Logger.debug(TAG, "--> onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.live_interact_layout);
 		intentExtras = this.getIntent().getExtras();
@@ -166,13 +166,13 @@ public class LiveInteractActivity extends BaseActivity implements
 
 		// 如果是第一次加载
 		if (savedInstanceState == null) {
-			Logger.w(TAG, "savedInstanceState is null");
+			Logger.warn(TAG, "savedInstanceState is null");
 			requestAuth();
 			// On a fresh start the player is created at once. After a restore it waits for window
 			// focus, see doVideoFragmentFocusChanged2.
 			createVideoFragment(intentExtras);
 		} else {
-			Logger.w(TAG, "savedInstanceState is not null");
+			Logger.warn(TAG, "savedInstanceState is not null");
 			this.pendingFocusLoad = true;
 		}
 
@@ -186,7 +186,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Logger.d(TAG, "--> onNewIntent");
+		Logger.debug(TAG, "--> onNewIntent");
 		this.intentExtras = intent.getExtras();
 		parseIntentParams();
 		// 重新鉴权
@@ -348,21 +348,21 @@ public class LiveInteractActivity extends BaseActivity implements
 		if (needsRefresh) {
 			requestAuth();
 		}
-		Logger.d(TAG, "--> onStart");
+		Logger.debug(TAG, "--> onStart");
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.d(TAG, "--> onResume");
+		Logger.debug(TAG, "--> onResume");
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Logger.d(TAG, "--> onPause");
+		Logger.debug(TAG, "--> onPause");
 		if (authTask != null) {
 			authTask.cancel(true);
 		}
@@ -371,13 +371,13 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle outState) {
 		super.onRestoreInstanceState(outState);
-		Logger.d(TAG, " --> onRestoreInstanceState");
+		Logger.debug(TAG, " --> onRestoreInstanceState");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Logger.d(TAG, "--> onStop");
+		Logger.debug(TAG, "--> onStop");
 	}
 
 	@Override
@@ -393,7 +393,7 @@ public class LiveInteractActivity extends BaseActivity implements
 		// 销毁方向传感器
 		this.orientationListener.disable();
 		this.shareHelper = null;
-		Logger.d(TAG, "--> onDestroy");
+		Logger.debug(TAG, "--> onDestroy");
 	}
 
 	private void bindViews() {
@@ -439,7 +439,7 @@ public class LiveInteractActivity extends BaseActivity implements
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		} else {
-			Logger.d(TAG, "Can't Detect Orientation! ");
+			Logger.debug(TAG, "Can't Detect Orientation! ");
 		}
 	}
 
@@ -505,7 +505,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	 * 初始化tab适配器
 	 */
 	public void initTabAdapter() {
-		Logger.w(TAG, "LiveInteractActivity creatInteractContentFragment()");
+		Logger.warn(TAG, "LiveInteractActivity creatInteractContentFragment()");
 		if (tabAdapter != null) {
 			tabAdapter.clearViews();
 		}
@@ -533,7 +533,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	}
 
 	private void createVideoFragment(Bundle bundle) {
-		Logger.w(TAG, "LiveInteractActivity creatVideoFragment()");
+		Logger.warn(TAG, "LiveInteractActivity creatVideoFragment()");
 		FragmentTransaction transaction = this.getSupportFragmentManager()
 				.beginTransaction();
 		// Looking up the tag "B" keeps a fragment restored by the fragment manager from being
@@ -595,7 +595,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean succeed = true;
-		Logger.d(TAG, "event.getKeyCode = " + event.getKeyCode()
+		Logger.debug(TAG, "event.getKeyCode = " + event.getKeyCode()
 				+ "event.getAction() = " + event.getAction());
 		if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN
 				&& event.getAction() != KeyEvent.ACTION_UP) {
@@ -642,7 +642,7 @@ public class LiveInteractActivity extends BaseActivity implements
 				&& event.getAction() != KeyEvent.ACTION_UP) {
 			// Returning false while the player is hidden leaves the menu key unhandled.
 			if (!playerLayout.isShown()) {
-				Logger.d(TAG, "meun");
+				Logger.debug(TAG, "meun");
 				succeed = false;
 			} else {
 				if (videoPlayerFragment.isPopupOpen()) {
@@ -660,7 +660,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	}
 
 	private void doVideoFragmentFocusChanged2(boolean hasFocus) {
-		Logger.w(TAG, "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = "
+		Logger.warn(TAG, "--> LiveInteractActivity doVideoFragmentFocusChanged()  hasFocus = "
 				+ hasFocus);
 		// After a restore, the player fragment is created on the first focus gain instead of in
 		// onCreate. The flag is then cleared so it is created only once.
@@ -677,10 +677,10 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		Logger.d(TAG, "--> LiveInteractActivity onWindowFocusChanged()");
-		Logger.d(TAG, "hasFocus              = " + hasFocus);
-		Logger.d(TAG, "mIsChannel            = " + isChannel);
-		Logger.w(TAG, "hasFocus & mIsChannel = "
+		Logger.debug(TAG, "--> LiveInteractActivity onWindowFocusChanged()");
+		Logger.debug(TAG, "hasFocus              = " + hasFocus);
+		Logger.debug(TAG, "mIsChannel            = " + isChannel);
+		Logger.warn(TAG, "hasFocus & mIsChannel = "
 				+ String.valueOf(isChannel & hasFocus));
 		this.hasWindowFocus = hasFocus;
 		// A focus gain after a channel switch or an auth result is consumed once: both flags are
@@ -696,7 +696,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Logger.d(TAG, "onConfigurationChanged");
+		Logger.debug(TAG, "onConfigurationChanged");
 
 		// Any open share popup is closed before the layout switches orientation.
 		this.shareHelper = ShareManager.getInstance(this);
@@ -830,7 +830,7 @@ public class LiveInteractActivity extends BaseActivity implements
 			if (volumeKeyControl) {
 				int origOrientationMode = orientationMode;
 				int newOrientation = lastRequestedOrientation;
-				Logger.d(TAG, "Orientation degrees === " + orientation);
+				Logger.debug(TAG, "Orientation degrees === " + orientation);
 				// -1 is the unknown orientation reported when the device lies flat. It is only
 				// remembered, and the first real reading after it is also only recorded, so that
 				// reading never rotates the screen.
@@ -875,7 +875,7 @@ public class LiveInteractActivity extends BaseActivity implements
 							} else {
 								LiveInteractActivity.this
 										.setRequestedOrientation(newOrientation);
-								Logger.d(TAG, "orientation changed to "
+								Logger.debug(TAG, "orientation changed to "
 										+ newOrientationMode);
 							}
 						}
@@ -931,7 +931,7 @@ public class LiveInteractActivity extends BaseActivity implements
 
 		@Override
 		public void onClickType(Bundle bundle) {
-			Logger.d(TAG, "bundle-->" + bundle.toString());
+			Logger.debug(TAG, "bundle-->" + bundle.toString());
 			// Without network the click is ignored.
 			if (AppUtils2.isNetworkAvailable(context)) {
 				int clickType = bundle.getInt("clickParam");
@@ -995,7 +995,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	 */
 	public void setLiveInteractData(Bundle myBundle, boolean granted) {
 		String alristString = myBundle.getString("alrist");
-		Logger.d(TAG, "setLiveInteractData-->" + alristString);
+		Logger.debug(TAG, "setLiveInteractData-->" + alristString);
 		tabs.clear();
 		viewPager.removeAllViews();
 		if (alristString != null && alristString.length() > 0) {
@@ -1080,7 +1080,7 @@ public class LiveInteractActivity extends BaseActivity implements
 				new GetLiveProgramAsync(context, intentExtras).execute(liveId);
 				return;
 			} else {
-				Logger.w(TAG, "直播互动集合没有数据");
+				Logger.warn(TAG, "直播互动集合没有数据");
 				buildTabList(myBundle);
 			}
 		}
@@ -1160,7 +1160,7 @@ public class LiveInteractActivity extends BaseActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		Logger.w(TAG, "onSaveInstanceState myBundle = "
+		Logger.warn(TAG, "onSaveInstanceState myBundle = "
 				+ intentExtras.toString());
 		// playTime is stored in the extras bundle, not in outState.
 		intentExtras.putInt("playTime", PlayerState.getInstance()

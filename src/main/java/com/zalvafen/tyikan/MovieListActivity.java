@@ -187,7 +187,7 @@ public class MovieListActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.d(TAG, "--> onStart");
+        Logger.debug(TAG, "--> onStart");
     }
 
     @Override
@@ -198,7 +198,7 @@ public class MovieListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d(TAG, "--> onResume");
+        Logger.debug(TAG, "--> onResume");
 
         newestTab = true;
         sortCategories();
@@ -206,19 +206,19 @@ public class MovieListActivity extends BaseActivity implements
 
     @Override
     protected void onPause() {
-        Logger.d(TAG, "--> onPause");
+        Logger.debug(TAG, "--> onPause");
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        Logger.d(TAG, "--> onStop");
+        Logger.debug(TAG, "--> onStop");
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        Logger.d(TAG, "--> onDestroy");
+        Logger.debug(TAG, "--> onDestroy");
         // Drops a queued footer load so loadMovies is not called after the activity is gone.
         handler.removeMessages(REFRESH_FOOTER_VIEW);
         super.onDestroy();
@@ -323,13 +323,13 @@ public class MovieListActivity extends BaseActivity implements
 
         public SubMenuPopupWindow(View view) {
             super(view);
-            Logger.d(TAG, "SubMenuPopupWindow --> Constructor");
+            Logger.debug(TAG, "SubMenuPopupWindow --> Constructor");
 
         }
 
         @Override
         protected void onCreate() {
-            Logger.d(TAG, "SubMenuPopupWindow --> onCreate");
+            Logger.debug(TAG, "SubMenuPopupWindow --> onCreate");
 
             // Row wrapping is measured against the full screen width, not the anchor width.
             screenWidth = AppUtils2.getScreenWidth(anchorView.getContext());
@@ -346,7 +346,7 @@ public class MovieListActivity extends BaseActivity implements
             // Left margin is 1/90 of the screen width, e.g. 1080 / 90 = 12 px.
             lparam.setMargins(screenWidth / 90, 0, 0, 0);
 
-            Logger.d(TAG, "ScreenHeight = " + screenWidth);
+            Logger.debug(TAG, "ScreenHeight = " + screenWidth);
             int lineNup = 0;
             for (int i = 0, category_size = categories.size(); i < category_size; i++) {
                 int linesNum = rootView.getChildCount();
@@ -370,9 +370,9 @@ public class MovieListActivity extends BaseActivity implements
                 if (linesNum > 0 && rootView.getChildAt(lineNup - 1) instanceof LinearLayout) {
                     line_layout = (LinearLayout) rootView.getChildAt(lineNup - 1);
                     int textSize = measureLineWidth(line_layout);
-                    Logger.i(TAG, "btnWidth = " + btwidth
+                    Logger.info(TAG, "btnWidth = " + btwidth
                             + "; Text = " + button.getText().toString());
-                    Logger.i(TAG, "ScreenWidth - linetextwidth = " + (screenWidth - textSize));
+                    Logger.info(TAG, "ScreenWidth - linetextwidth = " + (screenWidth - textSize));
                     // A button that does not fit beside the estimated row width starts a new row;
                     // the first button always creates the first row.
                     if (btwidth > screenWidth - textSize) {
@@ -380,7 +380,7 @@ public class MovieListActivity extends BaseActivity implements
                         line_layout = null;
                     }
                 }
-                Logger.i(TAG, "addLine = " + addLine);
+                Logger.info(TAG, "addLine = " + addLine);
                 if (linesNum <= 0 || addLine == true) {
                     line_layout = new LinearLayout(anchorView.getContext());
                     // 设置背景图片
@@ -439,7 +439,7 @@ public class MovieListActivity extends BaseActivity implements
                     break;
                 }
             }
-            Logger.i(TAG, "Line Measure Widths = " + width);
+            Logger.info(TAG, "Line Measure Widths = " + width);
             return width;
         }
     }

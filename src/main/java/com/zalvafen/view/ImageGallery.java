@@ -1,6 +1,7 @@
 package com.zalvafen.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -119,6 +120,18 @@ public class ImageGallery extends LinearLayout
 			if (1 == type)
 			{
 				adapter = new ImageAdapter1(context, items);
+				// Taps go to the listener given by setOnClickTypeListener, also when it comes later.
+				adapter.setListener(new TypeClickListener()
+				{
+					@Override
+					public void onClickType(Bundle args)
+					{
+						if (null != clickTypeListener)
+						{
+							clickTypeListener.onClickType(args);
+						}
+					}
+				});
 				viewPager.setAdapter(adapter);
 				// Starting deep in the range leaves many pages to swipe back through; with 5 items
 				// the pager starts at 500, and 500 % 5 == 0 keeps the first dot selected.
@@ -132,7 +145,7 @@ public class ImageGallery extends LinearLayout
 				@Override
 				public void onPageSelected(int index)
 				{
-					Logger.d(TAG, "onPageSelected arg0 = " + index);
+					Logger.debug(TAG, "onPageSelected arg0 = " + index);
 					// Folds the large pager index back to an item index, e.g. 503 % 5 = 3.
 					selectDot(index % items.size());
 				}

@@ -129,7 +129,7 @@ public class MyDragListView extends ListView {
 		dragImage = iv;
 		// Hidden until the first move, so a plain tap shows no floating copy.
 		dragImage.setVisibility(View.GONE);
-		Logger.v(TAG, "startDrag y: " + windowParams.y);
+		Logger.verbose(TAG, "startDrag y: " + windowParams.y);
 	}
 
 	public void stopDrag() {
@@ -148,7 +148,7 @@ public class MyDragListView extends ListView {
 			windowParams.alpha = 0.8f;
 			windowParams.y = y - touchOffsetY + rawOffsetY;
 			windowManager.updateViewLayout(dragImage, windowParams);
-			Logger.v(TAG, "onDrag y: " + windowParams.y);
+			Logger.verbose(TAG, "onDrag y: " + windowParams.y);
 		}
 
 		int temp = pointToPosition(0, y);

@@ -38,9 +38,8 @@ public class MyImageTextView extends LinearLayout {
 		text = ta.getString(0);
 		// This is 0 when unset, and setBackgroundResource(0) leaves the icon with no background.
 		backgroundRes = ta.getResourceId(1, 0);
-		// getIndex(2) maps the third attribute actually present to its styleable index. That
-		// attribute supplies the text color list.
-		textColors=ta.getColorStateList(ta.getIndex(2));
+		// Index 2 is imageTextColor, which the layout must set.
+		textColors=ta.getColorStateList(2);
 
 		ta.recycle();
 

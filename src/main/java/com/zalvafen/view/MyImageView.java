@@ -115,7 +115,7 @@ public class MyImageView extends ImageView implements
 			this.animate=true;
 			return;
 		}
-		if (!imageUrl.startsWith("http://")) {
+		if (!imageUrl.startsWith("http")) {
 			imageUrl = "http://images.example" + imageUrl;
 		}
 		if (cacheAll==1) {

@@ -19,8 +19,8 @@ import com.zalvafen.tyikan.StyleableIds;
  * Slide switch drawn from three bitmaps: a background for each state and a thumb. It changes state
  * when a drag or tap is released over it, or through onClick.
  */
-public class SlipButton extends View implements OnClickListener,
-        OnTouchListener {
+public class SlipButton extends View implements View.OnClickListener,
+        View.OnTouchListener {
 
     public interface OnToggleListener {
         public abstract void onToggle(boolean on);

@@ -26,6 +26,10 @@ public class TelecomGridView extends GridView{
 
 	public TelecomGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// Lazy image loading runs until a caller sets its own scroll listener (or null).
+		scrollListener = new GridScrollListener();
+		scrollListener.grid = this;
+		super.setOnScrollListener(scrollListener);
 	}
 
 	private GridScrollListener scrollListener;

@@ -26,6 +26,10 @@ public class TelecomListView extends ListView {
 
 	public TelecomListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		// Lazy image loading runs until a caller sets its own scroll listener (or null).
+		scrollListener = new ListScrollListener();
+		scrollListener.list = this;
+		super.setOnScrollListener(scrollListener);
 	}
 
 	private ListScrollListener scrollListener;

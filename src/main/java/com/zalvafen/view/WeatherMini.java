@@ -149,9 +149,9 @@ public class WeatherMini extends LinearLayout {
 			try {
 				long exp = AppUtils2.getTokenExpiry(context);
 				long now = System.currentTimeMillis();
-				// Fetches a new token whenever now is earlier than exp plus 60 s; e.g. exp
-				// 1,000,000 and now 1,050,000 fetches, now 1,070,000 does not.
-				if ((now - 60 * 1000 - exp) < 0) {
+				// Fetches a new token once the saved one expires within 60 s; e.g. exp
+				// 1,000,000 and now 950,000 fetches, now 900,000 does not.
+				if ((now + 60 * 1000 - exp) > 0) {
 					ApiClient client = new ApiClient(context);
 					String response = client.fetchToken();
 					Logger.debug(TAG, "WeatherToken = "+response);
@@ -162,7 +162,7 @@ public class WeatherMini extends LinearLayout {
 						String access_token = json.optString("access_token", "");
 						long expires_in = json.optLong("expires_in", 0);
 						AppUtils2.saveAccessToken(context, access_token);
-						AppUtils2.saveTokenExpiry(context, expires_in);
+						AppUtils2.saveTokenExpiry(context, now + expires_in * 1000);
 					}
 				}
 				ApiClient client = new ApiClient(context);

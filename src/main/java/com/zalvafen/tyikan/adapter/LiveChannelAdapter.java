@@ -60,7 +60,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		Logger.d("总共有:", programs.size() + "个频道");
+		Logger.debug("总共有:", programs.size() + "个频道");
 		return programs.size();
 	}
 
@@ -134,7 +134,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 		final String title = program.getTitle();
 		if (program.getCover() != null) {
 			holder.image.setImage(null);
-			Logger.d(TAG, "title-->" + title + "url-->" + program.getCover());
+			Logger.debug(TAG, "title-->" + title + "url-->" + program.getCover());
 			holder.image.setImage(program.getCover());
 		}
 
@@ -172,7 +172,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 			info = schedules.get(tempPosition + i);
 			if (i == 0) {
 				if (schedules.size() == 0) {
-					Logger.d(TAG, "nonoItem-->" + info.getTitle());
+					Logger.debug(TAG, "nonoItem-->" + info.getTitle());
 					break;
 				}
 				// The first slot is bound as a replay entry. The second slot is bound as a live
@@ -294,7 +294,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 				extras.putString("productId", video.getProductId());
 				extras.putString("freeliveId", video.getFreeLiveId());
 				extras.putString("cover", video.getCover());
-				Logger.i(TAG, "COVER=" + video.getCover());
+				Logger.info(TAG, "COVER=" + video.getCover());
 				new LiveDetailAsyncTask(activity).execute(extras);
 			} else { // 节目
 				int isrecord = schedule.getIsrecord();

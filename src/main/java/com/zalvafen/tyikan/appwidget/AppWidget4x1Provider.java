@@ -118,7 +118,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
             sb.append("appWidgetId[").append(widgetId).append("] ");
         }
-        Logger.i(TAG, sb.toString());
+        Logger.info(TAG, sb.toString());
         updateWidget(context, appWidgetManager, appWidgetIds);
     }
 
@@ -166,7 +166,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        Logger.i(TAG, "onReceive " + intent.getAction());
+        Logger.info(TAG, "onReceive " + intent.getAction());
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
             sb.append("appWidgetId[").append(widgetId).append("] ");
         }
-        Logger.i(TAG, sb.toString());
+        Logger.info(TAG, sb.toString());
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         super.onEnabled(context);
         // widget4x1第一次添加到桌面时被回调，可添加多次但只在第一次调用
         reportAddWidget();
-        Logger.i(TAG, "onEnabled " + context.getApplicationInfo().className);
+        Logger.info(TAG, "onEnabled " + context.getApplicationInfo().className);
     }
 
     /**
@@ -201,7 +201,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         super.onDisabled(context);
         // widget4x1最后一个widget被删除的时候被回调
         reportRemoveWidget();
-        Logger.i(TAG, "onDisabled " + context.getApplicationInfo().className);
+        Logger.info(TAG, "onDisabled " + context.getApplicationInfo().className);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 更新AppWidget数据
      */
     public void refresh(Context context) {
-        Logger.i(TAG, "refresh contentList_id[" + currentId + "],size[" + contentList.size() + "]");
+        Logger.info(TAG, "refresh contentList_id[" + currentId + "],size[" + contentList.size() + "]");
         // An empty list starts a fetch. When the fetch finishes, the service calls refresh again
         // from its worker thread.
         if (contentList.size() == 0) {
@@ -241,7 +241,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(0).getDescription());
             bindDetailClick(context, 0, rv);// 子项目点击事件绑定
             currentId = 1;
-            Logger.i(TAG, "refresh#contentList_id = " + currentId);
+            Logger.info(TAG, "refresh#contentList_id = " + currentId);
             saveCurrentId(context, currentId);//保存当前ID
             updateWidgetViews(context, rv);
         }
@@ -251,7 +251,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 切换到后一条数据
      */
     synchronized public void showNext(Context context) {
-        Logger.i(TAG, "showNext contentList_id[" + currentId + "],size[" + contentList.size() + "]");
+        Logger.info(TAG, "showNext contentList_id[" + currentId + "],size[" + contentList.size() + "]");
         if (contentList.size() == 0) {
             // 服务端取数据
             startUpdateService(context);
@@ -267,11 +267,11 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             } else if (currentId >= contentList.size()) {
                 currentId = 0;
             }
-            Logger.i(TAG, "contentList_id[" + currentId + "]");
+            Logger.info(TAG, "contentList_id[" + currentId + "]");
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(currentId).getDescription());
             bindDetailClick(context, currentId, rv);// 子项目点击事件绑定
             currentId++;
-            Logger.i(TAG, "showNext#contentList_id = " + currentId);
+            Logger.info(TAG, "showNext#contentList_id = " + currentId);
             saveCurrentId(context, currentId);
             updateWidgetViews(context, rv);
         }
@@ -281,7 +281,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 切换到上一条数据
      */
     synchronized public void showPreviews(Context context) {
-        Logger.i(TAG, "showPreviews contentList_id[" + currentId + "],size[" + contentList.size() + "]");
+        Logger.info(TAG, "showPreviews contentList_id[" + currentId + "],size[" + contentList.size() + "]");
         if (contentList.size() == 0) {
             // 服务端取数据
             startUpdateService(context);
@@ -296,11 +296,11 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             } else if (currentId >= contentList.size()) {
                 currentId = 0;
             }
-            Logger.i(TAG, "contentList_id[" + currentId + "]");
+            Logger.info(TAG, "contentList_id[" + currentId + "]");
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(currentId).getDescription());
             bindDetailClick(context, currentId, rv);// 子项目点击事件绑定
             currentId--;
-            Logger.i(TAG, "showPreviews#contentList_id = " + currentId);
+            Logger.info(TAG, "showPreviews#contentList_id = " + currentId);
             saveCurrentId(context, currentId);//保存当前ID
             updateWidgetViews(context, rv);
         }
@@ -310,7 +310,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 无网络
      */
     public void showNoNetwork(Context context) {
-        Logger.i(TAG, "showNoNetWork");
+        Logger.info(TAG, "showNoNetWork");
         RemoteViews rv = getRemoteViews(context);
         rv.setTextViewText(R.id.appwidget_describe, context.getString(R.string.appwidget_no_network));
         updateWidgetViews(context, rv);
@@ -320,7 +320,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 获取内容失败
      */
     public void showGetContentFail(Context context) {
-        Logger.i(TAG, "showGetContentFail");
+        Logger.info(TAG, "showGetContentFail");
         RemoteViews rv = getRemoteViews(context);
         rv.setTextViewText(R.id.appwidget_describe, context.getString(R.string.appwidget_get_content_fail));
         updateWidgetViews(context, rv);
@@ -335,9 +335,9 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             Intent intent = new Intent(context, AppWidget4x1Service.class);
             intent.setAction("refresh_nonauto");
             context.startService(intent);
-            Logger.v(TAG, "start service 4x1");
+            Logger.verbose(TAG, "start service 4x1");
         } catch (Exception e) {
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 

@@ -30,13 +30,13 @@ public class AppWidget4x1Service extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.i(TAG, "onBind " + intent.getAction());
+        Logger.info(TAG, "onBind " + intent.getAction());
         return null;
     }
 
     @Override
     public void onCreate() {
-        Logger.i(TAG, "onCreate");
+        Logger.info(TAG, "onCreate");
         super.onCreate();
         context = this;
     }
@@ -53,7 +53,7 @@ public class AppWidget4x1Service extends Service {
                 try {
                     String jsonData = new ApiClient(context)
                             .getWidgetData(context);
-                    Logger.i(TAG, jsonData);
+                    Logger.info(TAG, jsonData);
                     contentData = JsonParser
                             .getInstance()
                             .fromJson(
@@ -64,12 +64,12 @@ public class AppWidget4x1Service extends Service {
                     // one at a time, because the provider indexes the list directly.
                     while (contentData.getData() != null && contentData.getData().contains(null))
                         contentData.getData().remove(null);
-                    Logger.i(TAG, contentData.toString());
+                    Logger.info(TAG, contentData.toString());
                     AppWidget4x1Provider.getInstance().setContentList(contentData.getData());
                     AppWidget4x1Provider.getInstance().refresh(context);
                 } catch (ApiException e) {
                     AppWidget4x1Provider.getInstance().showGetContentFail(context);
-                    Logger.e(TAG, "get widget data error --> " + e.toString());
+                    Logger.error(TAG, "get widget data error --> " + e.toString());
                 }
             }
         }.start();
@@ -82,7 +82,7 @@ public class AppWidget4x1Service extends Service {
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
         }
-        Logger.i(TAG, "onStartCommand flags[" + flags + "],startId[" + startId + "] " + intent.getAction());
+        Logger.info(TAG, "onStartCommand flags[" + flags + "],startId[" + startId + "] " + intent.getAction());
         String action = intent.getAction();
         // Without a network, every action, including next and previous, only shows the no-network
         // text.
@@ -124,18 +124,18 @@ public class AppWidget4x1Service extends Service {
             }
         } else if ("next".equals(action)) {// 下一个
             AppWidget4x1Provider.getInstance().showNext(context);
-            Logger.i(TAG, "AppWidgetHandler AppWidget4x1Provider.getInstance().showNext(context)");
+            Logger.info(TAG, "AppWidgetHandler AppWidget4x1Provider.getInstance().showNext(context)");
 
         } else if ("previews".equals(action)) {// 上一个
             AppWidget4x1Provider.getInstance().showPreviews(context);
-            Logger.i(TAG, "AppWidgetHandler AppWidget4x1Provider.getInstance().showPreviews(context)");
+            Logger.info(TAG, "AppWidgetHandler AppWidget4x1Provider.getInstance().showPreviews(context)");
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
-        Logger.i(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.reporter.ReportLogStore;

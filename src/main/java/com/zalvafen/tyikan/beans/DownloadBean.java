@@ -43,7 +43,7 @@ public class DownloadBean {
      * @return
      */
     public String getImgUrl() {
-        return mDownloadInfo.imageUrl;
+        return mDownloadInfo.iconUrl;
     }
 
     /**
@@ -52,7 +52,7 @@ public class DownloadBean {
      * @return
      */
     public String getTitle() {
-        return mDownloadInfo.title;
+        return mDownloadInfo.contentName;
     }
 
     /**
@@ -63,7 +63,7 @@ public class DownloadBean {
     public String getSize() {
         // Bytes become megabytes: first a long division by 1024, then a float division by 1024.0,
         // rounded half up to two places. For example, 5767168 bytes gives "5.50".
-        return String.valueOf(new BigDecimal(mDownloadInfo.totalSize / 1024L / 1024.0F).setScale(2,
+        return String.valueOf(new BigDecimal(mDownloadInfo.totalBytes / 1024L / 1024.0F).setScale(2,
                 BigDecimal.ROUND_HALF_UP));
     }
 
@@ -105,10 +105,10 @@ public class DownloadBean {
      */
     public String getPgStr() {
         String pgStr = "...%";
-        if (mDownloadInfo.totalSize > 0) {
+        if (mDownloadInfo.totalBytes > 0) {
             // The percentage is truncated toward zero, so 999 of 1000 bytes shows "99%". While
-            // totalSize is 0 or unknown, the placeholder "...%" is shown instead.
-            pgStr = String.valueOf((int) (mDownloadInfo.downloadedSize * 100.0 / mDownloadInfo.totalSize)) + "%";
+            // totalBytes is 0 or unknown, the placeholder "...%" is shown instead.
+            pgStr = String.valueOf((int) (mDownloadInfo.currentBytes * 100.0 / mDownloadInfo.totalBytes)) + "%";
         }
         return pgStr;
     }
@@ -120,10 +120,10 @@ public class DownloadBean {
      */
     public int getPgInt() {
         int progress = 0;
-        if (mDownloadInfo.totalSize > 0) {
-            // This uses the same truncation as getPgStr, and returns 0 when totalSize is not
+        if (mDownloadInfo.totalBytes > 0) {
+            // This uses the same truncation as getPgStr, and returns 0 when totalBytes is not
             // positive.
-            progress = (int) (mDownloadInfo.downloadedSize * 100.0 / mDownloadInfo.totalSize);
+            progress = (int) (mDownloadInfo.currentBytes * 100.0 / mDownloadInfo.totalBytes);
         } else {
             progress = 0;
         }

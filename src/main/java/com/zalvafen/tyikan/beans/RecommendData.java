@@ -83,6 +83,7 @@ public class RecommendData extends StaticBean implements Parcelable {
 			mRecommendData.subClickParam = source.readString() ;
 			mRecommendData.keyword = source.readString() ;
 			mRecommendData.content = source.readString() ;
+			mRecommendData.readStaticFields(source);
 			// Read last and with readValue, to match writeValue. The class loader of
 			// LiveScheduleInfo is passed so the app type can be resolved, and a null written on
 			// the other side comes back as null.
@@ -994,6 +995,7 @@ public class RecommendData extends StaticBean implements Parcelable {
 		dest.writeString(subClickParam);
 		dest.writeString(keyword);
 		dest.writeString(content);
+		writeStaticFields(dest);
 		// writeValue records a type tag before the value, so null is accepted here. A non-null
 		// value must be of a type that Parcel.writeValue supports, or this call throws at runtime.
 		dest.writeValue(livescheduleinfo);

@@ -48,7 +48,7 @@ public final class DownloadsHelper implements BaseColumns {
      * statuses is null or empty, otherwise the provider's delete count.
      */
     public static int deleteByStatuses(Context ctx, String[] statuses) {
-        Logger.v(TAG, "deleteAlldata");
+        Logger.verbose(TAG, "deleteAlldata");
         int deleteCount = -1;
         if (statuses != null && statuses.length > 0) {
             // Arrays.toString gives "[1, 3]", and dropping the brackets leaves "1, 3" for the IN
@@ -150,7 +150,7 @@ public final class DownloadsHelper implements BaseColumns {
             return deleteCount;
         }
 
-        Logger.v(TAG, "deleteContentId: " + contentIds);
+        Logger.verbose(TAG, "deleteContentId: " + contentIds);
         ContentResolver contentResolver = ctx.getContentResolver();
         String whereClause = DownloadsHelper.CONTENT_ID + " IN( " + result + " )";
         // As in deleteByStatuses, the paths must be collected while the rows still exist.
@@ -191,7 +191,7 @@ public final class DownloadsHelper implements BaseColumns {
         } catch (final Exception e) {
             // A failed query is only logged, and the paths gathered so far are returned, possibly
             // none. Callers still go on to delete the rows.
-            Logger.d(TAG, e.getMessage());
+            Logger.debug(TAG, e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -205,22 +205,22 @@ public final class DownloadsHelper implements BaseColumns {
      * is mapped by column name, so the projection must contain every mapped column.
      */
     public static ArrayList<DownloadInfo> getDownloads(Context context, String[] columns, String[] statuses) {
-        Logger.v(TAG, "getDownloadsData");
+        Logger.verbose(TAG, "getDownloadsData");
         if (columns != null) {
             for (String str : columns) {
-                Logger.v(TAG, "columns = " + str);
+                Logger.verbose(TAG, "columns = " + str);
             }
         }
         if(statuses != null) {
             for (String str : statuses){
-                Logger.v(TAG, "status = " + str);
+                Logger.verbose(TAG, "status = " + str);
             }
         }
         Cursor cursor = null;
         ArrayList<DownloadInfo> downloadDatas = null;
         if (columns == null || columns.length != 0) {
             ContentResolver contentResolver = context.getContentResolver();
-            Logger.v(TAG, "contentResolver == null");
+            Logger.verbose(TAG, "contentResolver == null");
             try {
                 if (statuses != null && statuses.length != 0) {
                     // The IN list is built the same way as in deleteByStatuses, so "[1, 3]"
@@ -234,7 +234,7 @@ public final class DownloadsHelper implements BaseColumns {
                 } else {
                     cursor = contentResolver.query(CONTENT_URI, columns, null, null, "timeStamp DESC");
                 }
-                Logger.v(TAG, "cursor == null");
+                Logger.verbose(TAG, "cursor == null");
                 // The list exists only once the query has returned. If the query throws, null is
                 // returned. If reading a row throws, the rows read before it are kept.
                 downloadDatas = new ArrayList<DownloadInfo>();
@@ -273,7 +273,7 @@ public final class DownloadsHelper implements BaseColumns {
         }
         if (downloadDatas != null) {
 
-            Logger.v(TAG, "getDownloadsData " + downloadDatas.toString());
+            Logger.verbose(TAG, "getDownloadsData " + downloadDatas.toString());
         }
         return downloadDatas;
     }
@@ -283,7 +283,7 @@ public final class DownloadsHelper implements BaseColumns {
      * getDownloadByContentId, this does not fill temp.id.
      */
     public static DownloadInfo getDownloadById(Context context, int _id) {
-        Logger.v(TAG, "getDownloadInfoBy_Id _id = " + _id);
+        Logger.verbose(TAG, "getDownloadInfoBy_Id _id = " + _id);
         Cursor cursor = null;
         DownloadInfo temp = null;
         try {
@@ -317,7 +317,7 @@ public final class DownloadsHelper implements BaseColumns {
                 cursor = null;
             }
             if (temp != null) {
-                Logger.v(TAG, "getDownloadInfoBy_Id " + temp.toString());
+                Logger.verbose(TAG, "getDownloadInfoBy_Id " + temp.toString());
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -338,7 +338,7 @@ public final class DownloadsHelper implements BaseColumns {
      * @return DownloadInfo 下载记录
      */
     public static DownloadInfo getDownloadByContentId(Context context, String contentId) {
-        Logger.v(TAG, "getdownloadsByContentId contentId = " + contentId);
+        Logger.verbose(TAG, "getdownloadsByContentId contentId = " + contentId);
         Cursor cursor = null;
         DownloadInfo temp = null;
         try {
@@ -391,7 +391,7 @@ public final class DownloadsHelper implements BaseColumns {
                 cursor.close();
         }
         if (temp != null) {
-            Logger.v(TAG, "getdownloadsByContentId " + temp.toString());
+            Logger.verbose(TAG, "getdownloadsByContentId " + temp.toString());
         }
         return temp;
     }
@@ -405,7 +405,7 @@ public final class DownloadsHelper implements BaseColumns {
      */
     public static void insertDownload(Context context, DownloadInfo download) {
         // download must not be null. The Uri returned by the provider is ignored.
-        Logger.v(TAG, "insertIntoDownloads " + download.toString());
+        Logger.verbose(TAG, "insertIntoDownloads " + download.toString());
         ContentResolver resolver = context.getContentResolver();
         resolver.insert(CONTENT_URI, toContentValues(download));
     }
@@ -419,7 +419,7 @@ public final class DownloadsHelper implements BaseColumns {
      */
     public static synchronized int updateDownload(Context context, DownloadInfo download) {
         if (download != null) {
-            Logger.v(TAG, "updateDownloads " + download.toString());
+            Logger.verbose(TAG, "updateDownloads " + download.toString());
         }
         int count = 0;
         if (context == null || download == null || (TextUtils.isEmpty(download.contentId))) {

@@ -24,7 +24,7 @@ public class FreeLiveChannelDao {
             dao = openHelper.getDao(FreeLiveChannel.class);
         } catch (SQLException e) {
             e.printStackTrace();
-            Logger.e(e, "init FreeLiveChannelDao fail");
+            Logger.error(e, "init FreeLiveChannelDao fail");
         }
     }
 
@@ -41,7 +41,7 @@ public class FreeLiveChannelDao {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                Logger.e(e, "add freeLiveChannel fail");
+                Logger.error(e, "add freeLiveChannel fail");
             }
         }
         return false;
@@ -58,7 +58,7 @@ public class FreeLiveChannelDao {
                 return channel != null;
             } catch (SQLException e) {
                 e.printStackTrace();
-                Logger.e(e, "query freeLiveChannel fail");
+                Logger.error(e, "query freeLiveChannel fail");
             }
         }
         return false;

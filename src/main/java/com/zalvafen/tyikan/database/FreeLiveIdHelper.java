@@ -33,7 +33,7 @@ public class FreeLiveIdHelper implements BaseColumns {
         values.put("liveId", result.getString("liveId"));
         values.put("title", result.getString("title"));
         values.put("freeliveId", result.getString("freeliveId"));
-        Logger.i("FreeLiveId", "bundle-->" + result.toString());
+        Logger.info("FreeLiveId", "bundle-->" + result.toString());
         if (contentResolver.insert(CONTENT_URI, values) != null) {
             return 0;
         } else {
@@ -66,7 +66,7 @@ public class FreeLiveIdHelper implements BaseColumns {
                 cursor.close();
             }
         }
-        Logger.i("FreeLiveId", "freeliveid" + freeliveId);
+        Logger.info("FreeLiveId", "freeliveid" + freeliveId);
         return freeliveId;
     }
 
@@ -94,7 +94,7 @@ public class FreeLiveIdHelper implements BaseColumns {
                 cursor.close();
             }
         }
-        Logger.i("FreeLiveId", "liveTitle" + liveTitle);
+        Logger.info("FreeLiveId", "liveTitle" + liveTitle);
         return liveTitle;
     }
 
@@ -102,7 +102,7 @@ public class FreeLiveIdHelper implements BaseColumns {
      * Empties the whole cache and returns the provider's delete count.
      */
     public static int deleteAllChannels(Context context) {
-        Logger.i("FreeLiveId", "delChannels");
+        Logger.info("FreeLiveId", "delChannels");
         ContentResolver contentResolver = context.getContentResolver();
         return contentResolver.delete(CONTENT_URI, null, null);
     }

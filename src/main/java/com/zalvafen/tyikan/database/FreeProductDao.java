@@ -24,7 +24,7 @@ public class FreeProductDao {
             dao = openHelper.getDao(FreeProdut.Product.class);
         } catch (SQLException e) {
             e.printStackTrace();
-            Logger.e(e, "init FreeProductDao fail");
+            Logger.error(e, "init FreeProductDao fail");
         }
     }
 
@@ -41,7 +41,7 @@ public class FreeProductDao {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                Logger.e(e, "add freeproduct fail");
+                Logger.error(e, "add freeproduct fail");
             }
         }
         return false;
@@ -58,7 +58,7 @@ public class FreeProductDao {
                 return product != null;
             } catch (SQLException e) {
                 e.printStackTrace();
-                Logger.e(e, "query freeproduct fail");
+                Logger.error(e, "query freeproduct fail");
             }
         }
         return false;

@@ -8,6 +8,9 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.zalvafen.tyikan.beans.staticbean.ChannelFilter;
 import com.zalvafen.tyikan.beans.staticbean.ChannelPullDownList;
+import com.zalvafen.tyikan.beans.staticbean.FreeLiveChannel;
+import com.zalvafen.tyikan.beans.staticbean.FreeProdut;
+import com.zalvafen.tyikan.beans.staticbean.LiveChannel;
 import com.zalvafen.tyikan.util.Logger;
 
 import java.sql.SQLException;
@@ -35,9 +38,12 @@ public class RichMediaDbHelper extends OrmLiteSqliteOpenHelper {
             // created before the error.
             TableUtils.createTable(connectionSource, ChannelFilter.Channel.class);
             TableUtils.createTable(connectionSource, ChannelPullDownList.ChannelPullDown.class);
+            TableUtils.createTable(connectionSource, FreeProdut.Product.class);
+            TableUtils.createTable(connectionSource, FreeLiveChannel.class);
+            TableUtils.createTable(connectionSource, LiveChannel.class);
         } catch (SQLException e) {
             e.printStackTrace();
-            Logger.e(e, "create database fail.");
+            Logger.error(e, "create database fail.");
         }
 
     }
@@ -46,14 +52,17 @@ public class RichMediaDbHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // 删除旧表后重新建表
         try {
-            // An upgrade drops both tables and rebuilds them, so no rows are migrated. The true
+            // An upgrade drops the tables and rebuilds them, so no rows are migrated. The true
             // flag ignores errors such as a table that does not exist.
             TableUtils.dropTable(connectionSource, ChannelFilter.Channel.class, true);
             TableUtils.dropTable(connectionSource, ChannelPullDownList.ChannelPullDown.class, true);
+            TableUtils.dropTable(connectionSource, FreeProdut.Product.class, true);
+            TableUtils.dropTable(connectionSource, FreeLiveChannel.class, true);
+            TableUtils.dropTable(connectionSource, LiveChannel.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
-            Logger.e(e, "upgrade database fail.");
+            Logger.error(e, "upgrade database fail.");
         }
 
     }

@@ -208,7 +208,7 @@ public class Areacode10Fragment extends BaseFragment
 				ll_bottom.addView(v);
 			}
 		}catch(Exception e){
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 	

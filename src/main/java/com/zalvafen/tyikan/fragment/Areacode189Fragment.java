@@ -54,7 +54,7 @@ public class Areacode189Fragment extends BaseFragment implements OnItemClickList
 		    	titleLayout.setVisibility(View.GONE);
 		    }
 		}catch(Exception e){
-			   Logger.d(TAG, "title Show: " + e.getMessage());
+			   Logger.debug(TAG, "title Show: " + e.getMessage());
 		}
 	}
 	private void initGridView(View v){

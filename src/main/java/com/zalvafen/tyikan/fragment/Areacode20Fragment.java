@@ -44,7 +44,7 @@ public class Areacode20Fragment extends BaseFragment{
 			adapter.setIsSeries(getActivity().getIntent().getExtras().getInt("clickType")+"");
 			listView.setAdapter(adapter);
 		}catch(Exception e){
-			Logger.d(TAG, e.getMessage());
+			Logger.debug(TAG, e.getMessage());
 		}
 	}
 	

@@ -171,7 +171,7 @@ public class Areacode2Fragment extends BaseFragment {
 		} catch (Exception e) {
 			// Errors are only logged, so any field not yet assigned stays null when showDefaultTab
 			// runs.
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 

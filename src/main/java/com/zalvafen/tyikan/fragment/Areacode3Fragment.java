@@ -108,7 +108,7 @@ public class Areacode3Fragment extends BaseFragment {
 			}
 
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 
 	}
@@ -211,7 +211,7 @@ public class Areacode3Fragment extends BaseFragment {
 			if (i == pools.size() - 1)
 				line.setVisibility(View.GONE);
 		} catch (Exception e) {
-			Logger.d(TAG, "setContentItem exception: " + e.getMessage());
+			Logger.debug(TAG, "setContentItem exception: " + e.getMessage());
 		}
 	}
 

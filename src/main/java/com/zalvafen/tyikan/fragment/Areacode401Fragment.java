@@ -89,7 +89,7 @@ public class Areacode401Fragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			// A failure before setAdapter leaves the ViewFlow without an adapter.
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 

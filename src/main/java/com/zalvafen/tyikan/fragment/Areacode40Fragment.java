@@ -75,7 +75,7 @@ public class Areacode40Fragment extends BaseFragment {
 
 		} catch (Exception e) {
 			// Any failure is only logged, and the gallery or the list may be left unbound.
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 

@@ -255,7 +255,7 @@ public class Areacode41Fragment extends BaseFragment {
 			}
 
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 

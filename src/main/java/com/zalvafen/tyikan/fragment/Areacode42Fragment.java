@@ -43,7 +43,7 @@ public class Areacode42Fragment extends Fragment{
 			listView.setAdapter(mAdapter);
 			
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: "+e.getMessage());
+			Logger.debug(TAG, "initView exception: "+e.getMessage());
 		}
 	}
 

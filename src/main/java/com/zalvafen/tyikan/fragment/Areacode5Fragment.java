@@ -62,7 +62,7 @@ public class Areacode5Fragment extends BaseFragment {
 			RecommendViewUtil.bindListAdapter(getActivity(), listView, ((RecommendChildren)area.getChildren().get(0)).getData(), false, 10005,
 					area.getLabel().getName(), isLazyLoadImage(), getIndex());
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: "+e.getMessage());
+			Logger.debug(TAG, "initView exception: "+e.getMessage());
 		}
 	}
 

@@ -190,7 +190,7 @@ public class Areacode7Fragment extends BaseFragment {
 
 		} catch (Exception e) {
 			// An exception stops the remaining blocks. Views already added stay on the root.
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 

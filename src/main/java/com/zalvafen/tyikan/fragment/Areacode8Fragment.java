@@ -202,7 +202,7 @@ public class Areacode8Fragment extends BaseFragment {
 				llBottom.addView(vItem);
 			}
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 	}
 	

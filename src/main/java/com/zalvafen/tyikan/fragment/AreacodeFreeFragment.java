@@ -60,7 +60,7 @@ public class AreacodeFreeFragment extends BaseFragment implements
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(this);
 		} catch (Exception e) {
-			Logger.d(logTag, "initView exception: " + e.getMessage());
+			Logger.debug(logTag, "initView exception: " + e.getMessage());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class AreacodeFreeFragment extends BaseFragment implements
 				freeTab.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			Logger.d(logTag, "title Show: " + e.getMessage());
+			Logger.debug(logTag, "title Show: " + e.getMessage());
 		}
 	}
 

@@ -109,7 +109,7 @@ public class AreacodeNewClientFragment extends BaseFragment implements AdapterVi
             // A transparent cache colour hint keeps the list background visible while scrolling.
             lvClient.setCacheColorHint(0);
         } catch (Exception e) {
-            Logger.d(logTag, "initView exception: " + e.getMessage());
+            Logger.debug(logTag, "initView exception: " + e.getMessage());
         }
     }
 
@@ -121,7 +121,7 @@ public class AreacodeNewClientFragment extends BaseFragment implements AdapterVi
                 tabMovie.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.d(logTag, "title Show: " + e.getMessage());
+            Logger.debug(logTag, "title Show: " + e.getMessage());
         }
     }
 

@@ -55,7 +55,7 @@ public class AreacodeStockFragment extends BaseFragment implements AdapterView.O
             gridview.setAdapter(adapter);
             gridview.setOnItemClickListener(AreacodeStockFragment.this);
         } catch (Exception e) {
-            Logger.d(logTag, "initView exception: " + e.getMessage());
+            Logger.debug(logTag, "initView exception: " + e.getMessage());
         }
     }
 
@@ -67,7 +67,7 @@ public class AreacodeStockFragment extends BaseFragment implements AdapterView.O
                 tabMovie.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.d(logTag, "title Show: " + e.getMessage());
+            Logger.debug(logTag, "title Show: " + e.getMessage());
         }
     }
 

@@ -652,7 +652,7 @@ public class FragmentNavigator {
 					trans.addToBackStack(null);
 					trans.commitAllowingStateLoss();
 			}catch ( Exception e) {
-				Logger.d(TAG, "setContent add fragmentTransaction exception: " + e.getMessage());
+				Logger.debug(TAG, "setContent add fragmentTransaction exception: " + e.getMessage());
 			}
 		}
 	}
@@ -947,10 +947,10 @@ public class FragmentNavigator {
 				trans.commitAllowingStateLoss();
 		} catch (JsonSyntaxException exception) {
 			exception.printStackTrace();
-			Logger.d("addFragment fail. areaCode=%d,areaJson=%s", areaCode, areaJson);
+			Logger.debug("addFragment fail. areaCode=%d,areaJson=%s", areaCode, areaJson);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Logger.d("uncatch exception areaCode="+areaCode+"areaJson="+areaJson);
+			Logger.debug("uncatch exception areaCode="+areaCode+"areaJson="+areaJson);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 				mtitleview.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
-			Logger.d(TAG,"title Show: " + e.getMessage());
+			Logger.debug(TAG,"title Show: " + e.getMessage());
 		}
 
 	}
@@ -196,7 +196,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 						Gson gson = new Gson();
 						area = gson.fromJson(json, RecommendArea.class);
 					} catch (ApiException e) {
-						Logger.d(TAG,e.toString());
+						Logger.debug(TAG,e.toString());
 					}
 				}
 			}

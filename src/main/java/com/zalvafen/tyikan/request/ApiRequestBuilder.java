@@ -47,20 +47,20 @@ public class ApiRequestBuilder {
 		nvplist.add(new BasicNameValuePair("f", "mobilelogin"));
 		
 		nvplist.add(new BasicNameValuePair("terminal", AppUtils2.g()));
-		nvplist.add(new BasicNameValuePair("resolution", AppContext.a().d() + "*" + AppContext.a().c()));
+		nvplist.add(new BasicNameValuePair("resolution", AppContext.getInstance().getScreenWidth() + "*" + AppContext.getInstance().getScreenHeight()));
 		nvplist.add(new BasicNameValuePair("imsiid", AppUtils2.H(context)));
 		nvplist.add(new BasicNameValuePair("os", AppUtils2.h()));
 		nvplist.add(new BasicNameValuePair("version", AppUtils2.t(context)));
-		nvplist.add(new BasicNameValuePair("NetType", AppUtils2.n(context)));
+		nvplist.add(new BasicNameValuePair("NetType", AppUtils2.getNetworkType(context)));
 		nvplist.add(new BasicNameValuePair("clienttype", clientType));
 		nvplist.add(new BasicNameValuePair("accessType", "20"));
 		nvplist.add(new BasicNameValuePair("pcode", pCode));
 		
-		nvplist.add(new BasicNameValuePair("flogin", AppUtils2.v(context) ? "2" : "1"));
+		nvplist.add(new BasicNameValuePair("flogin", AppUtils2.isLoggedIn(context) ? "2" : "1"));
 		//只有用户名和密码都已保存时才附带
-		if(!TextUtils.isEmpty(AppUtils2.i(context)) && !TextUtils.isEmpty(AppUtils2.j(context)) ){
-			nvplist.add(new BasicNameValuePair("uname", AppUtils2.i(context)));
-			nvplist.add(new BasicNameValuePair("upass", AppUtils2.j(context)));
+		if(!TextUtils.isEmpty(AppUtils2.getAccount(context)) && !TextUtils.isEmpty(AppUtils2.getPassword(context)) ){
+			nvplist.add(new BasicNameValuePair("uname", AppUtils2.getAccount(context)));
+			nvplist.add(new BasicNameValuePair("upass", AppUtils2.getPassword(context)));
 		}
 		nvplist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvplist.add(new BasicNameValuePair("devid", "000001"));
@@ -70,12 +70,12 @@ public class ApiRequestBuilder {
 
 	public String buildSubscribeUrl(Map<String, String> params) {
 		final List<NameValuePair> nvlist = new ArrayList<NameValuePair>();
-		nvlist.addAll(ParamsBuilder.a(params));
+		nvlist.addAll(ParamsBuilder.fromMap(params));
 		nvlist.add(new BasicNameValuePair("ac", "user"));
 		nvlist.add(new BasicNameValuePair("f", "Subscribe"));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
 		nvlist.add(new BasicNameValuePair("pcode", "4"));
-		nvlist.add(new BasicNameValuePair("token", UserSession.a().d()));
+		nvlist.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
 		nvlist.add(new BasicNameValuePair("ccg", "1"));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
@@ -90,15 +90,15 @@ public class ApiRequestBuilder {
 	*/
 	public String buildAlipayPayUrl(Map<String, String> params) {
 		final List<NameValuePair> nvlist = new ArrayList<NameValuePair>();
-		nvlist.addAll(ParamsBuilder.a(params));
+		nvlist.addAll(ParamsBuilder.fromMap(params));
 		nvlist.add(new BasicNameValuePair("ac", "user"));
 		nvlist.add(new BasicNameValuePair("f", "alipayPay"));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
-		nvlist.add(new BasicNameValuePair("token", UserSession.a().d()));
+		nvlist.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
 		///来源包名
-		nvlist.add(new BasicNameValuePair("source", AppContext.a().b().getPackageName()));
+		nvlist.add(new BasicNameValuePair("source", AppContext.getInstance().getContext().getPackageName()));
 		nvlist.add(new BasicNameValuePair("subcount", String.valueOf(1)));
 		nvlist.add(new BasicNameValuePair("rebuild", String.valueOf(0)));
 		return buildApiUrl(signParams(nvlist));
@@ -106,12 +106,12 @@ public class ApiRequestBuilder {
 
 	public String buildIndexUrl(Map<String, String> params) {
 		final List<NameValuePair> nvlist = new ArrayList<NameValuePair>();
-		nvlist.addAll(ParamsBuilder.a(params));
+		nvlist.addAll(ParamsBuilder.fromMap(params));
 		nvlist.add(new BasicNameValuePair("ac", "index"));
 		nvlist.add(new BasicNameValuePair("f", "getIndex"));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
-		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.a().b())));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(AppContext.a().b())));
+		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.getInstance().getContext())));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(AppContext.getInstance().getContext())));
 		nvlist.add(new BasicNameValuePair("pcode", pCode));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
@@ -145,7 +145,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("ac", "program"));
 		nvlist.add(new BasicNameValuePair("f", "programSearch"));
 		nvlist.add(new BasicNameValuePair("eggpain", "true"));
-		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.a().b())));
+		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.getInstance().getContext())));
 		nvlist.add(new BasicNameValuePair("pcode", "4"));
 		nvlist.add(new BasicNameValuePair("psize", pgSize > 1 ? Integer
 				.toString(pgSize) : "10"));
@@ -153,9 +153,9 @@ public class ApiRequestBuilder {
 				.toString(pgIndex) : "1"));
 		nvlist.add(new BasicNameValuePair("ptype", pType));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
-		nvlist.add(new BasicNameValuePair("token", UserSession.a().d()));
+		nvlist.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
 		if (otherArgs != null && otherArgs.length > 0) {
-			final String otherAttr = AppUtils2.a(otherArgs);
+			final String otherAttr = AppUtils2.joinIds(otherArgs);
 			nvlist.add(new BasicNameValuePair("otherAttrs", otherAttr));
 		}
 		boolean canAddOrderby = true;
@@ -225,10 +225,10 @@ public class ApiRequestBuilder {
 	 * @return
 	 */
 	private List<NameValuePair> signParams(List<NameValuePair> list){
-    	String time = AppUtils2.j();
+    	String time = AppUtils2.getTimeStamp();
     	String md5="";
     	//添加渠道，设备信息
-    	List<NameValuePair> deviceMsg = AppUtils2.K(AppContext.a().b());
+    	List<NameValuePair> deviceMsg = AppUtils2.getHeaders(AppContext.getInstance().getContext());
     	for(NameValuePair l : deviceMsg){
     		//每次给不同的channelID 修改 需要去掉老的 ChannelID 
     		for(int kk = list.size()-1;kk>-1;kk--){
@@ -249,7 +249,7 @@ public class ApiRequestBuilder {
     		}
     	}
     	//按参数名升序排列参数列表
-    	Logger.c("HttpRequestBuilder","before sort: "+describeParams(list));
+    	Logger.debug("HttpRequestBuilder","before sort: "+describeParams(list));
     	Collections.sort(list, new Comparator() {
     		@Override
     		public int compare(Object o1, Object o2) {
@@ -260,19 +260,19 @@ public class ApiRequestBuilder {
     		}
 		});
     	
-    	Logger.c("HttpRequestBuilder","after sort: "+describeParams(list));
+    	Logger.debug("HttpRequestBuilder","after sort: "+describeParams(list));
 
     	//签名
     	StringBuffer str2md5 = new StringBuffer();
-    	str2md5.append(AppUtils2.a(list,false)).append("&");
+    	str2md5.append(ParamsBuilder.a(list,false)).append("&");
     	str2md5.append("time").append("=").append(time).append("&");
     	str2md5.append(AppUtils2.p());
     	md5 = Md5Utils.a(str2md5.toString());
-    	Logger.c("HttpRequestBuilder","befor md5: "+ describeParams(list)+"&time="+time+"\n after md5:" +md5);
+    	Logger.debug("HttpRequestBuilder","befor md5: "+ describeParams(list)+"&time="+time+"\n after md5:" +md5);
     	//添加time md5
     	list.add(new BasicNameValuePair("time",time));
     	list.add(new BasicNameValuePair("sign",md5));
-    	Logger.c("HttpRequestBuilder","the final list:"+describeParams(list));
+    	Logger.debug("HttpRequestBuilder","the final list:"+describeParams(list));
     	return list;
 	}
 
@@ -297,8 +297,8 @@ public class ApiRequestBuilder {
 		final JSONObject json = new JSONObject();
 		final JSONObject data = new JSONObject();
 		try {
-			final PackageInfo pkgInfo = PackageUtils.a(AppContext
-					.a().b(), "com.alipay.android.app");
+			final PackageInfo pkgInfo = PackageUtils.getPackageInfo2(AppContext
+					.getInstance().getContext(), "com.alipay.android.app");
 			data.put("platform", "android");
 			data.put("version", null == pkgInfo ? "1.0.0"
 					: pkgInfo.versionName);
@@ -309,7 +309,7 @@ public class ApiRequestBuilder {
 			requestData.put("requestData", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Logger.a(e, " build alipay update params fail");
+			Logger.error(e, " build alipay update params fail");
 		}
 		return requestData;
 	}
@@ -374,7 +374,7 @@ public class ApiRequestBuilder {
 	private String appendQuery(String url, List<NameValuePair> params) {
 		StringBuilder ub = new StringBuilder();
 
-		if (StringUtils.a(url) || CollectionUtils.a(params)) {
+		if (StringUtils.isEmpty(url) || CollectionUtils.isEmpty(params)) {
 			return ub.toString();
 		}
 

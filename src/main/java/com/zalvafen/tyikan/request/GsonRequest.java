@@ -1,11 +1,12 @@
 package com.zalvafen.tyikan.request;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.e;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -15,9 +16,9 @@ import com.zalvafen.tyikan.util.StringUtils;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class GsonRequest<T> extends l<T> {
+public class GsonRequest<T> extends Request<T> {
 
-    private final n.b<T> listener;
+    private final Response.Listener<T> listener;
     private Gson gson = new Gson();
     private TypeToken<T> typeToken;
     private Map<String, String> headers;
@@ -29,8 +30,8 @@ public class GsonRequest<T> extends l<T> {
     private static final String      CONTENT_TYPE = String.format( "application/x-www-form-urlencoded; charset=%s", "UTF-8" );
 
     public GsonRequest( int method, String url, Map<String, String> headers,
-            Map<String, String> params, TypeToken<T> typeToken, n.b<T> listener,
-            n.a errorListener ) {
+            Map<String, String> params, TypeToken<T> typeToken, Response.Listener<T> listener,
+            Response.ErrorListener errorListener ) {
         super(method, url, errorListener);
         this.typeToken = typeToken;
         this.listener = listener;
@@ -39,30 +40,30 @@ public class GsonRequest<T> extends l<T> {
     }
 
     @Override
-    protected void b( T response ) {
+    protected void deliverResponse( T response ) {
         // Hands the parsed value to the listener given at construction, so that listener must not
         // be null.
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    protected n<T> a( i response ) {
+    protected Response<T> parseNetworkResponse( NetworkResponse response ) {
         String json = null;
         try {
-            // The bytes in response.b are always read as UTF-8, and Gson then builds the type held
+            // The bytes in response.data are always read as UTF-8, and Gson then builds the type held
             // by typeToken.
-            json = new String(response.b, "UTF-8");
-            return n.a(gson.fromJson(json, typeToken.getType()),
-                    e.a(response));
+            json = new String(response.data, "UTF-8");
+            return Response.success(gson.<T>fromJson(json, typeToken.getType()),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         } catch (Exception e) {
             e.printStackTrace();
-            return n.a(new s(e));
+            return Response.error(new VolleyError(e));
         } finally {
             // Runs on success and failure alike. json is still null if the byte decoding threw.
             Logger.debugFormat("the response is :%s",
@@ -71,22 +72,22 @@ public class GsonRequest<T> extends l<T> {
     }
 
     @Override
-    public Map<String, String> i() throws com.android.volley.a {
-        // Null params falls back to super.i().
+    protected Map<String, String> getParams() throws AuthFailureError {
+        // Null params falls back to super.getParams().
         if( null == params){
-            return super.i();
+            return super.getParams();
         }
         return params;
     }
 
     @Override
-    protected Map<String, String> n() throws com.android.volley.a {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // May return null, because getJson passes no headers.
         return headers;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return CONTENT_TYPE;
     }
 }

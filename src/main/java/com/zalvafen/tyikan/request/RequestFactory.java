@@ -1,8 +1,7 @@
 package com.zalvafen.tyikan.request;
 
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.k;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.Response;
@@ -50,10 +49,10 @@ public class RequestFactory<T> {
 
         GsonRequest<T> request = new GsonRequest<T>(method, url, headers,
                 params, typeToken,
-                new n.b<T>() {
+                new com.android.volley.Response.Listener<T>() {
 
                     @Override
-                    public void a(T response) {
+                    public void onResponse(T response) {
 
                         // A parsed Response goes to onError unless isSuccess accepts its code. Any
                         // other parsed type always goes to onSuccess.
@@ -74,16 +73,16 @@ public class RequestFactory<T> {
                             }
                         }
                     }
-                }, new n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
 
-            // The error becomes a Response with error.a() as its code and the error message as its
+            // The error becomes a Response with the HTTP status (-1 without a reply) as its code and the error message as its
             // text, or R.string.unknow when that message is empty. This keeps onError's argument
             // non-null on this path.
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (responseListener != null) {
                     Response response = new Response();
-                    response.setCode(error.a());
+                    response.setCode(error.networkResponse == null ? -1 : error.networkResponse.statusCode);
                     response.setMsg(StringUtils.isEmpty(error.getMessage()) ? AppContext
                             .getInstance().getContext()
                             .getString(R.string.unknow) : error.getMessage());
@@ -108,7 +107,7 @@ public class RequestFactory<T> {
         Logger.debugFormat("the post request url is :%s", url);
         Logger.debugFormat("the post requst body is :%s",
                 params == null ? "" : params.toString());
-        return createGsonRequest(1, url, params, null, typeToken);
+        return createGsonRequest(1, url, null, params, typeToken);
 
     }
 
@@ -116,23 +115,23 @@ public class RequestFactory<T> {
      * Uses the same error mapping as the JSON path, but replies go to stringListener as raw
      * strings.
      */
-    private k createStringRequest(int method, String url,
+    private StringRequest createStringRequest(int method, String url,
                                                          Map<String, String> headers, Map<String, String> params) {
 
-        k request = new k(method, url,headers,params,
-                new n.b<String>() {
+        StringRequest request = new StringRequest(method, url,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (stringListener != null) {
                             stringListener.onSuccess(response);
                         }
                     }
-                }, new n.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 if (stringListener != null) {
                     Response response = new Response();
-                    response.setCode(error.a());
+                    response.setCode(error.networkResponse == null ? -1 : error.networkResponse.statusCode);
                     response.setMsg(StringUtils.isEmpty(error.getMessage()) ? AppContext
                             .getInstance().getContext()
                             .getString(R.string.unknow) : error.getMessage());
@@ -143,7 +142,7 @@ public class RequestFactory<T> {
         return request;
     }
 
-    public k getString2(String url) {
+    public StringRequest getString2(String url) {
         Logger.debugFormat("the get request url is:%s", url);
         return createStringRequest(0, url, null, null);
     }
@@ -168,7 +167,7 @@ public class RequestFactory<T> {
     public interface ResponseListener<T> {
 
         /**
-         * 请求成功后的回调，值得注意的是这个回调处于{@link com.android.volley.l#b(Object)}中
+         * 请求成功后的回调，值得注意的是这个回调处于{@link com.android.volley.Request#deliverResponse(Object)}中
          * 故回调中的内容如果用来更新UI组件是需要注意的
          *
          * @param response 已经解析后的响应数据

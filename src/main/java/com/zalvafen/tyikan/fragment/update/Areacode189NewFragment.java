@@ -49,7 +49,7 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
 					}
 				}
 			} catch (Exception e) {
-				Logger.d(TAG,"title Show: " +e.getMessage());
+				Logger.debug(TAG,"title Show: " +e.getMessage());
 			}
 
 

@@ -38,7 +38,7 @@ public class Areacode20NewFragment extends BaseFragment  {
 			// left without data.
 			RecommendViewUtil.bindListAdapter(getActivity(), listView, labelData.getData(), false, 10020, labelData.getLabel().getName(), isLazyLoadImage(), getIndex());
 		} catch (Exception e) {
-			Logger.d(TAG, e.getMessage());
+			Logger.debug(TAG, e.getMessage());
 		}
 	}
 	

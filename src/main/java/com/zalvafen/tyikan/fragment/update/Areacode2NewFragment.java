@@ -143,7 +143,7 @@ public class Areacode2NewFragment extends BaseFragment {
                 tagLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.d(TAG, "initView exception: " + e.getMessage());
+            Logger.debug(TAG, "initView exception: " + e.getMessage());
         }
     }
 

@@ -122,7 +122,7 @@ public class Areacode3NewFragment extends BaseFragment{
 				}
 			}
 		} catch (Exception e) {
-			Logger.d(logTag, "initView exception: " + e.getMessage());
+			Logger.debug(logTag, "initView exception: " + e.getMessage());
 		}
 	}
 
@@ -251,7 +251,7 @@ public class Areacode3NewFragment extends BaseFragment{
 				}
 			}
 		} catch (Exception e) {
-			Logger.d(logTag, "setContentItem exception: " + e.getMessage());
+			Logger.debug(logTag, "setContentItem exception: " + e.getMessage());
 		}
 	}
 

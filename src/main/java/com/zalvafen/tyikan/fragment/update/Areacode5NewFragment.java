@@ -76,7 +76,7 @@ public class Areacode5NewFragment extends BaseFragment{
 			}
 			
 		} catch (Exception e) {
-			Logger.d(logTag,"initView exception: "+e.getMessage());
+			Logger.debug(logTag,"initView exception: "+e.getMessage());
 		}
 	}
 

@@ -180,7 +180,7 @@ public class Areacode8NewFragment extends BaseFragment{
 				ll.addView(convertView);
 			}
 		} catch (Exception e) {
-			Logger.d(logTag,"initView exception: "+e.getMessage());
+			Logger.debug(logTag,"initView exception: "+e.getMessage());
 		}
 	}
 	

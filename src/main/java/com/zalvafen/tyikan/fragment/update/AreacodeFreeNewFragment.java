@@ -55,7 +55,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 
 			gv.setOnItemClickListener(this);
 		} catch (Exception e) {
-			Logger.d(TAG,"initView exception: " + e.getMessage());
+			Logger.debug(TAG,"initView exception: " + e.getMessage());
 		}
 
 	}
@@ -73,7 +73,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 			}
 		}catch(Exception ex)
 		{
-			Logger.d(TAG,"title Show: " + ex.getMessage());
+			Logger.debug(TAG,"title Show: " + ex.getMessage());
 		}
 	}
 	

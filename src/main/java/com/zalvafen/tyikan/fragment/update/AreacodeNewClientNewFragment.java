@@ -91,7 +91,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 			listView.setCacheColorHint(0);
 
 		} catch (Exception e) {
-			Logger.d(TAG,"initView exception: " + e.getMessage());
+			Logger.debug(TAG,"initView exception: " + e.getMessage());
 		}
 
 	}
@@ -106,7 +106,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 			}
 		}catch(Exception ex)
 		{
-			Logger.d(TAG,"title Show: " + ex.getMessage());
+			Logger.debug(TAG,"title Show: " + ex.getMessage());
 		}
 	}
 	

@@ -59,7 +59,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 				gv.setOnItemClickListener(this);
 			}
 		} catch (Exception e) {
-			Logger.d(TAG, "initView exception: " + e.getMessage());
+			Logger.debug(TAG, "initView exception: " + e.getMessage());
 		}
 
 	}
@@ -73,7 +73,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 				free_tab.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
-			Logger.d(TAG, "title Show: " + ex.getMessage());
+			Logger.debug(TAG, "title Show: " + ex.getMessage());
 		}
 	}
 

@@ -100,7 +100,7 @@ public class NewVisionLiveHorizontalListNewFragment extends BaseFragment {
 	        	 }
 	        }
         } catch (Exception e) {
-			Logger.d(TAG, "initView exception: "+e.getMessage());
+			Logger.debug(TAG, "initView exception: "+e.getMessage());
 		}
 	}
 	

@@ -80,7 +80,7 @@ public class NewVisionViewFlowNewFragment extends BaseFragment {
             // logged.
             viewFlow.startFlow(); 
         } catch (Exception e) {
-			Logger.d(TAG, "initView exception: "+e.getMessage());
+			Logger.debug(TAG, "initView exception: "+e.getMessage());
 		}
 	}
 

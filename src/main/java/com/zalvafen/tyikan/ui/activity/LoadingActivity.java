@@ -471,7 +471,7 @@ public class LoadingActivity extends BaseActivity {
 		try {
 			TysxStats.appStart(getApplicationContext(), "YOUR_APP_ID", "lT:" + statsSource);
 		} catch (Exception e) {
-			Logger.e(TAG, "TysxStats appStart Error !!!");
+			Logger.error(TAG, "TysxStats appStart Error !!!");
 		}
 		TysxStats.setDebugLogStatu(Logger.isDebug);
 		TysxStats.setStatsUrl("https://api.stats.example/v2");
@@ -479,7 +479,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	private void taskExecute() {
-		Logger.i(TAG, "taskExecute");
+		Logger.info(TAG, "taskExecute");
 		new GetInitDataTask(context).execute();
 		new LoginTask().execute(new String[] {""});
 		new GetChannelsFromOMSTask(context).execute();
@@ -534,7 +534,7 @@ public class LoadingActivity extends BaseActivity {
 			try {
 				
 				String loading = sessionLoader.getLoadingData(context);
-				Logger.d(TAG, TAG + " loading received");
+				Logger.debug(TAG, TAG + " loading received");
 				result = JsonParser.getInstance().parseInitLogin(loading);
 				UserSession.getInstance().setToken(result.getString("token"));
 				AppUtils2.saveToken(context, result.getString("token"));
@@ -564,7 +564,7 @@ public class LoadingActivity extends BaseActivity {
 				if (!AppUtils2.isLoggedIn(context)) {
 					if (!TextUtils.isEmpty(AppUtils2.getAccount(context)) && !TextUtils.isEmpty(AppUtils2.getPassword(context))) {
 						String loginresult = sessionLoader.login(context, AppUtils2.getAccount(context), AppUtils2.getPassword(context));
-						Logger.i(TAG, "loginresult received");
+						Logger.info(TAG, "loginresult received");
 						result = JsonParser.getInstance().parseLogin(loginresult);
 						AppUtils2.saveUserInfo(context, result.getString("uid"), result.getString("bind"));
 						UserSession.getInstance().setLoggedIn(true);
@@ -576,7 +576,7 @@ public class LoadingActivity extends BaseActivity {
 			} catch (ApiException e) {
 			}
 
-			Logger.d(TAG, "login = " + AppUtils2.isLoggedIn(context));
+			Logger.debug(TAG, "login = " + AppUtils2.isLoggedIn(context));
 
 			// At this point result is never null, because a failed first stage leaves a new Bundle
 			// behind. The upgrade fields are merged into it, so MainActivity receives the login
@@ -599,7 +599,7 @@ public class LoadingActivity extends BaseActivity {
 				loginDone = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 		}
 
@@ -613,7 +613,7 @@ public class LoadingActivity extends BaseActivity {
 					upgradeData = testUpgradeData;
 					Log.i(TAG, "In unit test. Insert fake upgrade data.");
 				}
-				Logger.i(TAG, "checkUpdate: " + upgradeData);
+				Logger.info(TAG, "checkUpdate: " + upgradeData);
 				Bundle upgradeResult = JsonParser.getInstance().parseUpgrade(upgradeData);
 				result.putAll(upgradeResult);
 				version = result.getString("version");
@@ -622,7 +622,7 @@ public class LoadingActivity extends BaseActivity {
 				AppConfig.localPath = version;
 			} catch (ApiException e) {
 				e.printStackTrace();
-				Logger.e(TAG, e.toString());
+				Logger.error(TAG, e.toString());
 			}
 
 		}
@@ -633,7 +633,7 @@ public class LoadingActivity extends BaseActivity {
 		startService(new Intent(context, TYSXService.class));
 
 		AppUtils2.setLaunchFlag(context, 1);
-		Logger.v(TAG, "isFromNotification-->"+isFromNotification);
+		Logger.verbose(TAG, "isFromNotification-->"+isFromNotification);
 		// Entries flagged in onResume (notification and both widgets) only finish here and do not
 		// start MainActivity.
 		if (isFromNotification)
@@ -652,7 +652,7 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Logger.i(TAG, "onCreateOptionsMenu");
+		Logger.info(TAG, "onCreateOptionsMenu");
 		return true;
 	}
 

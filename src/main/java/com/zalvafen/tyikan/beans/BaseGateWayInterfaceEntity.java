@@ -1,0 +1,29 @@
+package com.zalvafen.tyikan.beans;
+
+import java.io.Serializable;
+
+/**
+ * 网关接口返回：{code, msg, info}
+ */
+public class BaseGateWayInterfaceEntity<T> implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int code;
+
+	private String msg;
+
+	private T info;
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public T getInfo() {
+		return info;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Yixin share SDK, which can't be had here: only the members that
+ * util/ShareManager calls. No Yixin app is on this host, so nothing is ever sent.
+ */
+package im.yixin.sdk.api;
+
+public class YXMessage {
+
+	public YXWebPageMessageData messageData;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public YXMessage(YXWebPageMessageData messageData) {
+		this.messageData = messageData;
+	}
+}
