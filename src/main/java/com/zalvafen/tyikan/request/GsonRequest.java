@@ -72,16 +72,16 @@ public class GsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected Map<String, String> getParams() throws AuthFailureError {
-        // Null params falls back to super.getParams().
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        // Null params falls back to super.getHeaders().
         if( null == params){
-            return super.getParams();
+            return super.getHeaders();
         }
         return params;
     }
 
     @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // May return null, because getJson passes no headers.
         return headers;
     }

@@ -107,7 +107,7 @@ public class RequestFactory<T> {
         Logger.debugFormat("the post request url is :%s", url);
         Logger.debugFormat("the post requst body is :%s",
                 params == null ? "" : params.toString());
-        return createGsonRequest(1, url, null, params, typeToken);
+        return createGsonRequest(1, url, params, null, typeToken);
 
     }
 
