@@ -57,9 +57,17 @@ public class StubServer implements HttpHandler {
 	/** API token → uid ("" for a device that logged in without an account). */
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private final Map<String, Boolean> weatherTokens = new ConcurrentHashMap<String, Boolean>();
+	/** Each area's answers, asked in turn before the calls above. */
+	private final List<Area> areas = new ArrayList<Area>();
 
 	private StubServer(File data) throws IOException {
 		this.data = data;
+		areas.add(new ShellCalls(this));
+		areas.add(new HomeCalls(this));
+		areas.add(new LiveCalls(this));
+		areas.add(new VideoCalls(this));
+		areas.add(new AccountCalls(this));
+		areas.add(new ContentCalls(this));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this);
 		http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
@@ -101,7 +109,13 @@ public class StubServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getRawPath();
 			Map<String, String> p = params(ex);
-			if (path.equals("/v2/Internet")) {
+			JsonElement answer = null;
+			for (int i = 0; answer == null && i < areas.size(); i++) {
+				answer = areas.get(i).answer(path, p);
+			}
+			if (answer != null) {
+				sendJson(ex, answer);
+			} else if (path.equals("/v2/Internet")) {
 				sendJson(ex, api(p));
 			} else if (path.equals("/oauth/token")) {
 				sendJson(ex, weatherToken(p));
@@ -372,13 +386,18 @@ public class StubServer implements HttpHandler {
 		send(ex, 200, "image/png", out.toByteArray());
 	}
 
-	// ---- helpers ----
+	// ---- helpers (the areas use them too) ----
 
-	private File file(String path) {
+	/** The uid that logged in with this API token: "" for a device login, null for an unknown token. */
+	String uidOf(String token) {
+		return token == null ? null : tokens.get(token);
+	}
+
+	File file(String path) {
 		return new File(data, path.replaceFirst("^/+", ""));
 	}
 
-	private static JsonElement read(File f) throws IOException {
+	static JsonElement read(File f) throws IOException {
 		Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), "UTF-8");
 		try {
 			return JsonParser.parseReader(r);
@@ -387,14 +406,14 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	private static JsonObject result(int code, String msg) {
+	static JsonObject result(int code, String msg) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("msg", msg);
 		return o;
 	}
 
-	private static JsonArray page(List<JsonObject> all, int pno, int psize) {
+	static JsonArray page(List<JsonObject> all, int pno, int psize) {
 		JsonArray page = new JsonArray();
 		for (int i = Math.max(0, (pno - 1) * psize); i < all.size() && i < pno * psize; i++) {
 			page.add(all.get(i));
@@ -402,11 +421,11 @@ public class StubServer implements HttpHandler {
 		return page;
 	}
 
-	private static String str(JsonObject o, String key) {
+	static String str(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
-	private static int num(String s, int dflt) {
+	static int num(String s, int dflt) {
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {

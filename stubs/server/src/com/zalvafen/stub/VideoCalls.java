@@ -1,0 +1,21 @@
+package com.zalvafen.stub;
+
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.util.Map;
+
+/** Stub server answers for video detail, play info, downloads, comments. */
+class VideoCalls implements Area {
+
+	private final StubServer server;
+
+	VideoCalls(StubServer server) {
+		this.server = server;
+	}
+
+	@Override
+	public JsonElement answer(String path, Map<String, String> p) throws IOException {
+		return null;
+	}
+}
