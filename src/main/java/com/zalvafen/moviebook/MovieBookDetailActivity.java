@@ -52,7 +52,7 @@ import com.zalvafen.tyikan.database.FreeProductProvider;
 import com.zalvafen.tyikan.dlna.DlnaController;
 import com.zalvafen.tyikan.download.DownloadHelper;
 import com.zalvafen.tyikan.download.DownloadInfo;
-import com.zalvafen.tyikan.http.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.fragment.VideoPlayerFragment;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -299,7 +299,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
                 // least one entry whenever secondConfirm is 1. Its left button subscribes with
                 // that product and the bundle in temp.
                 if (1 == secondConfirm) {
-                    new MessageDialog(MovieBookDetailActivity.this).showConfirm(
+                    new MessageDialog(MovieBookDetailActivity.this).showOrderConfirm(
                             "",
                             products.get(0).getProductName(),
                             products.get(0).getFee(),
@@ -396,7 +396,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
      * 提示参数不全
      */
     private void missingParameter() {
-        new MessageDialog(this).show(getResources().getString(R.string.contentidnull), Toast.LENGTH_LONG);
+        new MessageDialog(this).showToast(getResources().getString(R.string.contentidnull), Toast.LENGTH_LONG);
         finish();
     }
 
@@ -561,7 +561,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
         indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(mViewPager);
         indicator.setCurrentItem(0);
-        indicator.a();
+        indicator.notifyDataSetChanged();
         mAdapter.notifyDataSetChanged();
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -864,12 +864,6 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
             // popup.
             case R.id.i_want_make :
             case R.id.remake :
-                if (TextUtils.isEmpty(UserSession.getInstance().getUserId())
-                        && AppUtils2.isLogin(this)) {
-                    makeMovieBook();
-                    sharewindow_close();
-                }
-                
                 makeMovieBook();
                 sharewindow_close();
                 break;
@@ -888,7 +882,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(this, PictureGetActivity.class);
         // The current template id and title are passed on, and the result comes back through
         // onActivityResult with REQUESTCODE.
-        intent.putExtra("tuid", AppUtils2.getTuid(this));
+        intent.putExtra("tuid", AppUtils2.getUserId(this));
         intent.putExtra("user_id", UserSession.getInstance().getUserId());
         intent.putExtra("template_id", mContendId);
         intent.putExtra("template_name", mtitle);
@@ -907,7 +901,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
             int result = bundle2.getInt("result");
             switch (result) {
                 case RESULTCODE0://失败
-                    new MessageDialog(this).show(getResources().getString(R.string.movie_make_failed), Toast.LENGTH_LONG);
+                    new MessageDialog(this).showToast(getResources().getString(R.string.movie_make_failed), Toast.LENGTH_LONG);
                     break;
                 case RESULTCODE1://成功
                     finish();
@@ -969,7 +963,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
             bundle.putString("contentId", mContendId);               //电子书模板ID
             DownloadHelper.checkAndStartDownload(this, new DownloadInfo(this, bundle), null, "GetDownloadInfoTask");
         } else {
-            new MessageDialog(this).show(getResources().getString(R.string.no_resolution_url), Toast.LENGTH_LONG);
+            new MessageDialog(this).showToast(getResources().getString(R.string.no_resolution_url), Toast.LENGTH_LONG);
         }
     }
     @Override
@@ -998,6 +992,9 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume rebuilds from getIntent(), and the new item's bean must be applied again.
+        setIntent(intent);
+        mHasData = false;
         getDetailData(intent);
         bundle = intent.getExtras();
         IsOnceRefresh = true;
@@ -1120,8 +1117,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onCompleted(MovieBookBean mMovieBookBean, WorksBean mWorksBean) {
 		// Only the first non-null bean reported by the adapter is applied. A movie book bean wins
-		// over a works bean when both are given. Nothing in this class sets mHasData back to
-		// false, so later callbacks on this instance are ignored.
+		// over a works bean when both are given. Later callbacks are ignored until onNewIntent
+		// sets mHasData back to false for a new item.
 		if (!mHasData) {
 			if (mMovieBookBean != null) {
 				setMovieBookBeanData(mMovieBookBean);

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MovieBookListActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private Context mContext;
     /**
@@ -159,14 +159,14 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
                 mPullToRefresh.onFooterRefreshComplete();
 
                 MessageDialog m = new MessageDialog(mContext);
-                m.showMessage(mContext.getResources().getString(R.string.getData_failure), 0);
+                m.showToast(mContext.getResources().getString(R.string.getData_failure), 0);
             } else {
                 // Failed header refresh: restart so the next request asks for page 1.
                 mPageNum = 0;
                 mListView.suspendNextIdle();
                 mPullToRefresh.onHeaderRefreshComplete();
                 MessageDialog m = new MessageDialog(mContext);
-                m.showMessage(mContext.getResources().getString(R.string.getData_failure), 0);
+                m.showToast(mContext.getResources().getString(R.string.getData_failure), 0);
             }
 
         } else {
@@ -181,7 +181,7 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
     }
 
     public void disAblePullUp() {
-        mPullToRefresh.disablePullUp();
+        mPullToRefresh.disableFooterRefresh();
     }
 
     @Override
@@ -209,15 +209,16 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
             mProgressDialog = null;
         }
         MessageDialog m = new MessageDialog(this);
-        m.showMessage(getResources().getString(R.string.getData_failure), 0);
+        m.showToast(getResources().getString(R.string.getData_failure), 0);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger.debug("tag", "list.size" + mBaseItemBeans.size());
         Logger.debug("tag", "footPos" + footPos);
-        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
-            mPageNum++;
+        // initData advances mPageNum itself; one load per key press (on key down).
+        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             initData(mPageNum);
         }
         return super.dispatchKeyEvent(event);

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MovieBookSearchResultActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private Context mContext;
 
@@ -156,13 +156,13 @@ public class MovieBookSearchResultActivity extends BaseActivity implements View.
                 mSearchPageNum--;
                 mPullToRefresh.onFooterRefreshComplete();
                 MessageDialog m = new MessageDialog(mContext);
-                m.showMessage(mContext.getResources().getString(R.string.getData_failure), 0);
+                m.showToast(mContext.getResources().getString(R.string.getData_failure), 0);
             } else {
                 // Failed header refresh: the next request starts from page 1.
                 mSearchPageNum = 0;
                 mPullToRefresh.onHeaderRefreshComplete();
                 MessageDialog m = new MessageDialog(mContext);
-                m.showMessage(mContext.getResources().getString(R.string.getData_failure), 0);
+                m.showToast(mContext.getResources().getString(R.string.getData_failure), 0);
             }
 
         } else {
@@ -204,9 +204,9 @@ public class MovieBookSearchResultActivity extends BaseActivity implements View.
         // Stops once the pages fetched cover the total. Page 2 of 20 gives 40, which is more than
         // a total of 35, so pull-up is disabled.
         if (mSearchPageNum * mSearchPageSize > mSearchTotalCount) {
-            new MessageDialog(mContext).showMessage(null, getString(R.string.data_is_all_loaded), mContext.getString(R.string.ok), null, true);
+            new MessageDialog(mContext).showOneButtonDialog(null, getString(R.string.data_is_all_loaded), mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();
-            mPullToRefresh.disablePullUp();
+            mPullToRefresh.disableFooterRefresh();
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("pno", ++mSearchPageNum);

@@ -21,7 +21,7 @@ import com.zalvafen.tyikan.beans.ActionReport;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.tyikan.beans.ClientLoginItem;
 import com.zalvafen.tyikan.beans.SmsRegConfigItem;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.ApiException;
@@ -99,7 +99,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 		titleView = (TextView) findViewById(R.id.ty_title_tv);
 		titleView.setText(this.getResources().getString(R.string.register_one_key));
 		backButton = (TextView) findViewById(R.id.title_back_btn);
-		progressDialog = LoadingDialog.create(activityInstance, activityInstance
+		progressDialog = LoadingDialog.show(activityInstance, activityInstance
 				.getString(R.string.user_onekey_register));
 		backButton.setOnClickListener(this);
 		registerButton = (Button) findViewById(R.id.register_button);
@@ -127,10 +127,11 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
+		case R.id.tv_retry:
 		case R.id.register_button:
 			// 是否有移动电话卡
 			if (1==AppUtils2.getSimState(this)) {
-				new MessageDialog(this).show(getString(R.string.toast_no_sim_or_mian_sim_null), 0);
+				new MessageDialog(this).showToast(getString(R.string.toast_no_sim_or_mian_sim_null), 0);
 				break;
 			}
 			if(!progressDialog.isShowing()){
@@ -160,11 +161,11 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 				if(progressDialog!=null&&progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
-				new MessageDialog(activityInstance).show(msg.obj
+				new MessageDialog(activityInstance).showToast(msg.obj
 						+ "", 1000);
 
 			} else if (msg.what == 0) {
-				new MessageDialog(activityInstance).show(msg.obj
+				new MessageDialog(activityInstance).showToast(msg.obj
 						+ "", 1000);
 
 			} else if (msg.what == 2) {
@@ -186,7 +187,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 				if(progressDialog!=null&&progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
-				new MessageDialog(this).show(activityInstance
+				new MessageDialog(this).showToast(activityInstance
 						.getString(R.string.dialog_content_onekeyReg_faiL),
 						0);
 				return;
@@ -221,7 +222,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 			restartWorker();
 
 		} catch (Exception e) {
-			new MessageDialog(context).show(activityInstance
+			new MessageDialog(context).showToast(activityInstance
 					.getString(R.string.dialog_content_sms_sendFailer),
 					0);
 			registerButton.setEnabled(true);
@@ -269,15 +270,15 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 							&& (loginResult.getCode() == 0 || loginResult
 									.getCode() == 110)) {
 						
-						AppUtils2.setLoginState(activityInstance, false);
+						AppUtils2.setLoggedIn(activityInstance, false);
 						//获取登录返回的uid
 						ClientLoginItem item = loginResult.getInfo();
 						if(item.getUid()!=null){
-							AppUtils2.saveUser(activityInstance,item.getUid(), item.getBind()+"");
-							AppUtils2.setLoginState(activityInstance, true);
-							AppUtils2.setNickName(activityInstance, item.getNickName());
+							AppUtils2.saveUserInfo(activityInstance,item.getUid(), item.getBind()+"");
+							AppUtils2.setLoggedIn(activityInstance, true);
+							AppUtils2.saveNickname(activityInstance, item.getNickName());
 							//发广播更新userCenter界面的用户信息
-							Intent local = new Intent("com.zalvafen.tyikan.user.refresh");
+							Intent local = new Intent("com.zalvafen.tyikan.user.refresh.user.center");
 							activityInstance.sendBroadcast(local);
 						}
 
@@ -327,10 +328,10 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 						message = new Bundle();
 					}
 					message.putString("msg", e.getMessage());
-					message.putInt("statuscode", e.getStatusCode());
+					message.putInt("statuscode", e.getCode());
 				}
-				Logger.info(TAG, "login = " + AppUtils2.getLoginState(activityInstance));
-				if (retryCount == 0) {
+				Logger.info(TAG, "login = " + AppUtils2.isLoggedIn(activityInstance));
+				if (running && retryCount == 0) {
 					
 					Message errorMsg = new Message();
 					errorMsg.obj = activityInstance
@@ -366,7 +367,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 							registerThread = null;
 						}
 						Logger.debug(TAG, "短信发信失败");
-						new MessageDialog(context).show(activityInstance
+						new MessageDialog(context).showToast(activityInstance
 								.getString(R.string.dialog_content_sms_sendFailer),
 								0);
 						break;

@@ -102,7 +102,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 
 						if (dlgFactory != null && !dlgFactory.isShowing()) {
 							dlgFactory
-									.show(getString(R.string.dialog_title_error),
+									.showOneButtonDialog(getString(R.string.dialog_title_error),
 											getString(R.string.net_error_warning),
 											null, null, true);
 						}
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 						}
 
 						if (dlgFactory != null && dlgFactory.isShowing()) {
-							dlgFactory.dismiss();
+							dlgFactory.dismissDialog();
 						}
 
 						int networkType = NetworkUtils.getNetworkType(context);
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 		registerReceiver(connectReciver, filter);
 
 		/***************** 以下是集中统计sdk的设置 */
-		Log2.startPage(this.TAG);
+		Log2.resumePage(this.TAG);
 		// The page label is sent as "pL:<label>", or as an empty string when pageLable is empty.
 		TysxStats.onActivityResume(this.TAG, (TextUtils.isEmpty(pageLable) ? ""
 				: "pL:" + pageLable));
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 			e.printStackTrace();
 		}
 
-		Log2.endPage(this.TAG);
+		Log2.pausePage(this.TAG);
 		TysxStats.onActivityPause(this.TAG, (TextUtils.isEmpty(pageLable) ? ""
 				: "pL:" + pageLable));
 
@@ -377,15 +377,13 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 					result = super.onKeyDown(keyCode, event);
 
 				} else {
-					MainActivity.getInstance().selectMenu(
-							R.id.rbtn_menu_recommended);// 选择推荐
+					MainActivity.getInstance().selectMenu(0);// 选择推荐
 				}
 			} else if (this.getClass().equals(ChannelNewActivity.class)
 					|| this.getClass().equals(LiveNewActivity.class)
 					|| this.getClass().equals(UserCenterNewActivity.class)
 					|| this.getClass().equals(DownloadActivity.class)) {
-				MainActivity.getInstance().selectMenu(
-						R.id.rbtn_menu_recommended);// 选择推荐
+				MainActivity.getInstance().selectMenu(0);// 选择推荐
 			} else {
 				result = super.onKeyDown(keyCode, event);
 			}
@@ -406,15 +404,15 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 		if (!TextUtils.isEmpty((CharSequence) properties
 				.get(AppConfig.cooperationKey))
 				&& properties.get(AppConfig.cooperationKey).equals("360")) {
-			new MessageDialog(this).showExitConfirm(isMobileSafeInstalled(this),
+			new MessageDialog(this).showExitDialogWithSecurityPrompt(isMobileSafeInstalled(this),
 					new MessageDialog.DialogListener() {
 
 						@Override
 						public void onConfirm(View checkboxView) {
 							// The download link opens only when the box is checked and not
 							// disabled. The app exits either way.
-							if (MessageDialog.checkboxChecked) {// 是否勾选了“下载”
-								if (!MessageDialog.checkboxDisabled) {
+							if (MessageDialog.downloadSecurityApp) {// 是否勾选了“下载”
+								if (!MessageDialog.securityAppInstalled) {
 									// 跳转到下载360的页面
 									Intent intent = new Intent();
 									intent.setAction(Intent.ACTION_VIEW);
@@ -431,7 +429,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 						}
 					});
 		} else {
-			new MessageDialog(this).showConfirm(new MessageDialog.DialogListener() {
+			new MessageDialog(this).showExitDialog(new MessageDialog.DialogListener() {
 				@Override
 				public void onConfirm(View checkboxView) {
 					appExit();
@@ -447,7 +445,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 
 	/** 离线专区退出弹窗 **/
 	protected void showOfflineViewExitDialog() {
-		new MessageDialog(this).showConfirm(new MessageDialog.DialogListener() {
+		new MessageDialog(this).showExitDialog(new MessageDialog.DialogListener() {
 			@Override
 			public void onConfirm(View checkboxView) {
 				TysxStats.appExit("offline");// 强制finish下统计下
@@ -483,7 +481,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 		// Broadcasts the app-exit action. This is a different intent from the close broadcast sent
 		// at the end.
 		sendBroadcast(intent);
-		Log2.exitApp(this.TAG);
+		Log2.exit(this.TAG);
 		// 清除免流量相关数据
 		FreeLiveIdHelper.deleteAllChannels(BaseActivity.this);
 		LiveChannelsProvider.deleteLiveChannels(BaseActivity.this);
@@ -543,12 +541,12 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 	 * 隐藏主要内容
 	 */
 	public void hideContentView() {
-		if (CollectionUtils.isEmpty(Arrays.asList(mSubContentView))) {
+		if (mSubContentView != null && !CollectionUtils.isEmpty(Arrays.asList(mSubContentView))) {
 			for (int i = 0; i < mSubContentView.length; i++) {
 				View subContentView = mSubContentView[i];
 				if (subContentView == null)
 					continue;
-				subContentView.setVisibility(View.VISIBLE);
+				subContentView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -573,7 +571,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 	 * @param msg
 	 */
 	public View showEmptyView(String msg) {
-		return AppContext.getInstance().showEmptyView(
+		return AppContext.getInstance().createEmptyView(
 				StringUtils.format(AppContext.getInstance().getContext()
 						.getString(R.string.empty), msg));
 	}

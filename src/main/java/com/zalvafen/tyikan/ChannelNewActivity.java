@@ -54,6 +54,6 @@ public class ChannelNewActivity extends BaseActivity {
 
 	@Override
 	public void loadRecycleImages() {
-		switchTabFragment.reloadImages();
+		switchTabFragment.loadRecycleImages();
 	}
 }

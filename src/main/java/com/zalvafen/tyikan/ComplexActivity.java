@@ -73,11 +73,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ComplexActivity extends BaseActivity implements View.OnClickListener,
-        FilterGridFragment.FilterCallback, FilterListFragment.FilterCallbackList,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+        FilterGridFragment.GridFilterListener, FilterListFragment.ListFilterListener,
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     public static boolean complexFlag = false;
     private PullToRefreshView refreshView;
     private boolean refreshing;
@@ -175,7 +176,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                             String path = pageBundles.get(i).getString("path");
                             Bundle more = new Bundle();
                             more.putInt("index", pageBundles.get(i).getInt("index"));
-                            String json = client.requestJson(ComplexActivity.this, path, getIntent().getStringExtra("recommendid"));
+                            String json = client.fetchJson(ComplexActivity.this, path, getIntent().getStringExtra("recommendid"));
                             more.putString("path", path);
                             Logger.debug(TAG, path + "\n" + json);
                             more.putString("json", json);
@@ -215,7 +216,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     // Once the last page is in, load-more is switched off and refreshing is
                     // released, which lets a later pull-down start message 0 again.
                     if (page == pageCount) {
-                        refreshView.disableLoadMore();
+                        refreshView.disableFooterRefresh();
                         refreshView.hideFooter();
                         refreshing = false;
                     } else {
@@ -227,7 +228,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
                     refreshView.onFooterRefreshComplete();
                     loadingMore = false;
-                    scrollView.loadImages();
+                    scrollView.reloadImages();
                     TysxStats.onAtionEnd(90003, "cPg:" + page + "|" + TAG); // 打点统计
                 } else {
                     refreshing = false;
@@ -258,7 +259,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                 List<Bundle> result = null;
                 ApiClient client = new ApiClient(context);
                 try {
-                    String json = client.requestJson(context, clickParam, getIntent().getStringExtra("recommendid"));
+                    String json = client.fetchJson(context, clickParam, getIntent().getStringExtra("recommendid"));
                     Logger.info(tag, json);
 
                     result = JsonParser.getInstance().parseComplexList(json);
@@ -267,7 +268,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     // failures in it fall into the same catch block as the listing request.
                     if ((result != null) && (result.size() > 0)) { // 再请求一次第一条路径，结果不使用
                         String path = result.get(0).getString("path");
-                        client.requestJson(ComplexActivity.this, path, getIntent().getStringExtra("recommendid"));
+                        client.fetchJson(ComplexActivity.this, path, getIntent().getStringExtra("recommendid"));
                     }
                 } catch (Exception e) {
                     Logger.error(tag, "GetComplextDataTask exception: " + e.getMessage());
@@ -402,14 +403,13 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < filterItems.size(); i++) {
-            // Titles equal to the "all" option are left out; a "/" follows every other title
-            // except the one at the last index, e.g. "Drama" and "2020" give "Drama/2020".
+            // Titles equal to the "all" option are left out; a "/" goes between the others, e.g.
+            // "Drama" and "2020" give "Drama/2020".
             if (!getString(R.string.filter_all).equals(filterItems.get(i).getTitle())) {
-                sb.append(filterItems.get(i).getTitle());
-
-                if (i != filterItems.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append("/");
                 }
+                sb.append(filterItems.get(i).getTitle());
             }
         }
 
@@ -440,11 +440,11 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         // imageType 1 is the list layout; any other value is the grid.
         if (imageType == 1) {
             if (listFilterFragment != null) {
-                listFilterFragment.setFilterTitles(getFilterTitles());
+                listFilterFragment.setFilterText(getFilterTitles());
             }
         } else {
             if (gridFilterFragment != null) {
-                gridFilterFragment.setFilterTitles(getFilterTitles());
+                gridFilterFragment.setFilterText(getFilterTitles());
             }
         }
     }
@@ -468,17 +468,11 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onListFilterSelected(final Bundle params, final boolean can) {
+    public void onLoadVideos(final Bundle params, final boolean can) {
         // The current layout type is stamped into the parameters so loadData keeps the same
         // layout.
         params.putInt("imgtype", imageType); // 加载列表加载图片
         loadData(params, can);
-    }
-
-    @Override
-    public void onGridFilterSelected(final Bundle params, final boolean ca) {
-        params.putInt("imgtype", imageType); // 加载宫格数据
-        loadData(params, ca);
     }
 
     /**
@@ -493,7 +487,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
         if (listFilterFragment == null) {
             listFilterFragment = new FilterListFragment();
-            listFilterFragment.setFilterCallback(this);
+            listFilterFragment.setListener(this);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.ll_filter_fragment, listFilterFragment);
@@ -502,11 +496,11 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         }
 
         // An existing fragment is reused; arg true also clears its data before the new load.
-        listFilterFragment.prepareLoad();
+        listFilterFragment.showRefreshView();
         listFilterFragment.resetState();
 
         if (arg) {
-            listFilterFragment.clearData();
+            listFilterFragment.clearVideos();
         }
     }
 
@@ -518,7 +512,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
         if (gridFilterFragment == null) {
             gridFilterFragment = new FilterGridFragment();
-            gridFilterFragment.setFilterCallback(this);
+            gridFilterFragment.setListener(this);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.ll_filter_fragment, gridFilterFragment);
@@ -526,11 +520,11 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
             transaction.commitAllowingStateLoss();
         }
 
-        gridFilterFragment.prepareLoad();
+        gridFilterFragment.showRefreshView();
         gridFilterFragment.resetState();
 
         if (arg) {
-            gridFilterFragment.clearData();
+            gridFilterFragment.clearVideos();
         }
     }
 
@@ -572,7 +566,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                                     // more data.
                                     if ((r.getInfo().getData() == null)
                                                 || (r.getInfo().getData().size() == 0)) {
-                                        listFilterFragment.showEmptyMessage(getString(R.string.data_is_no_loaded_try_other));
+                                        listFilterFragment.showErrorView(getString(R.string.data_is_no_loaded_try_other));
 
                                         if ((filterPopup != null)
                                                     && (filterPopup.getPopupWindow() != null)
@@ -580,10 +574,10 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                                             filterPopup.getPopupWindow().dismiss();
                                         }
 
-                                        listFilterFragment.setData(r, true);
+                                        listFilterFragment.showVideos(r, true);
                                         listFilterFragment.showNoMoreData();
                                     } else {
-                                        listFilterFragment.setData(r, isRefresh);
+                                        listFilterFragment.showVideos(r, isRefresh);
                                     }
                                 }
 
@@ -592,7 +586,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                                 if ((r.getInfo() != null) && (gridFilterFragment != null)) {
                                     if ((r.getInfo().getData() == null)
                                                 || (r.getInfo().getData().size() == 0)) {
-                                        gridFilterFragment.showEmptyMessage(getString(R.string.data_is_no_loaded_try_other));
+                                        gridFilterFragment.showErrorView(getString(R.string.data_is_no_loaded_try_other));
 
                                         if ((filterPopup != null)
                                                     && (filterPopup.getPopupWindow() != null)
@@ -600,10 +594,10 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                                             filterPopup.getPopupWindow().dismiss();
                                         }
 
-                                        gridFilterFragment.setData(r, true);
+                                        gridFilterFragment.showVideos(r, true);
                                         gridFilterFragment.showNoMoreData();
                                     } else {
-                                        gridFilterFragment.setData(r, isRefresh);
+                                        gridFilterFragment.showVideos(r, isRefresh);
                                     }
                                 }
                             }
@@ -624,7 +618,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                                     // Only a load-more call (isRefresh false) reports a failed
                                     // page to the fragment before the error is shown.
                                     if (!isRefresh) {
-                                        listFilterFragment.onLoadMoreFailed();
+                                        listFilterFragment.decrementPage();
                                     }
 
                                     listFilterFragment.showError(error);
@@ -632,7 +626,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                             } else { // 宫格
                                 if (gridFilterFragment != null) {
                                     if (!isRefresh) {
-                                        gridFilterFragment.onLoadMoreFailed();
+                                        gridFilterFragment.decrementPage();
                                     }
 
                                     gridFilterFragment.showError(error);
@@ -645,7 +639,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         int psize = params.getInt("psize");
         String contentType = params.getString("contentType");
         String filterParams = buildFilterParams();
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> list = new ArrayList<NameValuePair>();
         HashMap<String, String> map = new HashMap<String, String>();
 
         // buildFilterParams ends every non-empty parameter with "&", so any selected filter makes
@@ -698,8 +692,8 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
         // Every filter request carries the same tag, requestTag.
         volleyRequest.setTag(requestTag);
-        UserSession.getInstance().getRequestQueue().a(requestTag);
-        UserSession.getInstance().getRequestQueue().a(volleyRequest);
+        UserSession.getInstance().getRequestQueue().cancelAll(requestTag);
+        UserSession.getInstance().getRequestQueue().add(volleyRequest);
     }
 
     /**
@@ -848,7 +842,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     if (!complexAc.refreshing) {
                         complexAc.refreshing = true;
                         complexAc.page = 0;
-                        complexAc.refreshView.enableLoadMore();
+                        complexAc.refreshView.enableFooterRefresh();
                         complexAc.refreshView.showFooter();
 
                         LoadComplexTask task = complexAc.new LoadComplexTask(complexAc);
@@ -890,7 +884,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     complexAc.loadingMore = false;
                     complexAc.refreshView.onFooterRefreshComplete();
                     MessageDialog dialog2 = new MessageDialog(complexAc);
-                    dialog2.showMessage(complexAc.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
+                    dialog2.showToast(complexAc.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
 
                     break;
                 }
@@ -901,7 +895,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     complexAc.refreshing = false;
                     SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     complexAc.refreshView.onHeaderRefreshComplete(sd.format(new Date()));
-                    complexAc.refreshView.disableLoadMore();
+                    complexAc.refreshView.disableFooterRefresh();
                     complexAc.refreshView.hideFooter();
 
                     if (complexAc.loadingDialog != null) {
@@ -910,7 +904,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     MessageDialog dialog = new MessageDialog(complexAc);
-                    dialog.showMessage(complexAc.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
+                    dialog.showToast(complexAc.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
 
                     break;
                 }
@@ -1002,7 +996,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                 if (!loadingMore) {
                     if (page == pageCount) {
                         MessageDialog dialog = new MessageDialog(ComplexActivity.this);
-                        dialog.showMessage(getResources().getString(R.string.load_completed), Toast.LENGTH_SHORT);
+                        dialog.showToast(getResources().getString(R.string.load_completed), Toast.LENGTH_SHORT);
                         refreshView.onFooterRefreshComplete();
                     } else {
                         uiHandler.sendEmptyMessage(3);
@@ -1019,7 +1013,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
             if (filterPopup != null && filterPopup.getPopupWindow() != null) {
                 filterPopup.getPopupWindow().dismiss();
             }
-            AppUtils2.hideKeyboard(v);
+            AppUtils2.hideSoftKeyboard(v);
             fragmentSwitcher.clear();
             finish();
             break;
@@ -1071,7 +1065,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         }
 
         case R.id.title_back_btn_1: {
-            AppUtils2.hideKeyboard(v);
+            AppUtils2.hideSoftKeyboard(v);
             fragmentSwitcher.clear();
             finish();
             break;
@@ -1093,7 +1087,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         activityVisible = false;
 
         if (commentInput != null) {
-            AppUtils2.hideKeyboard(commentInput);
+            AppUtils2.hideSoftKeyboard(commentInput);
         }
 
         // Queued page-load messages are removed so no new LoadMoreTask starts once the activity is
@@ -1125,10 +1119,15 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void loadRecycleImages() {
         scrollView.recycleImages();
-        scrollView.loadImages();
+        scrollView.reloadImages();
     }
 
     @Override
+    public void onClearFilter() {
+        onListFilterClosed();
+        onGridFilterClosed();
+    }
+
     public void onListFilterClosed() {
         // Dropping the popup makes the next filter tap build a new one; the selection is cleared
         // and the refresh view comes back.
@@ -1139,7 +1138,6 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         listFilterFragment = null;
     }
 
-    @Override
     public void onGridFilterClosed() {
         filterPopup = null;
         showRefreshView();

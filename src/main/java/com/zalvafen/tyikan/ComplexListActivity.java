@@ -33,7 +33,7 @@ import java.util.List;
  * click past the last row loads the next page, and each request runs in a ComplexListTask.
  */
 public class ComplexListActivity extends BaseActivity implements
-		View.OnClickListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+		View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private String title;
 	private TextView backButton;
 	private TextView titleView;
@@ -148,7 +148,7 @@ public class ComplexListActivity extends BaseActivity implements
 						String productId = vo.getProductId();
 						// The detail opens only for a free product or when playing is allowed;
 						// otherwise the click does nothing.
-						if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.isPlayAllowed(context)) {
+						if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context)) {
 							intent.setClass(context, VideoDetailNewActivity.class);
 							intent.putExtra("contentId", vo.getContentId());
 							intent.putExtra("clickParam", tmc);
@@ -156,7 +156,6 @@ public class ComplexListActivity extends BaseActivity implements
 							return;
 						}
 					} else {
-						pageNo++;
 						isRefreshing = false;
 						loadPage(pageNo);
 					}
@@ -192,21 +191,20 @@ public class ComplexListActivity extends BaseActivity implements
 			if (!isRefreshing) {
 				pageNo--;// 如果没取过数据时，当前页码-1
 				refreshView.onFooterRefreshComplete();
-				new MessageDialog(context).showMessage(context.getResources().getString(R.string.getData_failure), 0);
+				new MessageDialog(context).showToast(context.getResources().getString(R.string.getData_failure), 0);
 			} else {
 				pageNo = 0;
 				listView.suspendNextIdle();
 				refreshView.onHeaderRefreshComplete();
-				new MessageDialog(context).showMessage(context.getResources().getString(R.string.getData_failure), 0);
+				new MessageDialog(context).showToast(context.getResources().getString(R.string.getData_failure), 0);
 			}
 		} else {
+			adapter.notifyDataSetChanged();
 			if (isRefreshing) {
 				// The header shows the completion time as "yyyy/MM/dd HH:mm".
 				refreshView.onHeaderRefreshComplete(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(
 						System.currentTimeMillis())));
 			} else {
-				// Only the append path notifies the adapter here.
-				adapter.notifyDataSetChanged();
 				refreshView.onFooterRefreshComplete(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(
 						System.currentTimeMillis())));
 			}
@@ -233,7 +231,7 @@ public class ComplexListActivity extends BaseActivity implements
 			loadingDialog.cancel();
 			loadingDialog = null;
 		}
-		new MessageDialog(this).showMessage(getResources().getString(R.string.getData_failure), 0);
+		new MessageDialog(this).showToast(getResources().getString(R.string.getData_failure), 0);
 	}
 
 	@Override
@@ -243,7 +241,6 @@ public class ComplexListActivity extends BaseActivity implements
 		// focusPosition equals the list size only when focus is past the last item. DPAD_CENTER
 		// there loads the next page, and the event is still dispatched normally.
 		if (focusPosition == videoList.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
-			pageNo++;
 			loadPage(pageNo);
 			return super.dispatchKeyEvent(event);
 		} else {

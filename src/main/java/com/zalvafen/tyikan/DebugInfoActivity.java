@@ -201,13 +201,13 @@ public class DebugInfoActivity extends BaseActivity {
 				// line and description are all required.
 				if (selectAllBox.isChecked()) {
 					if (0 == errInfoInput.getText().length()) {
-						new MessageDialog(DebugInfoActivity.this).showMessage(getResources().getString(R.string.issue_discrption_not_empty), 0);
+						new MessageDialog(DebugInfoActivity.this).showToast(getResources().getString(R.string.issue_discrption_not_empty), 0);
 						return;
 					}
 				} else {
 					if (0 == startLineInput.getText().length()
 							|| 0 == endLineInput.getText().length() || 0 == errInfoInput.getText().length()) {
-						new MessageDialog(DebugInfoActivity.this).showMessage(getResources().getString(R.string.issue_discrption_line_not_empty), 0);
+						new MessageDialog(DebugInfoActivity.this).showToast(getResources().getString(R.string.issue_discrption_line_not_empty), 0);
 						return;
 					}
 					// Non-numeric input makes parseInt throw NumberFormatException.
@@ -217,7 +217,7 @@ public class DebugInfoActivity extends BaseActivity {
 				// An end past the current entry count is rejected. With select-all, end stays 0
 				// and always passes.
 				if (logAdapter.getCount() < end) {
-					new MessageDialog(DebugInfoActivity.this).showMessage(getResources().getString(R.string.line_bigmore_currentline), 0);
+					new MessageDialog(DebugInfoActivity.this).showToast(getResources().getString(R.string.line_bigmore_currentline), 0);
 					return;
 				}
 				reportText = logAdapter.getLogText(start, end, selectAllBox.isChecked());

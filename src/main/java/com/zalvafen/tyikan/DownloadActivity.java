@@ -323,7 +323,7 @@ public class DownloadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MessageDialog messageDialog = new MessageDialog(context);
-				messageDialog.showConfirm(context.getString(R.string.dialog_net_remian),
+				messageDialog.showTwoButtonDialog(context.getString(R.string.dialog_net_remian),
 						context.getString(R.string.dialog_sure_del_all),
 						context.getString(R.string.ok),
 						context.getString(R.string.cancel),
@@ -337,16 +337,18 @@ public class DownloadActivity extends BaseActivity {
 								MessageDialog messageDialog = new MessageDialog(context);
 								messageDialog.showToast(context.getString(R.string.toast_clear_download), Toast.LENGTH_SHORT);
 
-								// Items are passed to the manager before the list is cleared. Then
-								// rows with statuses 1, 2 and 0 are removed from the database, so
-								// status 3 rows, which the downloaded tab clears, are kept.
+								// Items are passed to the manager before the list is cleared; it marks
+								// them deleted (4). Then rows with statuses 1, 2, 0 and 4 are removed
+								// from the database with their files, so status 3 rows, which the
+								// downloaded tab clears, are kept.
 								DownloadManager.getInstance(DownloadActivity.this.context).deleteDownloads(downloadingItems);
 								downloadingItems.clear();
 								updateDownloadingControls(0);
 								DownloadsHelper.deleteByStatuses(context, new String[]{
 										String.valueOf(1),
 										String.valueOf(2),
-										String.valueOf(0)
+										String.valueOf(0),
+										String.valueOf(4)
 								});
 								downloadingDeleteBar.setVisibility(View.GONE);
 								if (!fromUserCenter) {
@@ -371,7 +373,7 @@ public class DownloadActivity extends BaseActivity {
 					messageDialog.showToast(context.getString(R.string.toast_no_selected), Toast.LENGTH_SHORT);
 				} else {
 					MessageDialog messageDialog = new MessageDialog(context);
-					messageDialog.showConfirm(context.getString(R.string.dialog_net_remian),
+					messageDialog.showTwoButtonDialog(context.getString(R.string.dialog_net_remian),
 							context.getString(R.string.dialog_sure_del),
 							context.getString(R.string.ok),
 							context.getString(R.string.cancel),
@@ -518,7 +520,8 @@ public class DownloadActivity extends BaseActivity {
 				DownloadManager.getInstance(context).deleteDownload2(new DownloadBean(dlinfo, null));
 				downloadingItems.clear();
 				downloadingItems = DownloadManager.getInstance(context).getDownloadList();
-				downloadingAdapter.notifyDataSetChanged();
+				downloadingAdapter = new DownloadingListAdapter(context, downloadingItems);
+				downloadingListView.setAdapter(downloadingAdapter);
 				return;
 			default:
 				return;
@@ -594,7 +597,7 @@ public class DownloadActivity extends BaseActivity {
 						// and the downloading tab is shown.
 						if (!f.exists()) {// MaybeFile is deleted
 							DownloadsHelper.deleteByContentIds(context, mDropdlBean.getDownloadInfo().contentId);
-							mDropdlBean.getDownloadInfo().downloadedSize = 0;
+							mDropdlBean.getDownloadInfo().currentBytes = 0;
 							DownloadManager.getInstance(context).enqueueDownload(mDropdlBean);
 							DownloadManager.getInstance(context).setDownloadListener(downloadListener);
 							downloadedAdapter = new DownloadedListAdapter(DownloadActivity.this.context);
@@ -613,7 +616,7 @@ public class DownloadActivity extends BaseActivity {
 							// Type 3 items go to installOrLaunchApk. All others play in
 							// VideoPlayerLandActivity with the "title" and "localVideoPath"
 							// extras, the same keys the local file list uses.
-							if (3 == mDropdlBean.getDownloadInfo().type) {
+							if (3 == mDropdlBean.getDownloadInfo().contentType) {
 								downloadedAdapter.installOrLaunchApk(mDropdlBean.getDownloadInfo().filePath);
 							} else {
 								Bundle bundle = new Bundle();
@@ -664,7 +667,7 @@ public class DownloadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MessageDialog messageDialog = new MessageDialog(context);
-				messageDialog.showConfirm(context.getString(R.string.dialog_net_remian),
+				messageDialog.showTwoButtonDialog(context.getString(R.string.dialog_net_remian),
 						context.getString(R.string.dialog_sure_del_all),
 						context.getString(R.string.ok),
 						context.getString(R.string.cancel),
@@ -708,7 +711,7 @@ public class DownloadActivity extends BaseActivity {
 					messageDialog.showToast(context.getString(R.string.toast_no_selected), Toast.LENGTH_SHORT);
 				} else {
 					MessageDialog messageDialog = new MessageDialog(context);
-					messageDialog.showConfirm(context.getString(R.string.dialog_net_remian),
+					messageDialog.showTwoButtonDialog(context.getString(R.string.dialog_net_remian),
 							context.getString(R.string.dialog_sure_del),
 							context.getString(R.string.ok),
 							context.getString(R.string.cancel),
@@ -806,8 +809,7 @@ public class DownloadActivity extends BaseActivity {
 
 	/**
 	 * Writes the available and total storage in G. Above API 17, internal and external bytes are
-	 * summed; below 17, only external storage counts. API 17 itself matches neither branch and
-	 * leaves the text as it was.
+	 * summed; up to 17, only external storage counts.
 	 */
 	public void updateStorageInfo(TextView tv) {
 		if (android.os.Build.VERSION.SDK_INT > 17) {// 大于17的版本用内外存结合的总计算
@@ -821,7 +823,7 @@ public class DownloadActivity extends BaseActivity {
 					(AppUtils2.getInternalTotalBytes() + AppUtils2
 							.getExternalTotalBytes(context)) / 1024 / 1024 / 1024f).setScale(2, BigDecimal.ROUND_HALF_UP));
 			tv.setText(getString(R.string.download_current) + strAvail + "G" + getString(R.string.download_total) + strTotal + "G");
-		} else if (android.os.Build.VERSION.SDK_INT < 17) {// 小于17的版本用外存替代总内存
+		} else if (android.os.Build.VERSION.SDK_INT <= 17) {// 小于等于17的版本用外存替代总内存
 			String strAvail = String.valueOf((new BigDecimal(
 					(AppUtils2.getExternalAvailableBytes(context)) / 1024 / 1024 / 1024f)).setScale(2, BigDecimal.ROUND_HALF_UP));
 			String strTotal = String.valueOf(new BigDecimal(
@@ -837,7 +839,7 @@ public class DownloadActivity extends BaseActivity {
 			finish();
 		} else if (KeyEvent.KEYCODE_BACK == keyCode && fromUserCenter) {
                    showOfflineViewExitDialog();
-		} else if ((KeyEvent.KEYCODE_BACK == keyCode && downloadedEditMode) ||downloadingEditMode) {
+		} else if (KeyEvent.KEYCODE_BACK == keyCode && (downloadedEditMode || downloadingEditMode)) {
 			if (downloadedEditMode && viewPager.getCurrentItem() ==1) {
 				downloadedDeleteBar.setVisibility(View.GONE);
 					if (!fromUserCenter) {
@@ -1033,7 +1035,7 @@ public class DownloadActivity extends BaseActivity {
 						// If the size lookup fails, the size stays unset but the video is still
 						// listed.
 						try {
-							m.setFileSize(AppUtils2.formatFileSize(AppUtils2.getFileLength(file)));
+							m.setFileSize(AppUtils2.formatSize(AppUtils2.getFileLength(file)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -144,9 +144,9 @@ public class DownloadDirSettingActivity extends BaseActivity {
 		String newDownloadDir = dirPathView.getText().toString();
 		if (!preDownloadDir.equals(newDownloadDir)) {
 			if (AppUtils2.saveDownloadDir(context, newDownloadDir)) { // 保存下载路径
-				new MessageDialog(context).showMessage("保存下载路径成功，当前路径：" + newDownloadDir, 0);
+				new MessageDialog(context).showToast("保存下载路径成功，当前路径：" + newDownloadDir, 0);
 			} else {
-				new MessageDialog(context).showMessage("保存失败，请重新设置！", 0);
+				new MessageDialog(context).showToast("保存失败，请重新设置！", 0);
 			}
 		}
 		finish();

@@ -95,10 +95,10 @@ public class DownloadShowActivity extends BaseActivity {
         adapter = new VideoDownloadAdapter(context, list);
         // The adapter gets the root view and the definition selector views so it can drive them
         // itself.
-        adapter.setRootView(getWindow().getDecorView());
-        adapter.setFoldIcon(foldIcon);
-        adapter.setDefinitionText(selectDefinitionText);
-        adapter.setDefinitionLayout(selectLayout);
+        adapter.setAnchorView(getWindow().getDecorView());
+        adapter.setArrowIcon(foldIcon);
+        adapter.setResolutionLabel(selectDefinitionText);
+        adapter.bindPopupTrigger(selectLayout);
         listView.setAdapter(adapter);
     }
 	
@@ -133,7 +133,7 @@ public class DownloadShowActivity extends BaseActivity {
                     params.add(new BasicNameValuePair("contentid", currentVideo.getContentId()));
                     // This asks for page 1 with a page size of 1000, so at most the first 1000
                     // entries are listed.
-                    String result = apiClient.getContentList(context, "1", 1, 1000, params, new String[]{"contentId", "productId"});
+                    String result = apiClient.getVideoList(context, "1", 1, 1000, params, new String[]{"contentId", "productId"});
                     if (result != null && result.length() > 0) {
                         JSONObject json = new JSONObject(result);
                         if(!json.isNull("code")&& json.getInt("code") == 0 && !json.isNull("info")){
@@ -167,7 +167,7 @@ public class DownloadShowActivity extends BaseActivity {
 	protected void onDestroy() {
 		// The adapter is only created once the handler has run, so it can still be null here.
 		if (null != adapter) {
-			adapter.release();
+			adapter.releasePopup();
 		}
 		super.onDestroy();
 	}

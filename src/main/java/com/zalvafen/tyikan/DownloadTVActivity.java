@@ -221,12 +221,11 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 				if (null == resolutionPopupHelper) {
 					resolutionPopupHelper = new VideoResolutionPopup(DownloadTVActivity.this, getWindow()
 							.getDecorView());
-					resolutionPopupHelper.setRowCount(5);
 					if (null != resolution) {
-						resolutionPopupHelper.setResolution(resolution);
+						resolutionPopupHelper.setSelectedResolution(resolution);
 					}
 					resolutionPopupHelper.setListener(DownloadTVActivity.this);
-					resolutionPopupWindow = resolutionPopupHelper.getPopupWindow();
+					resolutionPopupWindow = resolutionPopupHelper.showPopup();
 					// Resets the fold icon however the popup is closed, including touches outside
 					// it.
 					resolutionPopupWindow.setOnDismissListener(new OnDismissListener() {
@@ -247,7 +246,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 							// The popup's selection is re-synced before showing, because
 							// resolution may have changed through onClick or setresolution since
 							// it was built.
-							resolutionPopupHelper.refreshResolution(resolution);
+							resolutionPopupHelper.updateSelection(resolution);
 							resolutionPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM
 									| Gravity.RIGHT, 20, AppUtils2.dip2px(DownloadTVActivity.this, 40f));
 							foldIcon.setBackgroundResource(R.drawable.icon33);
@@ -337,7 +336,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 					itemText.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							progressDialog = LoadingDialog.newInstance(context, null, "数据加载中", true);
+							progressDialog = LoadingDialog.show(context, null, "数据加载中", true);
 							progressDialog.show();
 							AuthAsyncTask task = new AuthAsyncTask(context);
 							task.setOnGetDownloadInfo(DownloadTVActivity.this);
@@ -378,7 +377,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					// 节目Id
 					params.add(new BasicNameValuePair("contentid", currentVideo.getContentId()));
-					String result = apiClient.getContentList(context, "1", 1, 1000, params, new String[] { "contentId", "productId" });
+					String result = apiClient.getVideoList(context, "1", 1, 1000, params, new String[] { "contentId", "productId" });
 					if (result != null && result.length() > 0) {
 						JSONObject json = new JSONObject(result);
 						if (!json.isNull("code") && json.getInt("code") == 0 && !json.isNull("info")) {
@@ -455,7 +454,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 			resolution = selectDefinitionText.getText().toString();
 		} else {
 			MessageDialog dialog = new MessageDialog(this);
-			dialog.showMessage(context.getString(R.string.select_resolution), 1);
+			dialog.showToast(context.getString(R.string.select_resolution), 1);
 		}
 	}
 
@@ -496,7 +495,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 	private void startDownload() {
 		if (resolution == null) {
 			MessageDialog dialog2 = new MessageDialog(this);
-			dialog2.showMessage(context.getString(R.string.no_select_resolution), 1);
+			dialog2.showToast(context.getString(R.string.no_select_resolution), 1);
 		} else {
 
 			// Returns null when no entry in qualityMap matches the selection. In that case a
@@ -505,7 +504,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 
 			if (video == null) {
 				MessageDialog dialog1 = new MessageDialog(this);
-				dialog1.showMessage(context.getString(R.string.no_resolution), 1);
+				dialog1.showToast(context.getString(R.string.no_resolution), 1);
 			} else {
 				// The episode button is disabled before the download is queued so it cannot be
 				// tapped again for the same episode.

@@ -105,11 +105,10 @@ public class EditNavigationBarActivity extends BaseActivity {
 		}
 
 		// 保存特殊项目的对象引用，保存完毕之后再加到allItems集合中
+		specialItem = null;
 		for (int i = 0; i < allItems.size(); i++) {
 			if (allItems.get(i).getType() == 3) {
 				specialItem = allItems.get(i);
-			} else {
-				specialItem = null;
 			}
 		}
 

@@ -185,7 +185,7 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 				if (!AppUtils2.isValidEmail(mEmail)){		// 判断邮箱格式是否正确
 					miss_text.setVisibility(View.VISIBLE);   // 邮箱格式错误则显示警告
 				} else if ( mPassword.length() < 6 || mPassword.length() > 12 ){
-					new MessageDialog(ctx).show(getString(R.string.dialog_content_register_pwderror_lenght), Toast.LENGTH_SHORT);
+					new MessageDialog(ctx).showToast(getString(R.string.dialog_content_register_pwderror_lenght), Toast.LENGTH_SHORT);
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString("uname",mEmail);   // 放入邮箱
@@ -201,7 +201,7 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 					new UserRegisterTask(ctx).execute(bundle);
 				}
 			} else {
-				new MessageDialog(ctx).show(getString(R.string.dialog_content_input_empty), Toast.LENGTH_SHORT);
+				new MessageDialog(ctx).showToast(getString(R.string.dialog_content_input_empty), Toast.LENGTH_SHORT);
 			}
 			break;
 		}

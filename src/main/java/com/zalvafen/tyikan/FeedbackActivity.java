@@ -19,6 +19,7 @@ import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageDialog;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppUtils2.hideKeyboard(v);
+						AppUtils2.hideSoftKeyboard(v);
 						finish();
 					}
 				}
@@ -99,7 +100,7 @@ public class FeedbackActivity extends BaseActivity {
 						String feedbackStr = feedbackInput.getText().toString();
 						// 判断反馈内容是否有效
 						if ( TextUtils.isEmpty(feedbackStr.trim())) {
-							new MessageDialog(context).show("请您输入反馈建议！", Toast.LENGTH_SHORT);
+							new MessageDialog(context).showToast("请您输入反馈建议！", Toast.LENGTH_SHORT);
 						} else {
 							// 提交反馈
 							new SubmitFeedbackTask(context).execute(feedbackStr);
@@ -120,7 +121,7 @@ public class FeedbackActivity extends BaseActivity {
 		 */
 		public LoadFeedbackTask( Context ctx ) {
 			this.context = ctx;
-			this.loadingDialog = LoadingDialog.create(ctx, ctx.getString(R.string.loading_data));
+			this.loadingDialog = LoadingDialog.show(ctx, ctx.getString(R.string.loading_data));
 		}
 
 		@Override
@@ -148,7 +149,7 @@ public class FeedbackActivity extends BaseActivity {
 				feedbackList = parseFeedbackList(jsonStr );
 			} catch (ApiException e) {
 				bundle.putString("msg", e.getMessage());
-				bundle.putInt("statusCode", e.getStatusCode());
+				bundle.putInt("statusCode", e.getCode());
 				e.printStackTrace();
 			}
 			return bundle;
@@ -164,7 +165,7 @@ public class FeedbackActivity extends BaseActivity {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
 			if (result.containsKey("statusCode")) {
-				new MessageDialog(context).show(result.getString("msg"), Toast.LENGTH_SHORT);
+				new MessageDialog(context).showToast(result.getString("msg"), Toast.LENGTH_SHORT);
 			} else {
 				// 显示反馈列表
 				showFeedbackList();
@@ -181,7 +182,7 @@ public class FeedbackActivity extends BaseActivity {
 		
 		public SubmitFeedbackTask( Context ctx ) {
 			this.context = ctx;
-			this.loadingDialog = LoadingDialog.create(ctx, ctx.getString(R.string.loading_data));
+			this.loadingDialog = LoadingDialog.show(ctx, ctx.getString(R.string.loading_data));
 		}
 
 		@Override
@@ -208,7 +209,7 @@ public class FeedbackActivity extends BaseActivity {
 				JsonParser.getInstance().parseResult(jsonStr);
 			} catch (ApiException e) {
 				bundle.putString("msg", e.getMessage());
-				bundle.putInt("statusCode", e.getStatusCode());
+				bundle.putInt("statusCode", e.getCode());
 				e.printStackTrace();
 			}
 			return bundle;
@@ -223,10 +224,10 @@ public class FeedbackActivity extends BaseActivity {
 			super.onPostExecute(result);
 			loadingDialog.dismiss();
 			if (result.containsKey("statusCode")) {
-				new MessageDialog(context).show(result.getString("msg"), Toast.LENGTH_SHORT);
+				new MessageDialog(context).showToast(result.getString("msg"), Toast.LENGTH_SHORT);
 			} else {
 				// 提交成功，弹出提示
-				new MessageDialog(context).show(context.getString(R.string.comit_feedback_success), Toast.LENGTH_SHORT);
+				new MessageDialog(context).showToast(context.getString(R.string.comit_feedback_success), Toast.LENGTH_SHORT);
 				// After a successful submit the input is cleared, and page 1 is reloaded so the
 				// new entry replaces the old rows.
 				feedbackInput.setText(null);
@@ -283,7 +284,7 @@ public class FeedbackActivity extends BaseActivity {
 				tmpFeedback = new FeedbackBean(AppUtils2.formatDate(time), message);
 				tmpFeedbacks.add(tmpFeedback);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ParseException e) {
 			e.printStackTrace();
 		}
 		return tmpFeedbacks;

@@ -132,7 +132,7 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 					bundle.putInt("code", Integer.valueOf(map.get("code")));
 					bundle.putString("msg", map.get("msg"));
 				} catch (ApiException e) {
-					bundle.putInt("code", e.getStatusCode());
+					bundle.putInt("code", e.getCode());
 					bundle.putString("msg", e.getMessage());
 				}
 			}
@@ -164,6 +164,7 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 						sendEmailBtn.setTextColor(ctx.getResources().getColor(R.color.user_block_divider));
 					}
 					String text = ctx.getString(R.string.send_email_succeed).replaceAll("xxx",result.getString("uname"));
+					Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// A result code of 926 shows no toast. Every other non-zero code shows the
@@ -193,11 +194,11 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 				public void run() {
 					if (second >= 0) {
 						countdown.setEnabled(false);
-						countdown.setText(AppUtils2.colorText(second + " ", "red",
+						countdown.setText(AppUtils2.toColoredText(second + " ", "red",
 								"12"));
 					} else {
 						countdown.setEnabled(true);
-						countdown.setText(AppUtils2.colorText("60 ", "red", "12"));
+						countdown.setText(AppUtils2.toColoredText("60 ", "red", "12"));
 						task.cancel();
 						task = null;
 						timer.cancel();

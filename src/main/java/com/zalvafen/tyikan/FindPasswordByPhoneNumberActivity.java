@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.asynctasks.SendMessageTask;
 import com.zalvafen.tyikan.asynctasks.UserLoginTask;
 import com.zalvafen.tyikan.parser.JsonParser;
@@ -93,13 +93,13 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			authCodeHintView.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(phone)) {
 				MessageDialog dialog = new MessageDialog(this);
-				dialog.showMessage(getString(R.string.dialog_content_no_username), 0);
+				dialog.showToast(getString(R.string.dialog_content_no_username), 0);
 				break;
 			}else if(AppUtils2.isNumeric(phone) && phone.length() == 11){
 				
 			}else{
 				MessageDialog dialog = new MessageDialog(this);
-				dialog.showMessage(getString(R.string.input_phone_number_illegal), 0);
+				dialog.showToast(getString(R.string.input_phone_number_illegal), 0);
 				break;
 			}
 			// Reached only with a non-empty, 11-character numeric phone; the empty and invalid
@@ -121,11 +121,11 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(ps1)
 					|| TextUtils.isEmpty(code)) {
 				MessageDialog dialog = new MessageDialog(this);
-				dialog.showMessage(getString(R.string.dialog_content_input_empty), 0);
+				dialog.showToast(getString(R.string.dialog_content_input_empty), 0);
 				break;
 			}else if(!( AppUtils2.isNumeric(phoneNumber) && phoneNumber.length() == 11)){
 				MessageDialog dialog = new MessageDialog(this);
-				dialog.showMessage(getString(R.string.input_phone_number_illegal), 0);
+				dialog.showToast(getString(R.string.input_phone_number_illegal), 0);
 				break;
 			}
 			Bundle bundle = new Bundle();
@@ -266,11 +266,11 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			// 0 means success and 926 is passed over silently; any other code is shown as "code :
 			// msg".
 			if (requestResult.getInt("code") == 0) {
-				new MessageDialog(context).showMessage(context
+				new MessageDialog(context).showToast(context
 						.getString(R.string.password_reset_request_feedback), 0);
 				new UserLoginTask(context).execute(new Bundle[] { requestResult });
 			} else if (926 != requestResult.getInt("code")) {
-				new MessageDialog(context).showAlert(context
+				new MessageDialog(context).showOneButtonDialog(context
 						.getString(R.string.dialog_title_error),
 						requestResult.getInt("code") + " : "
 								+ requestResult.getString("msg"), context

@@ -35,6 +35,7 @@ public class GoldZoneActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void initViews(){
 		this.backButton = (TextView) findViewById(R.id.title_back_btn);
+		this.backButton.setOnClickListener(this);
 		this.titleView = (TextView) findViewById(R.id.ty_title_tv);
 		this.titleView.setText("金币专区");
 		gridView = (TelecomGridView) findViewById(R.id.gv_gold_zone);

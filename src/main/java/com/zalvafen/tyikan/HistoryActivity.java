@@ -18,8 +18,8 @@ import com.zalvafen.tyikan.asynctasks.LiveDetailAsyncTask;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.tyikan.beans.HistoryBean;
 import com.zalvafen.tyikan.beans.staticbean.DataStaticEntity;
-import com.zalvafen.tyikan.json.JsonParser;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.parser.JsonParser;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
@@ -179,7 +179,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				};
 				
 				MessageDialog dialog = new MessageDialog(this);
-				dialog.showConfirmDialog("信息提示", "您确定清空最近观看记录？", "确定", dialogButtonListener, true);
+				dialog.showOneButtonDialog("信息提示", "您确定清空最近观看记录？", "确定", dialogButtonListener, true);
 				break;
 		}
 	}
@@ -195,7 +195,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = LoadingDialog.create(context, "", context.getString(R.string.clear_history), true);
+			progressDialog = LoadingDialog.show(context, "", context.getString(R.string.clear_history), true);
 			progressDialog.show();
 		}
 		
@@ -220,11 +220,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			Bundle result = new Bundle();
 			try {
 				ApiClient client = new ApiClient(context);
-				String jsonStrResult = client.clearHistory(context, "", categoryId);
+				String jsonStrResult = client.deleteHistory(context, "", categoryId);
 				
 				Logger.debug(TAG, categoryId + " clearHitory result: " + jsonStrResult);
 				
-				Map<String, String> jsonData = JsonParser.getInstance().parseCodeAndMsg(jsonStrResult);
+				Map<String, String> jsonData = JsonParser.getInstance().parseResult(jsonStrResult);
 				result.putInt("code", Integer.valueOf(jsonData.get("code")));
 				result.putString("msg", jsonData.get("msg"));
 			} catch (ApiException ae) {
@@ -260,9 +260,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				Bundle result = bundles.get("1");
 				msg = "1 : " + result.getString("msg") + "(" + result.getInt("code") + ")";
 				result = bundles.get("2");
-				msg += "\n1 : " + result.getString("msg") + "(" + result.getInt("code") + ")";
+				msg += "\n2 : " + result.getString("msg") + "(" + result.getInt("code") + ")";
 				result = bundles.get("3");
-				msg += "\n1 : " + result.getString("msg") + "(" + result.getInt("code") + ")";
+				msg += "\n3 : " + result.getString("msg") + "(" + result.getInt("code") + ")";
 			}
 			MessageDialog messageDialog = new MessageDialog(context);
 			messageDialog.showToast(msg, 0);
@@ -284,7 +284,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = LoadingDialog.create(context, "", getResources().getString(R.string.loading_data), true);
+			progressDialog = LoadingDialog.show(context, "", getResources().getString(R.string.loading_data), true);
 			// Cancelling the loading dialog cancels the task. onCancelled then runs instead of
 			// onPostExecute, and the list stays as it was.
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -314,7 +314,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				
 				Logger.debug(TAG, "getHistoryList result: " + jsonStrResult);
 				
-				Type type = new TypeToken<DataStaticEntity<BaseGateWayInterfaceEntity<ArrayList<HistoryBean>>>>() {}.getType();
+				Type type = new TypeToken<BaseGateWayInterfaceEntity<ArrayList<HistoryBean>>>() {}.getType();
 				result = (BaseGateWayInterfaceEntity<ArrayList<HistoryBean>>) JsonParser.getInstance().fromJson(jsonStrResult, type);
 			} catch (ApiException ae) {
 				Logger.debug(TAG, "getHistoryList Error: " + ae.getCode() + "\n" + ae.getMessage());

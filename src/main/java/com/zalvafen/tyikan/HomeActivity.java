@@ -50,7 +50,7 @@ public class HomeActivity extends NewBaseActivity
 					fragmentTransaction.show(homeFragment);
 				} else {
 					homeFragment = new ScrollLoadFragment();
-					homeFragment.setUrl(AppConfig.syIndexUrl);
+					homeFragment.setPathParam(AppConfig.syIndexUrl);
 					fragmentTransaction.add(R.id.home_container, homeFragment);
 				}
 				currentFragment = homeFragment;
@@ -61,7 +61,7 @@ public class HomeActivity extends NewBaseActivity
 					fragmentTransaction.show(channelFragment);
 				} else {
 					channelFragment = new ViewPagerFragment();
-					channelFragment.setUrl(AppConfig.pdIndexUrl);
+					channelFragment.setPathParam(AppConfig.pdIndexUrl);
 					fragmentTransaction.add(R.id.home_container, channelFragment);
 				}
 				currentFragment = channelFragment;
@@ -71,7 +71,7 @@ public class HomeActivity extends NewBaseActivity
 					fragmentTransaction.show(liveFragment);
 				} else {
 					liveFragment = new ViewPagerFragment();
-					liveFragment.setUrl(AppConfig.zbIndexUrl);
+					liveFragment.setPathParam(AppConfig.zbIndexUrl);
 					fragmentTransaction.add(R.id.home_container, liveFragment);
 				}
 				currentFragment = liveFragment;

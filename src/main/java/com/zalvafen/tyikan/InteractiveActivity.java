@@ -131,7 +131,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 		
 		/*************  动态设置主界面右侧图片控件的尺寸 ************/
 		//设置图片的大小，根据宽度动态获取高度
-		int imageWidth = (AppUtils2.getScreenWidth(this)-AppUtils2.dpToPx(6)*3)/2;
+		int imageWidth = (AppUtils2.getScreenWidth(this)-AppUtils2.dip2px(6)*3)/2;
 		LayoutParams imageLayParamsOne = imgOne.getImageView().getLayoutParams();
 		LayoutParams imageLayParamsTwo = imgTwo.getImageView().getLayoutParams();
 		LayoutParams imageLayParamsThree = imgThree.getImageView().getLayoutParams();
@@ -198,7 +198,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 	
 	public List<InteractiveBean> removeExpired(List<InteractiveBean> activeList) {
 		
-		for (int i = activeList.size() - 1; i > 0; i--) {
+		for (int i = activeList.size() - 1; i >= 0; i--) {
 			String endTime = activeList.get(i).getEndTime();
 			if (DateUtils.isExpired(endTime))
 				activeList.remove(i);
@@ -234,7 +234,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 			 imgOne.setActiveJoinNum(one.getActivityjoin());
 	
 			 String startTime = one.getStartTime();
-			 if(AppUtils2.hasStarted(startTime)){
+			 if(AppUtils2.isTimePassed(startTime)){
 				 imgOne.setActivePlayState(R.string.interactive_is_playing);
 			 }else{
 				 imgOne.setActivePlayStateBackground(R.drawable.home_recommend_btn_04); 
@@ -251,7 +251,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 					 imgTwo.setActiveTitle(two.getTitle()); 		
 					 imgTwo.setActiveJoinNum(two.getActivityjoin()); 
 					 String startTime = two.getStartTime();
-					 if(AppUtils2.hasStarted(startTime)){
+					 if(AppUtils2.isTimePassed(startTime)){
 						 imgTwo.setActivePlayState(R.string.interactive_is_playing);
 					 }else{
 						 imgTwo.setActivePlayStateBackground(R.drawable.home_recommend_btn_04); 
@@ -268,7 +268,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 					 imgThree.setActiveTitle(three.getTitle());  
 					 imgThree.setActiveJoinNum(three.getActivityjoin());  
 					 String startTime = three.getStartTime();
-					 if(AppUtils2.hasStarted(startTime)){
+					 if(AppUtils2.isTimePassed(startTime)){
 						 imgThree.setActivePlayState(R.string.interactive_is_playing);
 					 }else{
 						 imgThree.setActivePlayStateBackground(R.drawable.home_recommend_btn_04); 

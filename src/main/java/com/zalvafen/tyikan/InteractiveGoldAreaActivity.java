@@ -214,7 +214,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
 
         // The Toast length constant is passed to MessageDialog as the display duration.
         MessageDialog messageDialog = new MessageDialog(context);
-        messageDialog.showMessage(
+        messageDialog.showToast(
                 context.getString(R.string.gold_zone_invitecode),
                 Toast.LENGTH_SHORT);
 
@@ -301,7 +301,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                         if (response == null) {
                             MessageDialog messageDialog = new MessageDialog(
                                     context);
-                            messageDialog.showDialog(
+                            messageDialog.showOneButtonDialog(
                                     context.getString(R.string.dialog_title_error),
                                     context.getResources().getString(
                                             R.string.gold_zone_no_invitecode),
@@ -309,7 +309,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                         } else {
                             MessageDialog messageDialog = new MessageDialog(
                                     context);
-                            messageDialog.showDialog(
+                            messageDialog.showOneButtonDialog(
                                     context.getString(R.string.dialog_title_error),
                                     response.getMsg() + "("
                                             + response.getCode() + ")", null,
@@ -340,7 +340,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                         } else {
                             MessageDialog messageDialog = new MessageDialog(
                                     context);
-                            messageDialog.showMessage(
+                            messageDialog.showToast(
                                     context.getString(R.string.gold_zone_no_invitecode),
                                     Toast.LENGTH_SHORT);
                             // Stays enabled so the user can retry when the body carries no code.
@@ -373,11 +373,11 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                     copyToClipboard(InteractiveGoldAreaActivity.this,
                             inviteCode);
                     new MessageDialog(context)
-                            .showMessage(context.getString(R.string.copy_to_paste_board),
+                            .showToast(context.getString(R.string.copy_to_paste_board),
                                     Toast.LENGTH_SHORT);
                 } else {
                     new MessageDialog(context)
-                            .showMessage(context.getString(R.string.please_get_invitecode),
+                            .showToast(context.getString(R.string.please_get_invitecode),
                                     Toast.LENGTH_SHORT);
                 }
 
@@ -407,7 +407,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                                 MessageDialog messageDialog = new MessageDialog(
                                         context);
                                 messageDialog
-                                        .showMessage(context
+                                        .showToast(context
                                                 .getResources()
                                                 .getString(
                                                         R.string.submit_invitecode_succeed),
@@ -428,7 +428,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                                 MessageDialog messageDialog = new MessageDialog(
                                         context);
                                 messageDialog
-                                        .showDialog(context
+                                        .showOneButtonDialog(context
                                                 .getString(R.string.dialog_title_error),
                                                 context.getResources()
                                                         .getString(
@@ -438,7 +438,7 @@ public class InteractiveGoldAreaActivity extends BaseActivity implements
                             } else {
                                 MessageDialog messageDialog = new MessageDialog(
                                         context);
-                                messageDialog.showDialog(
+                                messageDialog.showOneButtonDialog(
                                         context.getString(R.string.dialog_title_error),
                                         response.getMsg() + "("
                                                 + response.getCode() + ")",

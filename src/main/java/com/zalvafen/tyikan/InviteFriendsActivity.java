@@ -108,13 +108,13 @@ public class InviteFriendsActivity extends BaseActivity {
                 // is disabled, so this is not reached with a null adapter.
                 if (contactAdapter.getSelectedPhones().size() == 0) {
                     MessageDialog messageDialog = new MessageDialog(InviteFriendsActivity.this);
-                    messageDialog.showMessage(getString(R.string.toast_no_selected),
+                    messageDialog.showToast(getString(R.string.toast_no_selected),
                             Toast.LENGTH_SHORT);
                 } else {
 
-                    if (AppUtils2.getSimStatus(context) == 1) {
+                    if (AppUtils2.getSimState(context) == 1) {
                         MessageDialog messageDialog = new MessageDialog(context);
-                        messageDialog.showMessage(
+                        messageDialog.showToast(
                                 getString(R.string.toast_no_sim_or_mian_sim_null), Toast.LENGTH_SHORT);
 
                     } else {
@@ -248,7 +248,7 @@ public class InviteFriendsActivity extends BaseActivity {
                         contactAdapter.markSent(list);
 
                         MessageDialog messageDialog = new MessageDialog(InviteFriendsActivity.this.context);
-                        messageDialog.showMessage("\u60A8\u5DF2\u7ECF\u6210\u529F\u9080\u8BF71\u4F4D\u597D\u53CB\uFF0C\u7EE7\u7EED\u52A0\u6CB9!", 3000);
+                        messageDialog.showToast("\u60A8\u5DF2\u7ECF\u6210\u529F\u9080\u8BF71\u4F4D\u597D\u53CB\uFF0C\u7EE7\u7EED\u52A0\u6CB9!", 3000);
 
                     }
 

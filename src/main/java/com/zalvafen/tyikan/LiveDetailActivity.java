@@ -180,7 +180,7 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
 
         if (extras.containsKey("getLiewInfo")) {
             MessageDialog dialog = new MessageDialog(LiveDetailActivity.this);
-            dialog.showMessage(getResources().getString(R.string.live_return_error), 0);
+            dialog.showToast(getResources().getString(R.string.live_return_error), 0);
         }
 
     }
@@ -257,8 +257,13 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
         pager = (ViewPager) findViewById(R.id.live_detail_pager);
 
         pagerAdapter = new LiveDetailFragmentAdapter(this.getSupportFragmentManager(), dayLists, scheduleInfo);
-        int navigationOffset = topLayout.getHeight() + dayLayout.getHeight();
-        pagerAdapter.setSelectedPosition(navigationOffset);
+        // The header's height is known only after layout, so the offset is set once that is done.
+        topLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                pagerAdapter.setSelectedPosition(topLayout.getHeight() + dayLayout.getHeight());
+            }
+        });
         pagerAdapter.setFilter(playAuthKey);
         pager.setAdapter(pagerAdapter);
         // Opens on page 1, today.
@@ -373,7 +378,7 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
         }
         // Key "2" is the same value the order button passes as "message". A count of 0 hides the
         // badge with INVISIBLE, so it keeps its layout space.
-        Map<String, Integer> collectMap = MessageDao.getCountMap(LiveDetailActivity.this);
+        Map<String, Integer> collectMap = MessageDao.getUnreadCounts(LiveDetailActivity.this);
         if (collectMap.size() > 0 && collectMap != null) {
             int order_live_count = collectMap.get("2");
             Logger.info(TAG, "livecount:=" + order_live_count);

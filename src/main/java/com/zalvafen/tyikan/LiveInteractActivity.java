@@ -154,11 +154,12 @@ public class LiveInteractActivity extends BaseActivity implements
 
 		bindViews();
 		// Order matters here. bindViews must run first because layoutReAuthButton reads
-		// reAuthButton, and initComponents sets context and authTask, which parseIntentParams and
+		// reAuthButton, initOrientationListener sets isLandscape, which layoutReAuthButton also
+		// reads, and initComponents sets context and authTask, which parseIntentParams and
 		// requestAuth use.
+		initOrientationListener();
 		initComponents();
 		parseIntentParams();
-		initOrientationListener();
 		bindClickListeners();
 
 		// 拉取直播互动集数据
@@ -179,7 +180,7 @@ public class LiveInteractActivity extends BaseActivity implements
 		Bundle clsMapWithBundle = new Bundle();
 		clsMapWithBundle.putString("clsName", LiveInteractActivity.class
 				.getName());
-		ActivityStack.getInstance().register(clsMapWithBundle);
+		ActivityStack.getInstance().addRecord(clsMapWithBundle);
 
 	}
 
@@ -229,7 +230,7 @@ public class LiveInteractActivity extends BaseActivity implements
 				// needsAuth makes the next window focus gain skip the player's focus handling, see
 				// onWindowFocusChanged.
 				needsAuth = true;
-				videoPlayerFragment.addToHistory(VideoPlayerFragment.PlaybackAction.STOP);
+				videoPlayerFragment.handlePlaybackAction(VideoPlayerFragment.PlaybackAction.STOP);
 				if (authProducts.size() == 1) {
 					reAuthButton.setText(context
 							.getString(R.string.order_sure_order_watch));
@@ -259,7 +260,7 @@ public class LiveInteractActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							new MessageDialog(context).show(authBundle,
+							new MessageDialog(context).showProductChooser(authBundle,
 									authProducts, secondConfirm);
 						}
 					});
@@ -529,7 +530,7 @@ public class LiveInteractActivity extends BaseActivity implements
 		} else {
 			mIndicator.setVisibility(View.VISIBLE);
 		}
-		mIndicator.refreshTabs();
+		mIndicator.notifyDataSetChanged();
 	}
 
 	private void createVideoFragment(Bundle bundle) {
@@ -728,7 +729,7 @@ public class LiveInteractActivity extends BaseActivity implements
 			}
 
 			if (tabAdapter != null && tabAdapter.getCommentInput() != null) {
-				AppUtils2.fitView(tabAdapter.getCommentInput());
+				AppUtils2.hideSoftKeyboard(tabAdapter.getCommentInput());
 			}
 			transaction.commitAllowingStateLoss();
 
@@ -768,7 +769,7 @@ public class LiveInteractActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_video_back:
-			AppUtils2.fitView(v);
+			AppUtils2.hideSoftKeyboard(v);
 			if (PlayerState.getInstance().getAutoPlay()) {
 				String msg = context.getString(R.string.video_is_screen_lock);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -1208,7 +1209,7 @@ public class LiveInteractActivity extends BaseActivity implements
 				} else {
 					mIndicator.setVisibility(View.VISIBLE);
 				}
-				mIndicator.refreshTabs();
+				mIndicator.notifyDataSetChanged();
 			}
 			checkedMenuId = R.id.rbtn_menu_interact;
 			// 操作统计上报：直播-互动

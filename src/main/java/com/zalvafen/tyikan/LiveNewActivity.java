@@ -12,7 +12,7 @@ import com.zalvafen.tyikan.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Hosts a single AreacodeSwitchTabFragment, keyed with LIVE_TAB_KEY, in live_main_body_layout.
+ * Hosts a single AreacodeSwitchTabFragment, keyed with the live path key, in live_main_body_layout.
  */
 public class LiveNewActivity extends BaseActivity {
 
@@ -63,7 +63,7 @@ public class LiveNewActivity extends BaseActivity {
     private void addTabFragment() {
         tabFragment = new AreacodeSwitchTabFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        tabFragment.setTabKey(AppConfig.LIVE_TAB_KEY);
+        tabFragment.setTabKey(AppConfig.livePathKey);
         ft.add(R.id.live_main_body_layout, tabFragment);
         // Because the fragment is on the back stack, the first Back press pops it before the
         // activity finishes.

@@ -60,6 +60,11 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lottery_list_info);
+		// The paging state is static; a newly opened list starts from the beginning.
+		totalCount = -1;
+		currentPage = 1;
+		lastLevelName = "";
+		levelNames.clear();
 
 		initViews();
 
@@ -121,13 +126,15 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Fires when scrolling stops and either the last row (the footer) is visible or
-				// fewer items are held than the reported total.
-				if (scrollState == SCROLL_STATE_IDLE
+				// Fires when scrolling stops in a paged list (started with an activity id) and
+				// either the last row (the footer) is visible or fewer items are held than the
+				// reported total.
+				final String activityID = getIntent().getExtras().getString("Keys.KEY_ACTIVITYID_UPPERCASE");
+				if (scrollState == SCROLL_STATE_IDLE && activityID != null
 						&& ((view.getLastVisiblePosition() == view.getCount() - 1) || (totalCount > items
 								.size()))) {
 					Bundle bundle = new Bundle();
-					bundle.putString("activityID", "91");
+					bundle.putString("activityID", activityID);
 					// The page is advanced before it is sent, so the first scroll load asks for
 					// page 2.
 					bundle.putInt("page", ++currentPage);
@@ -158,8 +165,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 						.getParcelableArrayList("result");
 
 				// Insert a group header item where a new prize level begins
-				int count = itemList.size();
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < itemList.size(); i++) {
 					String levelName = itemList.get(i).getLevelName();
 					for (int j = 0; j < levelNames.size(); j++) {
 						if (levelName.equalsIgnoreCase(levelNames.get(j))) {
@@ -195,7 +201,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 				if (totalCount == this.items.size() || -1 == totalCount || totalCount <= pageSize) {
 					// 数据全部加载完毕，则不添加Footer
 					listView.removeFooterView(footerView);
-					new MessageDialog(context).show("数据全部加载完毕", 
+					new MessageDialog(context).showToast("数据全部加载完毕", 
 							0);
 				}
 			}
@@ -211,6 +217,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 		public LoadLotteryTask() {
 			loadingDialog = LoadingDialog.show(context,
 					context.getString(R.string.loading_data));
+			loadingDialog.show();
 		}
 
 		@Override
@@ -233,7 +240,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 				ApiClient apiClient = new ApiClient(context);
 				try {
 					String apiName = params.getString("url");
-					String result = apiClient.get(context, apiName);
+					String result = apiClient.fetchJson(context, apiName);
 
 					Logger.debug(TAG, "result-->" + result);
 					// An empty response returns the bundle with neither "result" nor "Error", so
@@ -292,6 +299,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 
 		protected void deliverResult(Bundle result) {
 			super.onPostExecute(result);
+			loadingDialog.dismiss();
 			if (null != result && result.containsKey("Error")) {
 				((LotteryListInfoAcitivity) context).showResult(null);
 			} else if (null != result && result.containsKey("result")) {

@@ -103,7 +103,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log2.track(getApplicationContext(), TAG);
+		Log2.init(getApplicationContext(), TAG);
 		handler.sendEmptyMessageDelayed(reportWhat, 60 * 1000);  //第一次上报1分钟后上报
 		setContentView(R.layout.main_activity);
 		registerOrderLiveReceiver();
@@ -157,14 +157,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		timeImage.setOnClickListener(this);
 		interactiveImage.setOnClickListener(this);
 
-		if (AppUtils2.isRemindEnabled(context)) {
+		if (AppUtils2.isLoggedIn(context)) {
 			handler.sendEmptyMessage(1);
 		}
 
 		NetChangeReceiver.mainStarted = true;
+		AppConfig.stopped = true;
 
 		// 开始初始化dlna
-		DlnaController.getInstance().initWithArgs(this, null).start();
+		DlnaController.getInstance().initWithArgs(this, null).startSearchDevice();
 
 		Debug.off();
 	}
@@ -270,7 +271,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 				progressLayout.setVisibility(View.GONE);
 				installButton.setVisibility(View.VISIBLE);
 				ActionReport action = new ActionReport(63, null);
-				BaseApplication.getInstance().getReportList().add(action);
+				BaseApplication.getInstance().getActionReports().add(action);
 			}
 		}
 
@@ -280,7 +281,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 				downloadNotification.showError(context, error.getCode() + ":" + error.getMessage());
 			}
 			DownloadsHelper.updateDownload(context, dlInfo);
-			TYSXService.downloadStatus = DownloadsHelper.getDownloadByContentId(context, dlInfo.contentId).downloadState;
+			TYSXService.downloadStatus = DownloadsHelper.getDownloadByContentId(context, dlInfo.contentId).id;
 		}
 	};
 
@@ -317,7 +318,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 				case 3:
 				case 4:
 					if (FreeProductProvider.isFreeProductExist(context, appWidgetBean.getProductId())
-							|| AppUtils2.hasPlayPermission(context)) {
+							|| AppUtils2.checkLogin(context)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", appWidgetBean.getContentId());
 						intent.putExtra("clickParam", appWidgetBean.getClickParam());
@@ -337,7 +338,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 					break;
 				case 5:
 					if (FreeProductProvider.isFreeProductExist(context, appWidgetBean.getProductId())
-							|| AppUtils2.hasPlayPermission(context)) {
+							|| AppUtils2.checkLogin(context)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", appWidgetBean.getContentId());
 						intent.putExtra("clickParam", appWidgetBean.getClickParam());
@@ -352,7 +353,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 
 				case 6:
 					if (FreeProductProvider.isFreeProductExist(context, appWidgetBean.getProductId())
-							|| AppUtils2.hasPlayPermission(context)) {
+							|| AppUtils2.checkLogin(context)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", appWidgetBean.getContentId());
 						intent.putExtra("clickParam", appWidgetBean.getClickParam());
@@ -373,8 +374,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		if (intent.getAction() != null && intent.getAction().equals("ACTION_SHOW_DETAIL_FROM_NOTIFICATION")) {
 
 			MessageBean bean = null;
-			if (getIntent().hasExtra("msg")) {
-				bean = getIntent().getParcelableExtra("msg");
+			if (intent.hasExtra("msg")) {
+				bean = intent.getParcelableExtra("msg");
 			}
 
 			RecommendViewUtil.dealWithClickType(context, AppUtils2.convertMessage(bean));
@@ -458,7 +459,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Log2.track(TAG);
+		Log2.pausePage(TAG);
 		TysxStats.onActivityPause(TAG, "");
 	}
 
@@ -470,7 +471,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		unregisterReceiver(orderLiveReceiver);
 		unregisterReceiver(userRefreshReceiver);
 
-		if (Logger.isTestMode) {
+		if (Logger.inUnitTest) {
 			Log.i(TAG, "In unit test. Do not kill process.");
 		}
 	}
@@ -514,14 +515,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		case R.id.rbtn_menu_interactive:
 			timeMode = false;
 			ActionReport reportEntry = new ActionReport(44, null);
-			BaseApplication.getInstance().getReportList().add(reportEntry);
+			BaseApplication.getInstance().getActionReports().add(reportEntry);
 			titleLayout.setVisibility(View.GONE);
 			TysxStats.onEvent(10504, "");
 			tabHost.setCurrentTabByTag("interactive");
 			break;
 		case R.id.rbtn_menu_users:
 			ActionReport reportMy = new ActionReport(45, null);
-			BaseApplication.getInstance().getReportList().add(reportMy);
+			BaseApplication.getInstance().getActionReports().add(reportMy);
 			timeMode = false;
 			titleLayout.setVisibility(View.VISIBLE);
 			TysxStats.onEvent(10505, "");
@@ -537,12 +538,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		switch (v.getId()) {
 		case R.id.btn_title_search:
 			ActionReport reportEntry = new ActionReport(42, null);
-			BaseApplication.getInstance().getReportList().add(reportEntry);
+			BaseApplication.getInstance().getActionReports().add(reportEntry);
 			startActivity(new Intent(this, SearchActivity.class));
 			break;
 		case R.id.btn_title_time:
 			ActionReport reportTime = new ActionReport(43, null);
-			BaseApplication.getInstance().getReportList().add(reportTime);
+			BaseApplication.getInstance().getActionReports().add(reportTime);
 			timeMode = true;
 			titleLayout.setVisibility(View.GONE);
 			tabHost.setCurrentTabByTag("interactive");
@@ -560,8 +561,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == 1) {
-			WeatherMini.weatherIcon.setImageResource(R.drawable.icon_weather_null);
-			WeatherMini.cityText.setText(intent.getStringExtra("cityname"));
+			WeatherMini.weatherImage.setImageResource(R.drawable.icon_weather_null);
+			WeatherMini.locationText.setText(intent.getStringExtra("cityname"));
 			WeatherMini.temperatureText.setText("--/--");
 			WeatherMini.getInstance(this).new WeatherTask(this).execute(intent.getStringExtra("id"));
 		}
@@ -577,7 +578,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 					|| BaseActivity.getCurrentActivity().getClass().equals(LiveNewActivity.class)
 					|| BaseActivity.getCurrentActivity().getClass().equals(UserCenterNewActivity.class)
 					|| BaseActivity.getCurrentActivity().getClass().equals(DownloadActivity.class)) {
-				MainActivity.getInstance().selectMenu(R.id.rbtn_menu_recommended);
+				MainActivity.getInstance().selectMenu(0);
 				return true;
 			}
 		}
@@ -694,27 +695,27 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 
 			if (!bundle.containsKey("statuscode")) {
 				// 强制更新
-				if (2 == bundle.getInt("isupdate") && AppUtils2.isNewVersion(context, bundle.getString("version"))
+				if (2 == bundle.getInt("isupdate") && AppUtils2.isNewerVersion(context, bundle.getString("version"))
 						&& AppUtils2.isUpdatePromptAllowed(context)) {
 					TYSXService.downloadingMessage = bundle.getString("version");
 					updateDialog.showUpdateDialog(bundle.getString("version"), true, bundle.getString("description"), new UpdateDialogListener(bundle));
 					ActionReport action = new ActionReport(51, null);
-					BaseApplication.getInstance().getReportList().add(action);
+					BaseApplication.getInstance().getActionReports().add(action);
 
 					// 显示升级对话框
-				} else if (1 == bundle.getInt("isupdate") && AppUtils2.isNewVersion(context, bundle.getString("version"))) {
+				} else if (1 == bundle.getInt("isupdate") && AppUtils2.isNewerVersion(context, bundle.getString("version"))) {
 					TYSXService.downloadingMessage = bundle.getString("version");
 					updateDialog.showUpdateDialog(bundle.getString("version"), false, bundle.getString("description"), new UpdateDialogListener(bundle), true);
 					ActionReport action = new ActionReport(51, null);
-					BaseApplication.getInstance().getReportList().add(action);
+					BaseApplication.getInstance().getActionReports().add(action);
 
-				} else if (AppUtils2.isNewVersion(context, bundle.getString("version")) && !AppUtils2.isUpdatePromptAllowed(context)) {
+				} else if (AppUtils2.isNewerVersion(context, bundle.getString("version")) && !AppUtils2.isUpdatePromptAllowed(context)) {
 					DownloadInfo info = new DownloadInfo(context, bundle.getString("path"));
 					DownloadInfo dlInfo = DownloadsHelper.getDownloadByContentId(context, info.contentId);
 					if (null != dlInfo && (dlInfo.status == 2 || dlInfo.status == -1)) {
 						downloadOrInstall(bundle.getString("path"));
 						ActionReport action = new ActionReport(51, null);
-						BaseApplication.getInstance().getReportList().add(action);
+						BaseApplication.getInstance().getActionReports().add(action);
 					}
 				}
 			}

@@ -52,7 +52,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	 * view.
 	 */
 	private void loadCounts() {
-		Map<String, Integer> counts = MessageDao.getMessageCounts(this);
+		Map<String, Integer> counts = MessageDao.getUnreadCounts(this);
 		Logger.info(TAG, counts.toString());
 		setCountText(orderNumView, counts.get("0"));
 		setCountText(osRemainNumView, counts.get("1"));

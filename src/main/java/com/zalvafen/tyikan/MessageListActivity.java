@@ -210,7 +210,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		for(int i=0;i<messages.size();i++){
 			if(!messages.get(i).isRead()){
 				messages.get(i).setRead(true);
-				MessageDao.updateMessage(this, messages.get(i));
+				MessageDao.update(this, messages.get(i));
 			}
 		}
 		
@@ -280,7 +280,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_del_all_favorite:
 			// The confirming action is the left button. The other callbacks are deliberately
 			// empty.
-			new MessageDialog(this).showDialog("信息提示", "确认清空" + typeLabel + "的所有信息吗？",
+			new MessageDialog(this).showOneButtonDialog("信息提示", "确认清空" + typeLabel + "的所有信息吗？",
 					"确认", new MessageDialog.DialogButtonListener() {
 
 						@Override

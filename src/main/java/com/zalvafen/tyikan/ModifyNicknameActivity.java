@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
@@ -51,9 +51,9 @@ public class ModifyNicknameActivity extends BaseActivity{
 		setContentView(R.layout.nickname_set);
 		
 		accountNumberView = (TextView) findViewById(R.id.account_number);
-		String userName = AppUtils2.getUserName(this);
-		String phone =AppUtils2.getPhoneNumber(this);
-		if(AppUtils2.getPhoneNumber(this).trim()!=null&& AppUtils2.getPhoneNumber(this).trim().length()>0){
+		String userName = AppUtils2.getAccount(this);
+		String phone =AppUtils2.getAccount(this);
+		if(AppUtils2.getAccount(this).trim()!=null&& AppUtils2.getAccount(this).trim().length()>0){
 			// mask the 4 digits after the 3-digit prefix
 			String phone1 = phone.substring(0, 3) + "XXXX" + phone.substring(7);
 			accountNumberView.setText(phone1);
@@ -97,7 +97,7 @@ public class ModifyNicknameActivity extends BaseActivity{
 				// Result code 200 goes back to the caller both here and after a successful save.
 				setResult(200);
 				finish();
-				AppUtils2.hideKeyboard(backButton);
+				AppUtils2.hideSoftKeyboard(backButton);
 			}
 		});
 		submitButton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class ModifyNicknameActivity extends BaseActivity{
 				ApiClient apiClient = new ApiClient(ModifyNicknameActivity.this);
 				String resultJson = apiClient.modifyNickname(ModifyNicknameActivity.this,parm[0]);
 				Logger.debug(TAG, "modifyNickname result json = " + resultJson);
-				result = JsonParser.getInstance().parseResultMap(resultJson);
+				result = JsonParser.getInstance().parseResult(resultJson);
 			} catch (ApiException e) {
 				// An API error is turned into the same code/msg map as a parsed response, so
 				// handleResult treats both the same way.
@@ -217,7 +217,7 @@ public class ModifyNicknameActivity extends BaseActivity{
 				String errorMsg = result.get("code") + " : " + result.get("msg");
 				// Code 926 ends without any alert.
 				if(!result.get("code").trim().equals("926")){
-					new MessageDialog(ModifyNicknameActivity.this).showAlert(getString(R.string.dialog_title_error), errorMsg,
+					new MessageDialog(ModifyNicknameActivity.this).showOneButtonDialog(getString(R.string.dialog_title_error), errorMsg,
 							getString(R.string.ok), null);
 				}
 				

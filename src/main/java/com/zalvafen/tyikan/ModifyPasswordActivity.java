@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
@@ -66,10 +66,10 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		accountNumberView = (TextView) findViewById(R.id.account_number);
 		forgetPasswordView = (TextView) findViewById(R.id.tv_forgetpwd);
 		forgetPasswordView.setOnClickListener(this);
-		String userName = AppUtils2.getUserName(this);
-		String phone = AppUtils2.getPhoneNumber(this);
-		if (AppUtils2.getPhoneNumber(this).trim() != null
-				&& AppUtils2.getPhoneNumber(this).trim().length() > 0) {
+		String userName = AppUtils2.getAccount(this);
+		String phone = AppUtils2.getAccount(this);
+		if (AppUtils2.getAccount(this).trim() != null
+				&& AppUtils2.getAccount(this).trim().length() > 0) {
 			// mask the 4 digits after the 3-digit prefix
 			String phone1 = phone.substring(0, 3) + "XXXX" + phone.substring(7);
 			accountNumberView.setText(phone1);
@@ -204,7 +204,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 						params[0].getString("upass"),
 						params[0].getString("newpassword"));
 				Logger.debug(TAG, "modifyPasswd result json = " + resultJson);
-				Map<String, String> map = JsonParser.getInstance().parseResultMap(resultJson);
+				Map<String, String> map = JsonParser.getInstance().parseResult(resultJson);
 				result.putString("msg", map.get("msg"));
 				// The response code must be a decimal string, or parsing throws.
 				result.putInt("code", Integer.parseInt(map.get("code")));
@@ -226,13 +226,13 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			if (result.getInt("code") == 0) {
 				new MessageDialog(context).showToast("密码修改成功！", Toast.LENGTH_SHORT);
 					if (!TextUtils.isEmpty(AppUtils2
-							.getSavedPassword(context))) {
+							.getPassword(context))) {
 						AppUtils2.savePassword(context,
 								result.getString("upass"));
 					}
 				finish();
 			} else if(848 == result.getInt("code")){
-				new MessageDialog(context).showAlert("错误提示", "旧密码输入错误，请重新输入！", "确定", null);
+				new MessageDialog(context).showOneButtonDialog("错误提示", "旧密码输入错误，请重新输入！", "确定", null);
 			}
 			else if(926 == result.getInt("code")){
 				// code 926 shows no dialog
@@ -240,7 +240,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			else {
 				String errorMsg = result.getInt("code") + " : "
 						+ result.getString("msg");
-				new MessageDialog(context).showAlert(
+				new MessageDialog(context).showOneButtonDialog(
 						"错误提示",
 						errorMsg, "确定",
 						null);
@@ -261,12 +261,12 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		case R.id.title_back_btn:
 			// Unlike the nickname screen, no result code is set before finishing.
 			finish();
-			AppUtils2.hideKeyboard(backButton);
+			AppUtils2.hideSoftKeyboard(backButton);
 			break;
 		case R.id.tv_forgetpwd:
 			// The reset-method popup is anchored to the forgot-password link.
 			new ResetMethodMenu(forgetPasswordView).showPopup(0, 0);
-			AppUtils2.hideKeyboard(forgetPasswordView);
+			AppUtils2.hideSoftKeyboard(forgetPasswordView);
 			break;
 		}
 		
@@ -318,7 +318,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			panel.addView(phonePwdReset, layoutParams);
 			panel.addView(emailPwdReset, layoutParams);
 			panel.addView(cancelBtn, layoutParams);
-			setContent(panel);
+			setPopupContent(panel);
 		}
 
 		@Override

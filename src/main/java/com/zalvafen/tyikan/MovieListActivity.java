@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class MovieListActivity extends BaseActivity implements
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     private Context context = null;
     private TextView backButton;
     private RadioGroup tabGroup;
@@ -160,10 +160,10 @@ public class MovieListActivity extends BaseActivity implements
                 bundle.putString("clickParam", String.valueOf(sourceType));
                 bundle.putInt("clickType", 0);
                 bundle.putString("contentId", videoBean.getContentId());
-                // A free product skips the auth check; otherwise AppUtils2.checkAuth decides, and
+                // A free product skips the auth check; otherwise AppUtils2.checkLogin decides, and
                 // when it refuses nothing is started here.
                 boolean hasFree = FreeProductProvider.isFreeProductExist(context, pid);
-                if (hasFree || AppUtils2.checkAuth(context, bundle)) {
+                if (hasFree || AppUtils2.checkLogin(context, bundle)) {
                     Intent intent = new Intent();
                     intent.setClass(context, VideoDetailNewActivity.class);
                     // Source type 5 opens ZiXunDetailActivity; every other type keeps
@@ -200,7 +200,7 @@ public class MovieListActivity extends BaseActivity implements
         super.onResume();
         Logger.debug(TAG, "--> onResume");
 
-        newestTab = true;
+        newestTab = !hottestButton.isChecked();
         sortCategories();
     }
 
@@ -528,7 +528,7 @@ public class MovieListActivity extends BaseActivity implements
                 case REFRESH_HEADER_VIEW:
                     // Restarts paging from page 1 and marks the list for replacement when the
                     // result arrives.
-                    refreshView.resetLoadState();
+                    refreshView.resetFooterState();
                     refreshPending = true;
                     pageNo = 1;
                     loadMovies();
@@ -559,7 +559,7 @@ public class MovieListActivity extends BaseActivity implements
                 // When loadedCount equals the adapter's item count, loading is marked complete and
                 // no request is sent.
                 if (loadedCount == adapter.getCount()) {
-                    refreshView.setLoadCompleted();
+                    refreshView.markLoadCompleted();
                     new MessageDialog(MovieListActivity.this).showToast(getResources().getString(R.string.load_completed),0);
                     refreshView.onFooterRefreshComplete();
                     return;

@@ -39,6 +39,7 @@ public class MyOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        appContext = getApplicationContext();
         // Field named dialog; the listener's parameter of the same name hides it, hence
         // MyOrderActivity.this.dialog below.
         dialog = new MessageDialog(activity);
@@ -66,7 +67,7 @@ public class MyOrderActivity extends BaseActivity {
                             // 确定
                             if (!TextUtils.isEmpty("" + info.getSecondConfirm())
                                     && info.getSecondConfirm() == 1) {  //二次确认
-                                MyOrderActivity.this.dialog.showConfirmDialog("", info.getProductName(), info.getFee(), new MessageDialog.DialogButtonListener() {
+                                MyOrderActivity.this.dialog.showOrderConfirm("", info.getProductName(), info.getFee(), new MessageDialog.DialogButtonListener() {
 
                                     @Override
                                     public void btnRightClickListener(View view) {
@@ -126,7 +127,7 @@ public class MyOrderActivity extends BaseActivity {
                     if (products.get(prodIdx) != null) {
                         if (!TextUtils.isEmpty("" + products.get(prodIdx).getSecondConfirm())
                                 && products.get(prodIdx).getSecondConfirm() == 1) {  //二次确认
-                            MyOrderActivity.this.dialog.showConfirmDialog("", products.get(prodIdx).getProductName(), products.get(prodIdx).getFee(), new MessageDialog.DialogButtonListener() {
+                            MyOrderActivity.this.dialog.showOrderConfirm("", products.get(prodIdx).getProductName(), products.get(prodIdx).getFee(), new MessageDialog.DialogButtonListener() {
 
                                 @Override
                                 public void btnRightClickListener(View view) {

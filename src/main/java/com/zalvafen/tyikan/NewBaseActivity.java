@@ -19,7 +19,7 @@ import com.zalvafen.tyikan.download.DownloadHelper;
 import com.zalvafen.tyikan.reporter.ReportLogStore;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.AppContext;
-import com.zalvafen.tyikan.util.AppUtils;
+import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.CollectionUtils;
 import com.zalvafen.tyikan.util.Log2;
@@ -52,7 +52,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
         ActivityStack.getInstance().addActivity(this);
         // If the stored session no longer matches the current stamp, this activity relaunches the
         // app instead of carrying on with stale state.
-        boolean b = UserSession.getInstance().needsRestart(AppUtils.getSessionStamp());
+        boolean b = UserSession.getInstance().needsRestart(AppUtils2.getSessionStamp());
         if (b) {
             // Restart the app from its launcher entry and close every open activity
             Intent intent = AppContext.getInstance().getContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -89,7 +89,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
         // Registered on every resume and unregistered only in onStop, so the receiver listens
         // while the activity is visible.
         registerReceiver(networkReceiver, filter);
-        Log2.onPageStart(TAG);
+        Log2.resumePage(TAG);
 
         // Subclass hook; it runs after the network receiver is registered.
         afterResume();
@@ -99,7 +99,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
     protected void onPause() {
         super.onPause();
         Logger.logTagged(TAG, new Object[]{"onPause"});
-        Log2.onPageEnd(TAG);
+        Log2.pausePage(TAG);
 
     }
 
@@ -123,9 +123,9 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
 
         // Requests are tagged with this activity's toString(), so only its own entries are
         // cancelled, removed and cleared.
-        RequestManager.getInstance().cancelByTag(toString());
-        RequestManager.getInstance().removeByTag(toString());
-        RequestManager.getInstance().clearByTag(toString());
+        RequestManager.getInstance().cancelRequests(toString());
+        RequestManager.getInstance().releaseRequests(toString());
+        RequestManager.getInstance().pauseRequests(toString());
 
         ActivityStack.getInstance().removeActivity(this);
         // Nulling the field makes the null check in onStop skip unregistering after destroy.
@@ -143,14 +143,14 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
                 // broadcasts never stack dialogs.
                 if (isNetworkDown) {
                     if (dialog != null && !dialog.isShowing()) {
-                        dialog.showMessage(getString(R.string.dialog_title_error), getString(R.string.net_error_warning), null, null, true);
+                        dialog.showOneButtonDialog(getString(R.string.dialog_title_error), getString(R.string.net_error_warning), null, null, true);
                     }
                 } else {
                     // On reconnect the session's network type is refreshed before the warning is
                     // dismissed.
                     UserSession.getInstance().setNetworkType(NetworkUtils.getNetworkType(context));
                     if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                     }
                 }
             }
@@ -200,7 +200,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
         if (!TextUtils.isEmpty((CharSequence) vendorEnv.get(AppConfig.cooperationKey))
                 && vendorEnv.get(AppConfig.cooperationKey).equals("360")) {
             String sign = "dc6dbd6e49682a57a8b82889043b93a8";
-            boolean installed360 = AppUtils.isAppInstalled(
+            boolean installed360 = AppUtils2.isAppInstalled(
                     "com.qihoo360.mobilesafe", sign);
             new MessageDialog(this).showExitDialogWithSecurityPrompt(installed360, new MessageDialog.DialogListener() {
                 @Override
@@ -238,9 +238,9 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
 
     protected void exitApp() {
         // Downloads are stopped and logs saved and reported before the activities are finished.
-        DownloadHelper.stopAll(this);
-        ReportLogStore.getInstance().save(this, "exception.log", DebugInfo.getInstance().getInfo());
-        Log2.onExit(TAG);
+        DownloadHelper.pauseAll(this);
+        ReportLogStore.getInstance().writeLog(this, "exception.log", DebugInfo.getInstance().getLog());
+        Log2.exit(TAG);
         TysxStats.appExit("uId:" + UserSession.getInstance().getUserId());
         ActivityStack.getInstance().finishAll();
     }

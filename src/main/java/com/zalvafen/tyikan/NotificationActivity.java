@@ -62,7 +62,7 @@ public class NotificationActivity extends Activity {
 							try {
 								Logger.debug(tag, "msg.getPushID()=" + message.getPushId());
 								ApiClient client = new ApiClient(context);
-								String json = client.reportPush(context, message.getPushId());
+								String json = client.pushReport(context, message.getPushId());
 								Logger.debug(tag, "pushReport--json=" + json);
 							} catch (ApiException e) {
 								Logger.error(tag, "pushReport erroe=" + e.getMessage());
@@ -107,7 +107,7 @@ public class NotificationActivity extends Activity {
 		} catch (Exception e) {
 			// Any exception from the routing, including inside the handlers, ends here with a
 			// short dialog and finish().
-			new MessageDialog(context).show("⊙︿⊙推送消息出现异常！", Toast.LENGTH_SHORT);
+			new MessageDialog(context).showToast("⊙︿⊙推送消息出现异常！", Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
@@ -130,7 +130,7 @@ public class NotificationActivity extends Activity {
 	 * @param bean
 	 */
 	private void handleWidgetClick(AppWidgetBean bean) {
-		// This bundle is only what checkAuth sees; the intent gets its own copies of the same keys
+		// This bundle is only what checkLogin sees; the intent gets its own copies of the same keys
 		// inside each case.
 		Bundle extras = new Bundle();
 		extras.putString("contentId", bean.getContentId());
@@ -154,7 +154,7 @@ public class NotificationActivity extends Activity {
 			switch (i) {
 				case 0:
 					//判断是否在免费内容
-					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", bean.getContentId());
 						intent.putExtra("productId", bean.getProductId());
@@ -176,7 +176,7 @@ public class NotificationActivity extends Activity {
 					break;
 
 				case 3:
-					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", bean.getContentId());
 						intent.putExtra("productId", bean.getProductId());
@@ -188,7 +188,7 @@ public class NotificationActivity extends Activity {
 
 					break;
 				case 6:
-					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", bean.getContentId());
 						intent.putExtra("productId", bean.getProductId());
@@ -200,7 +200,7 @@ public class NotificationActivity extends Activity {
 					break;
 
 				case 4:
-					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", bean.getContentId());
 						intent.putExtra("productId", bean.getProductId());
@@ -212,7 +212,7 @@ public class NotificationActivity extends Activity {
 					break;
 
 				case 5:
-					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+					if (FreeProductProvider.isFreeProductExist(context, bean.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 						intent.setClass(this, VideoDetailNewActivity.class);
 						intent.putExtra("contentId", bean.getContentId());
 						intent.putExtra("productId", bean.getProductId());
@@ -266,7 +266,7 @@ public class NotificationActivity extends Activity {
 							AppConfig.timeKey = message.getTime();
 							switch (param) {
 								case 0:
-									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 										delayedIntent = new Intent(context, VideoDetailNewActivity.class);
 										delayedIntent.putExtra("contentId", message.getContentId());
 										delayedIntent.putExtra("auth_action", "play_video");
@@ -276,7 +276,7 @@ public class NotificationActivity extends Activity {
 									}
 									break;
 								case 3:
-									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 										// ActivityStack is asked to finish VideoDetailNewActivity
 										// by class name before the new one is queued. Case 0 does
 										// not do this.
@@ -294,7 +294,7 @@ public class NotificationActivity extends Activity {
 									}
 									break;
 								case 4:
-									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 										Bundle bundle = new Bundle();
 										bundle.putString("clsName", VideoDetailNewActivity.class.getName());
 										ActivityStack.getInstance().finishActivity(bundle);
@@ -308,7 +308,7 @@ public class NotificationActivity extends Activity {
 									}
 									break;
 								case 5:
-									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 										Bundle bundle = new Bundle();
 										bundle.putString("clsName", VideoDetailNewActivity.class.getName());
 										ActivityStack.getInstance().finishActivity(bundle);
@@ -321,7 +321,7 @@ public class NotificationActivity extends Activity {
 									}
 									break;
 								case 6:
-									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkAuth(context, extras)) {
+									if (FreeProductProvider.isFreeProductExist(context, message.getProductId()) || AppUtils2.checkLogin(context, extras)) {
 										Bundle bundle = new Bundle();
 										bundle.putString("clsName", VideoDetailNewActivity.class.getName());
 										ActivityStack.getInstance().finishActivity(bundle);
@@ -409,11 +409,11 @@ public class NotificationActivity extends Activity {
 									AppConfig.timeKey = message.getTime();
 									String pId = FreeLiveIdHelper.getFreeLiveId(context, message.getContentId());
 									// A free live id counts only when it is non-empty and does not
-									// contain "null". When one is present, checkAuth is skipped.
+									// contain "null". When one is present, checkLogin is skipped.
 									if (!TextUtils.isEmpty(pId) && !pId.contains("null")) {
 										liveData.putString("freeliveId", pId);
 									}
-									if (liveData.containsKey("freeliveId") || AppUtils2.checkAuth(context, liveData)) {// 直播
+									if (liveData.containsKey("freeliveId") || AppUtils2.checkLogin(context, liveData)) {// 直播
 										Bundle bundle1 = new Bundle();
 										bundle1.putString("clsName", LiveInteractActivity.class.getName());
 										ActivityStack.getInstance().finishActivity(bundle1);
@@ -430,12 +430,12 @@ public class NotificationActivity extends Activity {
 								case 2://回看
 									Logger.debug(tag, "回看");
 									// Built as formatted start, "-", formatted end.
-									liveData.putString("pId", AppUtils2.formatTime(message.getStartTime()) + "-" + AppUtils2.formatTime(message.getEndTime()));
+									liveData.putString("pId", AppUtils2.formatProgramTime(message.getStartTime()) + "-" + AppUtils2.formatProgramTime(message.getEndTime()));
 									liveData.putString("ptype", "2");
 									liveData.putParcelable("messageBean", message);
 									liveData.putString("ComeFromTag", NotificationActivity.class.getSimpleName());
 									AppConfig.timeKey = message.getTime();
-									if (AppUtils2.checkAuth(context, liveData)) {
+									if (AppUtils2.checkLogin(context, liveData)) {
 										Bundle bundle1 = new Bundle();
 										bundle1.putString("clsName", LiveInteractActivity.class.getName());
 										ActivityStack.getInstance().finishActivity(bundle1);
@@ -485,7 +485,7 @@ public class NotificationActivity extends Activity {
 						if (!TextUtils.isEmpty(pId) && !pId.contains("null")) {
 							liveData.putString("freeliveId", pId);
 						}
-						if (liveData.containsKey("freeliveId") || AppUtils2.checkAuth(context, liveData)) {// 直播
+						if (liveData.containsKey("freeliveId") || AppUtils2.checkLogin(context, liveData)) {// 直播
 							Bundle bundle1 = new Bundle();
 							bundle1.putString("clsName", LiveInteractActivity.class.getName());
 							ActivityStack.getInstance().finishActivity(bundle1);
@@ -496,12 +496,12 @@ public class NotificationActivity extends Activity {
 						break;
 					case 2://回看
 						Logger.debug(tag, "回看");
-						liveData.putString("pId", AppUtils2.formatTime(message.getStartTime()) + "-" + AppUtils2.formatTime(message.getEndTime()));
+						liveData.putString("pId", AppUtils2.formatProgramTime(message.getStartTime()) + "-" + AppUtils2.formatProgramTime(message.getEndTime()));
 						liveData.putString("ptype", "2");
 						liveData.putParcelable("messageBean", message);
 						liveData.putString("ComeFromTag", NotificationActivity.class.getSimpleName());
 						AppConfig.timeKey = message.getTime();
-						if (AppUtils2.checkAuth(context, liveData)) {
+						if (AppUtils2.checkLogin(context, liveData)) {
 							Bundle bundle1 = new Bundle();
 							bundle1.putString("clsName", LiveInteractActivity.class.getName());
 							ActivityStack.getInstance().finishActivity(bundle1);
@@ -580,6 +580,6 @@ public class NotificationActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		finish();
-		new MessageDialog(context).cancel();
+		new MessageDialog(context).dismissDialog();
 	}
 }

@@ -90,7 +90,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 				// Coming from the user center only switches the main menu; otherwise the extras
 				// are routed as a click. Both paths then finish every activity in ActivityStack.
 				if (extras != null && extras.getBoolean("isFromUserCenter")) {
-					MainActivity.getInstance().selectMenu(R.id.rbtn_menu_recommended);
+					MainActivity.getInstance().selectMenu(0);
 				} else {
 					if (extras != null) {
 						RecommendViewUtil.dealWithClickType(this, extras);
@@ -117,11 +117,11 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 		super.onResume();
 		if (firstResume) {
 			firstResume = false;
-			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.createHeadBitmap(BitmapFactory
+			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(BitmapFactory
 					.decodeStream(this.getResources().openRawResource(R.drawable.user_headimg_default)))));
 		} else {
-			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.createHeadBitmap(BitmapFactory
-					.decodeStream(this.getResources().openRawResource(AppUtils2.getHeadImgRes(context))))));
+			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(BitmapFactory
+					.decodeStream(this.getResources().openRawResource(AppUtils2.getHeadImageRes(context))))));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 			String key_json = "";
 			try {
 				ApiClient client = new ApiClient(context);
-				key_json = client.requestJson(context, "/clt4/home/clt4/qt/khdtg/tpw/index.json");
+				key_json = client.fetchJson(context, "/clt4/home/clt4/qt/khdtg/tpw/index.json");
 			} catch (Exception e) {
 				// Cancelling makes AsyncTask skip onPostExecute, so the empty result is never
 				// parsed.

@@ -142,7 +142,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.title_back_btn:
-            AppUtils2.hideSoftInput(v);
+            AppUtils2.hideSoftKeyboard(v);
             finish();
             break;
         case R.id.img_user_head:
@@ -185,12 +185,12 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
                         // returns code 0.
                         new ResetPasswordTask().execute(bund);
                     } else {
-                        new MessageDialog(context).showMessage(
+                        new MessageDialog(context).showToast(
                                 context.getResources().getString(
                                         R.string.dialog_content_register_pwderror_lenght), 0);
                     }
                 } else {
-                    new MessageDialog(this).showMessage(getString(R.string.dialog_content_input_empty), 0);
+                    new MessageDialog(this).showToast(getString(R.string.dialog_content_input_empty), 0);
                 }
             }
             break;
@@ -241,7 +241,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
                         bundle.getString("code"));
                 Logger.info(TAG, "Reset password result json is : " + result);
 
-                Map<String, String> resetResultMap = JsonParser.getInstance().parseCodeAndMsg(result);
+                Map<String, String> resetResultMap = JsonParser.getInstance().parseResult(result);
                 bundle.putInt("code", Integer.valueOf(resetResultMap.get("code")));
                 bundle.putString("msg", resetResultMap.get("msg"));
 
@@ -266,12 +266,12 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             // Code 0 means success: show the notice and close everything. Any other code is shown
             // as "code : msg".
             if (0 == result.getInt("code")) {
-                new MessageDialog(context).showMessage(context.getString(R.string.toast_reset_password),
+                new MessageDialog(context).showToast(context.getString(R.string.toast_reset_password),
                         0);
                 finishRegister();
             } else {
                 new MessageDialog(context)
-                        .showDialog(context.getString(R.string.dialog_title_error), result.getInt("code") + " : "
+                        .showOneButtonDialog(context.getString(R.string.dialog_title_error), result.getInt("code") + " : "
                                 + result.getString("msg"), context.getString(R.string.ok),
                                 null);
             }
@@ -292,11 +292,11 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         // Otherwise the notification bundle, when present, is opened. In both cases finishAll then
         // closes every activity in the stack.
         if(intentExtras.getBoolean("fromUserCenter")){
-            MainActivity.getInstance().selectMenu(R.id.rbtn_menu_recommended);
+            MainActivity.getInstance().selectMenu(0);
         }else{
             Bundle n_bundle = getIntent().getExtras().getBundle("notifition_bundle");
             if (n_bundle != null) {
-                RecommendViewUtil.navigate(this, n_bundle);
+                RecommendViewUtil.dealWithClickType(this, n_bundle);
             }
         }
         ActivityStack.getInstance().finishAll();
@@ -312,7 +312,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.user_headimg_default));
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(bitmap)));
         } else {
-            Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(AppUtils2.getHeadImgResId(context)));
+            Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(AppUtils2.getHeadImageRes(context)));
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(b)));
         }
     }
@@ -380,7 +380,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             String result = "";
             try {
                 ApiClient client = new ApiClient(context);
-                result = client.requestJson(context, "/clt4/home/clt4/qt/khdtg/tpw/index.json");
+                result = client.fetchJson(context, "/clt4/home/clt4/qt/khdtg/tpw/index.json");
             } catch (Exception e) {
                 // Cancelling means onPostExecute is skipped, so showRecommendArea never parses a
                 // failed response.
@@ -395,7 +395,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             TypeClickListener l = new TypeClickListener() {
                 @Override
                 public void onClickType(Bundle mb) {
-                    RecommendViewUtil.navigate(context, mb);
+                    RecommendViewUtil.dealWithClickType(context, mb);
                 }
             };
             Logger.debug("TAG", "key_json" + advertiseJson);
@@ -405,7 +405,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             // advertise area empty.
             if (recommendAreas.getAreaCode() == 74) {
                 AttachAdvertiseFragment attachAreaFragment = new AttachAdvertiseFragment();
-                attachAreaFragment.setAreaData(recommendAreas, l,
+                attachAreaFragment.setData(recommendAreas, l,
                         new ActionListener() {
                     @Override
                     public void onAction() {
@@ -459,7 +459,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
                         fetchAuthcodeBtn.setEnabled(false);
                         fetchAuthcodeBtn
                                 .setBackgroundResource(R.drawable.btn17_selected);
-                        fetchAuthcodeBtn.setText(AppUtils2.colorText(
+                        fetchAuthcodeBtn.setText(AppUtils2.toColoredText(
                                 remainingSeconds + " ", "red",
                                 "12"));
                         // Appends a fixed suffix after the red seconds count.

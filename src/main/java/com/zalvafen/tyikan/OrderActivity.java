@@ -109,7 +109,7 @@ public class OrderActivity extends BaseActivity {
 					// other items do nothing.
 					if (monthOrders.get(position).getUnsubscribed() == 0) {
 						new MessageDialog(appContext)
-								.showDialog(appContext
+								.showOneButtonDialog(appContext
 												.getString(R.string.dialog_net_remian),
 										appContext
 												.getString(R.string.user_center_unOrder_before)

@@ -68,7 +68,7 @@ public class OrderListActivity extends BaseActivity {
         // Only a logged-in user gets the list, adapter and load task. Otherwise the empty view
         // shows the not-logged-in text, because ListView shows its empty view when no adapter is
         // set.
-        if (AppUtils2.isLogin(activityContext)) {
+        if (AppUtils2.isLoggedIn(activityContext)) {
         	orders = new ArrayList<OrderBean>();
         	orderAdapter = new OrderByMonthAdapter(activityContext, orders);
         	orderListView.setAdapter(orderAdapter);

@@ -70,8 +70,8 @@ public class PosterTVActivity extends BaseActivity {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) coverImage.getLayoutParams();
 		// keep the cover at a 480:230 aspect ratio of the screen width
 		int height = AppUtils2.getScreenWidth(context)
-				* AppUtils2.dpToPx(230)
-				/ AppUtils2.dpToPx(480);
+				* AppUtils2.dip2px(230)
+				/ AppUtils2.dip2px(480);
 		lp.height = height;
 		coverImage.setLayoutParams(lp);
 		titleText=(TextView)findViewById(R.id.poster_title);

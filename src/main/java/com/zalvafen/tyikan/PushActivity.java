@@ -305,7 +305,7 @@ public class PushActivity extends BaseActivity implements
 						isVipContent = true;
 					}
 					normalPlay = videos[i];
-					qualityNames.add(getString(R.string.resolution_ordinary));
+					qualityNames.add(getString(R.string.resolution_normal));
 					break;
 				case 128:
 					isVipContent = true;
@@ -366,7 +366,7 @@ public class PushActivity extends BaseActivity implements
 		// Nothing usable was parsed, so the user is told and the activity closes.
 		if (selectedPlay == null) {
 			Logger.info(TAG, "Video Url exception !!!");
-			new MessageDialog(context).show(context.getString(R.string.play_address_exception), 0);
+			new MessageDialog(context).showToast(context.getString(R.string.play_address_exception), 0);
 			finish();
 		} else {
 			Logger.debug(TAG, "playUrlInfo: " + selectedPlay.toString());
@@ -742,7 +742,7 @@ public class PushActivity extends BaseActivity implements
 										R.string.video_play_over);
 					}
 					
-					new MessageDialog(context).show(vName, 0);
+					new MessageDialog(context).showToast(vName, 0);
 					// Playback is over, so the renderer selection is reset before closing.
 					ServerFinder.setMediaRenderSelectedIndex(-1);
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -755,9 +755,9 @@ public class PushActivity extends BaseActivity implements
 				// The text depends on whether the controller is still in quiet mode, which
 				// initPlayer sets.
 				if (playbackController != null && playbackController.isQuietMode()) {
-					new MessageDialog(context).show(context.getString(R.string.sync_fail), 0);
+					new MessageDialog(context).showToast(context.getString(R.string.sync_fail), 0);
 				} else {
-					new MessageDialog(context).show(context.getString(R.string.net_excption_try_agine), 0);
+					new MessageDialog(context).showToast(context.getString(R.string.net_excption_try_agine), 0);
 				}
 				finish();
 				break;
@@ -781,7 +781,7 @@ public class PushActivity extends BaseActivity implements
 				// screen closes.
 				AppConfig.allowRetry = false;
 				hideLoading();
-				new MessageDialog(getBaseContext()).show(getString(R.string.no_push_divece), Toast.LENGTH_LONG);
+				new MessageDialog(getBaseContext()).showToast(getString(R.string.no_push_divece), Toast.LENGTH_LONG);
 				playbackController.restartSearchDevice2();
 				finish();
 				break;

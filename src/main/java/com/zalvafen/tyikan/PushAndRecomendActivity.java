@@ -61,6 +61,20 @@ public class PushAndRecomendActivity extends com.zalvafen.tyikan.BaseActivity im
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activityManager.dispatchResume();
+	}
+
+	// The hosted tab activities follow this activity's pause and destroy.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	/**

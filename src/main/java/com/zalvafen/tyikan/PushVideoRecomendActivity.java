@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.tyikan.adapter.PushVideoAdapter;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.VideoEntity;
 import com.zalvafen.tyikan.config.AppConfig;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.view.TelecomListView;
@@ -96,7 +96,7 @@ public class PushVideoRecomendActivity extends com.zalvafen.tyikan.BaseActivity 
             try {
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("contentType", contentType));
-                String result = apiClient.getVideoList(
+                String result = apiClient.getRelatedProgram(
                         context,
                         nameValuePairs,
                         apiPathA,
@@ -106,7 +106,7 @@ public class PushVideoRecomendActivity extends com.zalvafen.tyikan.BaseActivity 
                 Logger.debug(TAG, "getRelatedProgram json = " + result);
                 // A null or empty response leaves videoList unchanged and loaded at 0.
                 if (!TextUtils.isEmpty(result)) {
-                    VideoEntity videoEntity = JsonParser.getInstance().parse(result, VideoEntity.class);
+                    VideoEntity videoEntity = JsonParser.getInstance().fromJson(result, VideoEntity.class);
                     Logger.debug(TAG, videoEntity.toString());
                     videoList.addAll(videoEntity.getInfo().getData());
                     loaded = 1;

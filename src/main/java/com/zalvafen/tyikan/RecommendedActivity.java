@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.asynctasks.GetRecommendDataTask;
 import com.zalvafen.tyikan.fragment.FragmentNavigator;
 import com.zalvafen.tyikan.util.AppProgress;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class RecommendedActivity extends BaseActivity implements
-		PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
 	private FragmentNavigator contentFragment;
 
@@ -116,7 +116,7 @@ public class RecommendedActivity extends BaseActivity implements
 			if (contentFragment != null
 					&& contentFragment.footerFragment != null) {
 				// 当遥控焦点在 Fragment 且 Fragment 上的聚焦在最底端的按钮时，遥控向下聚焦到titile上
-				if (contentFragment.footerFragment.getBottomView().isFocused()
+				if (contentFragment.footerFragment.getRootView().isFocused()
 						&& KeyEvent.KEYCODE_DPAD_DOWN == event.getKeyCode()
 						&& event.getRepeatCount() == 0) {
 					MainActivity.getInstance().menuGroup.requestFocus();
@@ -126,7 +126,7 @@ public class RecommendedActivity extends BaseActivity implements
 			if (MainActivity.getInstance().menuGroup.isFocused()
 					&& KeyEvent.KEYCODE_DPAD_UP == event.getKeyCode()
 					&& event.getRepeatCount() == 0) {
-				contentFragment.footerFragment.getBottomView().requestFocus();
+				contentFragment.footerFragment.getRootView().requestFocus();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,11 +140,10 @@ public class RecommendedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null list posts GET_LOCATION_FAILED and still clears dataList. A null or empty list starts
-	 * no load.
+	 * A null or empty list posts GET_LOCATION_FAILED, which ends the refresh, and starts no load.
 	 */
 	public void setData(List<Bundle> list) {
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			handler.sendEmptyMessage(RefreshHandler.GET_LOCATION_FAILED);
 		}
 		dataList =  list;
@@ -191,10 +190,10 @@ public class RecommendedActivity extends BaseActivity implements
 		// An automatic refresh happens only after the first login and only when the fragment back
 		// stack is empty. Until then, a receiver registered once waits for the first-login
 		// broadcast and triggers the refresh.
-		if (!AppUtils2.isFirstLogin(this) && contentFragment!=null && contentFragment.getBackStackCount() <=0) {
+		if (!AppUtils2.isFirstLaunch(this) && contentFragment!=null && contentFragment.getBackStackCount() <=0) {
 			handler.sendEmptyMessage(RefreshHandler.REFRESH);
 		}
-		if (AppUtils2.isFirstLogin(this) && loginReceiver == null) {
+		if (AppUtils2.isFirstLaunch(this) && loginReceiver == null) {
 			loginReceiver = new BroadcastReceiver() {
 
 				@Override
@@ -233,7 +232,7 @@ public class RecommendedActivity extends BaseActivity implements
 			public void run() {
 				if (!loading) {
 					if (currentPage == totalPages) {
-						new MessageDialog(RecommendedActivity.this).show(getResources().getString(R.string.load_completed), 0);
+						new MessageDialog(RecommendedActivity.this).showToast(getResources().getString(R.string.load_completed), 0);
 						refreshView.onFooterRefreshComplete();
 					} else {
 						handler.sendEmptyMessage(RefreshHandler.GET_MORE);
@@ -288,7 +287,7 @@ public class RecommendedActivity extends BaseActivity implements
 						String requestedPath = dataList.get(i).getString("path");
 						Bundle bundle = new Bundle();
 						bundle.putInt("index", dataList.get(i).getInt("index"));
-						String jsonStr = apiClient.getJsonByPath(RecommendedActivity.this,requestedPath);
+						String jsonStr = apiClient.fetchJson(RecommendedActivity.this,requestedPath);
 						bundle.putString("path", requestedPath);
 						Logger.verbose(TAG, requestedPath + "\n" + jsonStr);
 						bundle.putString("json", jsonStr);
@@ -318,7 +317,7 @@ public class RecommendedActivity extends BaseActivity implements
 					msg.what = RefreshHandler.REFRESH_COMPLETE;
 					handler.sendMessage(msg);
 					handler.sendEmptyMessage(RefreshHandler.CLEAR_DIALOG);
-					AppProgress.getInstance().reset();
+					AppProgress.getInstance().clear();
 					contentFragment.clear();
 					scrollView.recycleImages();
 				}
@@ -331,8 +330,8 @@ public class RecommendedActivity extends BaseActivity implements
 							.onHeaderRefreshComplete(new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 									.format(new Date()));
-					refreshView.endRefresh();
-					refreshView.enableLoadMore();
+					refreshView.onHeaderRefreshComplete();
+					refreshView.enableFooterRefresh();
 					refreshing = false;
 				} else {
 					handler.sendEmptyMessage(RefreshHandler.GET_MORE);
@@ -386,13 +385,13 @@ public class RecommendedActivity extends BaseActivity implements
 					activity.refreshing = false;
 					activity.refreshView
 							.onHeaderRefreshComplete(sdf.format(new Date()));
-					activity.refreshView.endRefresh();
-					activity.refreshView.enableLoadMore();
+					activity.refreshView.onHeaderRefreshComplete();
+					activity.refreshView.enableFooterRefresh();
 					if (activity.loadingDialog != null){
 						activity.loadingDialog.cancel();
 						activity.loadingDialog = null;
 					}
-					new MessageDialog(activity).show(activity.getResources().getString(R.string.getData_failure), 0);
+					new MessageDialog(activity).showToast(activity.getResources().getString(R.string.getData_failure), 0);
 					break;
 				case REFRESH:
 					if (!activity.refreshing) {
@@ -400,8 +399,8 @@ public class RecommendedActivity extends BaseActivity implements
 						// A refresh restarts paging from 0, and load-more stays disabled until the
 						// last page arrives.
 						activity.currentPage = 0;
-						activity.refreshView.beginRefresh();
-						activity.refreshView.disableLoadMore();
+						activity.refreshView.startHeaderRefresh();
+						activity.refreshView.disableFooterRefresh();
 
 						new GetRecommendDataTask(activity).execute();
 					}
@@ -410,7 +409,7 @@ public class RecommendedActivity extends BaseActivity implements
 					activity.loading = false;
 					activity.refreshView
 							.onHeaderRefreshComplete(sdf.format(new Date()));
-					activity.refreshView.enableLoadMore();
+					activity.refreshView.enableFooterRefresh();
 					activity.refreshView.onFooterRefreshComplete();
 					if (activity.loadingDialog != null){
 						activity.loadingDialog.cancel();
@@ -438,7 +437,7 @@ public class RecommendedActivity extends BaseActivity implements
 				case GET_MORE_FAILED:
 					activity.loading = false;
 					activity.refreshView.onFooterRefreshComplete();
-					new MessageDialog(activity).show(activity.getResources().getString(R.string.getData_failure), 0);
+					new MessageDialog(activity).showToast(activity.getResources().getString(R.string.getData_failure), 0);
 					break;
 				default:
 					break;

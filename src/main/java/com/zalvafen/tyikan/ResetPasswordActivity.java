@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvafen.tyikan.asynctasks.SendMessageTask;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
@@ -250,7 +250,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				ApiClient apiClient = new ApiClient(context);
 				String resultJson = apiClient.resetPassword(context, bundle.getString("uname"), bundle.getString("upass"), bundle.getString("code"));
 				Logger.debug(TAG, "Reset password result json is : " + resultJson);
-				Map<String, String> resetPasswordMap = JsonParser.getInstance().parseResultMap(resultJson);
+				Map<String, String> resetPasswordMap = JsonParser.getInstance().parseResult(resultJson);
 				// The result overwrites the input bundle's "code" key: the auth code string sent
 				// to the server is replaced by the integer result code that showResult reads.
 				bundle.putInt("code", Integer.valueOf(resetPasswordMap.get("code")));
@@ -279,7 +279,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 					String resetEmailPassword = context.getString(R.string.dialog_reset_emalipw);
 					String finalMessage = resetEmailPassword.replaceAll("xxx", bundle.getString("uname"));
 
-					new MessageDialog(context).showDialog(context.getString(R.string.dialog_sweet_remain), finalMessage, context.getString(R.string.ok), new MessageDialog.DialogButtonListener() {
+					new MessageDialog(context).showOneButtonDialog(context.getString(R.string.dialog_sweet_remain), finalMessage, context.getString(R.string.ok), new MessageDialog.DialogButtonListener() {
 
 						@Override
 						public void btnRightClickListener(View view) {
@@ -303,7 +303,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				}
 
 			} else if (926 != bundle.getInt("code")) {
-				new MessageDialog(context).showDialog(context.getString(R.string.dialog_title_error), bundle.getInt("code") + " : " + bundle.getString("msg"),
+				new MessageDialog(context).showOneButtonDialog(context.getString(R.string.dialog_title_error), bundle.getInt("code") + " : " + bundle.getString("msg"),
 						context.getString(R.string.ok), null);
 			}
 		}

@@ -37,7 +37,7 @@ import com.zalvafen.tyikan.beans.SearchWord;
 import com.zalvafen.tyikan.beans.SearchWord.SearchInfo;
 import com.zalvafen.tyikan.beans.staticbean.DataStaticEntity;
 import com.zalvafen.tyikan.database.HistoryProvider;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
@@ -107,6 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         	fromAreaCode = extras.getBoolean("isFromAreacodeSearchFragment");
         }
         if (true == fromAreaCode) {
+        	createHandler();
         	Bundle bundle = new Bundle();
 			bundle.putInt("pno", 1);
 			bundle.putInt("psize", 20);
@@ -165,7 +166,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			transaction.remove(resultFragment);
 		}
 		resultFragment = new SearchResultFragment_new();
-		resultFragment.setSearchParams(bundle);
+		resultFragment.setSearchArguments(bundle);
 		transaction.add(R.id.ll_search_content, resultFragment, "SearchResult");
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.setTransitionStyle(R.style.Animations_PopDownMenu);
@@ -176,7 +177,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		if (messageDialog != null) {
-			messageDialog.dismiss();
+			messageDialog.dismissDialog();
 			messageDialog = null;
 		}
 		if (suggestPopup != null) {
@@ -253,11 +254,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					searchInput.setText("");
-					AppUtils2.hideSoftInput(v);
+					AppUtils2.hideSoftKeyboard(v);
 				}
 			}
 		});
-		searchInput.setPadding(0, 0, AppUtils2.getDisplayWidth(appContext) / 10, 0);
+		searchInput.setPadding(0, 0, AppUtils2.getScreenWidth(appContext) / 10, 0);
 		backButton.setOnClickListener(this);
 		categoryText.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
@@ -270,7 +271,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void doSearch() {
 		searchText = searchInput.getText().toString();
 		if (TextUtils.isEmpty(searchText)) {
-			new MessageDialog(appContext).showMessage(null, getString(R.string.plz_input_search_key), appContext.getString(R.string.ok), null, true);
+			new MessageDialog(appContext).showOneButtonDialog(null, getString(R.string.plz_input_search_key), appContext.getString(R.string.ok), null, true);
 		} else {
 			if ("TYSXDEBUG".equals(searchText)) {
 				Intent intent = new Intent(this, DebugInfoActivity.class);
@@ -305,6 +306,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 
+	/** 搜索请求失败或被取消时由结果页调用 */
+	public void onSearchCancelled() {
+	}
+
 	/**获取分类地址
 	 * 
 	 */
@@ -314,7 +319,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				try {
-					String subMenes = new ApiClient(appContext).getStaticData(appContext, "/clt4/home/clt4/search/sscpb/index.json");
+					String subMenes = new ApiClient(appContext).fetchJson(appContext, "/clt4/home/clt4/search/sscpb/index.json");
 					Logger.debug(TAG, " subMenes =  " + subMenes);
 					categoryData = (DataStaticEntity<ArrayList<CategoryItemInfo>>) JsonParser.getInstance().fromJson(subMenes, new TypeToken<DataStaticEntity<ArrayList<CategoryItemInfo>>>() {
 					}.getType());
@@ -377,7 +382,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			startActivityForResult(intent, 189);
 		} catch (ActivityNotFoundException e) {
 			MessageDialog messageDialog = new MessageDialog(appContext);
-			messageDialog.showDialog(getString(R.string.speech_recognition), getString(R.string.speech_unavailable), getString(R.string.ok), getString(R.string.cancel), new MessageDialog.DialogButtonListener() {
+			messageDialog.showTwoButtonDialog(getString(R.string.speech_recognition), getString(R.string.speech_unavailable), getString(R.string.ok), getString(R.string.cancel), new MessageDialog.DialogButtonListener() {
 
 				@Override
 				public void btnRightClickListener(View v) {
@@ -413,11 +418,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.btn_search_back: {
 				if (true == fromAreaCode) {
-					AppUtils2.hideSoftInput(v);
+					AppUtils2.hideSoftKeyboard(v);
 					removeFragments();
 					finish();
 				} else {
-					AppUtils2.hideSoftInput(v);
+					AppUtils2.hideSoftKeyboard(v);
 					if (!showingOriginal) {
 						searchInput.setText("");
 						showOriginal();
@@ -437,7 +442,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						setArrowDown();
 					}
 				});
-	            categoryPopupWindow.show(0,5);
+	            categoryPopupWindow.showPopup(0,5);
 				break;
 			}
 			case R.id.btn_search: {
@@ -680,7 +685,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					bundle.putStringArrayList("search_keywords", keywords);
 				} catch (ApiException e) {
 					e.printStackTrace();
-					bundle.putInt("statusCode", e.getStatusCode());
+					bundle.putInt("statusCode", e.getCode());
 					bundle.putString("msg", e.getMessage());
 				}
 			}
@@ -723,9 +728,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		protected void onCreate() {
 			Logger.info(TAG, "SubMenuPopupWindow --> onCreate");
 			//1.获取屏幕的宽
-			screenWidth = AppUtils2.getScreenWidth(anchor.getContext());
+			screenWidth = AppUtils2.getScreenWidth(anchorView.getContext());
 			//2.加载布局
-			View contentView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.popup_sub_menu, null);
+			View contentView = LayoutInflater.from(anchorView.getContext()).inflate(R.layout.popup_sub_menu, null);
 			ViewGroup popupSubMenuLayout = (ViewGroup) contentView;
 			//3.清空布局中的所有内容
 			popupSubMenuLayout.removeAllViews();
@@ -744,11 +749,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				//9.当前行的布局
 				LinearLayout layout_temp = null;
 				//10.创建Button动态按钮
-				Button button = new Button(anchor.getContext());
+				Button button = new Button(anchorView.getContext());
 				//11.给按钮设置名字
 				button.setText(categories.get(i).getProductName());
 				//12.设置按钮的字体颜色
-				button.setTextColor(anchor.getContext().getResources().getColor(R.color.black));
+				button.setTextColor(anchorView.getContext().getResources().getColor(R.color.black));
 				//13.设置按钮的背景色
 				button.setBackgroundResource(R.drawable.btn_seach_category_bg);
 				//14.设置按钮文字居中
@@ -787,7 +792,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 				//28.判断是否需要新增一行;情况有可能是第一次加载,那么这时候childCount肯定是0.
 				if (childCount <= 0 || addALine) {
-					layout_temp = new LinearLayout(anchor.getContext());
+					layout_temp = new LinearLayout(anchorView.getContext());
 					layout_temp.setOrientation(LinearLayout.HORIZONTAL);
 					layout_temp.setGravity(Gravity.CENTER);
 					layout_temp.setBackgroundResource(R.drawable.search_sub_category);

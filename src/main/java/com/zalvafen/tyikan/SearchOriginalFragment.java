@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.SearchHistoryAdapter;
 import com.zalvafen.tyikan.adapter.SearchHotWordsAdapter;
 import com.zalvafen.tyikan.beans.HotWordInfo;
@@ -149,7 +149,7 @@ public class SearchOriginalFragment extends Fragment implements View.OnClickList
 			@Override
 			public void run() {
 				try {
-					String json = new ApiClient(context).fetchStaticJson(context, "/clt4/home/clt4/search/ssgjc/index.json");
+					String json = new ApiClient(context).fetchJson(context, "/clt4/home/clt4/search/ssgjc/index.json");
 					Logger.debug(tag, " hotwords =  " + json);
 					// hotWordData is written on the worker thread and read by showHotWords only
 					// after msgSuccess reaches the handler.
@@ -199,7 +199,7 @@ public class SearchOriginalFragment extends Fragment implements View.OnClickList
 	public void loadHistory() {
 		try {
 			historyKeywords.clear();
-			String history = HistoryProvider.getHistoryJson(context);
+			String history = HistoryProvider.getHistory(context);
 			Logger.debug(tag, "History = " + history);
 			// The history is a JSON array of objects, and each non-empty "context" value becomes
 			// one keyword. For example, [{"context":"a"},{"context":""}] yields ["a"]. If parsing
@@ -242,7 +242,7 @@ public class SearchOriginalFragment extends Fragment implements View.OnClickList
 		// An empty list skips the provider call. The on-screen list is cleared only when the
 		// provider reports removed rows, so it matches storage.
 		if (historyKeywords.size() > 0) {
-			int ret = HistoryProvider.clearHistory(context);
+			int ret = HistoryProvider.deleteHistory(context);
 			if (ret > 0) {
 				historyKeywords.clear();
 				historyAdapter.notifyDataSetChanged();

@@ -23,10 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.SearchHotWordsAdapter;
 import com.zalvafen.tyikan.adapter.SearchResultAdapter;
-import com.zalvafen.tyikan.asynctasks.SearchAsyncTask;
 import com.zalvafen.tyikan.beans.HotWordInfo;
 import com.zalvafen.tyikan.beans.VideoEntity;
 import com.zalvafen.tyikan.beans.VideoEntity.VidoeInfo.VideoBean;
@@ -115,6 +114,9 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.context = activity;
+        if (activity instanceof SearchActivity) {
+            searchInput = ((SearchActivity) activity).searchInput;
+        }
     }
 
     @Override
@@ -125,6 +127,8 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
         loadingDialog = LoadingDialog.show(context, context.getString(R.string.loading_data));
         loadingDialog.show();
         loadingDialog.setCancelable(true);
+        // A new search starts again from the first page.
+        pageNo = 1;
         new SearchTask(context).execute(arguments);
         Logger.info(tag, "--> onCreate");
     }
@@ -187,7 +191,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
 
                     // The detail screen opens only for a free product or when access is allowed.
                     // Otherwise the tap does nothing.
-                    if (FreeProductProvider.isFreeProduct(context, videoList.get(pos).getProductId()) || AppUtils2.isAccessAllowed(context)) {
+                    if (FreeProductProvider.isFreeProductExist(context, videoList.get(pos).getProductId()) || AppUtils2.checkLogin(context)) {
                         Intent intent = new Intent();
                         intent.setClass(context, VideoDetailNewActivity.class);
                         intent.putExtra("clickParam", String.valueOf(6));
@@ -197,7 +201,6 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                     }
 
                 } else {
-                    pageNo++;
                     loadNextPage();
                 }
             }
@@ -225,7 +228,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
             searchKeyText.setText(searchKey);
         }
         if (context instanceof ComplexListActivity) {
-            AppUtils2.adjustListView(resultList);
+            AppUtils2.setListViewHeight(resultList);
         }
 
         // 显示标题
@@ -282,7 +285,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
             @Override
             public void run() {
                 try {
-                    String json = new ApiClient(context).fetchStaticJson(context, "/clt4/home/clt4/search/ssgjc/index.json");
+                    String json = new ApiClient(context).fetchJson(context, "/clt4/home/clt4/search/ssgjc/index.json");
                     hotWordData = (DataStaticEntity<ArrayList<HotWordInfo>>) JsonParser.getInstance().fromJson(json, new TypeToken<DataStaticEntity<ArrayList<HotWordInfo>>>() {
                     }.getType());
                     handler.sendEmptyMessage(msgSuccess);
@@ -383,7 +386,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
         // pageSize 20 and totalCount 45, pageNo 2 gives 40, which is within 45, so page 3 is
         // requested. pageNo 3 gives 60, which is over 45, so loading stops.
         if (pageNo * pageSize > totalCount) {
-            new MessageDialog(context).showDialog(null, getString(R.string.data_is_all_loaded), context.getString(R.string.ok), null, true);
+            new MessageDialog(context).showOneButtonDialog(null, getString(R.string.data_is_all_loaded), context.getString(R.string.ok), null, true);
             refreshView.hideFooter();
             refreshView.onFooterRefreshComplete();
 
@@ -393,14 +396,14 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
             // sets pageNo to 0, so it requests page 1, and page 1 also resets the list view.
             bundle.putInt("pno", pageNo += 1);
             if (pageNo == 1) {
-                resultList.reset();
+                resultList.suspendNextIdle();
             }
             bundle.putInt("psize", pageSize);
             bundle.putString("keyword", arguments.getString("keyword"));
             // Page requests are sent only when the host is SearchActivity.
             if (context instanceof SearchActivity) {
 
-                bundle.putString("productId", productId);
+                bundle.putString("productId", arguments.getString("productId"));
                 new SearchTask(context).execute(bundle);
             }
             Logger.info(tag, "refresh-->");
@@ -427,7 +430,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
 
     public class SearchTask extends AsyncTask<Bundle, Void, Bundle> {
 
-        private final String tag = SearchAsyncTask.class.getSimpleName();
+        private final String tag = SearchTask.class.getSimpleName();
 
         private Context context;
 
@@ -477,7 +480,7 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (e instanceof ApiException) {
-                        bundle.putInt("statusCode", ((ApiException) e).getStatusCode());
+                        bundle.putInt("statusCode", ((ApiException) e).getCode());
                     } else {
                         // 110 marks any failure other than ApiException. handleResult shows its
                         // message in a toast and switches to the no-data view.
@@ -546,6 +549,10 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                         context.startActivity(intent);
 
                     }
+                } else if (resultAdapter != null && bundle.getInt("pno") > 1) {
+                    // A failed or empty later page keeps the results already shown and only
+                    // closes the footer.
+                    onResultLoaded(bundle.containsKey("statusCode") ? null : videoList);
                 } else {
                     // A missing or empty result list hides the refresh view and shows the no-data
                     // view.

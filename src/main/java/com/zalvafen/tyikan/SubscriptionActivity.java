@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.SubscriptionAdapter;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.tyikan.beans.SubscriptionBean;
@@ -164,8 +164,8 @@ public class SubscriptionActivity extends BaseActivity {
 			recommendAdapter.setSubscriptions(recommendBeans);
 
 			// Fitting is redone after every change in either list's size.
-			AppUtils2.fitListView(subscribedList);
-			AppUtils2.fitListView(recommendList);
+			AppUtils2.setListViewHeight(subscribedList);
+			AppUtils2.setListViewHeight(recommendList);
 
 			updateEmptyViews();
 		}
@@ -204,10 +204,10 @@ public class SubscriptionActivity extends BaseActivity {
 			}
 
 			if (contains) {
-				new MessageDialog(this).showDialog("订阅提醒",
+				new MessageDialog(this).showOneButtonDialog("订阅提醒",
 						"您已经订阅过: " + bean.getProductName()+"\n不需要重复订购！", "确定", null, true);
 			} else {
-				new MessageDialog(context).showDialog("提示", "确定订阅："
+				new MessageDialog(context).showOneButtonDialog("提示", "确定订阅："
 						+ bean.getProductName() + "?", "确定",
 						new MessageDialog.DialogButtonListener() {
 
@@ -235,7 +235,7 @@ public class SubscriptionActivity extends BaseActivity {
 						}, true);
 			}
 		} else if (0 == type) { // unsubscribe
-			new MessageDialog(context).showDialog("提示", "确定取消订阅："
+			new MessageDialog(context).showOneButtonDialog("提示", "确定取消订阅："
 					+ bean.getProductName() + "?",
 					context.getString(R.string.ok), new MessageDialog.DialogButtonListener() {
 
@@ -382,7 +382,7 @@ public class SubscriptionActivity extends BaseActivity {
 				ApiClient client = new ApiClient(context);
 				String result = client.subscribe(context, currentBean.getProductId());
 				Logger.info(TAG, "userSubsription result: "+result);
-				rltMap = JsonParser.getInstance().parseToMap(result);
+				rltMap = JsonParser.getInstance().parseResult(result);
 			} catch (ApiException e) {
 				Logger.error(
 						TAG,
@@ -426,8 +426,8 @@ public class SubscriptionActivity extends BaseActivity {
 				// refitted.
 				subscribedAdapter.notifyDataSetChanged();
 				recommendAdapter.notifyDataSetChanged();
-				AppUtils2.fitListView(subscribedList);
-				AppUtils2.fitListView(recommendList);
+				AppUtils2.setListViewHeight(subscribedList);
+				AppUtils2.setListViewHeight(recommendList);
 				updateEmptyViews();
 			} else {
 				if (-1==Integer.valueOf(result.get("code"))) {
@@ -481,7 +481,7 @@ public class SubscriptionActivity extends BaseActivity {
 						.getProductId());
 				Logger.info(TAG, "userUnSubsription result: " + result);
 				rltMap = JsonParser.getInstance()
-						.parseToMap(result);
+						.parseResult(result);
 			} catch (ApiException e) {
 				Logger.error(TAG, "userUnSubsription ERROR: " + e.getCode()
 						+ "\n" + e.getMessage());
@@ -518,8 +518,8 @@ public class SubscriptionActivity extends BaseActivity {
 				}
 				subscribedAdapter.notifyDataSetChanged();
 				recommendAdapter.notifyDataSetChanged();
-				AppUtils2.fitListView(subscribedList);
-				AppUtils2.fitListView(recommendList);
+				AppUtils2.setListViewHeight(subscribedList);
+				AppUtils2.setListViewHeight(recommendList);
 				updateEmptyViews();
 			} else {
 				if (-1==Integer.valueOf(result.get("code"))) {

@@ -111,7 +111,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			String no_sdcard = getString(R.string.download_please_insert_sd);
 			downloadDirView.setText(no_sdcard);
 			if (firstSdCardCheck) {
-				new MessageDialog(this).show(no_sdcard, 0);
+				new MessageDialog(this).showToast(no_sdcard, 0);
 				firstSdCardCheck = false;
 			}
 
@@ -156,7 +156,7 @@ public class SystemSettingActivity extends BaseActivity implements
 		Logger.debug(TAG, "save state: \n download dir:" + downloadDir
 				+ "\n video quality: " + videoQuality + "\n net warning: "
 				+ netWarning + "\n is accept_push_msg: " + acceptPush);
-		AppUtils2.setDownloadDir(SystemSettingActivity.this, downloadDir);
+		AppUtils2.saveDownloadDir(SystemSettingActivity.this, downloadDir);
 		AppUtils2.setVideoQuality(SystemSettingActivity.this, videoQuality);
 		AppUtils2.setNetWarning(SystemSettingActivity.this, netWarning);
 		AppUtils2.setAcceptPush(SystemSettingActivity.this, acceptPush);
@@ -332,7 +332,7 @@ public class SystemSettingActivity extends BaseActivity implements
 				// With no SIM info the user only sees a message and stays on this screen.
 				if (TextUtils.isEmpty(x)) {
 					new MessageDialog(SystemSettingActivity.this)
-							.show(getString(R.string.toast_no_sim), 0);
+							.showToast(getString(R.string.toast_no_sim), 0);
 				} else {
 					Intent inviteIntent = new Intent(this,
 							InviteFriendsActivity.class);
@@ -354,8 +354,8 @@ public class SystemSettingActivity extends BaseActivity implements
 						&& AppConfig.cachedTag != null
 						&& AppConfig.cachedId != null) {
 					pushToRemoteRender();
-				} else if (AppUtils2.checkNetwork(context)) {
-					new MessageDialog(context).show(
+				} else if (AppUtils2.isNetworkAvailable(context)) {
+					new MessageDialog(context).showToast(
 							context.getString(R.string.no_content), 0);
 				}
 
@@ -471,7 +471,7 @@ public class SystemSettingActivity extends BaseActivity implements
 			pushWithRenderChoice(intent);
 
 		} else {
-			new MessageDialog(context).show(
+			new MessageDialog(context).showToast(
 					getString(R.string.no_enable_divece), 1);
 		}
 	}
@@ -574,12 +574,12 @@ public class SystemSettingActivity extends BaseActivity implements
 		} else {
 			if (updateTask.downloadTask != null) {
 				if (updateTask.downloadTask.getStatus().compareTo(AsyncTask.Status.RUNNING) == 0) {
-					new MessageDialog(context).show(
+					new MessageDialog(context).showToast(
 							context.getString(R.string.toast_downlaoding), 0);
 
 				} else if (updateTask.downloadTask.getStatus().compareTo(
 						AsyncTask.Status.FINISHED) == 0) {
-					updateTask.downNewClient(updateTask.downloadInfo.downloadUrl);
+					updateTask.downNewClient(updateTask.downloadInfo.contentUrl);
 				}
 			}
 		}

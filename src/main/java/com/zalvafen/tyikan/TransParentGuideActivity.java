@@ -45,6 +45,6 @@ public class TransParentGuideActivity extends BaseActivity implements
 	}
 	
 	private void saveGuideShown(){
-		AppUtils2.setShowGuide(this, false);
+		AppUtils2.setFirstLaunch(this, false);
 	}
 }

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.tyikan.adapter.GetUserCenterAdapter;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.asynctasks.UserLogoutTask;
 import com.zalvafen.tyikan.beans.ActionReport;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
@@ -101,7 +101,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
         // this activity.
         this.registerRefreshReceiver();//注册广播接收器
         this.initViews();//初始化控件及设置监听器
-        MainActivity.bottomBar.setVisibility(View.VISIBLE);
+        MainActivity.bottomLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -184,7 +184,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                     }
                     if (tabAdapter.historyEditMode) {
                         tabAdapter.historyEditButton.setVisibility(View.GONE);
-                        MainActivity.bottomBar.setVisibility(View.GONE);
+                        MainActivity.bottomLayout.setVisibility(View.GONE);
                         tabAdapter.historyDeleteLayout.setVisibility(View.VISIBLE);
                     } else {
                         // Skipped while either is still null, so nothing changes until the page's
@@ -195,7 +195,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                             } else {
                                 tabAdapter.historyEditButton.setVisibility(View.VISIBLE);
                             }
-                            MainActivity.bottomBar.setVisibility(View.VISIBLE);
+                            MainActivity.bottomLayout.setVisibility(View.VISIBLE);
                             tabAdapter.historyDeleteLayout.setVisibility(View.GONE);
                         }
                     }
@@ -214,7 +214,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                     if (tabAdapter.favoriteAdapter != null) {
                         if (tabAdapter.favoriteEditMode) {
                             tabAdapter.favoriteEditButton.setVisibility(View.GONE);
-                            MainActivity.bottomBar.setVisibility(View.GONE);
+                            MainActivity.bottomLayout.setVisibility(View.GONE);
                             tabAdapter.favoriteDeleteLayout.setVisibility(View.VISIBLE);
                         } else {
                             if (tabAdapter.favoriteAdapter.isEmpty()) {
@@ -222,7 +222,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                             } else {
                                 tabAdapter.favoriteEditButton.setVisibility(View.VISIBLE);
                             }
-                            MainActivity.bottomBar.setVisibility(View.VISIBLE);
+                            MainActivity.bottomLayout.setVisibility(View.VISIBLE);
                             tabAdapter.favoriteDeleteLayout.setVisibility(View.GONE);
                         }
                     }
@@ -251,15 +251,15 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
     protected void onResume() {
         super.onResume();
         Logger.verbose(TAG, "----onResume()");
-        if (MainActivity.bottomBar.getVisibility() == View.GONE)
-            MainActivity.bottomBar.setVisibility(View.VISIBLE);
+        if (MainActivity.bottomLayout.getVisibility() == View.GONE)
+            MainActivity.bottomLayout.setVisibility(View.VISIBLE);
 
         // Rebuilt on every resume so that the tab status follows the current login state.
         initTabs();//加载数据
 
         // The jump sets currentTabIndex and the block below selects it again. The flag is not
         // cleared here, so it applies on every resume while it stays set.
-        if (MainActivity.jumpToWatchHistory) {
+        if (MainActivity.timeMode) {
             currentTabIndex = findWatchHistoryIndex(tabs);
             this.viewPager.setCurrentItem(currentTabIndex);
             tabIndicator.setCurrentItem(currentTabIndex);
@@ -487,7 +487,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
             String nickname = AppUtils2.getNickname(this);
             // An empty nickname falls back to the account name.
             if (TextUtils.isEmpty(nickname.trim())) {
-                nameText.setText(AppUtils2.getAccountName(this));
+                nameText.setText(AppUtils2.getAccount(this));
             } else {
                 nameText.setText(nickname);
             }
@@ -624,8 +624,8 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 删除或者删除历史界面可见,点击返回键,停止编辑并且隐藏删除UI
-        if ((keyCode == KeyEvent.KEYCODE_BACK && tabAdapter.favoriteEditMode)
-                || tabAdapter.historyEditMode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && (tabAdapter.favoriteEditMode || tabAdapter.historyEditMode)) {
             // Back leaves edit mode only for the list on the current page (2 history, 1 favorite).
             // The delete bar hides, the adapter returns to mode 0, and the event is consumed so
             // the activity stays open.
@@ -633,8 +633,8 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                     && viewPager.getCurrentItem() == 2) {
                 tabAdapter.historyEditMode = false;
                 tabAdapter.historyDeleteLayout.setVisibility(View.GONE);
-                MainActivity.bottomBar.setVisibility(View.VISIBLE);
-                tabAdapter.historyAdapter.setMode(0);
+                MainActivity.bottomLayout.setVisibility(View.VISIBLE);
+                tabAdapter.historyAdapter.setSelectMode(0);
                 tabAdapter.historyEditButton
                         .setBackgroundResource(R.drawable.icon_dl_delete);
                 tabAdapter.historyEditButton.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                     && viewPager.getCurrentItem() == 1) {
                 tabAdapter.favoriteEditMode = false;
                 tabAdapter.favoriteDeleteLayout.setVisibility(View.GONE);
-                MainActivity.bottomBar.setVisibility(View.VISIBLE);
+                MainActivity.bottomLayout.setVisibility(View.VISIBLE);
                 tabAdapter.favoriteAdapter
                         .setMode(0);
                 tabAdapter.favoriteEditButton
@@ -698,17 +698,17 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
                 // A fetched nickname is shown with the user_center_nickname prefix. A cached one
                 // is shown elsewhere without it.
                 if (TextUtils.isEmpty(nickName.trim())) {
-                    nameText.setText(AppUtils2.getAccountName(appContext));
+                    nameText.setText(AppUtils2.getAccount(appContext));
                 } else {
                     nameText.setText(appContext
                             .getString(R.string.user_center_nickname) + nickName);
                 }
                 // Stored so that later header refreshes read it without a network call.
-                AppUtils2.setNickname(appContext, nickName);
+                AppUtils2.saveNickname(appContext, nickName);
             } catch (ApiException ae) {
                 // A parse failure shows the account name instead.
                 Logger.error(TAG, "getNickname error : " + ae.getMessage());
-                nameText.setText(AppUtils2.getAccountName(appContext));
+                nameText.setText(AppUtils2.getAccount(appContext));
             }
         }
     }

@@ -41,7 +41,7 @@ import com.zalvafen.tyikan.adapter.EpisodeAdapter;
 import com.zalvafen.tyikan.adapter.ResolutionAdapter;
 import com.zalvafen.tyikan.adapter.SeriesAdapter;
 import com.zalvafen.tyikan.adapter.VideoDetailPagerTabAdapter;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.asynctasks.AddFavoriteTask;
 import com.zalvafen.tyikan.asynctasks.AuthAsyncTask;
 import com.zalvafen.tyikan.asynctasks.GetDownloadInfoTask;
@@ -65,7 +65,7 @@ import com.zalvafen.tyikan.download.DownloadInfo;
 import com.zalvafen.tyikan.fragment.VideoPlayerFragment;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.ApiException;
-import com.zalvafen.tyikan.util.AppUtils;
+import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.tyikan.util.ShareManager;
 import com.zalvafen.view.AlwaysMarqueeTextView;
@@ -390,8 +390,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
             if (playerFragment != null) {
                 Bundle bundle = intent.getExtras();
                 bundle.putString("pushcontentid", intentExtras.getString("pushcontentid"));
-                bundle.putString("productId", intentExtras.getString("pushProductId"));
-                bundle.putString("pushcontentid", getContentType());
+                bundle.putString("productid", intentExtras.getString("pushProductId"));
+                bundle.putString("pushContentType", getContentType());
                 bundle.putString("clickParam", String.valueOf(clickParam));
                 playerFragment.restoreFromBundle(bundle);
             }
@@ -438,8 +438,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
         authTask = new AuthAsyncTask(this);
         refreshButton.setOnClickListener(this);
         bottomRadioGroup.setOnCheckedChangeListener(this);
-        screenWidth = AppUtils.getScreenHeight(this);
-        screenHeight = AppUtils.getScreenWidth(this);
+        screenWidth = AppUtils2.getScreenHeight(this);
+        screenHeight = AppUtils2.getScreenWidth(this);
         updatePlayerMargins();
 
 
@@ -460,7 +460,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                 // from intentExtras so the retried auth starts from the original request.
                 if (1 == secondConfirmFlag) {
                     if (hasOrderProduct) {
-                        new MessageDialog(VideoDetailNewActivity.this).showOrderDialog("", authProducts.get(orderProductIndex).getProductName(), authProducts.get(orderProductIndex).getFee(), new MessageDialog.DialogButtonListener() {
+                        new MessageDialog(VideoDetailNewActivity.this).showOrderConfirm("", authProducts.get(orderProductIndex).getProductName(), authProducts.get(orderProductIndex).getFee(), new MessageDialog.DialogButtonListener() {
                             @Override
                             public void btnRightClickListener(View view) {
 
@@ -482,7 +482,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                             }
                         });
                     } else {
-                        new MessageDialog(VideoDetailNewActivity.this).showOrderDialog("", authProducts.get(0).getProductName(), authProducts.get(0).getFee(), new MessageDialog.DialogButtonListener() {
+                        new MessageDialog(VideoDetailNewActivity.this).showOrderConfirm("", authProducts.get(0).getProductName(), authProducts.get(0).getFee(), new MessageDialog.DialogButtonListener() {
                             @Override
                             public void btnRightClickListener(View view) {
 
@@ -530,7 +530,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                 SeriesBean bean = new SeriesBean();
                 SeriesBean.VideoBeans epsode = bean.new VideoBeans();
                 epsode.setContentId(seriesItems.get(i).getContentId());
-                epsode.setProductid(seriesItems.get(i).getProductId());
+                epsode.setProductId(seriesItems.get(i).getProductId());
                 epsode.setProductId(seriesItems.get(i).getProductId());
                 epsode.setTitle(seriesItems.get(i).getTitle());
                 episodes.add(epsode);
@@ -556,7 +556,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
     }
 
     private void addFavorite() {
-        if (AppUtils.checkLogin(this)) {
+        if (AppUtils2.checkLogin(this)) {
             new AddFavoriteTask(this).execute("1", currentContentId, selectedContentId);
         }
     }
@@ -617,15 +617,15 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
     private void showScorePopup() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.video_score, null);
         if (scorePopup == null || !scorePopup.isShowing()) {
-            scorePopup = new PopupWindow(contentView, AppUtils.getScreenWidth(appContext), AppUtils.getScreenHeight(appContext), false);
+            scorePopup = new PopupWindow(contentView, AppUtils2.getScreenWidth(appContext), AppUtils2.getScreenHeight(appContext), false);
             scorePopup.setOutsideTouchable(false);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 scorePopup.setFocusable(false);
-                int verticalPos = (AppUtils.getScreenWidth(this) - AppUtils.getViewHeight(contentView)) / 2;
+                int verticalPos = (AppUtils2.getScreenWidth(this) - AppUtils2.getViewHeight(contentView)) / 2;
                 scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, verticalPos);
             } else {
                 scorePopup.setFocusable(false);
-                scorePopup.showAtLocation(contentView, Gravity.BOTTOM, 0, AppUtils.dip2px(this, 50.0F));
+                scorePopup.showAtLocation(contentView, Gravity.BOTTOM, 0, AppUtils2.dip2px(this, 50.0F));
             }
             scorePopup.update();
         } else {
@@ -947,8 +947,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
             }
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) liveTabViewPager.getLayoutParams();
-            params.width = customWidth > 0 ? customWidth : AppUtils.getScreenWidth(this);
-            params.height = customHeight > 0 ? customHeight : AppUtils.getScreenHeight(this);
+            params.width = customWidth > 0 ? customWidth : AppUtils2.getScreenWidth(this);
+            params.height = customHeight > 0 ? customHeight : AppUtils2.getScreenHeight(this);
             liveTabViewPager.setLayoutParams(params);
             tabClickListener = new TypeClickListener() {
 
@@ -1005,7 +1005,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
         tabAdapter = new VideoDetailPagerTabAdapter(
                 this.liveTabs, this, tabClickListener);
         tabAdapter.setDetailParam(tabListEntity.getData().getVideoDetailParm());
-        tabAdapter.setVideoItemListener(this);
+        tabAdapter.setItemListener(this);
         // Keeps every tab page alive so switching tabs does not rebuild them.
         liveTabViewPager.setOffscreenPageLimit(liveTabs.size());
         liveTabViewPager.setAdapter(tabAdapter);
@@ -1154,7 +1154,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
             playerFragment.setEpisodeListener(new VideoPlayerFragment.EpisodeSelectListener() {
 
                 @Override
-                public boolean onNextEpisode(String path) {
+                public boolean onEpisodeSelected(String path) {
                     // Set first so the refresh triggered for the next episode does not reload
                     // intent data.
                     VideoDetailNewActivity.sSkipNextRefresh = true;
@@ -1174,7 +1174,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                                         if (seriesItems == null) {
                                             seriesItems = getIntent().getParcelableArrayListExtra("series_list");
                                         }
-                                        if (AppUtils.isAutoPlayNext(appContext)) {
+                                        if (AppUtils2.isContinuePlay(appContext)) {
                                             if (path.equalsIgnoreCase(seriesItems.get(i + 1).getContentId())) {
                                                 Intent intent = new Intent();
                                                 intent.putExtra("contentId", seriesItems.get(i + 1).getContentId());
@@ -1686,7 +1686,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                             this.downloadPopup.showAtLocation(
                                     getWindow().getDecorView(),
                                     Gravity.BOTTOM | Gravity.LEFT, 20,
-                                    AppUtils.dip2px(this, 40.0F));
+                                    AppUtils2.dip2px(this, 40.0F));
                             this.hideAuthHelper();
                         }
                     }
@@ -1698,7 +1698,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                 if (downloadPopup != null && downloadPopup.isShowing()) {
                     downloadPopup.dismiss();
                 }
-                if (AppUtils.checkLogin(appContext)) {
+                if (AppUtils2.checkLogin(appContext)) {
                     showScorePopup();
                 }
                 ActionReport report = new ActionReport(65, null);
@@ -1872,7 +1872,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
-                    result.putInt("statusCode", e.getCode());
+                    result.putInt("code", e.getCode());
                     result.putString("msg", e.getMessage());
                 }
             }
@@ -1891,7 +1891,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
             } else if (926 == result.getInt("code")) {
             } else {
                 MessageDialog m = new MessageDialog(appContext);
-                m.showAlert(appContext.getString(R.string.dialog_title_error),
+                m.showOneButtonDialog(appContext.getString(R.string.dialog_title_error),
                         result.getInt("code") + " : " + result.getString("msg"),
                         appContext.getString(R.string.ok), null);
                 scoreSubmitButton.setEnabled(true);

@@ -103,7 +103,7 @@ public class VideoPlayerLandActivity extends BaseActivity {
             // With auto play on, back goes through the overlay manager instead of closing the
             // screen.
             if (PlayerState.getInstance().getAutoPlay()) {
-                PlayerOverlayManager.handleBack(this);
+                PlayerOverlayManager.showScreenLockedToast(this);
             } else {
                 finish();
             }

@@ -118,7 +118,8 @@ public class VideoPlayerPortAndLandActivity extends BaseActivity {
             consumed = true;
         }
 
-        return consumed;
+        // Other keys go on to the views.
+        return consumed || super.dispatchKeyEvent(event);
     }
 
     @Override

@@ -289,7 +289,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                     AuthAsyncTask.DownloadAuthShowDialog(context1, detail.getProductId(), detail.getContentId(), detail.getTitle(), true);
                 } else {
                     MessageDialog dialog = new MessageDialog(context1);
-                    dialog.show(context1.getString(R.string.no_support_download), 0);
+                    dialog.showToast(context1.getString(R.string.no_support_download), 0);
                 }
                 break;
             case R.id.rbtn_menu_favour:
@@ -297,7 +297,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                     new AddFavoriteTask(context1).execute("1", detail.getContentId(), detail.getContentId());
                 } else {
                     MessageDialog dialog = new MessageDialog(context1);
-                    dialog.show(context1.getString(R.string.no_support_favour), 0);
+                    dialog.showToast(context1.getString(R.string.no_support_favour), 0);
                 }
                 break;
             case R.id.rbtn_menu_share:

@@ -134,7 +134,7 @@ public class FilterPopup {
 
 			@Override
 			public void onError(Response response) {
-				new MessageDialog(context).showMessage("获取筛选数据失败", 0);
+				new MessageDialog(context).showToast("获取筛选数据失败", 0);
 			}
 		});
 		Map<String, String> params = new HashMap<String, String>();
@@ -235,7 +235,7 @@ public class FilterPopup {
 								Bundle args = new Bundle();
 								args.putInt("imgtype", staticBean.getImgtype());
 								args.putInt("pno", 1);
-								args.putInt("psize", FilterListFragment.PAGE_SIZE);
+								args.putInt("psize", FilterListFragment.pageSize);
 								((ComplexActivity)context).loadData(args, true);
 							} else {
 								((ComplexActivity)context).showRefreshView();

@@ -161,7 +161,7 @@ public class MusicVoteView extends RelativeLayout {
 			if (adBean != null) {
 				adImage.setVisibility(View.VISIBLE);
 				// The ad image is sized before its cover is loaded.
-				AppUtils2.adjustAdImageSize(context, adImage);
+				AppUtils2.resizeAdImage(context, adImage);
 				adImage.setSpecial(true);
 				adImage.setImage(adBean.getCover());
 				final Bundle bundle = new Bundle();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,11 +108,13 @@ public class TelecomWebViewClient extends WebViewClient {
 				}
 
 				if (slowNetwork && 1 == pendingLoads) {
-					// This thread gets a looper so the message can be shown from a background
-					// thread.
-					Looper.prepare();
-					new MessageDialog(context).showMessage(context.getString(R.string.webview_toast_network_poor), Toast.LENGTH_SHORT);
-					Looper.loop();
+					// The message is shown on the main thread, so this thread goes on to endLoad().
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							new MessageDialog(context).showToast(context.getString(R.string.webview_toast_network_poor), Toast.LENGTH_SHORT);
+						}
+					});
 				}
 
 				endLoad();

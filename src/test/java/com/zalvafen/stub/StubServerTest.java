@@ -50,7 +50,7 @@ public class StubServerTest {
 		JsonObject invite = get("ac=redStore&f=queryUserInviteCode&token=" + user.get("token").getAsString());
 		assertEquals(0, invite.get("code").getAsInt());
 
-		assertEquals(2, get("ac=login&f=mobilelogin&uname=13800000001&upass=wrong").get("code").getAsInt());
+		assertEquals(314, get("ac=login&f=mobilelogin&uname=13800000001&upass=wrong").get("code").getAsInt());
 	}
 
 	private static JsonObject get(String query) throws Exception {

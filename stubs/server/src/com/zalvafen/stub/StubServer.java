@@ -165,17 +165,19 @@ public class StubServer implements HttpHandler {
 		if (uname != null) {
 			for (JsonElement e : read(file("users.json")).getAsJsonObject().getAsJsonArray("accounts")) {
 				JsonObject a = e.getAsJsonObject();
-				if (uname.equals(str(a, "uname")) && str(a, "upass").equals(p.get("upass"))) {
+				if (uname.equals(str(a, "uname"))) {
 					account = a;
 				}
 			}
 			if (account == null) {
-				return result(2, "用户名或密码错误");
+				return result(313, "用户不存在");
+			}
+			if (!str(account, "upass").equals(p.get("upass"))) {
+				return result(314, "密码错误");
 			}
 		}
-		String token = UUID.randomUUID().toString().replace("-", "");
 		String uid = account == null ? "" : str(account, "uid");
-		tokens.put(token, uid);
+		String token = newToken(uid);
 		JsonObject info = new JsonObject();
 		info.addProperty("uid", uid);
 		if (account != null) {
@@ -387,6 +389,20 @@ public class StubServer implements HttpHandler {
 	}
 
 	// ---- helpers (the areas use them too) ----
+
+	/** A new API token for the uid (login). */
+	String newToken(String uid) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, uid);
+		return token;
+	}
+
+	/** Ends the session of this API token (logout). */
+	void endToken(String token) {
+		if (token != null) {
+			tokens.remove(token);
+		}
+	}
 
 	/** The uid that logged in with this API token: "" for a device login, null for an unknown token. */
 	String uidOf(String token) {

@@ -103,7 +103,7 @@ public class ConnectionManager {
 		if (tAction == null) {
 			throw new ActionNotFoundException(action, "ConnerctionManager");
 		}
-		tAction.setArgumentValue("InstanceID", instanceID);
+		tAction.setArgumentValue("ConnectionID", instanceID);
 		if (!tAction.postControlAction()) {
 			DLog.e(TAG,"getVideoArgumentList-->"+tAction.getStatus().getDescription());
 			throw new ActionPostErrorException(action,"ConnerctionManager");

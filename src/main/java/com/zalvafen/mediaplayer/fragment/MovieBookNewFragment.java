@@ -40,7 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 广场切换页面
  */
 public class MovieBookNewFragment extends BaseFragment implements View.OnClickListener,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private View mRootView;
     private String mTitle;
@@ -76,12 +76,12 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.square_layout_list, container, false);
-        bindRefreshViews(mPullToRefresh, mListView);
         initViews(mRootView);
+        bindRefreshViews(mPullToRefresh, mListView);
 
         // The overlay shown here is hidden in showResult whatever the outcome.
         AppContext.getInstance().showLoading(mRootView);
-        startLoading();
+        showLoading();
         new SquareWorksTask(getActivity()).execute(mSquareType);
         return mRootView;
     }
@@ -118,7 +118,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
         }
         clearRefreshState();
-        AppContext.getInstance().removeView(mRootView);
+        AppContext.getInstance().removeStatusView(mRootView);
     }
 
     private void showError() {
@@ -129,7 +129,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
                 StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), mResult.getCode(),
                         mResult.getMsg()));
 
-        startLoading();
+        showLoading();
         ((TextView) mRootView.findViewById(R.id.error_message)).setOnClickListener(this);
     }
 
@@ -144,7 +144,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
                     // Everything comes from one request of up to 20 items, so completion is
                     // reported only when that request already returned the full total.
                     if ((mResult.getInfo().getData().size() == mTotalCount)) {
-                        new MessageDialog(getActivity()).showMessage(getResources().getString(R.string.load_completed), 0);
+                        new MessageDialog(getActivity()).showToast(getResources().getString(R.string.load_completed), 0);
                         mPullToRefresh.onFooterRefreshComplete();
                     } else {
                         mHandler.sendEmptyMessage(3);
@@ -167,7 +167,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Message 0 reloads from the header; message 1 closes both indicators and reports a failed
-     * load.
+     * load; message 3 (a footer pull with nothing more to page) closes the footer.
      */
     Handler mHandler = new Handler() {
 
@@ -175,15 +175,18 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                mPullToRefresh.beginHeaderRefresh();
+                mPullToRefresh.startHeaderRefresh();
                 mPullToRefresh.resetFooterState();
                 new SquareWorksTask(getActivity()).execute(mSquareType);
                 break;
             case 1:
                 mPullToRefresh.onFooterRefreshComplete();
                 mPullToRefresh.onHeaderRefreshComplete(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                new MessageDialog(getActivity()).showMessage(getActivity().getResources().getString(R.string.getData_failure),
+                new MessageDialog(getActivity()).showToast(getActivity().getResources().getString(R.string.getData_failure),
                         0);
+                break;
+            case 3:
+                mPullToRefresh.onFooterRefreshComplete();
                 break;
             default:
                 break;
@@ -269,7 +272,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
             AppContext.getInstance().hideLoading(mRootView);
             // Code 0 means success, and only a successful result replaces mResult.
-            if (result == null || result.getCode() == 0) {
+            if (result != null && result.getCode() == 0) {
                 mResult = (BaseEntity<MovieBookInfo<List<WorksBean>>>) result;
                 showContent();
             } else {
@@ -280,7 +283,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
             }
             // These run on every outcome so a later pull or footer check is not blocked.
             mIsLoading = false;
-            mPullToRefresh.resetRefresh();
+            mPullToRefresh.onHeaderRefreshComplete();
             mPullToRefresh.onFooterRefreshComplete();
 
         }
@@ -289,7 +292,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Retry: clear the error view, show the loading overlay again and repeat the request.
-        AppContext.getInstance().removeView(mRootView);
+        AppContext.getInstance().removeStatusView(mRootView);
         AppContext.getInstance().showLoading(mRootView);
         new SquareWorksTask(getActivity()).execute(mSquareType);
     }

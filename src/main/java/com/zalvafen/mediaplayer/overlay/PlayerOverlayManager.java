@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zalvafen.mediaplayer.PlayerCore;
+import com.zalvafen.mediaplayer.controller.CommonPlayer;
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.tyikan.BaseApplication;
 import com.zalvafen.tyikan.R;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 帮助管理播放页面相关的业务逻辑
  */
-public class PlayerOverlayManager {
+public class PlayerOverlayManager extends CommonPlayer {
     public static final String TAG = PlayerOverlayManager.class.getName();
 
     public static PlayerOverlayManager instance = null;
@@ -73,6 +74,8 @@ public class PlayerOverlayManager {
     private final int defaultRotation = -26;
 
     private PlayerState playerState = PlayerState.getInstance();
+
+    private boolean keepPlaying;
 
 
     /**
@@ -110,6 +113,10 @@ public class PlayerOverlayManager {
         gesturePanel = new GesturePanel(context);
         settingsPanel = new SettingsPanel(context);
         player = PlayerCore.getInstance();
+    }
+
+    public void setKeepPlaying(boolean keepPlaying) {
+        this.keepPlaying = keepPlaying;
     }
 
     /**
@@ -245,8 +252,8 @@ public class PlayerOverlayManager {
     public void refreshDownloadStatus(){
 
         List<String> contentIds = new ArrayList();
-        for(int i=0;i<playerState.getVideoList().size();i++){
-            contentIds.add(((VideoDetailItem) playerState.getVideoList().get(i)).getContentId());
+        for(int i=0;i<playerState.getEpisodes().size();i++){
+            contentIds.add(((VideoDetailItem) playerState.getEpisodes().get(i)).getContentId());
         }
 
 
@@ -257,8 +264,8 @@ public class PlayerOverlayManager {
                     // The returned statuses must line up index for index with the video list and
                     // be at least as long. Each item i takes statuses.get(i).
                     final List<Integer> statuses = DownloadsHelper.getStatusesByContentIds(appContext, contentIds);
-                    for (int i = 0; i < playerState.getVideoList().size(); i++) {
-                        ((VideoDetailItem) playerState.getVideoList().get(i)).setDownLoadStatus(statuses.get(i).intValue());
+                    for (int i = 0; i < playerState.getEpisodes().size(); i++) {
+                        ((VideoDetailItem) playerState.getEpisodes().get(i)).setDownLoadStatus(statuses.get(i).intValue());
                     }
 
                     if (downloadPanel != null && downloadPanel.isShowing()) {
@@ -381,11 +388,10 @@ public class PlayerOverlayManager {
     }
 
     /**
-     * Only sent when the current state has floating buttons. Without a listener or floating
-     * buttons the call does nothing.
+     * Without a listener the call does nothing.
      */
     private void notifyPanelVisibility(boolean visible) {
-        if (panelListener != null && playerState.hasFloatingButtons()) {
+        if (panelListener != null) {
             panelListener.onPanelVisibilityChanged(visible);
         }
     }
@@ -500,7 +506,7 @@ public class PlayerOverlayManager {
                     }
                     break;
                 case 10:
-                    if (PlayerState.getInstance().isScreenLocked()) {
+                    if (PlayerState.getInstance().getAutoPlay()) {
                         showScreenLockedToast(appContext);
                     } else {
                         ((Activity) appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -509,22 +515,22 @@ public class PlayerOverlayManager {
                 case 11:                   //锁屏解锁
                     // The lock flag is flipped first, so the panel update and the tip below both
                     // reflect the new state.
-                    playerState.setScreenLocked(!playerState.isScreenLocked());
+                    playerState.setAutoPlay(!playerState.getAutoPlay());
                     actionPanel.updateLockState();
-                    if (playerState.isScreenLocked()) {    //点击之后就是锁屏了状态
+                    if (playerState.getAutoPlay()) {    //点击之后就是锁屏了状态
                         showLockTip(appContext);
                     } else {
                         showUnlockTip(appContext);
                     }
                     break;
                 case 12:
-                    if (PlayerState.getInstance().isScreenLocked()) {
+                    if (PlayerState.getInstance().getAutoPlay()) {
                         showScreenLockedToast(appContext);
                     } else {
-                        // Closes the share panel before finishing the activity. Otherwise the exit
-                        // button only returns to portrait.
-                        if (playerState.shouldFinishOnExit()) {
-                            ShareManager.getInstance((Activity) appContext).dismiss();
+                        // Closes the share panel before finishing the activity. A host that keeps
+                        // playing in portrait only returns to portrait.
+                        if (!keepPlaying) {
+                            ShareManager.getInstance((Activity) appContext).dismissPopup();
                             ((Activity) appContext).finish();
                         } else {
                             ((Activity) appContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -564,10 +570,10 @@ public class PlayerOverlayManager {
                         AddFavoriteTask2 task = new AddFavoriteTask2(appContext, uiHandler);
                         // Episodes send the parent id and then the content id. Other videos send
                         // the content id and an empty string.
-                        if (playerState.isEpisode()) {
-                            task.execute(playerState.getVideoType(), playerState.getParentId(),playerState.getContentId());
+                        if (playerState.getFullScreen()) {
+                            task.execute(playerState.getTitle(), playerState.getStreamUrl(),playerState.getPlayUrl());
                         } else {
-                            task.execute(playerState.getVideoType(), playerState.getContentId(),"");
+                            task.execute(playerState.getTitle(), playerState.getPlayUrl(),"");
                         }
                     }
                     break;
@@ -706,28 +712,28 @@ public class PlayerOverlayManager {
                 @Override
                 public void onRendererSelected(int rendererType) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("productId", playerState.getProductId());
+                    bundle.putString("productId", playerState.getCoverUrl());
                     bundle.putString("ptype", "1");
-                    bundle.putString("title", playerState.getTitle());
+                    bundle.putString("title", playerState.getSessionId());
                     bundle.putString("auth_action", "push");
                     bundle.putInt("push_type", rendererType);
                     bundle.putInt("from_type", 2);
                     bundle.putInt("plat", 32);
-                    bundle.putString("contentId", playerState.getContentId());
-                    bundle.putString("contentType", playerState.getContentType());
+                    bundle.putString("contentId", playerState.getPlayUrl());
+                    bundle.putString("contentType", playerState.getVideoCodec());
                     // The static AppConfig fields are set before PlayAuth is called: cachedTag
                     // takes the content id, cachedId the content type and cachedPath the product
                     // id.
-                    AppConfig.cachedTag = playerState.getContentId();
-                    AppConfig.cachedId = playerState.getContentType();
-                    AppConfig.cachedPath = playerState.getProductId();
+                    AppConfig.cachedTag = playerState.getPlayUrl();
+                    AppConfig.cachedId = playerState.getVideoCodec();
+                    AppConfig.cachedPath = playerState.getCoverUrl();
                     AuthAsyncTask.PlayAuth(appContext, bundle);
                 }
 
                 @Override
                 public void onNoRenderer() {
                     MessageDialog dialog = new MessageDialog(appContext);
-                    dialog.show(
+                    dialog.showToast(
                             appContext.getString(R.string.no_push_divece), 1);
                 }
             });
@@ -735,16 +741,16 @@ public class PlayerOverlayManager {
     }
 
     /**
-     * The share type is "1" only when the video type is "1", otherwise "2". getVideoType() must
+     * The share type is "1" only when the video type is "1", otherwise "2". getTitle() must
      * not be null. The array order is title, description, cover, content id, type.
      */
     private void showShareDialog() {
         ShareManager shareManager = ShareManager.getInstance((Activity) appContext);
         String type = "2";
-        if(playerState.getVideoType().equals("1")){
+        if(playerState.getTitle().equals("1")){
             type="1";
         }
-        shareManager.share(new String[]{playerState.getTitle(), playerState.getDescription(), playerState.getCoverUrl(), playerState.getContentId(),type});
+        shareManager.showShareMenu(new String[]{playerState.getSessionId(), playerState.getAudioLanguage(), playerState.getSubtitleLanguage(), playerState.getPlayUrl(),type});
     }
 
     /**
@@ -769,7 +775,7 @@ public class PlayerOverlayManager {
                             public void run() {
                                 // The request runs on a new thread, off the handler thread.
                                 try {
-                                    String result = new ApiClient(appContext).supportVideo(appContext, playerState.getContentId());
+                                    String result = new ApiClient(appContext).supportVideo(appContext, playerState.getPlayUrl());
                                     Logger.debug(TAG, result);
                                     if (new JSONObject(result).getInt("code") == 0) {
                                         playerState.setSupportChanged(false);
@@ -795,7 +801,7 @@ public class PlayerOverlayManager {
                         @Override
                         public void run() {
                             try {
-                                String result = new ApiClient(appContext).unsupportVideo(appContext, playerState.getContentId());
+                                String result = new ApiClient(appContext).unsupportVideo(appContext, playerState.getPlayUrl());
                                 Logger.debug(TAG, result);
                                 if (new JSONObject(result).getInt("code") == 0) {
                                     playerState.setSupportChanged(false);
@@ -822,16 +828,16 @@ public class PlayerOverlayManager {
             case 2:
             case 3:
                 TysxStats.onEvent(10412,
-                        "cRt:" + playerState.getCurrentRate());
+                        "cRt:" + playerState.getSourceName());
                 break;
             case 4:
                 TysxStats.onEvent(10411,
                         "st:" + (orientationPanel.isShowing() ? "visible" : "gone")
-                                + "|cRt:" + playerState.getCurrentRate());
+                                + "|cRt:" + playerState.getSourceName());
                 break;
             case 5:
                 TysxStats.onEvent(10413,
-                        "st:" + (downloadPanel.isShowing()? "visible" : "gone") + "|tl:" + playerState.getTitle());
+                        "st:" + (downloadPanel.isShowing()? "visible" : "gone") + "|tl:" + playerState.getSessionId());
                 break;
             case 6:
                 TysxStats.onEvent(10405,
@@ -858,7 +864,7 @@ public class PlayerOverlayManager {
             case 11:
                 TysxStats.onEvent(10406,
                         "st:"
-                                + (playerState.isScreenLocked() ? "lock"
+                                + (playerState.getAutoPlay() ? "lock"
                                 : "unlock"));
                 ActionReport actionReport = new ActionReport(29, null);
                 BaseApplication.getInstance().getActionReports().add(actionReport);
@@ -877,13 +883,13 @@ public class PlayerOverlayManager {
                         "cPn:" + player.getCurrentPosition() + "|tP:2");
                 break;
             case 18:
-                TysxStats.onEvent(10410, "tP:"+playerState.getVideoType()+"|tl:" + playerState.getTitle());
+                TysxStats.onEvent(10410, "tP:"+playerState.getTitle()+"|tl:" + playerState.getSessionId());
                 ActionReport actionReport2 = new ActionReport(64, null);
                 BaseApplication.getInstance().getActionReports().add(actionReport2);
                 break;
             case 19:
                 TysxStats.onEvent(10402,
-                        "cId:"+playerState.getContentId()+"|tl:" + playerState.getTitle());
+                        "cId:"+playerState.getPlayUrl()+"|tl:" + playerState.getSessionId());
                 ActionReport actionReport3 = new ActionReport(58, null);
                 BaseApplication.getInstance().getActionReports().add(actionReport3);
                 break;
@@ -895,7 +901,7 @@ public class PlayerOverlayManager {
                 break;
             case 26:
                 TysxStats.onEvent(10416,
-                        "st:" + (ShareManager.getInstance((Activity) appContext).isShowing() ? "show" : "hide"));
+                        "st:" + (ShareManager.getInstance((Activity) appContext).isPopupShowing() ? "show" : "hide"));
                 ActionReport actionReport4 = new ActionReport(57, null);
                 BaseApplication.getInstance().getActionReports().add(actionReport4);
                 break;

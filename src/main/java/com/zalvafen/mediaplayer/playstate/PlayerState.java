@@ -91,6 +91,9 @@ public class PlayerState {
     private int brightness;
     private VideoPlayInfo.PlotAspects[] plotAspects;
     private boolean aspectEnabled;
+    private boolean favorite;
+    private boolean subtitleShown;
+    private boolean supportChanged;
 
     /**
      * reset() restores NONE. SUPPORT and UNSUPPORT only arrive through setSupportState().
@@ -167,6 +170,8 @@ public class PlayerState {
         brightness = 0;
         plotAspects = null;
         aspectEnabled = false;
+        favorite = false;
+        supportChanged = false;
     }
 
     public Bundle getExtras() {
@@ -596,4 +601,31 @@ public class PlayerState {
         this.aspectEnabled = aspectEnabled;
     }
 
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isSubtitleShown() {
+        return subtitleShown;
+    }
+
+    public void setSubtitleShown(boolean subtitleShown) {
+        this.subtitleShown = subtitleShown;
+    }
+
+    /**
+     * True while a vote is marked locally but not yet confirmed by the server.
+     */
+    public boolean isSupportChanged() {
+        return supportChanged;
+    }
+
+    public void setSupportChanged(boolean supportChanged) {
+        this.supportChanged = supportChanged;
+    }
 }

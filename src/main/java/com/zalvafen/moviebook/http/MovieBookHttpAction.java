@@ -33,7 +33,7 @@ public class MovieBookHttpAction {
 	//登录
 	public static String login() throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
-		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getTuid(AppContext.getInstance().getContext())));	
+		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getUserId(AppContext.getInstance().getContext())));	
 		nameValuePairs.add(new BasicNameValuePair("mem_type", MEM_TYPE));	
 		String result =  NetworkRequester.getInstance(AppContext.getInstance().getContext())
 				.request(API_URL_BASE+"telecom-start?", addCommonParams(nameValuePairs));
@@ -72,7 +72,7 @@ public class MovieBookHttpAction {
 	//作品详情
 	public static String getTempDetail(NameValuePair... params) throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getTuid(AppContext.getInstance().getContext())));	
+		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getUserId(AppContext.getInstance().getContext())));	
 		if(params!=null){
 			nameValuePairs.addAll(Arrays.asList(params));
 		}
@@ -84,7 +84,7 @@ public class MovieBookHttpAction {
 	//工单详情
 	public static String getWorkTempDetail(NameValuePair... params) throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();	
-		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getTuid(AppContext.getInstance().getContext())));	
+		nameValuePairs.add(new BasicNameValuePair("tuid", AppUtils2.getUserId(AppContext.getInstance().getContext())));	
 		if(params!=null){
 			nameValuePairs.addAll(Arrays.asList(params));
 		}
@@ -107,7 +107,7 @@ public class MovieBookHttpAction {
 	//我的作品列表
 	public static String getUserWorks(NameValuePair... params) throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
-		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUid()));
+		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUserId()));
 		if(params!=null){
 			nameValuePairs.addAll(Arrays.asList(params));
 		}
@@ -119,7 +119,7 @@ public class MovieBookHttpAction {
 	//根据相关作品列表
 	public static String getTempRelateList(NameValuePair... params) throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
-		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUid()));
+		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUserId()));
 		if(params!=null){
 			nameValuePairs.addAll(Arrays.asList(params));
 		}
@@ -131,7 +131,7 @@ public class MovieBookHttpAction {
 	//搜索作品列表
 	public static String getSearchTempList(NameValuePair... params) throws ApiException{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();		
-		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUid()));
+		nameValuePairs.add(new BasicNameValuePair("uid", UserSession.getInstance().getUserId()));
 		if(params!=null){
 			nameValuePairs.addAll(Arrays.asList(params));
 		}

@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.LiveInteractActivity;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.asynctasks.AddCommentNewTask;
 import com.zalvafen.tyikan.asynctasks.GetActivityInfoTask;
 import com.zalvafen.tyikan.asynctasks.LoadContentTask;
@@ -45,7 +45,7 @@ import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.CommentInfo;
 import com.zalvafen.tyikan.beans.CommentNew;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
-import com.zalvafen.tyikan.beans.LotteryListDataList;
+import com.zalvafen.tyikan.beans.LotteryListItem;
 import com.zalvafen.tyikan.beans.LotteryListInfoEntity;
 import com.zalvafen.tyikan.beans.RuleInfo;
 import com.zalvafen.tyikan.beans.SeriesBean;
@@ -80,8 +80,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullToRefreshView.HeaderRefreshListener,
-		PullToRefreshView.FooterRefreshListener {
+public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 
 	public static int loadState = 1;
 	public static int positionNone = -2;
@@ -118,10 +118,10 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 	private Bundle requestParams = new Bundle();
 	public Bundle commentParams = new Bundle();
 	private HashMap<Integer, LoadContentTask> loadTasks = new HashMap<Integer, LoadContentTask>();
-	LotteryAdapter lotteryAdapter;
+	LotteryListAdapter lotteryAdapter;
 
 	ListView lotteryListView;
-	private List<LotteryListDataList> lotteryData = new ArrayList<LotteryListDataList>();
+	private List<LotteryListItem> lotteryData = new ArrayList<LotteryListItem>();
 	private View lotteryFooter;
 	private int lotteryPage = 1;
 	private TypeClickListener clickListener;
@@ -263,7 +263,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 								requestParams);
 						iTabs.setNeedLoad(true);
 					} else {
-						new MessageDialog(context).show(
+						new MessageDialog(context).showToast(
 								context.getResources().getString(R.string.load_completed), Toast.LENGTH_SHORT);
 						refreshView.markLoadCompleted();
 						refreshView.onFooterRefreshComplete();
@@ -721,7 +721,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 								if (((LotteryListInfoEntity) entity.getInfo()).getDataList() != null && ((LotteryListInfoEntity) entity.getInfo()).getDataList().size() != 0) {
 									lotteryData.addAll(((LotteryListInfoEntity) entity.getInfo()).getDataList());
 									if (lotteryAdapter == null) {
-										lotteryAdapter = new LotteryAdapter(lotteryData, context);
+										lotteryAdapter = new LotteryListAdapter(lotteryData, context);
 										lotteryListView.setAdapter(lotteryAdapter);
 									} else {
 										lotteryAdapter.notifyDataSetChanged();
@@ -731,7 +731,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 									if (lotteryTotal == lotteryData.size() || -1 == lotteryTotal) {
 										lotteryListView.removeFooterView(lotteryFooter);
 										if (lotteryData.size() > 10) {
-											new MessageDialog(context).show("数据全部加载完毕", Toast.LENGTH_SHORT);
+											new MessageDialog(context).showToast("数据全部加载完毕", Toast.LENGTH_SHORT);
 										}
 									}
 									int total = ((LotteryListInfoEntity) entity.getInfo()).getTotal();
@@ -961,7 +961,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 		// more than one page. For example, total 45 with 45 shown shows it, while total 15 with 15
 		// shown does not.
 		if ((totalCount <= comments.size() || comments == null || comments.size() == 0) && comments.size() > 20) {
-			new MessageDialog(context).show("数据全部加载完毕", Toast.LENGTH_SHORT);
+			new MessageDialog(context).showToast("数据全部加载完毕", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1033,7 +1033,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 			if (iTab.getType() == 1 && page != 1 && newType == 100) {//上拉加载异常
 
 				if (this.refreshView != null) {
-					new MessageDialog(context).show(
+					new MessageDialog(context).showToast(
 							context.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
 					this.refreshView.onFooterRefreshComplete();
 				}
@@ -1238,7 +1238,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				if (content == null || content.length() == 0) {
 					headerInput.requestFocus();
-					new MessageDialog(context).show(context.getString(R.string.commentnull), Toast.LENGTH_LONG);
+					new MessageDialog(context).showToast(context.getString(R.string.commentnull), Toast.LENGTH_LONG);
 				} else {
 					// A parentId in commentParams makes this a reply, and the login check was
 					// already done when the reply was chosen in typeClickListener. Without it, the
@@ -1374,21 +1374,21 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 				switch (voteType) {
 					case 3:
 						if (success) {
-							norVoteView.markVoted();
-							new MessageDialog(context).show(
+							norVoteView.refresh();
+							new MessageDialog(context).showToast(
 									resources.getString(R.string.vote_normal_success), Toast.LENGTH_SHORT);
 						} else {
-							new MessageDialog(context).show(msg, Toast.LENGTH_SHORT);
+							new MessageDialog(context).showToast(msg, Toast.LENGTH_SHORT);
 						}
 						break;
 
 					case 4:
 						if (success) {
-							musicVoteView.markVoted();
-							new MessageDialog(context).show(
+							musicVoteView.refresh();
+							new MessageDialog(context).showToast(
 									resources.getString(R.string.vote_music_success), Toast.LENGTH_SHORT);
 						} else {
-							new MessageDialog(context).show(msg, Toast.LENGTH_SHORT);
+							new MessageDialog(context).showToast(msg, Toast.LENGTH_SHORT);
 						}
 						break;
 
@@ -1397,16 +1397,16 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 							// For a PK vote, option 0 is the positive side and option 1 the
 							// negative side, matching onPositiveVote and onNegativeVote.
 							if (option == 0) {
-								pkVoteView.markVoted();
-								new MessageDialog(context).show(
+								pkVoteView.refresh();
+								new MessageDialog(context).showToast(
 										resources.getString(R.string.vote_pk_success_pos), Toast.LENGTH_SHORT);
 							} else if (option == 1) {
-								pkVoteView.markVoted();
-								new MessageDialog(context).show(
+								pkVoteView.refresh();
+								new MessageDialog(context).showToast(
 										resources.getString(R.string.vote_pk_success_neg), Toast.LENGTH_SHORT);
 							}
 						} else {
-							new MessageDialog(context).show(msg, Toast.LENGTH_SHORT);
+							new MessageDialog(context).showToast(msg, Toast.LENGTH_SHORT);
 						}
 						break;
 

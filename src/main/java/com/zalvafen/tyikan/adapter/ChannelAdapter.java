@@ -96,7 +96,7 @@ public class ChannelAdapter extends LazyImageAdapter
             RelativeLayout.LayoutParams imageparam = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
             RelativeLayout.LayoutParams imageparam1 = (RelativeLayout.LayoutParams)holder.title.getLayoutParams();
             // 拿到手机屏幕宽度，图片尺寸等信息
-            int horizontalSpacing = AppUtils2.dpToPx(6);
+            int horizontalSpacing = AppUtils2.dip2px(6);
             int screenWidth = AppUtils2.getScreenWidth(context);
             // Two tiles per row with three gaps (left, middle, right). For example, a 1080 px
             // screen with 18 px spacing gives (1080 - 54) / 2 = 513 px per tile.
@@ -115,9 +115,9 @@ public class ChannelAdapter extends LazyImageAdapter
 					// must be at least as long as items.
 					if(label != null && label.getLabel() != null) {
 						String title = label.getLabel().getName();
-						AppUtils2.trackEvent(10005, title, AppUtils2.toBundle((RecommendData)label.getData().get(position)).getString("title"));
+						AppUtils2.reportClick(10005, title, AppUtils2.toClickBundle((RecommendData)label.getData().get(position)).getString("title"));
 					}
-					if(AppUtils2.isSeriesEnabled(context)){
+					if(AppUtils2.isProgramSeries(context)){
 						
 						Bundle bundle = new Bundle();
 						bundle.putInt("series_id", position);
@@ -128,12 +128,12 @@ public class ChannelAdapter extends LazyImageAdapter
 
 						// The whole list plus the tapped index is passed so the detail screen can
 						// step through the series.
-						Bundle itemBundle = AppUtils2.toSeriesBundle(series_list.get(position),bundle);
+						Bundle itemBundle = AppUtils2.toClickBundle(series_list.get(position),bundle);
 						
 						// 从推荐页统一进入
-						RecommendViewUtil.openDetail(context, itemBundle);
+						RecommendViewUtil.dealWithClickType(context, itemBundle);
 					}else{
-						RecommendViewUtil.openDetail(context, AppUtils2.toBundle(items.get(position)));
+						RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(items.get(position)));
 					}
 				}
 			});

@@ -33,12 +33,12 @@ public class DownloadDirAdapter extends BaseAdapter {
 	private HashMap<Integer,Boolean> checkedStates = new HashMap<Integer, Boolean>();
 	
 	/**
-	 * Entries whose path equals DownloadDirSettingActivity.selectedDir are marked true; every
+	 * Entries whose path equals DownloadDirSettingActivity.downloadDir are marked true; every
 	 * other position is false.
 	 */
 	public void initCheckStates(List<File> files) {
 		for (int i = 0; i < files.size(); i++) {
-			if(DownloadDirSettingActivity.selectedDir.equals(files.get(i).getPath()))
+			if(DownloadDirSettingActivity.downloadDir.equals(files.get(i).getPath()))
 			{
 				checkedStates.put(i, true);
 			}
@@ -85,13 +85,13 @@ public class DownloadDirAdapter extends BaseAdapter {
 		// level below the root.
 		String parent1 = files.get(position).getParentFile().getParentFile().getPath();//父目录的父目录
 		if (!"/".equals(parent1)) {
-			String parent = files.get(position).getParent();//当前目录的父目录
-			DownloadDirSettingActivity.parentDir = parent;
-			DownloadDirSettingActivity.parentDirButton.setImageResource(R.drawable.icon_file_open);
-			DownloadDirSettingActivity.parentDirButton.setClickable(true);
+			String parentPath = files.get(position).getParent();//当前目录的父目录
+			DownloadDirSettingActivity.parentDirPath = parentPath;
+			DownloadDirSettingActivity.openDirView.setImageResource(R.drawable.icon_file_open);
+			DownloadDirSettingActivity.openDirView.setClickable(true);
 		}else{
-			DownloadDirSettingActivity.parentDirButton.setClickable(false);
-			DownloadDirSettingActivity.parentDirButton.setImageResource(R.drawable.icon_file_close);
+			DownloadDirSettingActivity.openDirView.setClickable(false);
+			DownloadDirSettingActivity.openDirView.setImageResource(R.drawable.icon_file_close);
 		}
 		// Each row lists its own subdirectories only to choose the icon. With none, the folder
 		// shows closed and cannot be clicked.
@@ -110,7 +110,7 @@ public class DownloadDirAdapter extends BaseAdapter {
 					
 					List<File> listSubdirectories = new ArrayList<File>();
 					listSubdirectories = listSubdirectories(path);
-					targetAdapter = (DownloadDirAdapter) DownloadDirSettingActivity.dirListView.getAdapter();
+					targetAdapter = (DownloadDirAdapter) DownloadDirSettingActivity.fileListView.getAdapter();
 					targetAdapter.files.clear();
 					targetAdapter.files=listSubdirectories;
 					initCheckStates(files);
@@ -130,7 +130,7 @@ public class DownloadDirAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				DownloadDirSettingActivity.selectedDirView.setText(path);
+				DownloadDirSettingActivity.dirPathView.setText(path);
 			
 				// After this reset the branch below always finds false and marks the clicked row
 				// true, so exactly one row ends up checked.

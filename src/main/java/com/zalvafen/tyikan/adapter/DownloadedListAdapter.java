@@ -64,14 +64,18 @@ public class DownloadedListAdapter extends BaseAdapter{
 		return tasks;
 	}
 	
+	public List<DownloadBean> getItems() {
+		return items;
+	}
+
 	public void setSelectMode(int mode) {
 		selectMode = mode;
 		notifyDataSetChanged();
 	}
 	
 	/**
-	 * Returns the ids of selected items, comma-separated in list order, for example "5,9". Returns
-	 * "" when none are selected.
+	 * Returns the contentIds of selected items, comma-separated in list order, for example "5,9".
+	 * Returns "" when none are selected.
 	 */
 	public String getSelectedIds() {
 		boolean isFirst = true;
@@ -81,7 +85,7 @@ public class DownloadedListAdapter extends BaseAdapter{
 			if (items.get(i).isSelected) {
 				selectedCount ++;
 				idSB.append(isFirst ? "" : ",");
-				idSB.append(items.get(i).getDownloadInfo().id);
+				idSB.append(items.get(i).getDownloadInfo().contentId);
 				isFirst = false;
 			}
 		}
@@ -124,13 +128,13 @@ public class DownloadedListAdapter extends BaseAdapter{
 		}
 		
 		final DownloadBean bean = items.get(position);
-		if(TextUtils.isEmpty(bean.getDownloadInfo().imageUrl)) {
+		if(TextUtils.isEmpty(bean.getDownloadInfo().iconUrl)) {
 			holder.screenshot.setBackgroundResource(R.drawable.loading_pic);
 		} else {
 			if(3 == bean.getDownloadInfo().contentType){
-				holder.screenshot.setImage(bean.getDownloadInfo().imageUrl, false);
+				holder.screenshot.setImage(bean.getDownloadInfo().iconUrl, false);
 			}else
-				holder.screenshot.setImage(bean.getDownloadInfo().imageUrl, false);
+				holder.screenshot.setImage(bean.getDownloadInfo().iconUrl, false);
 		}
 		holder.titleView.setText(bean.getTitle());
 		holder.sizeView.setText(bean.getSize()+"M");

@@ -61,8 +61,8 @@ public class DownloadingListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the ids of selected items, comma-separated in list order, for example "5,9". Returns
-	 * "" when none are selected.
+	 * Returns the contentIds of selected items, comma-separated in list order, for example "5,9".
+	 * Returns "" when none are selected.
 	 */
 	public String getSelectedIds() {
 		boolean isFirst = true;
@@ -72,7 +72,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 			if (items.get(i).isSelected) {
 				selectedCount ++;
 				idSB.append(isFirst ? "" : ",");
-				idSB.append(items.get(i).getDownloadInfo().id);
+				idSB.append(items.get(i).getDownloadInfo().contentId);
 				isFirst = false;
 			}
 		}
@@ -142,23 +142,23 @@ public class DownloadingListAdapter extends BaseAdapter {
 		
 		final DownloadBean bean = items.get(position);
         // A total of 0 hides the size row until the total is known.
-        if (bean.getDownloadInfo().totalSize == 0) {
+        if (bean.getDownloadInfo().totalBytes == 0) {
         	holder.sizeLayout.setVisibility(View.GONE);
         } else {
         	holder.sizeLayout.setVisibility(View.VISIBLE);
         	// Converts bytes to MB at two decimals, rounding half up, so 5767168 shows as
         	// "5.50MB/".
-        	holder.currentSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().currentSize / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "MB/");
-        	holder.totalSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().totalSize / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "M");
+        	holder.currentSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().currentBytes / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "MB/");
+        	holder.totalSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().totalBytes / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "M");
         	holder.sizeProgressView.setText("(" + bean.getPgStr() + ")");
         }
         if(3 == bean.getDownloadInfo().contentType)
-        	holder.screenshot.setImage(bean.getDownloadInfo().imageUrl, false);
+        	holder.screenshot.setImage(bean.getDownloadInfo().iconUrl, false);
 		else
-        holder.screenshot.setImage(bean.getDownloadInfo().imageUrl, false);
+        holder.screenshot.setImage(bean.getDownloadInfo().iconUrl, false);
         // Only states 1, 0 and 2 are handled. Any other state keeps the icon, texts and mask of
         // the row this view was recycled from.
-        if (1 == bean.getDownloadInfo().state) {
+        if (1 == bean.getDownloadInfo().status) {
         	Drawable drawable = context.getResources().getDrawable(R.drawable.icon_download_play);
     		// setCompoundDrawables draws only drawables that already have bounds.
     		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -166,14 +166,14 @@ public class DownloadingListAdapter extends BaseAdapter {
         	holder.stopButton.setText(context.getString(R.string.download_downloading_text));
         	holder.sizeStatusView.setText(context.getString(R.string.download_downloading_text));
         	holder.maskView.setVisibility(View.GONE);
-        } else if (2 == bean.getDownloadInfo().state) {
+        } else if (2 == bean.getDownloadInfo().status) {
         	Drawable drawable = context.getResources().getDrawable(R.drawable.icon_download_stop);
     		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     		holder.stopButton.setCompoundDrawables(null, drawable, null, null);
         	holder.stopButton.setText(context.getString(R.string.download_pause));
         	holder.sizeStatusView.setText(context.getString(R.string.download_downloaded_text));
         	holder.maskView.setVisibility(View.VISIBLE);
-        } else if (bean.getDownloadInfo().state == 0) {
+        } else if (bean.getDownloadInfo().status == 0) {
         	Drawable drawable = context.getResources().getDrawable(R.drawable.icon_download_stop);
     		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     		holder.stopButton.setCompoundDrawables(null, drawable, null, null);

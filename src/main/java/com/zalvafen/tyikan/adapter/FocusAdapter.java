@@ -100,15 +100,15 @@ public class FocusAdapter extends LazyImageAdapter {
 			holder.titleView.setText(itemVal.getTitle());
 			// The item's bundle is stored as the view tag and read back on click for the tracking
 			// title.
-			convertView.setTag(AppUtils2.toBundle(items.get(position)));
+			convertView.setTag(AppUtils2.toClickBundle(items.get(position)));
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = (Bundle) v.getTag();
 					// 推荐-焦点
-					AppUtils2.trackEvent(categoryId, categoryName, bundle.getString("title"));
+					AppUtils2.reportClick(categoryId, categoryName, bundle.getString("title"));
 
-					if (AppUtils2.isSeriesEnabled(context)) {
+					if (AppUtils2.isProgramSeries(context)) {
 
 						Bundle extSeries = new Bundle();
 						extSeries.putInt("series_id", position);
@@ -119,13 +119,13 @@ public class FocusAdapter extends LazyImageAdapter {
 
 						// The detail screen receives the full list and the tapped index so it can
 						// page through the series.
-						Bundle itemBundle = AppUtils2.toSeriesBundle(series_list.get(position), extSeries);
+						Bundle itemBundle = AppUtils2.toClickBundle(series_list.get(position), extSeries);
 
 						// 从推荐页统一进入
-						RecommendViewUtil.openDetail(context, itemBundle);
+						RecommendViewUtil.dealWithClickType(context, itemBundle);
 					} else {
 						// 从推荐页统一进入
-						RecommendViewUtil.openDetail(context, AppUtils2.toBundle(items.get(position)));
+						RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(items.get(position)));
 					}
 				}
 
@@ -137,7 +137,7 @@ public class FocusAdapter extends LazyImageAdapter {
 				holder.descView.setVisibility(View.GONE);
 
 				holder.tagView.setText(itemVal.getSubscript());
-				 RecommendViewUtil.showDescription(context, holder.subscriptView,
+				 RecommendViewUtil.splitTextIntoViews(context, holder.subscriptView,
 				         holder.subscriptDescView, itemVal.getDescription());
 			} else {
 				holder.subscriptView.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
-import com.zalvafen.tyikan.util.AppUtils;
+import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.PullToRefreshView;
 import com.zalvafen.view.TelecomListView;
@@ -159,7 +159,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				if (actionType == 100) {//刷新失败
 					if(pullToRefreshView != null){
 						MessageDialog dialog = new MessageDialog(context);
-						dialog.showMessage(context.getResources().getString(R.string.getData_failure), 0);
+						dialog.showToast(context.getResources().getString(R.string.getData_failure), 0);
 						pullToRefreshView.onFooterRefreshComplete();
 					}
 					return;
@@ -253,7 +253,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					
 					updateEmptyState(position);
 					
-					if (AppUtils.isLoggedIn(context)) {
+					if (AppUtils2.isLoggedIn(context)) {
 						// The favorite list is filled from the bound data only once, while it is
 						// null. Later rebuilds reuse it, so local deletions and clearAllLists
 						// survive a page rebuild.
@@ -305,14 +305,14 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 											favoriteList.get(position).getContentId());
 									// A stored free live id counts only when it is non-empty and
 									// does not contain "null". Without one, the live page opens
-									// only if canPlayLive allows it; otherwise the click does
+									// only if checkLogin allows it; otherwise the click does
 									// nothing.
 									if (!TextUtils.isEmpty(freeLiveId)
 											&& !freeLiveId.contains("null")) {
 										bundle.putString("freeliveId", freeLiveId);
 									}
 									if (bundle.containsKey("freeliveId")
-											|| AppUtils.canPlayLive(context)) {
+											|| AppUtils2.checkLogin(context)) {
 
 										Intent intent = new Intent(context,
 												LiveInteractActivity.class);
@@ -355,7 +355,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					orderListView = (ListView) view.findViewById(R.id.order_by_month_list);
 					orderListView.setEmptyView(orderEmptyView);
 					updateEmptyState(position);
-					if (AppUtils.isLoggedIn(context)) {
+					if (AppUtils2.isLoggedIn(context)) {
 						// Unlike favorites and history, the order list is rebuilt from the bound
 						// data on every page build. The bound info must be a collection of
 						// OrderBean.
@@ -389,7 +389,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					
 					
 
-					if (AppUtils.isLoggedIn(context)) {
+					if (AppUtils2.isLoggedIn(context)) {
 						
 						// As with favorites, history is loaded from the bound data only while the
 						// list is null. With no bound data the edit button is hidden.
@@ -436,7 +436,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 										bundle.putString("freeliveId", freeLiveId);
 									}
 									if (bundle.containsKey("freeliveId")
-											|| AppUtils.canPlayLive(context)) {
+											|| AppUtils2.checkLogin(context)) {
 										Intent intent = new Intent(context,
 												LiveInteractActivity.class);
 										// auth_action is switched to "play_video" just before
@@ -568,7 +568,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					
 					// When logged out, the gold details are hidden and the balance text shows the
 					// not-logged-in message. The bound data is still read below.
-					if(!AppUtils.isLoggedIn(context)){
+					if(!AppUtils2.isLoggedIn(context)){
 						goldLayout.setVisibility(View.GONE);
 						goldBalanceView.setVisibility(View.VISIBLE);
 						goldBalanceView.setText(context.getString(R.string.user_center_not_login_nodata));
@@ -593,7 +593,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 						try {
 							if(null != goldAccountBooks.get(0).getEndDate()){
 							goldTimeTv
-									.setText(AppUtils.formatDate(AppUtils.parseDate(goldAccountBooks
+									.setText(AppUtils2.formatDate(AppUtils2.parseDate(goldAccountBooks
 											.get(0).getEndDate())));
 							}
 						} catch (Exception e) {
@@ -707,7 +707,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 	public void updateEmptyState(int tabId) {
 		//根据登录状态设置空视图文字，并根据列表数据显示或隐藏编辑按钮
 		
-		if(AppUtils.isLoggedIn(context)){
+		if(AppUtils2.isLoggedIn(context)){
 			switch(tabId) {
 			case 1:
 				if(favoriteEmptyView != null) {
@@ -725,7 +725,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				}
 				break;
 			}
-		}else if(!AppUtils.isLoggedIn(context)){
+		}else if(!AppUtils2.isLoggedIn(context)){
 			if(historyEmptyView != null) {
 				historyEmptyView.setText(context.getString(R.string.user_center_not_login_nodata));
 			}
@@ -1100,15 +1100,15 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 						}
 						Bundle bundle2 = result.get("2");
 						if (bundle2 != null) {
-							msg += "\n1 : "+bundle2.getString("msg")+"("+bundle2.getInt("code")+")";
+							msg += "\n2 : "+bundle2.getString("msg")+"("+bundle2.getInt("code")+")";
 						}
 						Bundle bundle3 = result.get("3");
 						if (bundle3 != null) {
-							msg += "\n1 : "+bundle3.getString("msg")+"("+bundle3.getInt("code")+")";
+							msg += "\n3 : "+bundle3.getString("msg")+"("+bundle3.getInt("code")+")";
 						}
 					}
 					MessageDialog dialog = new MessageDialog(context);
-					dialog.showMessage(msg, 0);
+					dialog.showToast(msg, 0);
 				}
 		 
 	}
@@ -1180,7 +1180,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				favoriteAdapter.notifyDataSetChanged();
 				
 				MessageDialog dialog = new MessageDialog(context);
-				dialog.showMessage(context.getString(R.string.toast_clear_history_success), 0);
+				dialog.showToast(context.getString(R.string.toast_clear_history_success), 0);
 
 				// pageType is passed as the empty-state key; a value of 1 sets the favorite empty
 				// text.
@@ -1189,7 +1189,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				// Code 926 gets no error dialog. The edit button is restored for every failure.
 				if (926 != Integer.parseInt(result.get("code"))) {
 					MessageDialog dialog = new MessageDialog(context);
-					dialog.showDialog(context.getString(R.string.dialog_title_error), result
+					dialog.showOneButtonDialog(context.getString(R.string.dialog_title_error), result
 							.get("msg"), context.getString(R.string.ok), null);
 				}
 				favoriteEditButton.setBackgroundResource(R.drawable.icon_dl_delete);

@@ -99,7 +99,7 @@ public class HistoryAdapter extends BaseAdapter
 	   if (isFullyViewed) {
 		   historyHolder.getStatusView().append("完成");
 	   }else{
-		   historyHolder.getStatusView().append(AppUtils2.toColoredHtml(AppUtils2.formatDuration(history.getPlayedtime()),"red","12"));
+		   historyHolder.getStatusView().append(AppUtils2.toColoredText(AppUtils2.formatDuration(history.getPlayedtime()),"red","12"));
 	   }
         return collectionView ;
     }

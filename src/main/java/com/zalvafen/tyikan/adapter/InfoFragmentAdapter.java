@@ -43,6 +43,7 @@ public class InfoFragmentAdapter extends FragmentStatePagerAdapter {
 			if(fragment==null){
 				fragment = InfoFragment.newInstance(infoList.get(index).getPageType());
 				fragment.setInfoEntity(infoList.get(index));
+				fragmentCache.put(index, fragment);
 			}
 		}
 		return fragment;

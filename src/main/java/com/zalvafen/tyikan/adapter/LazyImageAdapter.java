@@ -12,6 +12,11 @@ public abstract class LazyImageAdapter extends BaseAdapter {
 
 	private boolean lazyLoadImage;
 
+	/**
+	 * The click type of the series the items belong to, handed on with a click.
+	 */
+	private String isSeries;
+
 	public int getIndex() {
 		return index;
 	}
@@ -26,5 +31,26 @@ public abstract class LazyImageAdapter extends BaseAdapter {
 
 	public void setLazyLoadImage(boolean lazyLoadImage) {
 		this.lazyLoadImage = lazyLoadImage;
+	}
+
+	public String getIsSeries() {
+		return isSeries;
+	}
+
+	public void setIsSeries(String isSeries) {
+		this.isSeries = isSeries;
+	}
+
+	/**
+	 * Subclasses that keep no item objects answer null.
+	 */
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
 	}
 }

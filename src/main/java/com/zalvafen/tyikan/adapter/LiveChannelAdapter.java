@@ -289,7 +289,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 				extras = new Bundle();
 				extras.putString("contentId", video.getContentId());
 				extras.putString("title", video.getTitle());
-				String formatDate = AppUtils2.getFormatDate(0, false);
+				String formatDate = AppUtils2.getDateString(0, false);
 				extras.putString("date", formatDate);
 				extras.putString("productId", video.getProductId());
 				extras.putString("freeliveId", video.getFreeLiveId());
@@ -380,7 +380,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 					if ((ptype.equalsIgnoreCase("3")
 							&& extras.containsKey("freeliveId"))// 直播并且有免流
 							|| (AppUtils2
-									.isPlayAllowed(activity))) {
+									.checkLogin(activity))) {
 						final Intent intent = new Intent(activity,
 								LiveInteractActivity.class);
 

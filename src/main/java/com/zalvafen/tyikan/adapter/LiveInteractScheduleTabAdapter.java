@@ -305,16 +305,16 @@ public class LiveInteractScheduleTabAdapter extends PagerAdapter
          Boolean hasLiving = true;
          for (int i = 0; i < entityList.size(); i++) {
             LiveScheduleInfo item = entityList.get(i);
-            boolean isrecord = item.getIsrecord();
-            String state = item.getState();
-            boolean isedit = item.getIsedit();
+            int isrecord = item.getIsrecord();
+            int state = item.getState();
+            int isedit = item.getIsedit();
             start_time = item.getStartTime();
             end_time = item.getEndTime();
 
             try {
                String reminderTitle = item.getStartTime() + "直播：" + item.getTitle();
                String liveId = item.getLiveId();
-               boolean isRemind = MessageDao.hasReminder(context, reminderTitle, liveId);
+               boolean isRemind = MessageDao.exists(context, reminderTitle, liveId);
                if (isRemind) {
                   item.setRemindFlag("live_remind");
                }

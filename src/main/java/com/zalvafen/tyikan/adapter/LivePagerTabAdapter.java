@@ -36,6 +36,7 @@ import com.zalvafen.tyikan.database.LiveChannelsProvider;
 import com.zalvafen.tyikan.fragment.adapter.LiveScheduleAdapter;
 import com.zalvafen.tyikan.fragment.adapter.RecommendListBuilder;
 import com.zalvafen.tyikan.util.Logger;
+import com.zalvafen.tyikan.view.adapter.ChannelListAdapter;
 import com.zalvafen.view.LiveListView;
 
 import java.text.SimpleDateFormat;
@@ -317,16 +318,18 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
             	case 34:
 		            	convertView = inflater.inflate(R.layout.live_statellitetv_layout, null);
 		            	ListView listStation = (ListView)convertView.findViewById(R.id.live_list);
-		            	ArrayList<LiveScheduleInfo> listScdule = null;
+		            	ArrayList<RecommendData> listScdule = null;
 		            	if(tabs.get(position).getBindData() != null){
-		            		listScdule = (ArrayList<LiveScheduleInfo>)tab.getBindData().getInfo();
+		            		listScdule = (ArrayList<RecommendData>)tab.getBindData().getInfo();
 		            	}
 		            	listStation.setAdapter(new LiveScheduleAdapter(context, null, listScdule));
 		            	break;
             	case 65:
 		            	convertView = inflater.inflate(R.layout.live_recommend_new_activity_gridview, null);
 		            	GridView recommendGridView = (GridView)convertView.findViewById(R.id.recommend_new_grid);
-		            	videos = (ArrayList<ProgramVideo>) tab.getBindData().getInfo();
+		            	// a list of its own: videos holds the channel list that type 18 pages through
+		            	recommendGridView.setAdapter(new ChannelListAdapter(context,
+		            			(ArrayList<ProgramVideo>) tab.getBindData().getInfo(), new Bundle()));
 		            	break;
 	            
             }

@@ -164,7 +164,7 @@ public class MessageListAdapter extends BaseAdapter {
                     bundle.putInt("liveType", 2);
                     bundle.putString("startTime", bean.getStartTime());
                     bundle.putString("endTime", bean.getEndTime());
-                    RecommendViewUtil.dispatch(context, bundle);
+                    RecommendViewUtil.dealWithClickType(context, bundle);
 
                 }else if("2".equals(bean.getType()+"")){
                     //直播类型
@@ -183,7 +183,7 @@ public class MessageListAdapter extends BaseAdapter {
                     // The status is computed at tap time, so it can differ from the status drawn
                     // when the row was bound.
                     bundle.putInt("liveType", liveType);
-                    RecommendViewUtil.dispatch(context, bundle);
+                    RecommendViewUtil.dealWithClickType(context, bundle);
                 }
 
 
@@ -225,6 +225,7 @@ public class MessageListAdapter extends BaseAdapter {
                     holder.getImage().setImageResource(R.drawable.message_unlive);
                     holder.statusText.setText("");
                     holder.getPlayButton().setVisibility(View.VISIBLE);
+                    holder.getSubscribeDate().setVisibility(View.VISIBLE);
                     holder.getSubscribeDate().setText(bean.getTime());
                     holder.getSubscribeDescription().setVisibility(View.GONE);
                     holder.getDateLayout().setVisibility(View.GONE);
@@ -275,6 +276,7 @@ public class MessageListAdapter extends BaseAdapter {
                     holder.getPlayButton().setVisibility(View.GONE);
                 }
                 holder.getSubscribeDescription().setVisibility(View.VISIBLE);
+                holder.getSubscribeDate().setVisibility(View.VISIBLE);
                 holder.getSubscribeDate().setText(bean.getTime());
                 holder.getSubscribeDescription().setText(bean.getDescription());
                 holder.statusText.setText("");

@@ -18,7 +18,7 @@ import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.tyikan.parser.JsonParser;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageDialog;
 
@@ -174,7 +174,7 @@ public class OrderAdapter extends BaseAdapter {
 					case 0:
 						//退订确认
 						MessageDialog dialog = new MessageDialog(context);
-						dialog.showConfirm(context.getString(R.string.dialog_net_remian),
+						dialog.showOneButtonDialog(context.getString(R.string.dialog_net_remian),
 								context.getString(R.string.user_center_unOrder_before) + "\"" + orders.get(position).getProductName() + "\"" + context.getString(R.string.user_center_unOrder_after), context
 										.getString(R.string.ok), new MessageDialog.DialogButtonListener() {
 
@@ -250,7 +250,7 @@ public class OrderAdapter extends BaseAdapter {
 			Map<String, String> result;
 			try {
 				String content = new ApiClient(context).unsubscribe(context, orders.get(position).getSubId(),orders.get(position).getProductId());
-				result = new JsonParser().parseUnsubscribeResult(content);
+				result = new JsonParser().parseResult(content);
 			} catch (ApiException e) {
 				// On failure, the exception's code and message are put into the same map shape the
 				// parser returns, so the result handler treats both cases alike.
@@ -280,7 +280,7 @@ public class OrderAdapter extends BaseAdapter {
 				hint = context.getString(R.string.unsubscirbe_result_failure) + result.get("code");
 			}
 			MessageDialog dialog1 = new MessageDialog(context);
-			dialog1.showMessage(hint, 0);
+			dialog1.showToast(hint, 0);
 		}
 
 		@Override
@@ -337,7 +337,7 @@ public class OrderAdapter extends BaseAdapter {
                 // values.
                 String content = api.subscribe(context, orders.get(position).getProductId(), "", "0");
                 JsonParser parser = new JsonParser();
-                result = parser.parseSubscribeResult(content);
+                result = parser.parseResult(content);
             } catch (ApiException e) {
                 result = new HashMap<String, String>();
                 result.put("code", "" + e.getCode());
@@ -366,7 +366,7 @@ public class OrderAdapter extends BaseAdapter {
             	hint = context.getString(R.string.order_xudingshibai) + ":" + result.get("code");
             }
             MessageDialog dialog1 = new MessageDialog(context);
-            dialog1.showMessage(hint, 0);
+            dialog1.showToast(hint, 0);
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.OrderBean;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.DateUtils;
@@ -190,7 +190,7 @@ public class OrderByMonthAdapter extends BaseAdapter {
 						// Unsubscribing needs two confirmations. Only the left button of each
 						// dialog moves to the next step; the other callbacks do nothing.
 						MessageDialog messageDialog = new MessageDialog(context);
-						messageDialog.showConfirm(
+						messageDialog.showTwoButtonDialog(
 								context.getString(R.string.dialog_net_remian),
 								context.getString(R.string.user_center_unOrder_before)+"“" + orders.get(position).getProductName()+
 								"”"+context.getString(R.string.user_center_unOrder_after), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogButtonListener() {
@@ -206,7 +206,7 @@ public class OrderByMonthAdapter extends BaseAdapter {
 									@Override
 									public void btnLeftClickListener(View view) {
 										MessageDialog messageDialog = new MessageDialog(context);
-										messageDialog.showConfirm(
+										messageDialog.showTwoButtonDialog(
 												context.getString(R.string.dialog_net_remian),
 												context.getString(R.string.user_center_unOrder_second_before)+"“" + orders.get(position).getProductName()
 												+"”"+context.getString(R.string.user_center_unOrder_second_after), context.getString(R.string.ok), context.getString(R.string.cancel), new DialogButtonListener() {
@@ -287,9 +287,9 @@ public class OrderByMonthAdapter extends BaseAdapter {
 				ApiClient client = new ApiClient(context);
 				String json = null;
 				JsonParser parser = new JsonParser();
-				json = client.unorderProduct(context, orders.get(position).getSubId(), orders.get(position).getProductId());
+				json = client.unsubscribe(context, orders.get(position).getSubId(), orders.get(position).getProductId());
 				// 解析结果
-				result = parser.parseUnorderResult(json);
+				result = parser.parseResult(json);
 
 			} catch (ApiException e) {
 				// 包装错误数据
@@ -320,7 +320,7 @@ public class OrderByMonthAdapter extends BaseAdapter {
 			}
 			// 提示result.get("code")结果
 			MessageDialog messageDialog = new MessageDialog(context);
-			messageDialog.showMessage(infoMsg, 0);			
+			messageDialog.showToast(infoMsg, 0);			
 		}
 
 		@Override
@@ -363,8 +363,8 @@ public class OrderByMonthAdapter extends BaseAdapter {
 			Logger.log(TAG, "续订数据："+orders.get(position).getProductId());
 			try {
 				ApiClient client = new ApiClient(context);
-				json = client.orderProduct(context, orders.get(position).getProductId(), "", "0");
-				result = parser.parseReorderResult(json);
+				json = client.subscribe(context, orders.get(position).getProductId(), "", "0");
+				result = parser.parseResult(json);
 			} catch (ApiException e) {
 				// 包装错误数据
 				result = new HashMap<String, String>();
@@ -395,7 +395,7 @@ public class OrderByMonthAdapter extends BaseAdapter {
 			}
 			// 提示result.get("code")结果
 			MessageDialog messageDialog = new MessageDialog(context);
-			messageDialog.showMessage(infoMsg, 0);
+			messageDialog.showToast(infoMsg, 0);
 		}
 
 		@Override

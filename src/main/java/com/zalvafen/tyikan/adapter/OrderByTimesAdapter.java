@@ -74,7 +74,7 @@ public class OrderByTimesAdapter extends BaseAdapter {
 			// Appended in three parts so that only the expired text gets the red colouring from
 			// colorText.
 			mHolder.getOrderTimeView().append("(");
-			mHolder.getOrderTimeView().append(AppUtils2.colorText("已过期", "red", ""));
+			mHolder.getOrderTimeView().append(AppUtils2.toColoredText("已过期", "red", ""));
 			mHolder.getOrderTimeView().append(")");
 		}else{
 			mHolder.getOrderTimeView().append("(未过期)");

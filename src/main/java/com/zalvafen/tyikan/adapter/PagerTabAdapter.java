@@ -37,8 +37,7 @@ import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.fragment.adapter.LiveScheduleAdapter;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
-import com.zalvafen.tyikan.view.adapter.ChannelHotAdapter;
-import com.zalvafen.tyikan.view.adapter.ItemGridAdapter;
+import com.zalvafen.tyikan.view.adapter.RecommendDataAdapter;
 import com.zalvafen.tyikan.view.adapter.ThreePicRecommendAdapter;
 import com.zalvafen.tyikan.view.adapter.TwoPicRecommendAdapter;
 import com.zalvafen.view.LiveListView;
@@ -213,19 +212,21 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                 tab.getPath());
                         // 此处贯穿到default，任务不会记录在loadTasks中
                     default:
-                        // A null loadTask keeps this call out of loadTasks. The loading view from
-                        // line 159 is already set here, so the null check does not replace it.
+                        // A null loadTask keeps this call out of loadTasks. A type that nothing
+                        // loads shows the unsupport page and is complete at once.
                         loadTask = null;
-                        if (view == null) {
+                        if (type != 100) {
                             view = inflater.inflate(
                                     R.layout.live_interact_tab_unsupport, null);
+                            tab.setStatus(LiveInteractTab.Status.COMPLETED);
                         }
                         break;
                 }
 
-                // Every pending tab moves to RUNNING here, including types this switch does not
-                // load.
-                tab.setStatus(LiveInteractTab.Status.RUNNING);
+                // Every pending tab that is loading moves to RUNNING here.
+                if (tab.getStatus() == LiveInteractTab.Status.PENDING) {
+                    tab.setStatus(LiveInteractTab.Status.RUNNING);
+                }
                 if (loadTask != null) {
                     loadTasks.put(position, loadTask);
                 }
@@ -336,7 +337,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                         RecommendViewBuilder builder = new RecommendViewBuilder(
                                 context, inflater);
                         if (recommend1 != null)
-                            builder.fillLiveRecommend(view, recommend1);
+                            builder.bindRecommend(view, recommend1);
 
                         break;
                     }
@@ -351,7 +352,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                         RecommendViewBuilder builder = new RecommendViewBuilder(
                                 context, inflater);
                         if (veriety != null)
-                            builder.fillVariety(view, veriety);
+                            builder.bindVariety(view, veriety);
                     }
                         break;
                     case 35: {
@@ -363,7 +364,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                         RecommendViewBuilder builder = new RecommendViewBuilder(
                                 context, inflater);
                         if (sport != null)
-                            builder.fillSport(view, sport);
+                            builder.bindSport(view, sport);
                         break;
                     }
                     case 38: {
@@ -395,7 +396,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                 if (i == 0) {
                                     imageView.setImage(datas.get(0).getCover());
                                     title.setText(datas.get(0).getTitle());
-                                    rlView.setTag(AppUtils2.toBundle(datas.get(0)));
+                                    rlView.setTag(AppUtils2.toClickBundle(datas.get(0)));
                                     rlView.setOnClickListener(new View.OnClickListener() {
 
                                         @Override
@@ -413,7 +414,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                                                     : "-")
                                                             + tab.getName(),
                                                     bundle.getString("title"));
-                                            RecommendViewUtil.openDetail(context, bundle);
+                                            RecommendViewUtil.dealWithClickType(context, bundle);
                                         }
                                     });
                                 } else {
@@ -463,7 +464,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                             info = (RecommendArea) tab.getBindData().getInfo();
                         if (info != null && info.getData() != null) {
                             List<RecommendData> datas = info.getData();
-                            gridView.setAdapter(new ChannelHotAdapter(context,
+                            gridView.setAdapter(new RecommendDataAdapter(context,
                                     datas));
                         }
                         break;
@@ -485,7 +486,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                     .findViewById(R.id.pull_to_refreshview);
                             pullToRefreshView.setup();
                             pullToRefreshView
-                                    .setOnHeaderRefreshListener(new PullToRefreshView.FooterRefreshListener() {
+                                    .setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
                                         @Override
                                         public void onHeaderRefresh(
                                                 final PullToRefreshView view) {
@@ -529,7 +530,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                         .findViewById(R.id.pull_to_refreshview) != null)) {
                             GridView listView2 = (GridView) view
                                     .findViewById(R.id.recommend_new_grid);
-                            ((ItemGridAdapter) listView2.getAdapter())
+                            ((Tv189Adapter) listView2.getAdapter())
                                     .notifyDataSetChanged();
                         } else {
                             view = inflater
@@ -540,7 +541,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                     .findViewById(R.id.pull_to_refreshview);
                             pullToRefreshView2.setup();
                             pullToRefreshView2
-                                    .setOnHeaderRefreshListener(new PullToRefreshView.FooterRefreshListener() {
+                                    .setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
                                         @Override
                                         public void onHeaderRefresh(
@@ -565,7 +566,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                         .getBindData().getInfo();
 
                                 if (info != null) {
-                                    ItemGridAdapter gridAdapter2 = new ItemGridAdapter(
+                                    Tv189Adapter gridAdapter2 = new Tv189Adapter(
                                             context, info.getData());
                                     gridAdapter2.setIndex(position);
                                     listView2.setOnScrollListener(null);
@@ -582,9 +583,9 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                                     // Here position is the grid item index and shadows
                                                     // the tab position.
                                                     RecommendViewUtil
-                                                            .openDetail(context,
+                                                            .dealWithClickType(context,
                                                                     AppUtils2
-                                                                            .toBundle(info.getData()
+                                                                            .toClickBundle(info.getData()
                                                                                     .get(position)));
                                                 }
                                             });

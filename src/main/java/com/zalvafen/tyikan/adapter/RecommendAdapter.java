@@ -61,7 +61,7 @@ public class RecommendAdapter extends LazyImageAdapter {
 		public void onClick(View v) {
 			Logger.debug("tag", "ChannelListAdapter onClick ++++++++++++");
 			if (action == 0) { // 下载
-				new MessageDialog(context).show("开始更新下载客户端", 0);
+				new MessageDialog(context).showToast("开始更新下载客户端", 0);
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("contentType", 3);
@@ -195,7 +195,7 @@ public class RecommendAdapter extends LazyImageAdapter {
 	public void setThumbSize(View v) {
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
 		// 固定缩略图尺寸
-		lp.width = AppUtils2.dipToPx(64);
+		lp.width = AppUtils2.dip2px(64);
 		// Fixed square: 64 dip on both sides.
 		lp.height = lp.width * 64 / 64;
 		v.setLayoutParams(lp);

@@ -671,7 +671,7 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 								// 如果是最后一个
 								if (index == parent.getChildCount() - 1
 										&& measuredHeight == 0) {
-									Logger.log("the final  height is %s",
+									Logger.debugFormat("the final  height is %s",
 											maxHeight);
 									measuredHeight = maxHeight;
 									notifyDataSetChanged();
@@ -699,7 +699,7 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 				RecommendData recommendModel = headItems.get(0);
 				if (recommendModel != null) {
 					RecommendViewUtil.dealWithClickType(context,
-							AppUtils2.convertRecommendData(recommendModel));
+							AppUtils2.toClickBundle(recommendModel));
 				}
 			}
 
@@ -713,7 +713,7 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 				RecommendData recommendModel = headItems.get(1);
 				if (recommendModel != null) {
 					RecommendViewUtil.dealWithClickType(context,
-							AppUtils2.convertRecommendData(recommendModel));
+							AppUtils2.toClickBundle(recommendModel));
 				}
 			}
 
@@ -725,7 +725,7 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 				RecommendData recommendModel = headItems.get(2);
 				if (recommendModel != null) {
 					RecommendViewUtil.dealWithClickType(context,
-							AppUtils2.convertRecommendData(recommendModel));
+							AppUtils2.toClickBundle(recommendModel));
 				}
 			}
 

@@ -85,44 +85,44 @@ public class RecommendChannelAdapter extends LazyImageAdapter {
 			holder.aspect = (TextView) convertView.findViewById(R.id.fragment_recommend_channel1_item_aspect);
 			RelativeLayout.LayoutParams laParams = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// 屏幕宽度（减间隙）
-			int width = (AppUtils2.getScreenWidth(context) - (AppUtils2.dpToPx(6) * 4)) / 3;
+			int width = (AppUtils2.getScreenWidth(context) - (AppUtils2.dip2px(6) * 4)) / 3;
 			// Three columns across the screen width less four 6dp gaps, with the height kept at
 			// 180:145. Example: 1080 px wide and 6dp = 18 px gives (1080 - 72) / 3 = 336 wide and
 			// 336 * 180 / 145 = 417 high.
 			laParams.width = width;
 			laParams.height = width * 180 / 145;
 			holder.cover.setLayoutParams(laParams);
-			holder.cover.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
+			convertView.setTag(holder);
+		} else {
+			holder = (ChannelViewHolder) convertView.getTag();
+		}
+		holder.cover.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
 
                     // Statistics are sent only when area and its label are set. They read
                     // area.getData() at this position, so that list must line up with
                     // recommendList by index.
                     if (null != area && null != area.getLabel()) {
                         String nodeName = area.getLabel().getName();
-                        String contentName = AppUtils2.buildParams(area.getData().get(position)).getString("title");
-                        AppUtils2.sendStatistics(10005, nodeName, contentName);
+                        String contentName = AppUtils2.toClickBundle(area.getData().get(position)).getString("title");
+                        AppUtils2.reportClick(10005, nodeName, contentName);
                     }
                     // Series mode hands over the area's whole list plus the index, and the cast
                     // requires area.getData() to be an ArrayList. Otherwise only this item's
                     // params are dispatched.
-                    if (AppUtils2.isSeriesMode(context)) {
+                    if (AppUtils2.isProgramSeries(context)) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("series_id", position);
                         bundle.putParcelableArrayList("series_list",
                                 (ArrayList<? extends Parcelable>) area.getData());
-                        RecommendViewUtil.dispatch(context,AppUtils2.buildSeriesParams(area.getData().get(position), bundle));
+                        RecommendViewUtil.dealWithClickType(context,AppUtils2.toClickBundle(area.getData().get(position), bundle));
                     } else {
-                        RecommendViewUtil.dispatch(context, AppUtils2.buildParams(recommendList.get(position)));
+                        RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(recommendList.get(position)));
                     }
                 }
-			});
-			convertView.setTag(holder);
-		} else {
-			holder = (ChannelViewHolder) convertView.getTag();
-		}
+		});
 		// A null entry leaves the recycled view showing its previous cover and text.
 		if (null != data) {
 			holder.cover.setImage(data.getCover(), getLazyLoadImage(), getIndex());

@@ -75,20 +75,16 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
 		if (convertView == null) {
 			holder = new ChannelHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recommend_channel2_item, null);
-            ImageView iv_topic = (ImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_topic);
+            holder.topic = (ImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_topic);
 			holder.image = (MyImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_pic);
 			holder.title = (TextView) convertView.findViewById(R.id.fragment_recommend_channel2_item_text);
-			// Evaluated only when the view is first inflated.
-			if (TextUtils.isEmpty(items.get(position).getIcon())) {
-				iv_topic.setVisibility(View.GONE);
-			}
 			RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
 			// Sizing depends only on screen width, so it is done once per inflated view and kept
 			// on reuse. Two columns with three 6 dp gaps. If 6 dp is 18 px, a 1080 px screen gives
 			// (1080-54)/2 = 513 wide and 513*135/220 = 314 tall.
 			int totalWidth = AppUtils2.getScreenWidth(context);
-			int margin = AppUtils2.dp2px(6) * 3; 
+			int margin = AppUtils2.dip2px(6) * 3; 
 			int width = (totalWidth -margin) / 2;
 			pp.width = width;
 			pp.height = width *135 / 220;
@@ -96,39 +92,41 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
 				
 			holder.image.setLayoutParams(pp);
 			holder.title.setLayoutParams(titleParams);
-			holder.image.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-                    // The null checks guard only the report. Opening content below still requires
-                    // area and its data to be non-null.
-                    if (area != null && area.getLabel()!= null) {
-                        // Clicks look up the entry in area's data by position, not in items.
-                        Bundle bundle = AppUtils2.toBundle((RecommendData) area.getData().get(position));
-                        AppUtils2.reportClick(10005, area.getLabel().getName(), bundle.getString("title"));
-                    }
-					// In series mode the position and the whole list travel as extras alongside
-					// the item's own bundle.
-					if (AppUtils2.isSeriesEnabled(context)) {
-						Bundle bundle = new Bundle();
-						bundle.putInt("series_id", position);
-						bundle.putParcelableArrayList("series_list", (ArrayList) area.getData());
-						RecommendViewUtil.openContent(context, AppUtils2.toBundleWithExtras((RecommendData) area.getData().get(position),bundle));
-					} else {
-		                RecommendViewUtil.openContent(context, AppUtils2.toBundle((RecommendData) area.getData().get(position)));
-					}
-				}
-			});
 			convertView.setTag(holder);
 		} else {
 			holder = (ChannelHolder) convertView.getTag();
 		}
-		// Rebinds image and title on every call, so recycled views show the current item.
+		holder.image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+                    // The null checks guard only the report. Opening content below still requires
+                    // area and its data to be non-null.
+                    if (area != null && area.getLabel()!= null) {
+                        // Clicks look up the entry in area's data by position, not in items.
+                        Bundle bundle = AppUtils2.toClickBundle((RecommendData) area.getData().get(position));
+                        AppUtils2.reportClick(10005, area.getLabel().getName(), bundle.getString("title"));
+                    }
+				// In series mode the position and the whole list travel as extras alongside
+				// the item's own bundle.
+				if (AppUtils2.isProgramSeries(context)) {
+					Bundle bundle = new Bundle();
+					bundle.putInt("series_id", position);
+					bundle.putParcelableArrayList("series_list", (ArrayList) area.getData());
+					RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position),bundle));
+				} else {
+	                RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position)));
+				}
+			}
+		});
+		// Rebinds topic icon, image and title on every call, so recycled views show the current item.
+		holder.topic.setVisibility(TextUtils.isEmpty(data.getIcon()) ? View.GONE : View.VISIBLE);
 		holder.image.setImage( data.getCover(), getLazyLoadImage(), getIndex());
         holder.title.setText(data.getTitle());
 		return convertView;
 	}
 
 	private final class ChannelHolder {
+		ImageView topic;
 		MyImageView image;
 		TextView title;
 	}

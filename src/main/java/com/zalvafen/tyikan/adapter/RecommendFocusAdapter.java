@@ -90,7 +90,7 @@ public class RecommendFocusAdapter extends LazyImageAdapter {
             holder.topNumber.setText("1");
             holder.topNumber.setVisibility(showNumber? View.VISIBLE:View.GONE);
             
-            AppUtils2.toBundle(item);
+            AppUtils2.toClickBundle(item);
             if (!TextUtils.isEmpty(item.getTitle())) {
                 // A title that already contains "color" is passed to Html.fromHtml as it is. Any
                 // other title is wrapped in a red font tag. Either way, HTML in titles is
@@ -119,7 +119,7 @@ public class RecommendFocusAdapter extends LazyImageAdapter {
             holder.number.setVisibility(showNumber? View.VISIBLE:View.GONE);
             RecommendData item = this.items.get(position);
             // A null non-top item leaves the freshly inflated row unfilled. The tag on the next
-            // step still reads the item, so AppUtils2.toBundle receives null.
+            // step still reads the item, so AppUtils2.toClickBundle receives null.
             if (item != null) {
                 holder.title.setText(item.getTitle());
                 // A non-empty subscript shows the tag and the two-line description. Otherwise the
@@ -129,7 +129,7 @@ public class RecommendFocusAdapter extends LazyImageAdapter {
                     holder.tagLayout.setVisibility(View.VISIBLE);
                     holder.desc.setVisibility(View.GONE);
                     holder.tag.setText(item.getSubscript());
-                    	RecommendViewUtil.setDescription(context, holder.desc1, holder.desc2, item.getDescription());
+                    	RecommendViewUtil.splitTextIntoViews(context, holder.desc1, holder.desc2, item.getDescription());
                 } else {
                     holder.desc1.setVisibility(View.GONE);
                     holder.tagLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class RecommendFocusAdapter extends LazyImageAdapter {
         }
         // The tag is a Bundle, not a holder. The click handler reads it back, so both must agree
         // on that type.
-        convertView.setTag(AppUtils2.toBundle(this.items.get(position)));
+        convertView.setTag(AppUtils2.toClickBundle(this.items.get(position)));
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class RecommendFocusAdapter extends LazyImageAdapter {
                 // The "title" value in the bundle labels the click report for this page.
                 AppUtils2.reportClick(pageId, pageName, bundle.getString("title"));
 
-                RecommendViewUtil.openContent(context, bundle);
+                RecommendViewUtil.dealWithClickType(context, bundle);
             }
         });
         return convertView;

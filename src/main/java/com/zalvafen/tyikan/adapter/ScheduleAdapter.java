@@ -24,7 +24,7 @@ import com.zalvafen.tyikan.beans.MessageBean;
 import com.zalvafen.tyikan.database.FreeLiveIdHelper;
 import com.zalvafen.tyikan.database.MessageDao;
 import com.zalvafen.tyikan.notify.NotifyMessageHandler;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.DateUtils;
@@ -47,7 +47,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 		android.view.View.OnClickListener {
 	public static final String TAG = ScheduleAdapter.class.getSimpleName();
 	private Context context;
-	private ArrayList<LiveScheduleInfo> scheduleList;
+	protected ArrayList<LiveScheduleInfo> scheduleList;
 	private String liveName;
 	/**
 	 * -1 means no row is selected. It is set to the played row so that getView can give that row
@@ -151,7 +151,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 				// reminder is looked up by it together with the live id.
 				String content = info.getStartTime() + "直播："
 						+ info.getTitle();
-				if (MessageDao.hasMessage(context, content, info.getLiveId())) {
+				if (MessageDao.exists(context, content, info.getLiveId())) {
 					holder.getPlayButton().setTextColor(Color.rgb(244, 49, 45));
 					holder.getPlayButton().setBackgroundResource(
 							R.drawable.btn_schedule_backee_selected);
@@ -201,7 +201,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	private class ScheduleClickListener implements OnClickListener {
+	private class ScheduleClickListener implements View.OnClickListener {
 		private ScheduleViewHolder holder;
 		private LiveScheduleInfo info;
 		private int position;
@@ -221,7 +221,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 				int state = info.getState();
 				// Back-see plays only when AppUtils2 allows it, isrecord is nonzero and state is 1
 				// or 2. Any other click on this label does nothing.
-				if (AppUtils2.canPlayBackSee(context)) {
+				if (AppUtils2.checkLogin(context)) {
 					if (isrecord != 0) {
 						if (state == 1 || state == 2) {
 							bundle.putString("liveid", info.getLiveId());
@@ -291,7 +291,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 					Handler handler = new NotifyMessageHandler(context, 0L);
 					handler.sendMessageDelayed(msg, 0);
 					new MessageDialog(context)
-							.show("取消直播提醒：\"" + liveName
+							.showToast("取消直播提醒：\"" + liveName
 									+ " : " + info.getTitle()
 									+ "\"成功!", 1);
 					// Clearing the flag and rebinding turns the label back to the herald text.
@@ -307,7 +307,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 								"yyyy-MM-dd HH:mm:ss");
 						startTime = sdf.parse(info.getStartTime()).getTime();
 					} catch (ParseException e) {
-						new MessageDialog(context).show(info.getStartTime()
+						new MessageDialog(context).showToast(info.getStartTime()
 								+ " 解析异常!", 0);
 						return;
 					}
@@ -324,12 +324,12 @@ public class ScheduleAdapter extends BaseAdapter implements
 								delaytime);
 						handler.sendMessageDelayed(msg, 0);
 						new MessageDialog(context)
-								.show("添加直播提醒：\"" + liveName
+								.showToast("添加直播提醒：\"" + liveName
 										+ " : " + info.getTitle()
 										+ "\"成功，请至个人中心-我的消息中查看", 1);
 						MessageBean messageBean = null;
 						try {
-							messageBean = JsonParser.getInstance().parse(
+							messageBean = JsonParser.getInstance().fromJson(
 									(String) msg.obj, MessageBean.class);
 						} catch (ApiException e) {
 							Logger.error(TAG, e.getMessage());
@@ -337,11 +337,11 @@ public class ScheduleAdapter extends BaseAdapter implements
 						if (messageBean != null) {
 							Logger.debug(TAG, "Live warning: "
 									+ jsonObject.toString());
-							// The new id is one more than the stored message count, so 5 stored
-							// messages give id 6.
+							// The new id is one more than the largest stored id, so it stays
+							// unique after deletions.
 							messageBean.setId(MessageDao
-									.getMessageCount(context) + 1);
-							MessageDao.insertMessage(context, messageBean);
+									.getMaxId(context) + 1);
+							MessageDao.insert(context, messageBean);
 
 							// The broadcast is sent only after the insert, so receivers find the
 							// message already stored.
@@ -354,7 +354,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 							String liveid = info.getLiveId();
 							// The flag is set only when the same lookup getView uses finds the
 							// message, so the label matches what is stored.
-							if (MessageDao.hasMessage(context, content, liveid)) {
+							if (MessageDao.exists(context, content, liveid)) {
 								info.setRemindFlag("live_remind");
 								notifyDataSetChanged();
 							}

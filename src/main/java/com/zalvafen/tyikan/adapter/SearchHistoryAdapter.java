@@ -75,12 +75,12 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 // is non-empty, and the public field is overwritten on every click.
                 bundle.putString("productId", "0");
                 productId = ((SearchActivity) context).productId;
-                ((SearchActivity) context).keyword = keyword;
-                ((SearchActivity) context).searchEditText.setText("");
+                ((SearchActivity) context).searchText = keyword;
+                ((SearchActivity) context).searchInput.setText("");
                 if (!TextUtils.isEmpty(productId)) {
                     bundle.putString("productId", productId);
                 }
-                ((SearchActivity) context).search(bundle);
+                ((SearchActivity) context).showResult(bundle);
             }
         });
 

@@ -83,14 +83,14 @@ public class SearchHotWordsAdapter extends BaseAdapter {
                 bundle.putInt("psize", 20);
                 bundle.putString("keyword", keyword);
                 productId = ((SearchActivity) context).productId;
-                ((SearchActivity) context).keyword = keyword;
-                ((SearchActivity) context).searchEditText.setText("");
+                ((SearchActivity) context).searchText = keyword;
+                ((SearchActivity) context).searchInput.setText("");
                 // There is no "0" default for productId here. If the activity's productId is
                 // empty, the bundle has no productId key.
                 if (!TextUtils.isEmpty(productId)) {
                     bundle.putString("productId", productId);
                 }
-                ((SearchActivity) context).search(bundle);
+                ((SearchActivity) context).showResult(bundle);
 
             }
         });

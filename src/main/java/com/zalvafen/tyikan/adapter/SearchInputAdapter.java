@@ -70,7 +70,7 @@ public class SearchInputAdapter extends BaseAdapter {
 				// the message data.
 				msg.what = 4097;
 				Bundle bundle = new Bundle();
-				((SearchActivity) SearchInputAdapter.this.context).showInputTips = false;
+				((SearchActivity) SearchInputAdapter.this.context).suggestEnabled = false;
 				bundle.putString("selectContent", items.get(position));
 				msg.setData(bundle);
 				

@@ -87,7 +87,7 @@ public class VarietyAdapter extends BaseAdapter {
 			// This title, with the live id, is the key for the stored reminder message. It must
 			// match the title built in toggleReminder, or the lookup misses.
 			String title = items.get(position).getStartTime() + "直播：" + items.get(position).getTitle();
-			if (MessageDao.hasMessage(context, title, items.get(position).getLiveId())) {
+			if (MessageDao.exists(context, title, items.get(position).getLiveId())) {
 				holder.actionButton.setBackgroundResource(R.drawable.livepaly_btn_down);
 				holder.actionButton.setText(R.string.new_vision_remove_remind);
 				holder.actionButton.setTextColor(context.getResources().getColor(R.color.red));
@@ -96,7 +96,7 @@ public class VarietyAdapter extends BaseAdapter {
 				holder.actionButton.setBackgroundResource(R.drawable.home_sport_clock_bg);
 				holder.actionButton.setTextColor(Color.BLACK);
 			}
-			holder.timeText.setText(AppUtils2.formatBookTime(items.get(position).getStartTime(), items.get(position)
+			holder.timeText.setText(AppUtils2.formatTimeRange(items.get(position).getStartTime(), items.get(position)
 					.getEndTime()));
 
 			// When a cover click is set up (click type not -1 and a non-empty parameter), the top
@@ -135,13 +135,13 @@ public class VarietyAdapter extends BaseAdapter {
 		private TextView button;
 
 		public VarietyClickListener(RecommendData data, int clickType) {
-			this.args = AppUtils2.buildLiveBundle(data);
+			this.args = AppUtils2.toClickBundle(data);
 			this.data = data;
 			this.clickType = clickType;
 		}
 
 		public VarietyClickListener(RecommendData data, int clickType, TextView button) {
-			this.args = AppUtils2.buildLiveBundle(data);
+			this.args = AppUtils2.toClickBundle(data);
 			this.data = data;
 			this.clickType = clickType;
 			this.button = button;
@@ -150,50 +150,50 @@ public class VarietyAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (clickType == 1) {// 大图按封面参数跳转
-				RecommendViewUtil.navigate(context, buildArguments(data));
+				RecommendViewUtil.dealWithClickType(context, buildArguments(data));
 			} else {
 				toggleReminder(data, button);
 			}
 		}
 
 		private void toggleReminder(RecommendData data, TextView button) {
-			AppUtils2.trackEvent(10036, "新直播-" + pageName, data.getTitle());
+			AppUtils2.reportClick(10036, "新直播-" + pageName, data.getTitle());
 			String title = data.getStartTime() + "直播：" + data.getTitle();
 			// A reminder exists: cancel it, delete its stored message by id, and put the button
 			// back to its "book" look.
-			if ((data.getLiveType() == 2) && MessageDao.hasMessage(context, title, data.getLiveId())) {
-				AppUtils2.cancelLiveRemind(context, data);
-				String id = MessageDao.queryMessageId(context, title, data.getLiveId()); // 取出对应消息id
-				MessageDao.deleteMessage(context, id); // 删除消息
+			if ((data.getLiveType() == 2) && MessageDao.exists(context, title, data.getLiveId())) {
+				AppUtils2.cancelRemind(context, data);
+				String id = MessageDao.findId(context, title, data.getLiveId()); // 取出对应消息id
+				MessageDao.delete(context, id); // 删除消息
 
 				button.setBackgroundResource(R.drawable.home_sport_clock_bg);
 				button.setTextColor(Color.BLACK);
 				button.setText(context.getString(R.string.home_book_tixing));
 			} else if (data.getLiveType() == 2) {
-				AppUtils2.addLiveRemind(context, data);
+				AppUtils2.addRemind(context, data);
 
 				button.setBackgroundResource(R.drawable.livepaly_btn_down);
 				button.setTextColor(context.getResources().getColor(R.color.red));
 				button.setText(R.string.new_vision_remove_remind);
 
-				Bundle params = AppUtils2.buildLiveBundle(data);
+				Bundle params = AppUtils2.toClickBundle(data);
 				int liveType = params.getInt("liveType");
 				// Before navigating, a live type of 2 in the bundle is changed to 1.
 				if (liveType == 2) {
 					liveType = 1;
 				}
 				params.putInt("liveType", liveType);
-				RecommendViewUtil.navigate(context, params);
+				RecommendViewUtil.dealWithClickType(context, params);
 			} else if (data.getLiveType() == 1) {
-				Bundle params = AppUtils2.buildLiveBundle(data);
-				RecommendViewUtil.navigate(context, params);
+				Bundle params = AppUtils2.toClickBundle(data);
+				RecommendViewUtil.dealWithClickType(context, params);
 			}
 		}
 
 		public Bundle buildArguments(RecommendData data) {
 			// This also overwrites the item's live type, recomputed from its start and end times,
 			// so the change stays on the shared data object.
-			data.setLiveType(AppUtils2.getLiveType(data.getStartTime(), data.getEndTime())); // 节目类型
+			data.setLiveType(AppUtils2.getLiveStatus(data.getStartTime(), data.getEndTime())); // 节目类型
 			Bundle params = new Bundle();
 			params.putInt("clickType", data.getCoverClickType());
 			params.putString("clickParam", data.getCoverParam());

@@ -317,7 +317,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 									episodeAdapter.setSelectedIndex(selectedPosition);
 								}
 								// 第一次进入
-								else if (VideoDetailNewActivity.isFirstEnter) {
+								else if (VideoDetailNewActivity.fromLiveInteract) {
 									if (detailParam.getContenid() != null) {
 										// Contenid is cleared so the first-entry selection applies
 										// only once.
@@ -335,7 +335,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 										}
 									}
 								}
-								if (VideoDetailNewActivity.selectByIndexId) {
+								if (VideoDetailNewActivity.fromPlayRecord) {
 									if (detailParam.getIndexid() != null) {
 										// Indexid is cleared once used, so later rebuilds keep the
 										// existing selection.
@@ -367,7 +367,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 									episodeAdapter.setSelectedIndex(selectedPosition);
 								}
 								// 第一次进入
-								else if (VideoDetailNewActivity.isFirstEnter) {
+								else if (VideoDetailNewActivity.fromLiveInteract) {
 									if (detailParam.getContenid() != null) {
 										detailParam.setContenid(null);
 										episodeAdapter.setSelectedIndex(initialIndex);
@@ -381,7 +381,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 										}
 									}
 								}
-								if (VideoDetailNewActivity.selectByIndexId) {
+								if (VideoDetailNewActivity.fromPlayRecord) {
 									if (detailParam.getIndexid() != null) {
 										detailParam.setIndexid(null);
 										episodeAdapter.setSelectedIndex(initialIndex);
@@ -464,7 +464,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 
 							vd_details.setText(item.getDescription());
 
-							if (VideoDetailNewActivity.showOrderDetails) {
+							if (VideoDetailNewActivity.needSecondConfirm) {
 								order_details_one.setText(context.getResources().getString(R.string.order_details_one));
 								order_details_two.setText(context.getResources().getString(R.string.order_details_two));
 								order_details_one.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 						vd_releasetime.setText(pageView.getResources().getString(R.string.details_releasetime) + (item.getReleasyear() != null ? item.getReleasyear() : "未知"));
 						vd_details.setText(item.getDescription());
 
-						if (VideoDetailNewActivity.showOrderDetails) {
+						if (VideoDetailNewActivity.needSecondConfirm) {
 							order_details_one.setText(context.getResources().getString(R.string.order_details_one));
 							order_details_two.setText(context.getResources().getString(R.string.order_details_two));
 							order_details_one.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 						vd_region.setText(context.getResources().getString(R.string.detaile_region) + (item.getOriginalCountry() != null ? item.getOriginalCountry() : "未知"));
 						vd_updatetime.setText(context.getResources().getString(R.string.details_compere) + (item.getHost() != null ? item.getHost() : "未知"));
 						vd_directors.setText(context.getResources().getString(R.string.details_type) + item.getCategoryName());
-						if (VideoDetailNewActivity.showOrderDetails) {
+						if (VideoDetailNewActivity.needSecondConfirm) {
 							order_details_one.setText(context.getResources().getString(R.string.order_details_one));
 							order_details_two.setText(context.getResources().getString(R.string.order_details_two));
 							order_details_one.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 							vd_starring.setText(context.getResources().getString(R.string.details_serviceprovider) + (item.getCpname() != null && item.getCpname().length() > 0 ? item.getCpname() : "未知"));
 
 							vd_details.setText(item.getDescription());
-							if (VideoDetailNewActivity.showOrderDetails) {
+							if (VideoDetailNewActivity.needSecondConfirm) {
 								order_details_one.setText(context.getResources().getString(R.string.order_details_one));
 								order_details_two.setText(context.getResources().getString(R.string.order_details_two));
 								order_details_one.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 							if (selectedPosition > -1 && selectedPosition < total) {
 								seriesAdapter.setSelectedIndex(selectedPosition);
 							} else {
-								if (VideoDetailNewActivity.isFirstEnter) {
+								if (VideoDetailNewActivity.fromLiveInteract) {
 									seriesAdapter.setSelectedIndex(initialIndex);
 								}
 								seriesAdapter.setOrderBy(true);
@@ -676,7 +676,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 									}
 								}
 							}
-							if (VideoDetailNewActivity.selectByIndexId) {
+							if (VideoDetailNewActivity.fromPlayRecord) {
 								if (detailParam.getIndexid() != null) {
 									detailParam.setIndexid(null);
 									seriesAdapter.setSelectedIndex(initialIndex);
@@ -703,7 +703,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 							// instead of total.
 							if (selectedPosition > -1 && selectedPosition < seriesCount) {
 								seriesAdapter.setSelectedIndex(selectedPosition);
-							} else if (VideoDetailNewActivity.isFirstEnter) {
+							} else if (VideoDetailNewActivity.fromLiveInteract) {
 
 								seriesAdapter.setSelectedIndex(initialIndex);
 
@@ -716,7 +716,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 									}
 								}
 							}
-							if (VideoDetailNewActivity.selectByIndexId) {
+							if (VideoDetailNewActivity.fromPlayRecord) {
 								if (detailParam.getIndexid() != null) {
 									detailParam.setIndexid(null);
 									seriesAdapter.setSelectedIndex(initialIndex);

@@ -109,7 +109,7 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 												anchorView,
 												Gravity.BOTTOM + Gravity.RIGHT,
 												20,
-												AppUtils2.dpToPx(context,
+												AppUtils2.dip2px(context,
 														40.0F));
 							arrowIcon.setBackgroundResource(R.drawable.icon33);
 						} else {
@@ -247,7 +247,7 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 	 * */
 	private void startDownload() {
 		if (null == resolution) {
-			new MessageDialog(context).showMessage(
+			new MessageDialog(context).showToast(
 					context.getString(R.string.no_select_resolution), 1);
 			return;
 		} else {
@@ -256,7 +256,7 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 			checkedBox = VideoDetailNewActivity.pickAvailableVideo(resolutionType,
 					resolutionOptions, resolutionMap);
 			if (checkedBox == null) {
-				new MessageDialog(context).showMessage(
+				new MessageDialog(context).showToast(
 						context.getString(R.string.no_resolution), 1);
 			} else {
 				// This is the checkbox saved by the last row click. It is only reached after such

@@ -60,14 +60,13 @@ public class ZiXunViewPagerAdapter extends PagerAdapter{
 	public Button firstButton = null;
 	public Button secondButton = null;
 	public Button thirdButton = null;
-	public PageHelper pageHelper = null;
 	public TextView titleView = null;
 	
 	public Button actionButton = null;
 	public boolean flagM = false;
 	public boolean flagN = false;
 
-	public PullView pullView = null;
+	public PullToRefreshView pullView = null;
 	public LinearLayout emptyLayout = null;
 	
 	public TextView emptyText = null;
@@ -76,7 +75,7 @@ public class ZiXunViewPagerAdapter extends PagerAdapter{
 	public TextView errorText = null;
 	public ListView list = null;
 	
-	public OrderListAdapter adapterU = null;
+	public OrderByMonthAdapter adapterU = null;
 	List<OrderBean> orderList= null;
 	public TelecomListView worksListView = null;
 	
@@ -250,7 +249,7 @@ public class ZiXunViewPagerAdapter extends PagerAdapter{
 				if(pageNum != 1 && type ==100){
 					if(refreshView!=null){
 						MessageDialog message=new MessageDialog(context);
-						message.show(context.getResources().getString(R.string.getData_failure), 0);
+						message.showToast(context.getResources().getString(R.string.getData_failure), 0);
 						refreshView.onFooterRefreshComplete();
 					}
 				}else{

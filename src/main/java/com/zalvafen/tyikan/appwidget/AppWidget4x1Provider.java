@@ -137,8 +137,8 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         // the text unchanged here.
         if (contentList != null && contentList.size() > 1) {
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(0).getDescription());
-            // The stored id is the next index to show. After item 0 is shown, 1 is saved.
-            saveCurrentId(context, 1);// 保存当前ID
+            // The stored id is the index shown. After item 0 is shown, 0 is saved.
+            saveCurrentId(context, 0);// 保存当前ID
             bindDetailClick(context, 0, rv);// 子项目点击事件绑定
         }
         appWidgetManager.updateAppWidget(appWidgetIds, rv);
@@ -235,12 +235,12 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             startUpdateService(context);
         }
         // Only lists of two or more items are rendered. Refresh always restarts at item 0 and
-        // saves 1 as the next index.
+        // saves it as the shown index.
         if (contentList.size() > 1) {
             RemoteViews rv = getRemoteViews(context);
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(0).getDescription());
             bindDetailClick(context, 0, rv);// 子项目点击事件绑定
-            currentId = 1;
+            currentId = 0;
             Logger.info(TAG, "refresh#contentList_id = " + currentId);
             saveCurrentId(context, currentId);//保存当前ID
             updateWidgetViews(context, rv);
@@ -256,10 +256,10 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             // 服务端取数据
             startUpdateService(context);
         }
-        // The saved id, not the field, is the source of truth, because other instances may have
-        // saved it. Out-of-range values wrap. For example, with size 3 a saved 3 becomes 0: item 0
-        // is shown and 1 is saved.
-        currentId = loadCurrentId(context);
+        // The saved id (the item shown last), not the field, is the source of truth, because other
+        // instances may have saved it. Out-of-range values wrap. For example, with size 3 a saved 2
+        // gives 3, which becomes 0: item 0 is shown and saved.
+        currentId = loadCurrentId(context) + 1;
         if (contentList.size() > 1) {
             RemoteViews rv = getRemoteViews(context);
             if (currentId < 0) {// 越界时循环到另一端
@@ -270,7 +270,6 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             Logger.info(TAG, "contentList_id[" + currentId + "]");
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(currentId).getDescription());
             bindDetailClick(context, currentId, rv);// 子项目点击事件绑定
-            currentId++;
             Logger.info(TAG, "showNext#contentList_id = " + currentId);
             saveCurrentId(context, currentId);
             updateWidgetViews(context, rv);
@@ -286,9 +285,9 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             // 服务端取数据
             startUpdateService(context);
         }
-        // The saved id is shown and then decremented. For example, with size 3 a saved -1 wraps to
-        // 2: item 2 is shown and 1 is saved.
-        currentId = loadCurrentId(context);
+        // The item before the saved one is shown and saved. For example, with size 3 a saved 0
+        // gives -1, which wraps to 2: item 2 is shown and saved.
+        currentId = loadCurrentId(context) - 1;
         if (contentList.size() > 1) {
             RemoteViews rv = getRemoteViews(context);
             if (currentId < 0) {// 越界时循环到另一端
@@ -299,7 +298,6 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
             Logger.info(TAG, "contentList_id[" + currentId + "]");
             rv.setTextViewText(R.id.appwidget_describe, contentList.get(currentId).getDescription());
             bindDetailClick(context, currentId, rv);// 子项目点击事件绑定
-            currentId--;
             Logger.info(TAG, "showPreviews#contentList_id = " + currentId);
             saveCurrentId(context, currentId);//保存当前ID
             updateWidgetViews(context, rv);
@@ -365,13 +363,13 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
      * 桌面 添加4*1
      */
     private void reportAddWidget() {
-        Log2.logEvent("0000020006", "在桌面添加Widget4*1", null, TAG);
+        Log2.recordEvent("0000020006", "在桌面添加Widget4*1", null, TAG);
     }
 
     /**
      * 桌面 移除4*1
      */
     private void reportRemoveWidget() {
-        Log2.logEvent("0000020007", "在桌面移除Widget4*1", null, TAG);
+        Log2.recordEvent("0000020007", "在桌面移除Widget4*1", null, TAG);
     }
 }

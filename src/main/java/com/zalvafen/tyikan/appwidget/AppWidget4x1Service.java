@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.beans.AppWidgetBean;
 import com.zalvafen.tyikan.beans.staticbean.DataStaticEntity;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -92,12 +92,12 @@ public class AppWidget4x1Service extends Service {
             // On mobile data, when a prompt is still needed, loading waits for the left button.
             // That button also clears the prompt flag, so later refreshes load directly. The other
             // buttons do nothing.
-            if (AppUtils2.shouldCheckMobileData(context)
+            if (AppUtils2.isFlowWarning(context)
                     && AppUtils2.isMobileDataPromptNeeded(context)
                     && !"WIFI".equals(AppUtils2
                     .getNetworkType(context))) {
                 new MessageDialog(context)
-                        .show(new MessageDialog.DialogButtonListener() {
+                        .showNetworkTipDialog(new MessageDialog.DialogButtonListener() {
 
                             @Override
                             public void btnRightClickListener(View v) {

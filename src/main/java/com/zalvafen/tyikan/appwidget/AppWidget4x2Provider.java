@@ -470,10 +470,10 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
     }
 
     private void reportAddWidget() {
-        Log2.logEvent("0000020006", "在桌面添加Widget4*2", null, TAG);
+        Log2.recordEvent("0000020006", "在桌面添加Widget4*2", null, TAG);
     }
 
     private void reportRemoveWidget() {
-        Log2.logEvent("0000020007", "在桌面移除Widget4*2", null, TAG);
+        Log2.recordEvent("0000020007", "在桌面移除Widget4*2", null, TAG);
     }
 }

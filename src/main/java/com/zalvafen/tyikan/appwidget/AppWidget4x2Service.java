@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.AppWidgetBean;
 import com.zalvafen.tyikan.beans.staticbean.DataStaticEntity;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -62,7 +62,7 @@ public class AppWidget4x2Service extends Service {
                 public void run() {
                     try {
                         String jsonData = new ApiClient(AppWidget4x2Service.this.context)
-                                .fetchWidgetData(AppWidget4x2Service.this.context);
+                                .getWidgetData(AppWidget4x2Service.this.context);
                         Logger.info(TAG, jsonData);
                         AppWidget4x2Service.this.dataEntity = (DataStaticEntity) JsonParser
                                 .getInstance()

@@ -9,7 +9,7 @@ import com.zalvafen.moviebook.bean.MovieBookInfo;
 import com.zalvafen.moviebook.bean.UserBean;
 import com.zalvafen.moviebook.bean.WorksBean;
 import com.zalvafen.moviebook.http.MovieBookHttpAction;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.GetUserCenterAdapter;
 import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
@@ -87,7 +87,7 @@ import org.apache.http.NameValuePair;
 				fav_detail = (BaseEntity<FavoriteEntity.FavoriteInfo>) getFavoriteEntity(client, "1");
 				fav_live= (BaseEntity<FavoriteEntity.FavoriteInfo>) getFavoriteEntity(client2, "3");
 				
-				if(fav_detail.getInfo()!=null)
+				if(fav_detail.getInfo()!=null && fav_live.getInfo()!=null)
 					fav_live.getInfo().getData().addAll(fav_detail.getInfo().getData());
 				entity = fav_live;
 				break;
@@ -105,7 +105,7 @@ import org.apache.http.NameValuePair;
 					// carries the error code and message.
 					if (entity == null)
 						entity = new BaseEntity<List<OrderBean>>();
-					entity.setCode(e.getErrorCode());
+					entity.setCode(e.getCode());
 					entity.setMsg(e.getMessage());
 				}
 				
@@ -126,10 +126,10 @@ import org.apache.http.NameValuePair;
 							result, new TypeToken<BaseEntity<List<HistoryBean>>>() {}.getType());
 							
 				} catch (ApiException e) {
-					Logger.info(TAG, "getHistoryList Error: " + e.getErrorCode() + "\n" + e.getMessage());
+					Logger.info(TAG, "getHistoryList Error: " + e.getCode() + "\n" + e.getMessage());
 					if (entity == null)
 						entity = new BaseEntity<List<HistoryBean>>();
-					entity.setCode(e.getErrorCode());
+					entity.setCode(e.getCode());
 					entity.setMsg(e.getMessage());
 				}
 				
@@ -137,17 +137,17 @@ import org.apache.http.NameValuePair;
 			case 3:
 				try {
 				// 先登录返回数据 --- 进行查询
-				Logger.verbose(TAG, "UID1 == " + UserSession.getInstance().getUid());
+				Logger.verbose(TAG, "UID1 == " + UserSession.getInstance().getUserId());
 				// The uid is cleared before logging in, so a failed login leaves it empty rather
 				// than holding the previous value.
-				if (UserSession.getInstance().getUid() != null) {
+				if (UserSession.getInstance().getUserId() != null) {
 					UserSession.getInstance().setUid("");
 				}
 				String loginResult = MovieBookHttpAction.login();
 				BaseEntity<UserBean> loginEntity = (BaseEntity<UserBean>) new Gson().fromJson(loginResult,new TypeToken<BaseEntity<UserBean>>() {}.getType());
 
 				UserSession.getInstance().setUid(loginEntity.getInfo().getUid());
-				Logger.verbose(TAG, "UID2 == " + UserSession.getInstance().getUid());
+				Logger.verbose(TAG, "UID2 == " + UserSession.getInstance().getUserId());
 				} catch (ApiException e) {
 					Logger.error(TAG, e.toString());
 					BaseEntity<UserBean> entityBase = new BaseEntity<UserBean>();
@@ -187,7 +187,7 @@ import org.apache.http.NameValuePair;
 				} catch (ApiException e) {
 					if (entity == null)
 						entity = new BaseEntity<MovieBookInfo<List<WorksBean>>>();
-					entity.setCode(e.getErrorCode());
+					entity.setCode(e.getCode());
 					entity.setMsg(e.getMessage());
 				}
 				break;
@@ -246,8 +246,8 @@ import org.apache.http.NameValuePair;
 
 					if (liveids != null && (liveids == null || liveids.length > 0)) {
 						
-						String liveScheduleJson = client.getLiveSchedules(context,AppUtils2.joinIds(liveids));
-						arrayinfo = ((BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>) JsonParser.getInstance().parse(liveScheduleJson,new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {}.getType())).getInfo();
+						String liveScheduleJson = client.fetchLiveNow(context,AppUtils2.joinIds(liveids));
+						arrayinfo = ((BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>) JsonParser.getInstance().fromJson(liveScheduleJson,new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {}.getType())).getInfo();
 								
 					}
 					if (arrayinfo != null) {
@@ -282,7 +282,7 @@ import org.apache.http.NameValuePair;
 			// failed, the parsed favorites are kept and receive the error code.
 			if (entity == null)
 				entity = new BaseEntity<FavoriteEntity.FavoriteInfo>();
-			entity.setCode(e.getErrorCode());
+			entity.setCode(e.getCode());
 			entity.setMsg(e.getMessage());
 		}
 		Logger.info(TAG,"analyFavoritesData type = "+type+" : "+entity.toString());

@@ -13,7 +13,7 @@ import com.zalvafen.tyikan.LoginAndRegisterActivity;
 import com.zalvafen.tyikan.PushAndRecomendActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
 import com.zalvafen.tyikan.beans.HistoryTimeEntity;
 import com.zalvafen.tyikan.beans.VideoPlayInfo;
@@ -139,7 +139,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 						
 				Logger.info(TAG, "json = " + result);
 				BaseGateWayInterfaceEntity<VideoPlayInfo> videoPlayInfoEntity = (BaseGateWayInterfaceEntity<VideoPlayInfo>) JsonParser
-						.getInstance().parse(result,
+						.getInstance().fromJson(result,
 								new TypeToken<BaseGateWayInterfaceEntity<VideoPlayInfo>>() {}
 										.getType());
 				Logger.info(TAG, "videoPlayInfoEntity : "+videoPlayInfoEntity.toString());
@@ -192,7 +192,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 					bundle.putString("error", videoPlayInfoEntity.getMsg());
 				}
 			} catch (ApiException e) {
-				bundle.putInt("code", e.getErrorCode());
+				bundle.putInt("code", e.getCode());
 				bundle.putString("error", e.getMessage());
 			} 
 		}
@@ -209,7 +209,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 			if("1".equals(playType)){
 					String str = client.fetchPlayTime(context,playType, contentId,parentContentid,indexid);
 					Logger.debug(TAG, "str = "+str);
-					HistoryTimeEntity<ArrayList<HistoryTimeEntity.HistoryTimeInfo>> historyTimeEntity = ((HistoryTimeEntity<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>) JsonParser.getInstance().parse(str,
+					HistoryTimeEntity<ArrayList<HistoryTimeEntity.HistoryTimeInfo>> historyTimeEntity = ((HistoryTimeEntity<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>) JsonParser.getInstance().fromJson(str,
 							new TypeToken<HistoryTimeEntity<ArrayList<HistoryTimeEntity.HistoryTimeInfo>>>() {
 							}.getType()));
 					Logger.debug(TAG, "getHistoryPlayTime = "+historyTimeEntity.toString());
@@ -231,7 +231,7 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 				// Code 926 shows no dialog, but the task still ends through onCancelled below.
 				if(926 != result.getInt("code")){
 					MessageDialog dialog = new MessageDialog(context);
-					dialog.showMessage(context
+					dialog.showOneButtonDialog(context
 							.getString(R.string.dialog_title_error),
 							result.getString("error"),
 							context.getString(R.string.ok),

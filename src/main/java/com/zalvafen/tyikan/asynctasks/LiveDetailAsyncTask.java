@@ -150,7 +150,7 @@ public class LiveDetailAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 
 				Logger.error(TAG, e.toString());
 				bundle.putString("Error", e.toString());
-				bundle.putInt("errorCode", e.getErrorCode());
+				bundle.putInt("errorCode", e.getCode());
 
 			}
 
@@ -175,22 +175,20 @@ public class LiveDetailAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 			// Errors with code 926 are not shown to the user.
 			if (926!=result.getInt("errorCode")) {
 				MessageDialog dialog = new MessageDialog(context);
-				dialog.showError("出错了", result.getString("Error"), null, null);
+				dialog.showOneButtonDialog("出错了", result.getString("Error"), null, null);
 			}
 
-		} else if (result != null && result.containsKey("LIVEDETAILSHOWLIST")) {
+		} else if (result != null && result.containsKey("LIVEDETAILSHOWLIST")
+				&& LiveDetailActivity.class.isInstance(context)) {
 
-			if (LiveDetailActivity.class.isInstance(context)) {
-
-				ArrayList<LiveScheduleInfo> list = result.getParcelableArrayList("LIVEDETAILSHOWLIST");
-				((LiveDetailActivity) context).setLiveList(list);
-
-			}
+			ArrayList<LiveScheduleInfo> list = result.getParcelableArrayList("LIVEDETAILSHOWLIST");
+			((LiveDetailActivity) context).setLiveList(list);
 
 		} else {
 
-			// Reached when no schedule list was stored. Any open LiveDetailActivity is finished
-			// before a new one starts with this bundle as extras.
+			// Reached when the task did not run from a LiveDetailActivity, or no schedule list was
+			// stored. Any open LiveDetailActivity is finished before a new one starts with this
+			// bundle as extras.
 			if(LiveDetailActivity.context!=null){
 
 				((LiveDetailActivity)LiveDetailActivity.context).finish();

@@ -62,7 +62,7 @@ public class LiveDetailBatchAsyncTask extends AsyncTask<Bundle, Bundle, Bundle> 
 
 				Logger.debug(TAG, "contentId = " + contentId);
 
-				String result = client.fetchBatchSchedule(context, contentId, date);
+				String result = client.fetchLiveSchedule(context, contentId, date);
 				Logger.debug(TAG, "result = " + result);
 
 				if (!TextUtils.isEmpty(result)) {

@@ -88,7 +88,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 
 				// The station list is requested only while items is still empty.
 				if (items.size() == 0) {
-					String stationResult = new ApiClient(mContext).loadJson(
+					String stationResult = new ApiClient(mContext).fetchJson(
 							mContext, mPath);
 					Logger.debug(TAG, "result = " + stationResult);
 					if (!TextUtils.isEmpty(stationResult)) {
@@ -110,7 +110,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 
 				ApiClient client = new ApiClient(mContext);
 				Logger.verbose(TAG, "=======================================================");
-				String result = client.loadJson(mContext,mPath);
+				String result = client.fetchJson(mContext,mPath);
 				if(!TextUtils.isEmpty(result)){
 				RecommendArea area=JsonParser.getInstance().fromJson(result, RecommendArea.class);
 				array= (ArrayList<RecommendData>) area.getData();//获取到直播卫视节目原始列表
@@ -135,7 +135,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 				String joinIds = "";
 				joinIds = AppUtils2.joinIds(live_ids);
 				 
-				String info_result = client.fetchScheduleByIds(mContext, joinIds);  //根据id查询
+				String info_result = client.fetchLiveNow(mContext, joinIds);  //根据id查询
 				
 				 if (!TextUtils.isEmpty(info_result)) {
 
@@ -152,7 +152,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 							// times.
 							for(int g=0;g<arrrayinfo.size();g++){
 								LiveScheduleInfo to = arrrayinfo.get(g);
-								String type = AppUtils2.getLiveType(to.getStartTime(),to.getEndTime());
+								int type = AppUtils2.getLiveStatus(to.getStartTime(),to.getEndTime());
 								arrrayinfo.get(g).setLiveType(type);
 							}
 
@@ -186,7 +186,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 
 			case 35:
 
-				String areaResult = new ApiClient(mContext).loadJson(mContext, mPath);
+				String areaResult = new ApiClient(mContext).fetchJson(mContext, mPath);
 				if (!TextUtils.isEmpty(areaResult)) {
 					RecommendArea area = JsonParser.getInstance().fromJson(areaResult, RecommendArea.class);
 					array = (ArrayList<RecommendData>) area.getData();
@@ -194,7 +194,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 					array.addAll((ArrayList) ((RecommendChildren) area.getChildren().get(0)).getData());
 					for (int i = 0; i < array.size(); i++) {
 						RecommendData to = array.get(i);
-						array.get(i).setLiveType(AppUtils2.getLiveType(to.getStartTime(), to.getEndTime()));
+						array.get(i).setLiveType(AppUtils2.getLiveStatus(to.getStartTime(), to.getEndTime()));
 					}
 				}
 
@@ -212,7 +212,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 				  // The title list is loaded at most once per task instance.
 				  if(arrayList == null){
 					  
-						String m_result = new ApiClient(mContext).loadJson(mContext,"/clt4/home/clt4/zb/zbv201307/tj/gg/index.json");
+						String m_result = new ApiClient(mContext).fetchJson(mContext,"/clt4/home/clt4/zb/zbv201307/tj/gg/index.json");
 						if(!TextUtils.isEmpty(m_result)){
 							arrayList = JsonParser.getInstance().fromJson(m_result, InfoTitleListEntity.class).getData();
 						 }
@@ -225,7 +225,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 				// A true result from getDataFromDb means the data must come from the network.
 				if(getDataFromDb(liveids)){//从网络获取
 					
-					data = new ApiClient(mContext).fetchLiveProgram(mContext, liveids,AppUtils2.getDateString(0, false));
+					data = new ApiClient(mContext).getLiveProgramsByIds(mContext, liveids,AppUtils2.getDateString(0, false));
 					
 					 if (!TextUtils.isEmpty(data)) {
 
@@ -290,7 +290,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 		} catch (ApiException e) {
 			Logger.error(TAG, e.toString());
 			entity = new BaseEntity<>();
-			entity.setCode(e.getErrorCode());
+			entity.setCode(e.getCode());
 			entity.setMsg(e.getMessage());
 
 		}
@@ -337,9 +337,9 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 
 						// getDate() is the day of the month (1 to 31). It is compared with the day
 						// getDayOfDate reads from the stored start time.
-						int date_now = AppUtils2.getToday().getDate();
+						int date_now = AppUtils2.getCurrentDate().getDate();
 						String date = startTime;
-						int programDate = AppUtils2.getDayOfDate(date);
+						int programDate = AppUtils2.getDayOfMonth(date);
 
 						if(programDate!=date_now){
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the live navigation tabs from AppConfig.liveNavigationPath and passes them to
+ * Loads the live navigation tabs from AppConfig.zbIndexUrl and passes them to
  * LiveNewActivity. The context must be a LiveNewActivity.
  */
 public class LiveMainGuideTask extends AsyncTask<Bundle, String, Bundle> {
@@ -55,7 +55,7 @@ public class LiveMainGuideTask extends AsyncTask<Bundle, String, Bundle> {
         ApiClient client = new ApiClient(context);
 
         try {
-            String result = client.loadJson(context, AppConfig.liveNavigationPath);
+            String result = client.fetchJson(context, AppConfig.zbIndexUrl);
             if (!TextUtils.isEmpty(result)) {
 
                 JSONObject obj = null;
@@ -67,7 +67,7 @@ public class LiveMainGuideTask extends AsyncTask<Bundle, String, Bundle> {
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject resultItem = array.optJSONObject(i);
-                            LiveInteractNewTab tab = JsonParser.getInstance().parseJson(resultItem.toString(), LiveInteractNewTab.class);
+                            LiveInteractNewTab tab = JsonParser.getInstance().fromJson(resultItem.toString(), LiveInteractNewTab.class);
                             dataArrayList.add(tab);
                         }
 
@@ -107,12 +107,12 @@ public class LiveMainGuideTask extends AsyncTask<Bundle, String, Bundle> {
         if (result == null) {
 
             MessageDialog dialog = new MessageDialog(context);
-            dialog.showMessage(context.getString(R.string.resultnull), 0);
+            dialog.showToast(context.getString(R.string.resultnull), 0);
 
         } else if (result.containsKey("Error")) {
 
             MessageDialog dialog = new MessageDialog(context);
-            dialog.showMessage(result.getString("Error"), 0);
+            dialog.showToast(result.getString("Error"), 0);
 
         }
 

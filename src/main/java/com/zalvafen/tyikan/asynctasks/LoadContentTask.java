@@ -212,7 +212,7 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
                     ApiClient api4 = new ApiClient(context);
                     List<org.apache.http.message.BasicNameValuePair> params4 = new ArrayList<org.apache.http.message.BasicNameValuePair>();
                     // Here params[3] is the content path passed straight to getContent.
-                    String content = api4.getContent(context, (String) params[3]);
+                    String content = api4.fetchJson(context, (String) params[3]);
                     Logger.info(TAG, "information json-->" + content);
                     if (!TextUtils.isEmpty(content) && content.length() > 0) {
                         Gson gson = new Gson();
@@ -222,7 +222,7 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
                     break;
                 case 11://直播间 获取直播频道资讯信息列表
                     ApiClient client = new ApiClient(context);
-                    String jsonData = client.getContent(context, (String) params[3]);
+                    String jsonData = client.fetchJson(context, (String) params[3]);
                     if (!TextUtils.isEmpty(jsonData) && jsonData.length() > 0) {
                         Gson gson = new Gson();
                         entity = gson.fromJson(jsonData, new TypeToken<BaseEntity<List<VideoEntity.VidoeInfo.VideoBean>>>() {
@@ -236,7 +236,7 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
         } catch (ApiException ae) {
             Logger.error(TAG, ae.toString());
             entity = new BaseEntity<>();
-            entity.setCode(ae.getStatusCode());
+            entity.setCode(ae.getCode());
             entity.setMsg(ae.getMessage());
         }
         return entity;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.PagerTabAdapter;
 import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.BaseGateWayInterfaceEntity;
@@ -74,17 +74,18 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
         try {
             switch (mType) {
                 case 18://获取直播节目单
-                    // cancel(true) does not stop this method, so the code below still runs. It
-                    // does mean onPostExecute will not be called.
+                    // No channel ids: an empty schedule list, so the tab still completes.
                     if (liveids == null || (liveids != null && liveids.length <= 0)) {
-                        cancel(true);
+                        entity = new BaseEntity<ArrayList<LiveScheduleInfo>>();
+                        ((BaseEntity<ArrayList<LiveScheduleInfo>>) entity).setInfo(new ArrayList<LiveScheduleInfo>());
+                        return entity;
                     }
                     // The title list is requested only while the field is still null.
                     if (arrayList == null) {
                         ApiClient api = new ApiClient(mContext);
-                        String jsonData = api.getContent(mContext, "/clt4/home/clt4/zb/zbv201307/tj/gg/index.json");
+                        String jsonData = api.fetchJson(mContext, "/clt4/home/clt4/zb/zbv201307/tj/gg/index.json");
                         if (!TextUtils.isEmpty(jsonData)) {
-                            arrayList = JsonParser.getInstance().parse(jsonData, InfoTitleListEntity.class).getData();
+                            arrayList = JsonParser.getInstance().fromJson(jsonData, InfoTitleListEntity.class).getData();
                         }
                     }
                     ArrayList<LiveProgramEntity> programList = new ArrayList<LiveProgramEntity>();
@@ -92,10 +93,10 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                     // schedule provider, one query per id, in id order.
                     if (getDataFromDb(liveids)) {
                         ApiClient client = new ApiClient(mContext);
-                        String jsoninfo = client.getLiveProgramsByIds(mContext, liveids, AppUtils2.getDateParam(0, false));
+                        String jsoninfo = client.getLiveProgramsByIds(mContext, liveids, AppUtils2.getDateString(0, false));
 
                         if (!TextUtils.isEmpty(jsoninfo)) {
-                            BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>> liveProgramEntities = JsonParser.getInstance().parse(jsoninfo, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>>>() {
+                            BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>> liveProgramEntities = JsonParser.getInstance().fromJson(jsoninfo, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveProgramEntity>>>() {
                             }.getType());
                             if (liveProgramEntities != null && liveProgramEntities.getInfo() != null && liveProgramEntities.getInfo().size() > 0) {
                                 programList.addAll(liveProgramEntities.getInfo());
@@ -142,9 +143,9 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                 case 39:
                 case 44:
                 case 65:
-                    String jsonstr = apiClient.getContent(mContext, mPath);
+                    String jsonstr = apiClient.fetchJson(mContext, mPath);
                     if (!TextUtils.isEmpty(jsonstr)) {
-                        area = JsonParser.getInstance().parse(jsonstr, RecommendArea.class);
+                        area = JsonParser.getInstance().fromJson(jsonstr, RecommendArea.class);
                     }
                     entity = new BaseEntity<RecommendArea>();
                     ((BaseEntity<RecommendArea>) entity).setInfo(area);
@@ -153,24 +154,19 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                 case 34:
                     ApiClient api = new ApiClient(mContext);
                     Logger.debug(TAG, "=======================================================");
-                    String detaljson = api.getContent(mContext, mPath);
+                    String detaljson = api.fetchJson(mContext, mPath);
                     if (!TextUtils.isEmpty(detaljson)) {
-                        array = (ArrayList<RecommendData>) JsonParser.getInstance().parse(detaljson, RecommendArea.class).getData();
-                        String paramdate = AppUtils2.getDateParam(0, false);
+                        array = (ArrayList<RecommendData>) JsonParser.getInstance().fromJson(detaljson, RecommendArea.class).getData();
+                        String paramdate = AppUtils2.getDateString(0, false);
                         String[] liveid = new String[array.size()];
                         for (int i = 0; i < array.size(); i++) {
                             String s = array.get(i).getLiveId();
                             liveid[i] = s;
                         }
-                        // An empty recommendation list cancels the task, but the schedule request
-                        // below still runs.
-                        if (liveid == null || (liveid != null && liveid.length <= 0)) {
-                            cancel(true);
-                        }
-                        detaljson = api.getLiveSchedules(mContext, AppUtils2.joinIds(liveid));
+                        detaljson = api.fetchLiveNow(mContext, AppUtils2.joinIds(liveid));
 
                         if (!TextUtils.isEmpty(detaljson)) {
-                            BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> liveScheduleInfos = JsonParser.getInstance().parse(detaljson, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
+                            BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> liveScheduleInfos = JsonParser.getInstance().fromJson(detaljson, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
                             }.getType());
                             if (liveScheduleInfos.getInfo() != null && liveScheduleInfos.getInfo().size() > 0) {
                                 arrrayinfo = liveScheduleInfos.getInfo();
@@ -178,7 +174,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                                     LiveScheduleInfo l = arrrayinfo.get(i);
                                     // The live type is set from each schedule's start and end time
                                     // before the schedules are matched to recommendations.
-                                    int livetype = AppUtils2.getLiveType(l.getStartTime(), l.getEndTime());
+                                    int livetype = AppUtils2.getLiveStatus(l.getStartTime(), l.getEndTime());
                                     arrrayinfo.get(i).setLiveType(livetype);
                                 }
                             }
@@ -211,7 +207,7 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
         } catch (ApiException ae) {
             Logger.error(TAG, ae.toString());
             entity = new BaseEntity<>();
-            entity.setCode(ae.getStatusCode());
+            entity.setCode(ae.getCode());
             entity.setMsg(ae.getMessage());
         }
         return entity;
@@ -240,11 +236,11 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
             for (int i = 0; i < liveids.length; i++) {
                 String liveStartTime = LiveScheduleProvider.queryLiveStartTime(mContext, liveids[i]);
                 if (!TextUtils.isEmpty(liveStartTime)) {
-                    Date today = AppUtils2.getToday();
+                    Date today = AppUtils2.getCurrentDate();
                     // getDate() is the day of the month, so only the day is compared. A schedule
                     // from the 3rd of last month counts as current on the 3rd of this month.
                     int todayOfDate = today.getDate();
-                    int dateOf = AppUtils2.getDateOf(liveStartTime);
+                    int dateOf = AppUtils2.getDayOfMonth(liveStartTime);
                     if (dateOf != todayOfDate) {
                         LiveScheduleProvider.deleteLiveSchedules(mContext);//数据过期，清空数据库
                         getDataFlag = true;//从网络拉取新数据，更新数据库

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalvafen.tyikan.MovieListActivity;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.beans.VideoEntity;
 import com.zalvafen.tyikan.beans.VideoEntity.VidoeInfo.VideoBean;
 import com.zalvafen.tyikan.net.ApiClient;
@@ -113,7 +113,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                         "1", pno, psize,
                         params,
                         new String[]{"description", "imgM7", "categoryId",
-                                "productID", "length"});
+                                "productId", "length"});
                 if (!TextUtils.isEmpty(json)) {
                     VideoEntity mVideo = JsonParser.getInstance()
                             .parseVideoEntity(json);
@@ -140,7 +140,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                 e.printStackTrace();
                 // The error is stored in the bundle instead of being thrown, so onPostExecute can
                 // show it on the UI thread.
-                bundle.putInt("statusCode", e.getStatusCode());
+                bundle.putInt("statusCode", e.getCode());
                 bundle.putString("msg", e.getMessage());
             }
         }
@@ -156,9 +156,11 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                 if (0 != bundle.getInt("statusCode")) {
                     if (926 != bundle.getInt("statusCode")) {
                         MessageDialog dialog = new MessageDialog(context);
-                        dialog.showMessage(null, bundle.getString("msg") + "(" + bundle.getInt("statusCode") + ")", null, null);
+                        dialog.showOneButtonDialog(null, bundle.getString("msg") + "(" + bundle.getInt("statusCode") + ")", null, null);
                     }
-                    this.cancel(true);
+                    if (MovieListActivity.class.isInstance(context)) {
+                        ((MovieListActivity) context).onMoviesLoaded(null);
+                    }
                     return;
                 }
 
@@ -180,7 +182,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                 }
             } else {
                 MessageDialog dialog = new MessageDialog(context);
-                dialog.showMessage(null, "No Data!", null, null);
+                dialog.showOneButtonDialog(null, "No Data!", null, null);
             }
         }
     }

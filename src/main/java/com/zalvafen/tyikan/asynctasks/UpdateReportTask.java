@@ -3,7 +3,7 @@ package com.zalvafen.tyikan.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.Logger;
 
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.DownloadBean;
 import com.zalvafen.tyikan.database.DownloadsHelper;
 import com.zalvafen.tyikan.download.DownloadInfo;
@@ -66,13 +66,13 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 	protected Bundle doInBackground(Void... params) {
 		Bundle bundle = new Bundle();
 		try {
-			String upgradeXml = new ApiClient(context).fetchUpdate(context);
-			if (Logger.unitTestMode) {
+			String upgradeXml = new ApiClient(context).getUpgradeData(context);
+			if (Logger.inUnitTest) {
 				upgradeXml = sUnitTestFakeUpgradeData;
 				Logger.debug(TAG, "sUnitTestFakeUpgradeData="
 						+ sUnitTestFakeUpgradeData);
 			}
-			Bundle upgradeBundle = new JsonParser().parseUpdate(
+			Bundle upgradeBundle = new JsonParser().parseUpgrade(
 					upgradeXml);
 			if (upgradeBundle.getInt("isupdate") > 0) {
 				String version = upgradeBundle.getString("version");
@@ -164,7 +164,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 					}
 
 				} else {
-					new MessageDialog(context).showDialog(null,
+					new MessageDialog(context).showOneButtonDialog(null,
 							context.getString(R.string.no_update), null, null,
 							true);
 				}
@@ -202,7 +202,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 				downloadNotification.showError(context, "totalByte is 0");
 				return;
 			}
-			downloadNotification.updateProgress(dlInfo.downloadedBytes,
+			downloadNotification.updateProgress(dlInfo.currentBytes,
 					dlInfo.totalBytes);
 
 			if (4 == dlInfo.status) {
@@ -212,7 +212,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 				if (!downloadTask.isCancelled()) {
 					Logger.debug(TAG, "----downloadListener-dlInfo.status="
 							+ dlInfo.status);
-					if (dlInfo.downloadedBytes == dlInfo.totalBytes) {
+					if (dlInfo.currentBytes == dlInfo.totalBytes) {
 						dlInfo.status = 3;
 					} else {
 						dlInfo.status = -1;
@@ -255,7 +255,7 @@ public class UpdateTask extends AsyncTask<Void, String, Bundle> {
 			DownloadsHelper.updateDownload(context, dlInfo);
 			DownloadInfo dliInfo = DownloadsHelper.getDownloadByContentId(
 					context, dlInfo.contentId);
-			TYSXService.downloadStatus = dliInfo.statusText;
+			TYSXService.downloadStatus = dliInfo.id;
 		}
 	};
 

@@ -12,7 +12,7 @@ import com.zalvafen.tyikan.LoginAndRegisterActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.OneKeyRegisterSuccessByMailActivity;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ActivityStack;
@@ -80,7 +80,7 @@ public class UserLoginTask extends AsyncTask<Bundle, Integer, Bundle> {
 		try {
 			String resultStr = client.getNickname(context);
 			Logger.verbose(TAG, "getNickname = " + resultStr);
-			Map<String, String> map = JsonParser.getInstance().parseNickname(
+			Map<String, String> map = JsonParser.getInstance().parseResult(
 					resultStr);
 			if (map.containsKey("nickname")) {
 				result.putString("nickname", map.get("nickname"));
@@ -100,7 +100,7 @@ public class UserLoginTask extends AsyncTask<Bundle, Integer, Bundle> {
 			if (313 == result.getInt("erroCode")
 					|| 314 == result.getInt("erroCode")) {
 				MessageDialog messageDialog = new MessageDialog(this.context);
-				messageDialog.showDialog("信息提示",
+				messageDialog.showOneButtonDialog("信息提示",
 						context.getString(R.string.login_userinfo_error), "确定",
 						null, true);
 
@@ -109,7 +109,7 @@ public class UserLoginTask extends AsyncTask<Bundle, Integer, Bundle> {
 					MessageDialog messageDialog = new MessageDialog(
 							this.context);
 					messageDialog
-							.showDialog(context
+							.showOneButtonDialog(context
 									.getString(R.string.dialog_title_error),
 									(result.getInt("erroCode")
 											+ " : " + result
@@ -120,13 +120,13 @@ public class UserLoginTask extends AsyncTask<Bundle, Integer, Bundle> {
 			}
 		} else {
 			if (isSave) {
-				AppUtils2.setPhone(this.context, phone);
-				AppUtils2.setPassword(context, password);
+				AppUtils2.savePhone(this.context, phone);
+				AppUtils2.savePassword(context, password);
 			} else {
-				AppUtils2.setPhone(this.context, "");
-				AppUtils2.setPassword(context, "");
+				AppUtils2.savePhone(this.context, "");
+				AppUtils2.savePassword(context, "");
 			}
-			AppUtils2.setNickname(context, result.getString("nickname"));
+			AppUtils2.saveNickname(context, result.getString("nickname"));
 			AppUtils2.setLoggedIn(this.context, true);
 			MainActivity.getInstance().handler
 					.sendEmptyMessage(1);
@@ -159,7 +159,7 @@ public class UserLoginTask extends AsyncTask<Bundle, Integer, Bundle> {
 				((EmailRegisterActivity) context).startActivity(i);
 			}
 			if (context instanceof FindPasswordByPhoneNumberActivity) {
-				ActivityStack.getInstance().clear();
+				ActivityStack.getInstance().finishAll();
 			}
 		}
 	}

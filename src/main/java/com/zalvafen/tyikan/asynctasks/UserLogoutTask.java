@@ -10,7 +10,7 @@ import com.zalvafen.tyikan.LoginAndRegisterActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.UserCenterNewActivity;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
@@ -57,7 +57,7 @@ public class UserLogoutTask extends AsyncTask<Void, Void, Bundle> {
 			ApiClient client = new ApiClient(context);
 			jsonStr = client.logout(context);
 			Logger.verbose(TAG, "userlogout json: " + jsonStr);
-			Map<String, String> map = JsonParser.getInstance().parseMap(jsonStr);
+			Map<String, String> map = JsonParser.getInstance().parseResult(jsonStr);
 			bundle.putInt("code", Integer.parseInt(map.get("code")));
 			bundle.putString("msg", map.get("msg"));
 		} catch (ApiException e) {
@@ -95,7 +95,7 @@ public class UserLogoutTask extends AsyncTask<Void, Void, Bundle> {
 
 				if (926 != result.getInt("code")) {
 					MessageDialog dialog = new MessageDialog(context);
-					dialog.showAlert(context
+					dialog.showOneButtonDialog(context
 							.getString(R.string.dialog_title_error),
 							(result.getInt("code")
 									+ " : " + result.getString("msg")), context

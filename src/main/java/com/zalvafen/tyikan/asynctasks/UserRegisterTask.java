@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
@@ -57,7 +57,7 @@ public class UserRegisterTask extends AsyncTask<Bundle, Void, Bundle> {
 			jsonStr = new ApiClient(this.context).register(this.context, usName,
 					usPass, code);
 			Logger.verbose(TAG, "registerResult = " + jsonStr);
-			Map<String, String> map = JsonParser.getInstance().parseMap(jsonStr);
+			Map<String, String> map = JsonParser.getInstance().parseResult(jsonStr);
 			bundle.putInt("code", Integer.parseInt(map.get("code")));
 			bundle.putString("msg", map.get("msg"));
 			if (!TextUtils.isEmpty(jsonStr)) {
@@ -86,7 +86,7 @@ public class UserRegisterTask extends AsyncTask<Bundle, Void, Bundle> {
 		if (result.getInt("code") != 0) {
 			if (926 != result.getInt("code")) {
 				MessageDialog dialog = new MessageDialog(this.context);
-				dialog.showAlert(
+				dialog.showOneButtonDialog(
 						context.getString(R.string.dialog_title_error),
 						(result.getInt("code")
 								+ " : " + result.getString("msg")), context
@@ -96,7 +96,7 @@ public class UserRegisterTask extends AsyncTask<Bundle, Void, Bundle> {
 		} else {
 			if (result.containsKey("isRegister")) {
 				if (result.getBoolean("isRegister", false) == true) {
-					new MessageDialog(context).showAlert(
+					new MessageDialog(context).showOneButtonDialog(
 							context.getString(R.string.dialog_title_error),
 							context.getString(R.string.user_has_register),
 							context.getString(R.string.ok), null);

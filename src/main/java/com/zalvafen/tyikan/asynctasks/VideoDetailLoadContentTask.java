@@ -80,7 +80,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
 					List<BasicNameValuePair> filters = new ArrayList<BasicNameValuePair>();
 	        		filters.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));
 					// Page 1 with a page size of 1000 fetches the whole series list in one call.
-					jsonStr = apiClient.getSeriesList(mContext, "1", 1, 1000,filters, new String[] { "contentId", "productId" });
+					jsonStr = apiClient.getVideoList(mContext, "1", 1, 1000,filters, new String[] { "contentId", "productId" });
 	        		Logger.info(TAG, "-->剧集" + jsonStr);
 					if(jsonStr != null && jsonStr.length() > 0){
 						Gson gson = new Gson();
@@ -109,7 +109,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
 			    	ApiClient apiClient1 = new ApiClient(mContext);
 			    	// With no content type, no request is made and result stays null.
 			    	if(detailBean.getContentType()!=null){
-						jsonStr = apiClient1.getVideoInfo(mContext, detailBean.getcontentId(), detailBean.getProductId(), detailBean.getContentType(), 1, 6,new String[] { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType"},
+						jsonStr = apiClient1.getRelatedProgramByType(mContext, detailBean.getcontentId(), detailBean.getProductId(), detailBean.getContentType(), 1, 6,new String[] { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType"},
 								3);
 			    	}
 		    		if(!TextUtils.isEmpty(jsonStr)){
@@ -123,7 +123,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
 			    	ApiClient apiClient2 = new ApiClient(mContext);
 			    	List<BasicNameValuePair> filters2 = new ArrayList<BasicNameValuePair>();
 	        		filters2.add(new BasicNameValuePair("contentType", detailBean.getContentType()));
-	        		jsonStr = apiClient2.getVideoInfoWithType(mContext, filters2, detailBean.getcontentId(), detailBean.getProductId(), 1, 6,new String[] { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType"},
+	        		jsonStr = apiClient2.getRelatedProgram(mContext, filters2, detailBean.getcontentId(), detailBean.getProductId(), 1, 6,new String[] { "description", "imgM7", "himgM7", "productId", "categoryId", "length", "contentType"},
 							5);
 		    		if(!TextUtils.isEmpty(jsonStr)){
 		    			if(jsonStr != null && jsonStr.length() > 0){
@@ -136,7 +136,7 @@ public class VideoDetailLoadContentTask extends AsyncTask<Object, Object, BaseEn
 			    	ApiClient apiClient3 = new ApiClient(mContext);
 			    	List<BasicNameValuePair> filters3 = new ArrayList<BasicNameValuePair>();
 	        		filters3.add(new BasicNameValuePair("contentid", detailBean.getcontentId()));
-		        	jsonStr = apiClient3.getSeriesList(mContext, "1",1,1000,filters3,new String[] { "description", "himgM7", "categoryId", "contentId", "productId", "length"});
+		        	jsonStr = apiClient3.getVideoList(mContext, "1",1,1000,filters3,new String[] { "description", "himgM7", "categoryId", "contentId", "productId", "length"});
 		        	if(!TextUtils.isEmpty(jsonStr) && jsonStr.length() > 0){
 						Gson gson = new Gson();
 						result = gson.fromJson(jsonStr,new TypeToken<BaseEntity<SeriesBean>>() {}.getType());

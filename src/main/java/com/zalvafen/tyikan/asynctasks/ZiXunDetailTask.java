@@ -79,7 +79,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
 			e.printStackTrace();
 			// The error code and message go into the same bundle; onPostExecute checks
 			// "statusCode" before it looks for "obj".
-			bundle.putInt("statusCode", e.getErrorCode());
+			bundle.putInt("statusCode", e.getCode());
 			bundle.putString("msg", e.getMessage());
 		}
 		return bundle;
@@ -95,7 +95,7 @@ public class ZiXunDetailTask extends AsyncTask<Bundle, Integer, Bundle> {
 			if ((bundle.containsKey("statusCode") && (bundle.getInt("statusCode") != 0))) {
 				// Errors with code 926 are dropped without a dialog.
 				if(926 != bundle.getInt("statusCode")){
-					new MessageDialog(context).showMessage(null, bundle.getString("msg") + "("
+					new MessageDialog(context).showOneButtonDialog(null, bundle.getString("msg") + "("
 							+ bundle.getInt("statusCode") + ")", context.getString(R.string.ok), null);
 				}
 			}else {

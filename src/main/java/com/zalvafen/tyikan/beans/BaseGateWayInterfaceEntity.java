@@ -19,8 +19,16 @@ public class BaseGateWayInterfaceEntity<T> implements Serializable {
 		return code;
 	}
 
+	public void setCode(int code) {
+		this.code = code;
+	}
+
 	public String getMsg() {
 		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
 	public T getInfo() {

@@ -18,11 +18,14 @@ public class LiveInteractTab {
 	private String areaLable;
 	private int clickParm;
 	private String content;
+	private String contenttype;
 	private String liveId;
 	private String liveTitle;
 	private int refreshType;
 	private boolean needLoad;
 	private Status status = Status.PENDING;
+	/** 加载完成后绑定到本页的数据 */
+	private BaseEntity<?> bindData;
 
 	public String getId() {
 		return id;
@@ -76,6 +79,14 @@ public class LiveInteractTab {
 		return content;
 	}
 
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setContenttype(String contenttype) {
+		this.contenttype = contenttype;
+	}
+
 	public String getLiveId() {
 		return liveId;
 	}
@@ -114,5 +125,13 @@ public class LiveInteractTab {
 
 	public void setStatus(Status status) {
 		this.status = status;
+	}
+
+	public BaseEntity<?> getBindData() {
+		return bindData;
+	}
+
+	public void setBindData(BaseEntity<?> bindData) {
+		this.bindData = bindData;
 	}
 }

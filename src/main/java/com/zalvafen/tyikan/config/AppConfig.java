@@ -94,6 +94,9 @@ public class AppConfig {
 	
 	public static String vendorKey = "vendor";
 	
+	/** 关于页面版本号的后缀，空时不显示 */
+	public static String versionSuffix = "";
+	
 	/******************************** 配置文件 ********************************/
 	
 	public static String vendorPropertiesFile = "vendor.properties";

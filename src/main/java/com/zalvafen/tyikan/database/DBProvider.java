@@ -603,6 +603,7 @@ public class DBProvider extends ContentProvider {
             database.execSQL("CREATE TABLE LiveSchedule (id INTEGER PRIMARY KEY AUTOINCREMENT, pid TEXT,duration TEXT,title TEXT,startTime TEXT,endTime TEXT,isrecord TEXT,isedit TEXT,state TEXT,productid TEXT,productTag TEXT,liveId TEXT,imgM4 TEXT,tvDuration TEXT,selected TEXT,liveName TEXT);");
             database.execSQL("CREATE TABLE FreeLiveId (id INTEGER PRIMARY KEY AUTOINCREMENT, liveId TEXT,freeliveId TEXT,title TEXT);");
             database.execSQL("CREATE TABLE FreeProductId (id INTEGER PRIMARY KEY AUTOINCREMENT, freeProductId TEXT,title TEXT);");
+            database.execSQL("CREATE TABLE titleitem (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,type INTEGER,clickType INTEGER,clickParam TEXT,sortId INTEGER,contentId TEXT);");
 
         }
 
@@ -625,6 +626,7 @@ public class DBProvider extends ContentProvider {
             database.execSQL("DROP TABLE IF EXISTS " + "feedback");
             database.execSQL("DROP TABLE IF EXISTS " + "homepagecachebean");
             database.execSQL("DROP TABLE IF EXISTS " + "homepagecachechild");
+            database.execSQL("CREATE TABLE titleitem (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,type INTEGER,clickType INTEGER,clickParam TEXT,sortId INTEGER,contentId TEXT);");
         }
 
     }

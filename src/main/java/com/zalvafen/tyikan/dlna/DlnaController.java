@@ -227,7 +227,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	public void showRenderPicker(List<MediaRender> renders,
-			final RenderChooser.ChooserCallback callback, final boolean autoAuth,
+			final DlnaHelper.ChooserCallback callback, final boolean autoAuth,
 			final Context context) {
 
 		if (renders == null || renders.size() == 0) {
@@ -385,30 +385,33 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 
 		if (ServerFinder.getMediaRenderList() == null) {
 			MessageDialog md = new MessageDialog(context);
-			md.show(context.getString(R.string.dlna_device_error), 0);
+			md.showToast(context.getString(R.string.dlna_device_error), 0);
 			activity.finish();
 		}
 		// 获取当前选中的渲染设备
 		else {
-			// The renderer is looked up once and cached; later changes to the selected index do
-			// not replace it.
-			if (render == null) {
-				render = ServerFinder.getMediaRender(ServerFinder
-						.getMediaRenderSelectedIndex());
+			// A newly picked renderer replaces the cached one and drops the services built for
+			// it; while none is picked, the cached one stays.
+			int selectedIndex = ServerFinder.getMediaRenderSelectedIndex();
+			if (selectedIndex >= 0 && selectedIndex < ServerFinder.getMediaRenderList().size()
+					&& ServerFinder.getMediaRender(selectedIndex) != render) {
+				render = ServerFinder.getMediaRender(selectedIndex);
+				avTransport = null;
+				renderingControl = null;
 			}
 			// 获取当前选中的渲染设备成功
 			if (render != null) {
 				// Quiet mode only suppresses the confirmation; the failure dialogs still show.
 				if (!quietMode) {
 					MessageDialog md4 = new MessageDialog(context);
-					md4.show(
+					md4.showToast(
 							context.getString(R.string.selected_dlna_device)
 									+ render.getFriendlyName(),
 							1);
 				}
 			} else {
 				MessageDialog md = new MessageDialog(context);
-				md.show(context.getString(R.string.dlna_device_invalid), 0);
+				md.showToast(context.getString(R.string.dlna_device_invalid), 0);
 				activity.finish();
 			}
 		}
@@ -511,7 +514,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 			}).start();
 		} else {
 			MessageDialog md = new MessageDialog(context);
-			md.show(context.getString(R.string.play_address_exception), 0);
+			md.showToast(context.getString(R.string.play_address_exception), 0);
 			activity.finish();
 		}
 	}
@@ -610,7 +613,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 				PushAndRecomendActivity.titleStatusView.setImageResource(R.drawable.tv_terminal_login_off);
 			}
 			MessageDialog md3 = new MessageDialog(context);
-			md3.show(context.getString(R.string.net_waring_exception), 1);
+			md3.showToast(context.getString(R.string.net_waring_exception), 1);
 		}
 
 		else{ 			

@@ -44,7 +44,7 @@ public class DownloadHelper {
 		ArrayList<DownloadInfo> list = DownloadsHelper.getDownloads(context, null, new String[] { String.valueOf(1), String.valueOf(2),  String.valueOf(0)});
 		if (list != null && list.size() != 0) {
 			for(int i = 0; i< list.size(); i++){
-				if(3 == list.get(i).type || list.get(i).type == 0){
+				if(3 == list.get(i).contentType || list.get(i).contentType == 0){
 					DownloadBean bean = new DownloadBean();
 					bean.setDownloadInfo(list.get(i));
 					resultList.add(bean);
@@ -135,13 +135,13 @@ public class DownloadHelper {
 		final DownloadBean bean = new DownloadBean(info, null);
 		// Type 0 items without an image URL fetch image, description and length first.
 		// enqueueDownload then runs in onPostExecute on the main thread.
-		if (info.type == 0 && TextUtils.isEmpty(info.imageUrl)) {
+		if (info.contentType == 0 && TextUtils.isEmpty(info.iconUrl)) {
 			// Fetch image, description and length first, then queue the download
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						String getPinfo = new ApiClient(context).getContentInfo(context, info.contentId, new String[] {
+						String getPinfo = new ApiClient(context).getVideoDetail(context, info.contentId, new String[] {
 								"himgM7",
 								"description",
 								"length"});
@@ -151,8 +151,8 @@ public class DownloadHelper {
 						if(getPinfo.contains("info")){
 							JSONObject jsonObject1 = new JSONObject(getPinfo).optJSONObject("info");
 							info.description = jsonObject1.getString("description");
-							info.length = jsonObject1.getString("length");
-							info.imageUrl = jsonObject1.getString("himgM7");
+							info.videoLength = jsonObject1.getString("length");
+							info.iconUrl = jsonObject1.getString("himgM7");
 						}
 					} catch (Exception e) {
 					}

@@ -97,14 +97,15 @@ public class DownloadManager {
 		DownloadHelper.saveDownloadInfo(context, downloadBean);
 		Logger.debug("-----2->mDownloadingMap.size()=" + downloadingMap.size() + ",list.size()=" + waitingList.size());
 		if (waitingList.size() > 0 && waitingList != null) {
-			// The bound shrinks as tasks are added. For example, with two tasks still running,
-			// only one waiting item starts.
+			// The free slots are filled from the head of the waiting list; each started item leaves
+			// the list, so the index steps back after the removal.
 			for (int i = 0; i < 3 - downloadingMap.size() && i < waitingList.size(); i++) {
 				DownloadTask task = new DownloadTask(context, waitingList.get(i));
 				downloadingMap.put(waitingList.get(i).getDownloadInfo().contentId, task);
 				waitingList.get(i).getDownloadInfo().status = 1;
 				DownloadHelper.saveDownloadInfo(context, waitingList.get(i));
 				waitingList.remove(i);
+				i--;
 				task.execute();
 			}
 		}
@@ -174,6 +175,7 @@ public class DownloadManager {
 				waitingList.get(i).getDownloadInfo().status = 1;
 				DownloadHelper.saveDownloadInfo(context, waitingList.get(i));
 				waitingList.remove(i);
+				i--;
 				task.execute();
 			}
 		}
@@ -234,10 +236,9 @@ public class DownloadManager {
 		List<DownloadBean> newList = new ArrayList<DownloadBean>();
 		if (waitingList.size() > 0 && waitingList != null) {
 			for (DownloadBean bean : waitingList) {
-				// Matching is by contentId, but it is the passed bean that gets collected, so
-				// removeAll drops waiting entries equal to that bean.
+				// Waiting entries with the same contentId are removed.
 				if (downloadBean.getDownloadInfo().contentId.equals(bean.getDownloadInfo().contentId)) {
-					newList.add(downloadBean);
+					newList.add(bean);
 				}
 			}
 			waitingList.removeAll(newList);

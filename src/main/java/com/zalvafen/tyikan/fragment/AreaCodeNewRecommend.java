@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.RecommendArea;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.beans.Response;
@@ -21,7 +21,7 @@ import com.zalvafen.tyikan.util.AppContext;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.tyikan.util.StringUtils;
-import com.zalvafen.tyikan.view.adapter.ItemGridAdapter;
+import com.zalvafen.tyikan.adapter.Tv189Adapter;
 import com.zalvafen.view.PullToRefreshView;
 import com.zalvafen.view.TelecomGridView;
 
@@ -42,17 +42,17 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 		View mainView;
 		mainView = inflater.inflate(R.layout.fragment_new_recommend_layout,
 				container, false);
-		initView(mainView);
+		initStatusViews(mainView);
 
 		refreshView = (PullToRefreshView) mainView.findViewById(R.id.pulltorefreshview);
 		gridView = (TelecomGridView) mainView.findViewById(R.id.telecomgridview);
-		bindRefreshView(refreshView, gridView);
+		bindRefreshViews(refreshView, gridView);
 		refreshView.setOnHeaderRefreshListener(this);
 
 		gridView.setOnItemClickListener(this);
 
 		showLoading();
-		new RecommendLoadTask().execute(getPath());
+		new RecommendLoadTask().execute(getPathParam());
 
 		return mainView;
 	}
@@ -66,16 +66,16 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 
 	public void showRecommend( RecommendArea recommendArea) {
 
-		hideError();
+		removeErrorView();
 		this.recommendArea = recommendArea;
-		refreshView.resetRefreshState();
+		refreshView.onHeaderRefreshComplete();
 		if(this.recommendArea != null && this.recommendArea.getData() != null){
 			// 填充数据
-			ItemGridAdapter adapter = new ItemGridAdapter(AppContext.getInstance().getContext(), this.recommendArea.getData());
-			adapter.setIndex(getIndex());
+			Tv189Adapter adapter = new Tv189Adapter(AppContext.getInstance().getContext(), this.recommendArea.getData());
+			adapter.setIndex(getFragmentIndex());
 			gridView.setAdapter(adapter);
 		}else{
-			View emptyView = AppContext.getInstance().createEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getTitle()));
+			View emptyView = AppContext.getInstance().createEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getPathLabel()));
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -109,7 +109,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
                 } else {
                     ApiClient apiClient = new ApiClient(AppContext.getInstance().getContext());
                     try {
-                        String json = apiClient.fetch(AppContext.getInstance().getContext(), path);
+                        String json = apiClient.fetchJson(AppContext.getInstance().getContext(), path);
                         Logger.info("LoadSwitchTabTask", "return json data :" + json);
                         if (!TextUtils.isEmpty(json)) {
 
@@ -146,13 +146,13 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
     }
     
     private void showResponseError(Response response){
-    	showError(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), response.getCode(),response.getMsg()));
+    	showErrorView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), response.getCode(),response.getMsg()));
     }
     
     
     @Override
 	public void onHeaderRefresh(PullToRefreshView refreshView) {
-		new RecommendLoadTask().execute(getPath());
+		new RecommendLoadTask().execute(getPathParam());
 	}
 
 
@@ -160,7 +160,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View artView, int position,
 			long id) {
 		// 跳转页面
-    	RecommendViewUtil.openRecommendApp(AppContext.getInstance().getContext(), AppUtils2.convert((RecommendData) recommendArea.getData().get(position)));
+    	RecommendViewUtil.openRecommendApp(AppContext.getInstance().getContext(), AppUtils2.parseRecommend((RecommendData) recommendArea.getData().get(position)));
 	}
 
 }

@@ -64,7 +64,7 @@ public class Areacode10Fragment extends BaseFragment
 				{
 					if(data !=null && data.get(0) !=null)
 					{
-						AppUtils2.recordClick(10041,title,data.get(0).getTitle());
+						AppUtils2.reportClick(10041,title,data.get(0).getTitle());
 						listener.onClickType(AppUtils2.toClickBundle(data.get(0)));
 					}
 				}
@@ -73,7 +73,7 @@ public class Areacode10Fragment extends BaseFragment
 			// layout default.
 			if(data.get(0).getCover() != null && data.get(0).getCover().length() != 0)
 			{
-				iv_cover.setImage(data.get(0).getCover(),isLazyLoadImage(), getIndex());
+				iv_cover.setImage(data.get(0).getCover(),isLazyLoadImage(), getFragmentIndex());
 			}
 			tv_title.setText(data.get(0).getTitle());
 			tv_desc.setText(data.get(0).getDescription() == null?"":data.get(0).getDescription());
@@ -84,7 +84,7 @@ public class Areacode10Fragment extends BaseFragment
 				{
 					if(data !=null && data.get(0) !=null)
 					{
-						AppUtils2.recordClick(10041,title,data.get(0).getTitle());
+						AppUtils2.reportClick(10041,title,data.get(0).getTitle());
 						listener.onClickType(AppUtils2.toClickBundle(data.get(0)));
 					}
 				}
@@ -113,7 +113,7 @@ public class Areacode10Fragment extends BaseFragment
 					listener.onClickType(AppUtils2.toClickBundle(find_gem_child.get(0)));
 					if(find_gem_child != null && find_gem_child.get(0) != null)
 					{
-						AppUtils2.recordClick(10041,title,find_gem_child.get(0).getTitle());
+						AppUtils2.reportClick(10041,title,find_gem_child.get(0).getTitle());
 					}
 				}
 			});
@@ -140,7 +140,7 @@ public class Areacode10Fragment extends BaseFragment
 						Bundle bundle = (Bundle)v.getTag();
 						// The recorded item title is read from the bundle under the key "title".
 						// Every click in this panel uses the same code, 10041.
-						AppUtils2.recordClick(10041,title,bundle.getString("title"));
+						AppUtils2.reportClick(10041,title,bundle.getString("title"));
 						listener.onClickType(bundle);
 					}
 				});
@@ -161,7 +161,7 @@ public class Areacode10Fragment extends BaseFragment
 						public void onClick(View v)
 						{
 							Bundle bundle = (Bundle)v.getTag();
-							AppUtils2.recordClick(10041,title,bundle.getString("title"));
+							AppUtils2.reportClick(10041,title,bundle.getString("title"));
 							listener.onClickType(bundle);
 						}
 					});
@@ -179,7 +179,7 @@ public class Areacode10Fragment extends BaseFragment
 						public void onClick(View v)
 						{
 							Bundle bundle = (Bundle)v.getTag();
-							AppUtils2.recordClick(10041,title,bundle.getString("title"));
+							AppUtils2.reportClick(10041,title,bundle.getString("title"));
 							listener.onClickType(bundle);
 						}
 					});
@@ -193,7 +193,7 @@ public class Areacode10Fragment extends BaseFragment
 				View v = View.inflate(getActivity(), R.layout.fragment_recommend_stock_bottom_item,null);
 				MyImageView iv_pic = (MyImageView)v.findViewById(R.id.fragment_recommend_channel2_item_pic);
 				TextView tv_text = (TextView)v.findViewById(R.id.fragment_recommend_channel2_item_text);
-				iv_pic.setImage(bottom_child.get(l).getCover(), isLazyLoadImage(), getIndex());
+				iv_pic.setImage(bottom_child.get(l).getCover(), isLazyLoadImage(), getFragmentIndex());
 				tv_text.setText(bottom_child.get(l).getTitle());
 				v.setTag(AppUtils2.toClickBundle(bottom_child.get(l)));
 				v.setOnClickListener(new OnClickListener()
@@ -201,7 +201,7 @@ public class Areacode10Fragment extends BaseFragment
 					@Override
 					public void onClick(View v) {
 						Bundle bundle = (Bundle)v.getTag();
-						AppUtils2.recordClick(10041,title,bundle.getString("title"));
+						AppUtils2.reportClick(10041,title,bundle.getString("title"));
 						listener.onClickType(bundle);
 					}
 				});

@@ -61,7 +61,7 @@ public class Areacode189Fragment extends BaseFragment implements OnItemClickList
 		MyGridView gridView=(MyGridView)v.findViewById(R.id.gridview);
 		
 		Tv189Adapter adapter=new Tv189Adapter(getActivity(), area.getData());
-		adapter.setIndex(getIndex());
+		adapter.setIndex(getFragmentIndex());
 		adapter.setLazyLoadImage(isLazyLoadImage());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
@@ -83,7 +83,7 @@ public class Areacode189Fragment extends BaseFragment implements OnItemClickList
 			long id) {
 		// position is the grid index, and it indexes area.getData() because the adapter was built
 		// from that same list.
-		if(AppUtils2.isSeriesClick(getActivity())){	
+		if(AppUtils2.isProgramSeries(getActivity())){	
 			Bundle bundle = new Bundle();
 			bundle.putInt("series_id", position); //当前点击项在列表中的位置
 			// Copied from the hosting activity's intent. This is null when the extra is absent.

@@ -103,7 +103,7 @@ public class Areacode1Fragment extends BaseFragment{
 			tag.setVisibility(View.GONE);
 			MyImageView image=(MyImageView) layout.findViewById(R.id.fragment_kv_image);
 			if(ins.get(i) != null && ins.get(i).getCover() != null)
-			    image.setImage(ins.get(i).getCover().toString(),isLazyLoadImage(),getIndex());
+			    image.setImage(ins.get(i).getCover().toString(),isLazyLoadImage(),getFragmentIndex());
 			kvLayouts.add(layout);
 			final Bundle bundle=AppUtils2.toClickBundle(ins.get(i));
 			layout.setOnClickListener(new OnClickListener()

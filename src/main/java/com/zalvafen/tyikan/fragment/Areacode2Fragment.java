@@ -106,20 +106,20 @@ public class Areacode2Fragment extends BaseFragment {
 
 					// On each tab click the entry under this activity's key is dropped, then added
 					// again with the current index.
-					RequestManager.getInstance().removeRequest(
+					RequestManager.getInstance().cancelRequests(
 							getActivity().toString());
-					RequestManager.getInstance().addRequest(
-							getActivity().toString(), getIndex());
+					RequestManager.getInstance().setRequestTag(
+							getActivity().toString(), getFragmentIndex());
 					selectTab(0);
 					RecommendChildren children = tabs.get(0);
 					String name = children.getName();
 					List<RecommendData> pools = children.getData();
 					// A new adapter is built on every click. Unlike showDefaultTab, the last
-					// argument here is false rather than isImageLoadEnabled().
+					// argument here is false rather than isLazyLoadImage().
 					firstAdapter = new RecommendFocusAdapter(getActivity(),
 							pools, showFlag, sourceType, sourceName, false);
 					listView.setAdapter(firstAdapter);
-					firstAdapter.setIndex(getIndex());
+					firstAdapter.setIndex(getFragmentIndex());
 					aspectButton.setText(name);
 				}
 			});
@@ -128,10 +128,10 @@ public class Areacode2Fragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					RequestManager.getInstance().removeRequest(
+					RequestManager.getInstance().cancelRequests(
 							getActivity().toString());
-					RequestManager.getInstance().addRequest(
-							getActivity().toString(), getIndex());
+					RequestManager.getInstance().setRequestTag(
+							getActivity().toString(), getFragmentIndex());
 					selectTab(1);
 					RecommendChildren children = tabs.get(1);
 					String name = children.getName();
@@ -140,7 +140,7 @@ public class Areacode2Fragment extends BaseFragment {
 							pools, showFlag, sourceType, sourceName, false);
 					secondAdapter.setShowNumber(true);
 					listView.setAdapter(secondAdapter);
-					secondAdapter.setIndex(getIndex());
+					secondAdapter.setIndex(getFragmentIndex());
 					ranklistButton.setText(name);
 				}
 			});
@@ -150,7 +150,7 @@ public class Areacode2Fragment extends BaseFragment {
 			if (tags != null && tags.size() > 0) {
 				final RecommendData tag = tags.get(0);
 
-				Bundle bundle = AppUtils2.toBundle(tag);
+				Bundle bundle = AppUtils2.toClickBundle(tag);
 				tagLayout.setTag(bundle);
 				tagLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -225,8 +225,8 @@ public class Areacode2Fragment extends BaseFragment {
 		RecommendChildren children = area.getTabs().get(0);
 		String name = children.getName();
 		List<RecommendData> pools = children.getData();
-		RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), pools, showFlag, sourceType, sourceName, isImageLoadEnabled());
-		adapter.setIndex(getIndex());
+		RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), pools, showFlag, sourceType, sourceName, isLazyLoadImage());
+		adapter.setIndex(getFragmentIndex());
 		adapter.setShowNumber(false);
 		listView.setAdapter(adapter);
 		aspectButton.setText(name);

@@ -80,7 +80,7 @@ public class Areacode3Fragment extends BaseFragment {
 					LinearLayout linearLayout = (LinearLayout) inflater.inflate(
 							R.layout.fragment_recommend_live_bottom_item, null);
 					
-					Bundle bundle = AppUtils2.toBundle(pool);
+					Bundle bundle = AppUtils2.toClickBundle(pool);
 					linearLayout.setTag(bundle);
 					linearLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -100,7 +100,7 @@ public class Areacode3Fragment extends BaseFragment {
 							&& pool.getCover().length() > 0) {
 						MyImageView imageView = (MyImageView) linearLayout
 								.findViewById(R.id.fragment_recommend_live_bottom_item_iv);
-						imageView.setImage(pool.getCover(), isImageLoadEnabled(), getIndex());
+						imageView.setImage(pool.getCover(), isLazyLoadImage(), getFragmentIndex());
 					}
 					buttomContent.addView(linearLayout);
 				}
@@ -128,7 +128,7 @@ public class Areacode3Fragment extends BaseFragment {
 			ImageView line = (ImageView) linearLayout.findViewById(R.id.fragment_recommend_live_item_line);
 
 			final RecommendData pool = pools.get(i);
-			Bundle bundle1 = AppUtils2.toBundle(pool);
+			Bundle bundle1 = AppUtils2.toClickBundle(pool);
 			linearLayout.setTag(bundle1);
 			linearLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -78,13 +78,13 @@ public class Areacode401Fragment extends BaseFragment {
 				TripleViewFlowAdapter adapter = new TripleViewFlowAdapter(
 						getActivity(), items, area.getLabel().getName());
 				adapter.setListener(clickListener);
-				adapter.setIndex(getIndex());
+				adapter.setIndex(getFragmentIndex());
 				viewFlow.setAdapter(adapter);
 			} else {
 				FourPicRecommendAdapter adapter = new FourPicRecommendAdapter(
 						getActivity(), items, area.getLabel().getName());
 				adapter.setListener(clickListener);
-				adapter.setIndex(getIndex());
+				adapter.setIndex(getFragmentIndex());
 				viewFlow.setAdapter(adapter);
 			}
 		} catch (Exception e) {

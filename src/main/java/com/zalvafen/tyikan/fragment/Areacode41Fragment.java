@@ -65,7 +65,7 @@ public class Areacode41Fragment extends BaseFragment {
 				public void onClick(View v) {
 					if (null != data) {
 						if (null != data.get(0)) {
-							AppUtils2.recordClick(10041, labelName,
+							AppUtils2.reportClick(10041, labelName,
 									data.get(0).getTitle());
 						}
 					}
@@ -77,7 +77,7 @@ public class Areacode41Fragment extends BaseFragment {
 			// An image is requested only for a non-empty cover URL; otherwise the layout's default
 			// image stays.
 			if (data.get(0).getCover() != null && data.get(0).getCover().length() != 0){
-			  imagecover.setImage(data.get(0).getCover(), isLazyLoadImage(), getIndex());
+			  imagecover.setImage(data.get(0).getCover(), isLazyLoadImage(), getFragmentIndex());
 			}
 			title.setText(data.get(0).getTitle());
 			// A null description is shown as empty text.
@@ -89,7 +89,7 @@ public class Areacode41Fragment extends BaseFragment {
 				public void onClick(View v) {
 					if (null != data) {
 						if (null != data.get(0)) {
-							AppUtils2.recordClick(10041, labelName,
+							AppUtils2.reportClick(10041, labelName,
 									data.get(0).getTitle());
 						}
 					}
@@ -121,7 +121,7 @@ public class Areacode41Fragment extends BaseFragment {
 							.toClickBundle(list2.get(0)));
 					if (null != list2) {
 						if (null != list2.get(0)) {
-							AppUtils2.recordClick(10041, labelName,
+							AppUtils2.reportClick(10041, labelName,
 									list2.get(0).getTitle());
 						}
 					}
@@ -163,7 +163,7 @@ public class Areacode41Fragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								Bundle acBundle = (Bundle) v.getTag();
-								AppUtils2.recordClick(10041,
+								AppUtils2.reportClick(10041,
 										labelName, acBundle.getString("title"));
 								listener.onClickType(acBundle);
 								// 点击处理
@@ -186,7 +186,7 @@ public class Areacode41Fragment extends BaseFragment {
 								public void onClick(View v) {
 									// 点击处理
 									Bundle acBundle = (Bundle) v.getTag();
-									AppUtils2.recordClick(10041,
+									AppUtils2.reportClick(10041,
 											labelName, acBundle.getString("title"));
 									listener.onClickType(acBundle);
 								}
@@ -209,7 +209,7 @@ public class Areacode41Fragment extends BaseFragment {
 								public void onClick(View v) {
 									// 点击处理
 									Bundle acBundle = (Bundle) v.getTag();
-									AppUtils2.recordClick(10041,
+									AppUtils2.reportClick(10041,
 											labelName, acBundle.getString("title"));
 									listener.onClickType(acBundle);
 								}
@@ -235,7 +235,7 @@ public class Areacode41Fragment extends BaseFragment {
 						.findViewById(R.id.fragment_recommend_channel2_item_pic);
 				TextView fragment_recommend_channel2_item_text = (TextView) item
 						.findViewById(R.id.fragment_recommend_channel2_item_text);
-				fragment_recommend_channel2_item_pic.setImage(list3.get(i).getCover(), isLazyLoadImage(), getIndex());
+				fragment_recommend_channel2_item_pic.setImage(list3.get(i).getCover(), isLazyLoadImage(), getFragmentIndex());
 				fragment_recommend_channel2_item_text.setText(list3.get(i).getTitle());
 				Bundle mBundle = AppUtils2
 						.toClickBundle(list3.get(i));
@@ -246,7 +246,7 @@ public class Areacode41Fragment extends BaseFragment {
 					public void onClick(View v) {
 						// 点击处理
 						Bundle acBundle = (Bundle) v.getTag();
-						AppUtils2.recordClick(10041,
+						AppUtils2.reportClick(10041,
 								labelName, acBundle.getString("title"));
 						listener.onClickType(acBundle);
 					}

@@ -47,7 +47,7 @@ public class Areacode4Fragment extends BaseFragment {
 			adapter.setArea(area, listener);
 		}
 		adapter.setLazyLoadImage(isLazyLoadImage());
-		adapter.setIndex(getIndex());
+		adapter.setIndex(getFragmentIndex());
 		gridView.setAdapter(adapter);
 	}
 

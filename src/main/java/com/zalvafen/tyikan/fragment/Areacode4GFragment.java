@@ -42,7 +42,7 @@ public class Areacode4GFragment extends BaseFragment {
 		// Lazy image loading is always off here, unlike the sibling fragments that use
 		// isLazyLoadImage().
 		adapter.setLazyLoadImage(false);
-		adapter.setIndex(getIndex());
+		adapter.setIndex(getFragmentIndex());
 		gridView.setAdapter(adapter);
 	}
 

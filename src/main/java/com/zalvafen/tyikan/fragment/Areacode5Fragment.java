@@ -53,14 +53,14 @@ public class Areacode5Fragment extends BaseFragment {
 				adapter.setArea(area, listener);
 			}
 			adapter.setLazyLoadImage(isLazyLoadImage());
-			adapter.setIndex(getIndex());
+			adapter.setIndex(getFragmentIndex());
 			// The grid is bound before the first child is looked up. A missing child therefore
 			// still leaves the grid in place, and the exception is only logged.
 			gridView.setAdapter(adapter);
 			
 			// 亲们关注点
 			RecommendViewUtil.bindListAdapter(getActivity(), listView, ((RecommendChildren)area.getChildren().get(0)).getData(), false, 10005,
-					area.getLabel().getName(), isLazyLoadImage(), getIndex());
+					area.getLabel().getName(), isLazyLoadImage(), getFragmentIndex());
 		} catch (Exception e) {
 			Logger.debug(TAG, "initView exception: "+e.getMessage());
 		}

@@ -44,7 +44,7 @@ public class Areacode6Fragment extends BaseFragment implements OnItemClickListen
 	private void initView(View view) {
 		MyGridView gridView = (MyGridView) view.findViewById(R.id.free_gridview);
 		RecommendChannelAdapter3 adapter = new RecommendChannelAdapter3(getActivity(), area.getData());
-		adapter.setIndex(getIndex());
+		adapter.setIndex(getFragmentIndex());
 		adapter.setLazyLoadImage(isLazyLoadImage());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
@@ -61,17 +61,17 @@ public class Areacode6Fragment extends BaseFragment implements OnItemClickListen
 			// In series mode the clicked position goes in as "series_id" and the whole data list
 			// as "series_list". The cast throws ClassCastException if getData() is not an
 			// ArrayList.
-			if (AppUtils2.isSeriesEnabled(getActivity())) {
+			if (AppUtils2.isProgramSeries(getActivity())) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("series_id", position);
 				bundle.putParcelableArrayList("series_list", (ArrayList<RecommendData>) area.getData());
-				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toSeriesClickBundle(area.getData().get(position), bundle));
+				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(area.getData().get(position), bundle));
 			} else {
 				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(area.getData().get(position)));
 			}
 			// The click is recorded after it is dispatched, and only when a label exists.
 			if (area.getLabel() != null) {
-				AppUtils2.recordClick(10006, area.getLabel().getName(),
+				AppUtils2.reportClick(10006, area.getLabel().getName(),
 						area.getData().get(position).getTitle());
 			}
 		}

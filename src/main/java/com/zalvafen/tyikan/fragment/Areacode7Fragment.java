@@ -80,7 +80,7 @@ public class Areacode7Fragment extends BaseFragment {
 							// the tag.
 							final Bundle item = (Bundle) v.getTag();
 							if (area != null && area.getLabel() != null) {
-								AppUtils2.recordClick(10007,
+								AppUtils2.reportClick(10007,
 										area.getLabel().getName(), item.getString("cname")
 										);
 							}
@@ -110,7 +110,7 @@ public class Areacode7Fragment extends BaseFragment {
 						fragment_recommend_channel4_item_cover
 								.setLayoutParams(layoutParams);
 						((RelativeLayout)fragment_recommend_channel4_item_cover.getParent()).setLayoutParams(new  LinearLayout.LayoutParams(computeSize.getWidth(), computeSize.getHeight()));
-						fragment_recommend_channel4_item_cover.setImage(childdata.get(j).getCover(), isLazyLoadImage(), getIndex());
+						fragment_recommend_channel4_item_cover.setImage(childdata.get(j).getCover(), isLazyLoadImage(), getFragmentIndex());
 						fragment_recommend_channel4_item_title
 								.setText(childdata.get(j).getTitle());
 						Bundle bundle = AppUtils2
@@ -123,7 +123,7 @@ public class Areacode7Fragment extends BaseFragment {
 								// 点击跳转处理
 								Bundle accBundle = (Bundle) v.getTag();
 								if (area != null && area.getLabel() != null) {
-									AppUtils2.recordClick(10007,
+									AppUtils2.reportClick(10007,
 											area.getLabel().getName(), accBundle.getString("title")
 											);
 								}
@@ -174,7 +174,7 @@ public class Areacode7Fragment extends BaseFragment {
 								// 点击跳转处理
 								Bundle accBundle = (Bundle) v.getTag();
 								if (area != null && area.getLabel() != null) {
-									AppUtils2.recordClick(10007,
+									AppUtils2.reportClick(10007,
 											area.getLabel().getName(), accBundle.getString("title")
 											);
 								}

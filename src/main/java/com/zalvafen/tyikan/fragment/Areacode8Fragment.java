@@ -62,7 +62,7 @@ public class Areacode8Fragment extends BaseFragment {
 					TextView tvTitle2 = (TextView) view.findViewById(R.id.tv_title2);
 					TextView tvTitle3 = (TextView) view.findViewById(R.id.tv_title3);
 					
-					ivIcon.setImage(columns.get(i).getIcon(), getDefaultImage(), getFailedImage());
+					ivIcon.setImage(columns.get(i).getIcon(), isLazyLoadImage(), getFragmentIndex());
 					tvTitle.setText(columns.get(i).getColumnname());
 					Bundle toParams = new Bundle();
 					toParams.putInt("clickType", columns.get(i).getClickType());
@@ -82,7 +82,7 @@ public class Areacode8Fragment extends BaseFragment {
 							// dispatched to clickListener either way.
 							if(null!=recommendArea){
 								if(null!=recommendArea.getLabel()){
-									AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("columnname"));
+									AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("columnname"));
 								}
 							}
 							clickListener.onClickType(toParams);
@@ -95,7 +95,7 @@ public class Areacode8Fragment extends BaseFragment {
                             
                             if(null!=recommendArea){
     							if(null!=recommendArea.getLabel()){
-    								AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("columnname"));
+    								AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("columnname"));
     							}
     						}
                             clickListener.onClickType(toParams);
@@ -105,7 +105,7 @@ public class Areacode8Fragment extends BaseFragment {
 					// Each shown column needs at least two data entries. With fewer, the exception
 					// skips the rest of the columns and the whole category section.
 					tvTitle2.setText(columns.get(i).getData().get(0).getTitle());
-					tvTitle2.setTag(AppUtils2.toClickParams(columns.get(i).getData().get(0)));
+					tvTitle2.setTag(AppUtils2.toClickBundle(columns.get(i).getData().get(0)));
 					tvTitle2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -113,14 +113,14 @@ public class Areacode8Fragment extends BaseFragment {
 							
 							if(null!=recommendArea){
 								if(null!=recommendArea.getLabel()){
-									AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
+									AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
 								}
 							}
 							clickListener.onClickType(toParams);
 						}
 					});
 					tvTitle3.setText(columns.get(i).getData().get(1).getTitle());
-					tvTitle3.setTag(AppUtils2.toClickParams(columns.get(i).getData().get(1)));
+					tvTitle3.setTag(AppUtils2.toClickBundle(columns.get(i).getData().get(1)));
 					tvTitle3.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -128,7 +128,7 @@ public class Areacode8Fragment extends BaseFragment {
 							
 							if(null!=recommendArea){
 								if(null!=recommendArea.getLabel()){
-									AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
+									AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
 								}
 							}
 							clickListener.onClickType(toParams);
@@ -163,7 +163,7 @@ public class Areacode8Fragment extends BaseFragment {
 					
 					if(null!=recommendArea){
 						if(null!=recommendArea.getLabel()){
-							AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("cname"));
+							AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("cname"));
 						}
 					}
 					clickListener.onClickType(toParams);
@@ -182,10 +182,10 @@ public class Areacode8Fragment extends BaseFragment {
 				SizeBean bean = RecommendViewUtil.computeSize(getActivity(), 95, 120);
 				ivHomecover.setLayoutParams(new RelativeLayout.LayoutParams(bean.getWidth(), bean.getHeight()));
 				((RelativeLayout)(ivHomecover.getParent())).setLayoutParams(new LinearLayout.LayoutParams(bean.getWidth(), bean.getHeight()));
-				ivHomecover.setImage(datas.get(i).getCover(), getDefaultImage(), getFailedImage());
+				ivHomecover.setImage(datas.get(i).getCover(), isLazyLoadImage(), getFragmentIndex());
 				tvTitle.setText(datas.get(i).getTitle());
 				tvAsp.setText(datas.get(i).getAspect());
-				vItem.setTag(AppUtils2.toClickParams(datas.get(i)));
+				vItem.setTag(AppUtils2.toClickBundle(datas.get(i)));
 				vItem.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -193,7 +193,7 @@ public class Areacode8Fragment extends BaseFragment {
 						
 						if(null!=recommendArea){
 							if(null!=recommendArea.getLabel()){
-								AppUtils2.logClickEvent(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
+								AppUtils2.reportClick(10009, recommendArea.getLabel().getName(), toParams.getString("title"));
 							}
 						}
 						clickListener.onClickType(toParams);

@@ -39,15 +39,15 @@ public class AreacodeASFragment extends BaseFragment {
 				.findViewById(R.id.img_adv_spaces);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivAdvSpaces.getLayoutParams();
 		//先取屏幕宽度，再按 70:480 的比例算出高度
-		layoutParams.height = AppUtils2.getScreenWidth(getActivity())*AppUtils2.dipToPx(70)/AppUtils2.dipToPx(480);
+		layoutParams.height = AppUtils2.getScreenWidth(getActivity())*AppUtils2.dip2px(70)/AppUtils2.dip2px(480);
 		ivAdvSpaces.setLayoutParams(layoutParams);
 		// The area's data must hold at least one entry.
-		ivAdvSpaces.setImage(recommendArea.getData().get(0).getCover(), getDefaultImage(), getFailedImage());
+		ivAdvSpaces.setImage(recommendArea.getData().get(0).getCover(), isLazyLoadImage(), getFragmentIndex());
 		ivAdvSpaces.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The params are rebuilt on each click. A null result does nothing.
-				Bundle toParams = AppUtils2.toClickParams(recommendArea.getData().get(0));
+				Bundle toParams = AppUtils2.toClickBundle(recommendArea.getData().get(0));
 				if(null!=toParams){
 					RecommendViewUtil.dealWithClickType(getActivity(), toParams);
 				}

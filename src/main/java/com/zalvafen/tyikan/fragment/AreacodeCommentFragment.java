@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.CommentInfo;
 import com.zalvafen.tyikan.beans.CommentNew;
@@ -208,7 +208,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 		if (total <= comments.size() || comments == null
 				|| comments.size() == 0) {
 			if (comments.size() > 20) {
-				new MessageDialog(getActivity()).show("数据全部加载完毕",
+				new MessageDialog(getActivity()).showToast("数据全部加载完毕",
 						0);
 			}
 			loadingBar.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			if (s == null || s.length() == 0) {
 				headerInput.requestFocus();
-				new MessageDialog(getActivity()).show(getActivity().getString(
+				new MessageDialog(getActivity()).showToast(getActivity().getString(
 						R.string.commentnull), 1);
 				return;
 			} else {
@@ -346,7 +346,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 				loadComments();
 			} else {
 				new MessageDialog(getActivity())
-						.show(getActivity().getResources().getString(
+						.showToast(getActivity().getResources().getString(
 								R.string.load_completed),
 								0);
 
@@ -434,18 +434,18 @@ public class AreacodeCommentFragment extends BaseFragment implements
 				// "error" branch reached.
 				int code = result.getInt("code");
 				if (code != 0) {
-					new MessageDialog(getActivity()).show("code"
+					new MessageDialog(getActivity()).showToast("code"
 							+ result.getInt("code") + ";  msg:"
 							+ result.getString("msg"),
 							0);
 				} else if (result.containsKey("error")) {
-					new MessageDialog(getActivity()).show("code:"
+					new MessageDialog(getActivity()).showToast("code:"
 							+ result.getInt("code") + ";  msg:"
 							+ result.getString("msg") + ";error:"
 							+ result.getString("error"),
 							0);
 				} else {
-					new MessageDialog(getActivity()).show(getActivity().getString(
+					new MessageDialog(getActivity()).showToast(getActivity().getString(
 							R.string.submitcommentsucess),
 							0);
 
@@ -471,10 +471,14 @@ public class AreacodeCommentFragment extends BaseFragment implements
 	}
 
 	public void insertComment(CommentNew commentNew, int position) {
-		// The position must lie between 0 and comments.size().
+		// The position must lie between 0 and comments.size(). The "no comments" placeholder goes
+		// once a real comment arrives.
+		if (comments.size() == 1 && comments.get(0).getLevel() == -99009) {
+			comments.clear();
+			position = 0;
+		}
 		comments.add(position, commentNew);
 		checkLoadEnd();
-		adapter.notifyDataSetChanged();
 		getAdapter(liveTab).notifyDataSetChanged();
 	}
 

@@ -93,16 +93,16 @@ public class AreacodeFreeFragment extends BaseFragment implements
 		// Series mode hands over the whole list plus the clicked position, so the next screen can
 		// step through the items. The cast requires getData to return an ArrayList of Parcelable
 		// items.
-		if (AppUtils2.isSeriesMode(getActivity())) {
+		if (AppUtils2.isProgramSeries(getActivity())) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("series_id", position);
 			bundle.putParcelableArrayList("series_list", (ArrayList<? extends Parcelable>) recommendArea.getData());
 			// The series click type is carried over from the hosting activity's intent.
 			bundle.putString("series_click_type", getActivity().getIntent().getStringExtra("series_click_type"));
-			Bundle bundle2 = AppUtils2.toBundle(recommendArea.getData().get(position),bundle);
+			Bundle bundle2 = AppUtils2.toClickBundle(recommendArea.getData().get(position),bundle);
 			RecommendViewUtil.dealWithClickType(getActivity(), bundle2);
 		} else {
-			RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toBundle(recommendList.get(position)));
+			RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(recommendList.get(position)));
 		}
 
 	}

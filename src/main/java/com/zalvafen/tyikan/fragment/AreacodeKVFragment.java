@@ -66,9 +66,8 @@ public class AreacodeKVFragment extends BaseFragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);// 拿到该手机屏幕像素宽度
 
-		// With null data nothing is built and the scheduler stays null. Item 0 must exist, or
-		// get(0) throws.
-		if (recommendData != null) {
+		// With null or empty data nothing is built and the scheduler stays null.
+		if (recommendData != null && !recommendData.isEmpty()) {
 			int kvLayoutHeight;
 			int pxScreenWidth = dm.widthPixels;// 拿到该手机屏幕像素宽度
 			// Height follows the first item's aspect ratio, multiplied before dividing. A 1080 px
@@ -180,7 +179,7 @@ public class AreacodeKVFragment extends BaseFragment {
 				imageView.setImage(recommendData.get(i).getCover().toString(), isLazyLoadImage(), getFragmentIndex());
 				// Per-page bundle, used whenever the current item is not found in the playable
 				// list.
-				final Bundle bundle = AppUtils2.toBundle(recommendData.get(i));
+				final Bundle bundle = AppUtils2.toClickBundle(recommendData.get(i));
 				tab.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -212,11 +211,11 @@ public class AreacodeKVFragment extends BaseFragment {
 							}
 						}
 						if (isFind) {
-							if (AppUtils2.isSeriesMode(getActivity())) {
+							if (AppUtils2.isProgramSeries(getActivity())) {
 								Bundle bundle = new Bundle();
 								bundle.putInt("series_id", pos);
 								bundle.putParcelableArrayList("series_list", (ArrayList<? extends Parcelable>) playList);
-								Bundle bundle2 = AppUtils2.toBundle(playList.get(pos),bundle);
+								Bundle bundle2 = AppUtils2.toClickBundle(playList.get(pos),bundle);
 								RecommendViewUtil.dealWithClickType(getActivity(), bundle2);
 							}else {
 								RecommendViewUtil.dealWithClickType(getActivity(), bundle);

@@ -51,7 +51,7 @@ public class AreacodeLRFragment extends BaseFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				Bundle bundle = AppUtils2.toBundle(recommendList.get(position));
+				Bundle bundle = AppUtils2.toClickBundle(recommendList.get(position));
 				RecommendViewUtil.dealWithClickType(getActivity(), bundle);
 			}
 		});

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.adapter.RecommendLVAdapter;
+import com.zalvafen.tyikan.adapter.RecommendGridAdapter2;
 import com.zalvafen.tyikan.beans.RecommendArea;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.callback.ActionListener;
@@ -45,7 +45,7 @@ public class AreacodeLVFragment extends BaseFragment  {
 	private void initGrid(View rootView, LayoutInflater inflater) {
 		MyGridView gridView = (MyGridView) rootView.findViewById(R.id.recommend_grid_new);
 
-		RecommendLVAdapter CustomGridAdapter = new RecommendLVAdapter(getActivity(),recommendArea.getData());
+		RecommendGridAdapter2 CustomGridAdapter = new RecommendGridAdapter2(getActivity(),recommendArea.getData());
 		CustomGridAdapter.setLazyLoadImage(isLazyLoadImage());
 		CustomGridAdapter.setIndex(getFragmentIndex());
 		gridView.setAdapter(CustomGridAdapter);
@@ -55,7 +55,7 @@ public class AreacodeLVFragment extends BaseFragment  {
 
 				// Indexes the same data list the adapter was built from, so positions line up only
 				// while that list is left unchanged.
-				Bundle bundle = AppUtils2.toBundle(recommendArea.getData().get(position));
+				Bundle bundle = AppUtils2.toClickBundle(recommendArea.getData().get(position));
 				RecommendViewUtil.dealWithClickType(getActivity(), bundle);
 			}
 		});

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.RecommendArea;
 import com.zalvafen.tyikan.util.AppUtils2;
-import com.zalvafen.tyikan.view.adapter.ItemGridAdapter;
+import com.zalvafen.tyikan.adapter.Tv189Adapter;
 import com.zalvafen.view.MyGridView;
 
 /**
@@ -32,7 +32,7 @@ public class AreacodeLiveFragment extends BaseFragment {
 	private void initGrid(View view, LayoutInflater inflater) {
 		MyGridView gv = (MyGridView) view.findViewById(R.id.recommend_new_grid);
 		if (recommendArea != null) {
-			ItemGridAdapter adapter = new ItemGridAdapter(getActivity(), recommendArea.getData());
+			Tv189Adapter adapter = new Tv189Adapter(getActivity(), recommendArea.getData());
 			gv.setOnScrollListener(null);
 			gv.setAdapter(adapter);
 			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -41,7 +41,7 @@ public class AreacodeLiveFragment extends BaseFragment {
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 					// The position indexes the same list the adapter was built from, so the
 					// clicked cell and the bundle refer to the same item.
-					Bundle bundle = AppUtils2.buildClickBundle(recommendArea.getData().get(position));
+					Bundle bundle = AppUtils2.toClickBundle(recommendArea.getData().get(position));
 					RecommendViewUtil.dealWithClickType(getActivity(), bundle);
 				}
 

@@ -75,9 +75,9 @@ public class AreacodeNewASFragment extends BaseFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // setRecommendList must be called before the view is created, and the list must not be
-        // empty, since get(0) is read.
-        if (recommendList != null) {
+        // setRecommendList must be called before the view is created; null or empty data builds
+        // nothing.
+        if (recommendList != null && !recommendList.isEmpty()) {
             int width = dm.widthPixels;
             int height = 0;
             // The banner height follows the first item's cover ratio. If either dimension is 0, it
@@ -124,8 +124,8 @@ public class AreacodeNewASFragment extends BaseFragment {
             RelativeLayout rel = (RelativeLayout) inflater.inflate(R.layout.fragment_kv_item, null);
             MyImageView img = (MyImageView) rel.findViewById(R.id.fragment_kv_image);
             if (recommendList.get(i) != null) {
-                img.setImage(recommendList.get(i).getCover().toString(), isLazyLoadImage(), getIndex());
-                final Bundle bundle = AppUtils2.buildClickBundle(recommendList.get(i));
+                img.setImage(recommendList.get(i).getCover().toString(), isLazyLoadImage(), getFragmentIndex());
+                final Bundle bundle = AppUtils2.toClickBundle(recommendList.get(i));
                 rel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

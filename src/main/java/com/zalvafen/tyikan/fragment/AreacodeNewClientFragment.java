@@ -103,9 +103,10 @@ public class AreacodeNewClientFragment extends BaseFragment implements AdapterVi
         try {
             lvClient = (MyListView) view.findViewById(R.id.listview_client);
             adapter = new RecommendAdapter(getActivity(), recommendArea.getData());
-            adapter.setIndex(getIndex());
+            adapter.setIndex(getFragmentIndex());
             adapter.setLazyLoadImage(isLazyLoadImage());
             lvClient.setAdapter(adapter);
+            lvClient.setOnItemClickListener(this);
             // A transparent cache colour hint keeps the list background visible while scrolling.
             lvClient.setCacheColorHint(0);
         } catch (Exception e) {

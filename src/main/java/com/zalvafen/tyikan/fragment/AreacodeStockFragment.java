@@ -50,7 +50,7 @@ public class AreacodeStockFragment extends BaseFragment implements AdapterView.O
             // Needs a label with a name. Any exception here is logged, and the grid is left
             // without an adapter.
             RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), recommendArea.getData(),recommendArea.getLabel().getName());
-            adapter.setIndex(getIndex());
+            adapter.setIndex(getFragmentIndex());
             adapter.setLazyLoadImage(isLazyLoadImage());
             gridview.setAdapter(adapter);
             gridview.setOnItemClickListener(AreacodeStockFragment.this);
@@ -82,14 +82,14 @@ public class AreacodeStockFragment extends BaseFragment implements AdapterView.O
         // Series mode passes the whole item list, with the clicked position as series_id. The cast
         // requires getData() to return an ArrayList. series_click_type is forwarded from the
         // hosting activity's intent.
-        if (AppUtils2.isSeriesPlayMode(getActivity())) {
+        if (AppUtils2.isProgramSeries(getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putInt("series_id", position);
             bundle.putParcelableArrayList("series_list", (ArrayList) recommendArea.getData());
             bundle.putString("series_click_type", getActivity().getIntent().getStringExtra("series_click_type"));
-            RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.buildClickBundleWithExtras(recommendArea.getData().get(position), bundle));
+            RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(recommendArea.getData().get(position), bundle));
         } else {
-            RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.buildClickBundle(recommendList.get(position)));
+            RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(recommendList.get(position)));
         }
     }
 }

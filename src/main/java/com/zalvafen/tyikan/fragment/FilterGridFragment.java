@@ -33,7 +33,7 @@ import java.util.List;
  * asks GridFilterListener for a page, and the owner answers through showVideos, showError or
  * decrementPage.
  */
-public class FilterGridFragment extends BaseFragment implements PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+public class FilterGridFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private Button clearButton;
 	private TextView filterText;
 	private PullToRefreshView refreshView;
@@ -65,7 +65,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.filter_grid_layout, null);
 		initViews(view);
-		initBaseViews(view);
+		initStatusViews(view);
 		// setContentViews receives fields that initViews assigns, so initViews must run before it.
 		setContentViews(clearButton, filterText, refreshView);
 		
@@ -104,9 +104,8 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 					int position, long id) {
 				
 				VideoBean videoBean = videoList.get(position);
-				// categoryId must be a numeric string here; unlike the list fragment, null is not
-				// mapped to "0", and parseInt throws on it.
-				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
+				// A null categoryId counts as "0", as in the list fragment.
+				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId() == null ? "0" : videoBean.getCategoryId()), videoBean.getContentType());
 				// An empty product id is passed on as null.
 				String productId = !TextUtils.isEmpty(videoBean.getProductId())? videoBean.getProductId() : null;
 				
@@ -116,10 +115,10 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 				authParams.putInt("clickType", 0);
 				authParams.putString("contentId", videoBean.getContentId());
 				
-				// A free product skips the auth check; otherwise checkAuth with authParams decides
+				// A free product skips the auth check; otherwise checkLogin with authParams decides
 				// whether to open the detail screen.
 				boolean isAuth = FreeProductProvider.isFreeProductExist(getActivity(), productId);
-				if (isAuth || AppUtils2.checkAuth(getActivity(),authParams)) {
+				if (isAuth || AppUtils2.checkLogin(getActivity(),authParams)) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), VideoDetailNewActivity.class);
 					// Source type 5 opens ZiXunDetailActivity; every other type opens
@@ -206,6 +205,16 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 	public void decrementPage(){
 		pageNo--;
 	}
+
+	/** A new filter load starts again from page 1. */
+	public void resetState(){
+		pageNo = 1;
+	}
+
+	public void showNoMoreData(){
+		if(refreshView!=null)
+			refreshView.disableFooterRefresh();
+	}
 	
 	/**
 	 * Hides the refresh view; showVideos and showRefreshView make it visible again.
@@ -215,7 +224,8 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 		if(adapter !=null){
 			adapter.notifyDataSetChanged();
 		}
-		refreshView.setVisibility(View.GONE);
+		if(refreshView!=null)
+			refreshView.setVisibility(View.GONE);
 	}
 	
 	public void showError(Response resp){

@@ -30,7 +30,7 @@ import java.util.List;
  * List of filtered videos with pull-to-refresh paging. Loading is delegated to ListFilterListener,
  * which reports back through showVideos, showError and decrementPage.
  */
-public class FilterListFragment extends BaseFragment implements PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+public class FilterListFragment extends BaseFragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	protected static String TAG = "FilterListFragment";
 	
 	private Button clearButton;
@@ -51,7 +51,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshVie
 		View view = inflater.inflate(R.layout.filter_list_layout, null);
 		// The fields used by setContentViews are assigned in initViews, so both init calls come
 		// first.
-		initBaseViews(view);
+		initStatusViews(view);
 		initViews(view);
 		// The list view itself, not the refresh container, is handed to the base as content.
 		setContentViews(clearButton, filterText, listView);
@@ -158,12 +158,23 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshVie
 	public void decrementPage(){
 		pageNo--;
 	}
+
+	/** A new filter load starts again from page 1. */
+	public void resetState(){
+		pageNo = 1;
+	}
+
+	public void showNoMoreData(){
+		if(refreshView!=null)
+			refreshView.disableFooterRefresh();
+	}
 	
 	public void clearVideos(){
 		videos.clear();
 		if(adapter!=null)
 			adapter.notifyDataSetChanged();
-		refreshView.setVisibility(View.GONE);
+		if(refreshView!=null)
+			refreshView.setVisibility(View.GONE);
 	}
 	
 	public void showError(Response resp){

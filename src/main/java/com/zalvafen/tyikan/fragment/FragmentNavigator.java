@@ -301,7 +301,7 @@ public class FragmentNavigator {
 								}
 								AreacodeFreeFragment areacodeFreeFragment = new AreacodeFreeFragment();
 								areacodeFreeFragment.setFragmentIndex(fragmentIndex);
-								areacodeFreeFragment.bind(tempArea,typeClickListener);
+								areacodeFreeFragment.bindData(tempArea,typeClickListener);
 								trans.add(containerId, areacodeFreeFragment);
 								fragments.add(areacodeFreeFragment);
 							}
@@ -329,7 +329,7 @@ public class FragmentNavigator {
 							break;
 						case 12:
 							AreacodeComplexGuideFragment complexGuide = new AreacodeComplexGuideFragment();
-							complexGuide.setArea(tempArea);
+							complexGuide.setRecommendArea(tempArea);
 							trans.add(containerId, complexGuide);
 							fragments.add(complexGuide);
 							break;
@@ -382,7 +382,7 @@ public class FragmentNavigator {
                         case 37:{
 							AreacodeSwitchTabFragment fragment = new AreacodeSwitchTabFragment();
 							NewLiveInteractNavigation newLiveInteractNavigation = new Gson().fromJson(areaJson, NewLiveInteractNavigation.class);
-							fragment.setPath(areaDataList.get(i).getString("path"));
+							fragment.setPathParam(areaDataList.get(i).getString("path"));
 							fragment.setNavigation(newLiveInteractNavigation);
 							if( newLiveInteractNavigation != null )
 							{
@@ -409,7 +409,7 @@ public class FragmentNavigator {
                         case 32:{
                             AreacodeSwitchTabFragment fragment = new AreacodeSwitchTabFragment();
                             NewLiveInteractNavigation newLiveInteractNavigation = new Gson().fromJson(areaJson, NewLiveInteractNavigation.class);
-                            fragment.setPath(areaDataList.get(i).getString("path"));
+                            fragment.setPathParam(areaDataList.get(i).getString("path"));
                             fragment.setNavigation(newLiveInteractNavigation);
                             if( newLiveInteractNavigation != null ) {
 								switch (newLiveInteractNavigation.getAreaCode()) {
@@ -432,7 +432,7 @@ public class FragmentNavigator {
                         case 43:{
                             AreacodeSwitchTabFragment fragment = new AreacodeSwitchTabFragment();
 
-                            fragment.setPath(areaDataList.get(i).getString("path"));
+                            fragment.setPathParam(areaDataList.get(i).getString("path"));
                             fragment.setFragmentIndex(fragmentIndex);
                             trans.add(containerId, fragment);
                             fragments.add(fragment);
@@ -464,7 +464,7 @@ public class FragmentNavigator {
 								break;
 					case 51:
 								EventDetails1Fragment eventDetails= new EventDetails1Fragment();
-                                eventDetails.setArea(tempArea);
+                                eventDetails.setRecommendArea(tempArea);
 								eventDetails.setFragmentIndex(fragmentIndex);
 								trans.add(containerId, eventDetails);
 								fragments.add(eventDetails);
@@ -571,7 +571,7 @@ public class FragmentNavigator {
 										{
 											case 76:   //自由视点
 												FreeViewFragment_model12 freeViewModel_  = new FreeViewFragment_model12();
-												freeViewModel_.setAreaUrl(tempArea.getTabs().get(j).getPath());
+												freeViewModel_.setAreaKey(tempArea.getTabs().get(j).getPath());
 												freeViewModel_.setArea(null,typeClickListener);
 												freeViewModel_.setFragmentIndex(fragmentIndex);
 												trans.add(containerId, freeViewModel_);
@@ -646,15 +646,15 @@ public class FragmentNavigator {
 						fragments.add(split);
 					}
 				}
-					// The back-stack entry lets clear() pop it. commitAllowingStateLoss lets the
-					// commit run after the activity has saved its state instead of throwing; the
-					// change may then be lost if the activity is restored.
-					trans.addToBackStack(null);
-					trans.commitAllowingStateLoss();
 			}catch ( Exception e) {
 				Logger.debug(TAG, "setContent add fragmentTransaction exception: " + e.getMessage());
 			}
 		}
+		// The back-stack entry lets clear() pop it. commitAllowingStateLoss lets the commit run
+		// after the activity has saved its state instead of throwing; the change may then be lost
+		// if the activity is restored.
+		trans.addToBackStack(null);
+		trans.commitAllowingStateLoss();
 	}
 
 	/**
@@ -691,7 +691,7 @@ public class FragmentNavigator {
 					TabLableStaticEntity<List<RecommendChildren>, RecommendData, RecommendData, RecommendData, List<RecommendData>> tabLableStaticEntity = gson.fromJson(areaJson, new TypeToken<TabLableStaticEntity<List<RecommendChildren>, RecommendData, RecommendData, RecommendData, List<RecommendData>>>(){}.getType());
 					if (tabLableStaticEntity != null) {
 						Areacode2NewFragment areacode2NewFragment = new Areacode2NewFragment();
-						areacode2NewFragment.setEntity(tabLableStaticEntity, new ActionListener() {
+						areacode2NewFragment.setTabData(tabLableStaticEntity, new ActionListener() {
 							@Override
 							public void onAction() {
 								if (refreshView != null) {
@@ -765,7 +765,7 @@ public class FragmentNavigator {
 					}
 					break;
 				case 20:
-					LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> labeDataStaticEntity = gson.fromJson(areaJson, new TypeToken<LableCategoryColumnStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendChildren>, List<RecommendChildren>>>(){}.getType());
+					LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>> labeDataStaticEntity = gson.fromJson(areaJson, new TypeToken<LableDataStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>>>(){}.getType());
 					if(labeDataStaticEntity!=null){
 						Areacode20NewFragment entity = new Areacode20NewFragment();
 						entity.setLabelData(labeDataStaticEntity);
@@ -841,7 +841,7 @@ public class FragmentNavigator {
 											++fragmentIndex;
 										}
 									FreeViewNewFragment freeViewNewFragment = new FreeViewNewFragment();
-									freeViewNewFragment.setPath(tempitem.getPath());
+									freeViewNewFragment.setPathParam(tempitem.getPath());
 									freeViewNewFragment.setTitle(AppContext.getInstance().getContext().getResources().getString(R.string.freeview));
 									freeViewNewFragment.setFragmentIndex(fragmentIndex);
 									// Only the last tab gets lazy load set to true; every earlier
@@ -947,7 +947,7 @@ public class FragmentNavigator {
 				trans.commitAllowingStateLoss();
 		} catch (JsonSyntaxException exception) {
 			exception.printStackTrace();
-			Logger.debug("addFragment fail. areaCode=%d,areaJson=%s", areaCode, areaJson);
+			Logger.debugFormat("addFragment fail. areaCode=%d,areaJson=%s", areaCode, areaJson);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Logger.debug("uncatch exception areaCode="+areaCode+"areaJson="+areaJson);

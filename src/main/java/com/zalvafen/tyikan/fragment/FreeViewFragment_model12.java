@@ -121,7 +121,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 		}
 		RecommendAdapter2 adapter = new RecommendAdapter2(getActivity(),
 				items, list, mrecommendArea.getAreaCode());
-		adapter.setIndex(getIndex());
+		adapter.setIndex(getFragmentIndex());
 		adapter.setLazyLoadImage(isLazyLoadImage());
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(this);
@@ -151,7 +151,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 				}
 			}
 			RecommendData recommend = (RecommendData) listData.get(position - 1);
-			RecommendViewUtil.openRecommendApp(getActivity(), AppUtils2.parseRecommend(recommend));
+			RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(recommend));
 		}
 
 	}
@@ -192,7 +192,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 					ApiClient api = new ApiClient(context);
 					try {
 						String json = api
-								.fetchAreaData(context, areaTag);
+								.fetchJson(context, areaTag);
 						Gson gson = new Gson();
 						area = gson.fromJson(json, RecommendArea.class);
 					} catch (ApiException e) {
@@ -228,18 +228,15 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 	}
 
 	/**
-	 * Changes the views only when area is null: it shows the error text and retry button and hides
-	 * the grid and loading bar.
+	 * Shows the error text and retry button and hides the grid and loading bar.
 	 */
 	public void showEmpty(RecommendArea area) {
-		if (area == null ) {
-			errorText.setText("返回数据为空");
-			titleLayout.setVisibility(View.VISIBLE);
-			errorText.setVisibility(View.VISIBLE);
-			retryButton.setVisibility(View.VISIBLE);
-			loadingBar.setVisibility(View.GONE);
-			gridView.setVisibility(View.GONE);
-		}
+		errorText.setText("返回数据为空");
+		titleLayout.setVisibility(View.VISIBLE);
+		errorText.setVisibility(View.VISIBLE);
+		retryButton.setVisibility(View.VISIBLE);
+		loadingBar.setVisibility(View.GONE);
+		gridView.setVisibility(View.GONE);
 	}
 
 	@Override

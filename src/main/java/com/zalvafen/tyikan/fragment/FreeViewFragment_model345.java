@@ -22,7 +22,7 @@ import com.zalvafen.tyikan.beans.RecommendArea;
 import com.zalvafen.tyikan.beans.RecommendChildren;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.callback.TypeClickListener;
-import com.zalvafen.tyikan.http.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -123,8 +123,8 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 		}
 		RecommendAdapter2 adapter = new RecommendAdapter2(getActivity(),
 				recommendData, area.getData(), area.getAreaCode());
-		adapter.setIndex(getIndex());
-		adapter.setLazyLoadImage(getLazyLoadImage());
+		adapter.setIndex(getFragmentIndex());
+		adapter.setLazyLoadImage(isLazyLoadImage());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 	}
@@ -154,21 +154,19 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 				}
 			}
 			RecommendViewUtil.dealWithClickType(this.getActivity(),
-					AppUtils2.convertRecommendData(datas.get(position - 1)));
+					AppUtils2.toClickBundle(datas.get(position - 1)));
 		}
 	}
 
 	// 显示空数据接口
 	public void showEmptyState(RecommendArea area) {
-		// Only a null area changes the views; for a non-null area this method does nothing.
-		if (area == null) {
-			errorText.setText("返回数据为空");
-			titleLayout.setVisibility(View.VISIBLE);
-			errorText.setVisibility(View.VISIBLE);
-			refreshButton.setVisibility(View.VISIBLE);
-			loadingBar.setVisibility(View.GONE);
-			gridView.setVisibility(View.GONE);
-		}
+		// A null area and one without children both show the empty text and the retry button.
+		errorText.setText("返回数据为空");
+		titleLayout.setVisibility(View.VISIBLE);
+		errorText.setVisibility(View.VISIBLE);
+		refreshButton.setVisibility(View.VISIBLE);
+		loadingBar.setVisibility(View.GONE);
+		gridView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -218,7 +216,7 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 
 				ApiClient client = new ApiClient(ctx);
 				try {
-					String json = client.getJsonByUrl(ctx, url);
+					String json = client.fetchJson(ctx, url);
 					result = new Gson().fromJson(json, RecommendArea.class);
 					Logger.verbose(TAG, "获得" + json);
 				} catch (ApiException e) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.l;
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.adapter.AcctBookLogAdapter;
@@ -36,8 +36,8 @@ import java.util.Locale;
  * set before the view is created.
  */
 public class GoldTransactionFragment extends BaseFragment implements
-		View.OnClickListener, PullToRefreshView.HeaderRefreshListener,
-		PullToRefreshView.FooterRefreshListener {
+		View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 	/**
 	 * 交易明细列表
 	 */
@@ -66,9 +66,9 @@ public class GoldTransactionFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.gold_layout_list, container, false);
-		initBaseViews(rootView);
+		initStatusViews(rootView);
 		initViews(rootView);
-		setRefreshViews(refreshView, listView);
+		bindRefreshViews(refreshView, listView);
 		AppContext.getInstance().attachStateView(rootView);
 		// Loading stays shown until a request callback calls hideLoading.
 		showLoading(); // 显示Loading
@@ -103,7 +103,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 								return;
 							}
 
-							showContent();
+							showContentView();
 							SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 							String label = dateFormat.format(new Date());
@@ -125,7 +125,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 							hideLoading();
 							// A null response shows only the generic unknown message.
 							if (response == null) {
-								showError(getActivity()
+								showErrorView(getActivity()
 										.getString(R.string.unknow));
 								return;
 							} else {
@@ -145,16 +145,16 @@ public class GoldTransactionFragment extends BaseFragment implements
 							}
 						}
 					});
-			l tradRequest = tradRecordRequest
-					.createRequest(ApiRequestBuilder.getInstance().buildTradRecordParams(
+			Request<TradRecordBean> tradRequest = tradRecordRequest
+					.getJson(ApiRequestBuilder.getInstance().buildRedExchangeDetailUrl(
 							getActivity(),
 							1, 30),
 							new TypeToken<TradRecordBean>() {
 							});
 			// The same "CancelRequest" literal is passed in onDestroy; keep the two identical.
-			tradRequest.a((Object) "CancelRequest");
+			tradRequest.setTag((Object) "CancelRequest");
 			UserSession.getInstance().getRequestQueue()
-					.a(tradRequest);
+					.add(tradRequest);
 
 			break;
 
@@ -172,7 +172,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 										R.string.empty), emptyText));
 								return;
 							} else {
-								showContent();
+								showContentView();
 								SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"yyyy-MM-dd HH:mm:ss",
 										Locale.CHINA);
@@ -216,7 +216,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 						public void onError(Response response) {
 							hideLoading();
 							if (response == null) {
-								showError(getActivity()
+								showErrorView(getActivity()
 										.getString(R.string.unknow));
 								return;
 							} else {
@@ -234,16 +234,16 @@ public class GoldTransactionFragment extends BaseFragment implements
 						}
 					});
 
-			l acctRequest = acctBookRequest
-					.createRequest(ApiRequestBuilder.getInstance()
-							.buildAcctBookLogParams(getActivity(),
+			Request<AcctBookLogBean> acctRequest = acctBookRequest
+					.getJson(ApiRequestBuilder.getInstance()
+							.buildRedAccountDetailUrl(getActivity(),
 									"20100417155901",
 									"20380101000000"),
 					new TypeToken<AcctBookLogBean>() {
 					});
-			acctRequest.a((Object) "CancelRequest");
+			acctRequest.setTag((Object) "CancelRequest");
 			UserSession.getInstance().getRequestQueue()
-					.a(acctRequest);
+					.add(acctRequest);
 			break;
 		default:
 			break;
@@ -253,7 +253,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) { // 加载失败后重新请求接口
 		// Any click on this listener, including one on the error view, reloads the current tab.
-		clearErrorView();
+		removeErrorView();
 		clearEmptyView();
 
 		loadData();
@@ -282,7 +282,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		UserSession.getInstance().getRequestQueue().a("CancelRequest");
+		UserSession.getInstance().getRequestQueue().cancelAll("CancelRequest");
 	}
 
 	/**
@@ -296,8 +296,8 @@ public class GoldTransactionFragment extends BaseFragment implements
 			switch (msg.what) {
 			// 下拉刷新
 			case 0:
-				refreshView.stopHeaderRefresh();
-				refreshView.stopFooterRefresh();
+				refreshView.onHeaderRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 				loadData();
 				break;
 			// 获取数据失败
@@ -310,7 +310,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 						.format(new Date()); // 刷新完成后获取刷新时间的
 				refreshView.onHeaderRefreshComplete(label);
 				MessageDialog msgDialog = new MessageDialog(getActivity());
-				msgDialog.show(getActivity().getResources().getString(
+				msgDialog.showToast(getActivity().getResources().getString(
 						R.string.getData_failure), 0);
 				break;
 			default:

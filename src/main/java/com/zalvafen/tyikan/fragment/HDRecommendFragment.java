@@ -15,8 +15,8 @@ import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.adapter.ZiXunViewPagerAdapter;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
 import com.zalvafen.tyikan.beans.VideoEntity;
-import com.zalvafen.tyikan.http.ApiClient;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.net.ApiClient;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.view.TabPageIndicator;
@@ -141,7 +141,7 @@ public class HDRecommendFragment extends Fragment {
 				nameValuePairs.add(new BasicNameValuePair("contentType",
 						contentType));
 				final String typeLikeJson = client
-						.getLikeProgram(context,
+						.getRelatedProgram(context,
 								nameValuePairs,
 								contentId, productId, 1, 4, new String[] {
 										"description", "himgM6", "productId",

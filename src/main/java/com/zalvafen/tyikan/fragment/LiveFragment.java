@@ -212,7 +212,7 @@ public class LiveFragment extends Fragment {
 						+ info.getTitle();
 				String activityid = info.getLiveId();
 				// 判断是否已经添加过
-				boolean isExits = MessageDao.hasRemind(
+				boolean isExits = MessageDao.exists(
 						getActivity(), activityname,
 						activityid);
 				if (isExits) {
@@ -223,7 +223,7 @@ public class LiveFragment extends Fragment {
 				Date enddate = sf.parse(endTime);// 结束时间
 				String tmpstr1 = startTime;
 				String tmpstr2 = endTime;
-				info.tvDuration = AppUtils2.getDuration(tmpstr1, tmpstr2);
+				info.tvDuration = AppUtils2.formatDuration(tmpstr1, tmpstr2);
 				if (!TextUtils.isEmpty(startTime)
 						&& !TextUtils.isEmpty(endTime)) {
 					if (isplaying) {

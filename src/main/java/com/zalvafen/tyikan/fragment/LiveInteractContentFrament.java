@@ -64,7 +64,7 @@ public class LiveInteractContentFrament extends Fragment {
 		public void onClickType(Bundle bundle) {
 			Logger.debug(tag, "bundle-->" + bundle.toString());
 			// Clicks are dropped silently when there is no network.
-			if(AppUtils2.checkNetwork(context)) {
+			if(AppUtils2.isNetworkAvailable(context)) {
 				int clickParam = bundle.getInt("clickParam");
 				bundle.putString("parentContentid", bundle.getString("parentContentid"));
 				bundle.putBoolean("from_live_interactive", true);

@@ -16,7 +16,7 @@ import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.asynctasks.GetLiveStatelliteTvProgramTask;
 import com.zalvafen.tyikan.beans.NewLiveInteractNavigation;
 import com.zalvafen.tyikan.beans.RecommendData;
-import com.zalvafen.tyikan.fragment.adapter.RecommendDataAdapter;
+import com.zalvafen.tyikan.fragment.adapter.LiveScheduleAdapter;
 import com.zalvafen.tyikan.util.Logger;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class LiveStatelliteTvFragment extends Fragment {
 	private Context context;
 	private ListView listView;
 	private NewLiveInteractNavigation.LiveInteractNewTab navTab;
-	private RecommendDataAdapter adapter;
+	private LiveScheduleAdapter adapter;
 	
 	public Handler handler = new Handler(){
 		@Override
@@ -101,7 +101,7 @@ public class LiveStatelliteTvFragment extends Fragment {
 	public void showRecommendList(List<RecommendData> recommendData) {
 		Logger.verbose(tag, "--> refreshAdapter");
 		if(adapter == null) {
-			adapter = new RecommendDataAdapter(context,inflater,recommendData);
+			adapter = new LiveScheduleAdapter(context,inflater,recommendData);
 			listView.setAdapter(adapter);
 		}else {
 			adapter.setItems(recommendData);

@@ -25,7 +25,7 @@ import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
 import com.zalvafen.tyikan.beans.NewLiveInteractNavigation;
 import com.zalvafen.tyikan.beans.TabListEntity;
-import com.zalvafen.tyikan.http.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;

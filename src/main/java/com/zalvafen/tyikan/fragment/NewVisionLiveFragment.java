@@ -25,7 +25,7 @@ import com.zalvafen.tyikan.database.MessageDao;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.notify.NotifyMessageHandler;
 import com.zalvafen.view.MessageDialog;
 
@@ -145,7 +145,7 @@ public class NewVisionLiveFragment extends Fragment {
         updateItemState(img_icon,onliveLayout,status,item_data);
        
         // The click handler reads this Bundle back from the tag instead of keeping item_data.
-        item.setTag(AppUtils2.toBundle(item_data));
+        item.setTag(AppUtils2.toClickBundle(item_data));
         
         //点击项目
         item.setOnClickListener(
@@ -199,7 +199,7 @@ public class NewVisionLiveFragment extends Fragment {
     	//如果已经存在，则删除数据
     	if(  MessageDao.exists(context, description, contentId)) {
 
-    		AppUtils2.removeLiveReminder(context, notifyReminderTo);
+    		AppUtils2.cancelRemind(context, notifyReminderTo);
 
     		status.setText(this.getResources().getString(R.string.new_vision_remind));
     	} else {
@@ -278,7 +278,7 @@ public class NewVisionLiveFragment extends Fragment {
 			remindTime =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(notifyReminderTo.getStartTime()).getTime();
 		} catch (ParseException e) {  
 			MessageDialog messageDialog = new MessageDialog(context);
-			messageDialog.show(  notifyReminderTo.getStartTime() + " 解析异常!",Toast.LENGTH_SHORT);	
+			messageDialog.showToast(  notifyReminderTo.getStartTime() + " 解析异常!",Toast.LENGTH_SHORT);	
 			return;
 		}
 		
@@ -297,14 +297,14 @@ public class NewVisionLiveFragment extends Fragment {
 						
 			//提醒
 			MessageDialog messageDialog = new MessageDialog(context);
-			messageDialog.show(  "添加直播提醒："+"\""+notifyReminderTo.getTitle()+"\"" +"成功，请至个人中心-我的消息中查看" ,Toast.LENGTH_LONG);
+			messageDialog.showToast(  "添加直播提醒："+"\""+notifyReminderTo.getTitle()+"\"" +"成功，请至个人中心-我的消息中查看" ,Toast.LENGTH_LONG);
 			
 			MessageBean messageobj = null;
 			
 			try {
 				// The stored row is parsed from the same JSON, so its description and contentId
 				// are what MessageDao.exists matches later.
-				messageobj = JsonParser.getInstance().parse((String) message.obj,MessageBean.class);
+				messageobj = JsonParser.getInstance().fromJson((String) message.obj,MessageBean.class);
 			} catch (ApiException e) {
 				Logger.error(logTag,e.getMessage());
 			}

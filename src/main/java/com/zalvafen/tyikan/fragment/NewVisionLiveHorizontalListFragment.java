@@ -72,7 +72,7 @@ public class NewVisionLiveHorizontalListFragment extends BaseFragment {
             				item_data.setName(item_data.getTitle());
             			}
 
-            			Bundle bundle = AppUtils2.toBundle(item_data);
+            			Bundle bundle = AppUtils2.toClickBundle(item_data);
             	    	
                     	//加载view
                     	LinearLayout item = (LinearLayout) inflater.inflate(R.layout.fragment_new_vision_horizontal_item, null);
@@ -93,14 +93,13 @@ public class NewVisionLiveHorizontalListFragment extends BaseFragment {
             				}
             			});
 
-            			// An image is loaded only when a cover exists, at the size given by
-            			// getImageWidth and getImageHeight.
+            			// An image is loaded only when a cover exists.
             			if( item_data.getCover() != null  && item_data.getCover().length() > 0 ) {
 
             				//添加图片
                 			MyImageView imgIcon = (MyImageView) item.findViewById(R.id.fragment_new_vision_horizontal_item_iv);
 
-                				imgIcon.setImage(item_data.getCover(),getImageWidth(),getImageHeight());
+                				imgIcon.setImage(item_data.getCover(),isLazyLoadImage(),getFragmentIndex());
                 			
             			}
 

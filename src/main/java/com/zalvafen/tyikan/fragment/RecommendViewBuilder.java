@@ -80,8 +80,8 @@ public class RecommendViewBuilder {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Bundle bundle = AppUtils2.createBundle(area.getChildren().get(0).getData().get(position));
-				AppUtils2.trackEvent(10033, "新直播-"+ area.getAreaName(),area.getChildren().get(0).getData().get(position).getLiveId() + "|position:" + position);
+				Bundle bundle = AppUtils2.toClickBundle(area.getChildren().get(0).getData().get(position));
+				AppUtils2.reportClick(10033, "新直播-"+ area.getAreaName(),area.getChildren().get(0).getData().get(position).getLiveId() + "|position:" + position);
 				RecommendViewUtil.dealWithClickType(context, bundle);
 			}
 		});
@@ -97,14 +97,14 @@ public class RecommendViewBuilder {
 		private ImageView imageView = null;//更新是否预约提醒
 		
 		public ItemClickListener(RecommendData data,int type,View view,ImageView imageView){
-			this.bundle = AppUtils2.createBundle(data);
+			this.bundle = AppUtils2.toClickBundle(data);
 			this.data= data;
 			this.type=type;
 			this.imageView = imageView;
 			this.view = view;
 		}
 		public ItemClickListener(RecommendData data,int type,View view,TextView textView){
-			this.bundle = AppUtils2.createBundle(data);
+			this.bundle = AppUtils2.toClickBundle(data);
 			this.data= data;
 			this.type=type;
 			this.textView = textView;
@@ -112,7 +112,7 @@ public class RecommendViewBuilder {
 		}
 		
 		public ItemClickListener(RecommendData data,int type,String recommendId,int position){
-			this.bundle = AppUtils2.createBundle(data);
+			this.bundle = AppUtils2.toClickBundle(data);
 			this.data= data;
 			this.type=type;
 			this.recommendId=recommendId;
@@ -139,16 +139,16 @@ public class RecommendViewBuilder {
 		@Override
 		public void onClick(View v) {
 	     	String key = data.getStartTime()+"直播："+data.getTitle();
-			AppUtils2.trackEvent(type,"新直播-"+data.getAreaName(), data.getTitle());
+			AppUtils2.reportClick(type,"新直播-"+data.getAreaName(), data.getTitle());
 			//已经预约过
-			if(data.getLiveType() ==2 &&  MessageDao.hasRemind(context, key, data.getLiveId())){
+			if(data.getLiveType() ==2 &&  MessageDao.exists(context, key, data.getLiveId())){
 				// This is a preview that already has a reminder. The click only cancels it and
 				// restores the "book reminder" look; it does not navigate.
 				AppUtils2.cancelRemind(context, data);			
 				setRemindState(imageView, textView);
 			}else if(data.getLiveType() == 2 ){
 				AppUtils2.addRemind(context, data);
-				int type = AppUtils2.getLiveType(data.getStartTime(), data.getEndTime());
+				int type = AppUtils2.getLiveStatus(data.getStartTime(), data.getEndTime());
 				// getLiveType is worked out again from the times at click time. A result of 2
 				// (preview) is passed on as 1, so the target screen gets 1 or 0 and never 2.
 				bundle.putInt("liveType", type ==2?1:type);
@@ -225,7 +225,7 @@ public class RecommendViewBuilder {
 				}
 			}else if (data.getLiveType()==2){
 				holders[0].getSubtitleView()
-						.setText(AppUtils2.formatRecommendTime(data.getStartTime(), data.getEndTime()));
+						.setText(AppUtils2.formatTimeRange(data.getStartTime(), data.getEndTime()));
 				holders[0].getSubtitleView().setCompoundDrawablesWithIntrinsicBounds(
 						context.getResources().getDrawable(R.drawable.home_recomment_time_icon01), null, null,
 						null);
@@ -235,7 +235,7 @@ public class RecommendViewBuilder {
 				holders[0].getBadgeImage().setVisibility(View.INVISIBLE);
 			}else{
 				holders[0].getSubtitleView()
-						.setText(AppUtils2.formatRecommendTime(data.getStartTime(), data.getEndTime()));
+						.setText(AppUtils2.formatTimeRange(data.getStartTime(), data.getEndTime()));
 				holders[0].getSubtitleView().setCompoundDrawablesWithIntrinsicBounds(
 						context.getResources().getDrawable(R.drawable.home_recomment_time_icon01), null, null,
 						null);
@@ -270,7 +270,7 @@ public class RecommendViewBuilder {
 					}
 				}else if (list.get(i).getLiveType()==2){
 					holders[i+1].getSubtitleView()
-							.setText(AppUtils2.formatRecommendTime(list.get(i).getStartTime(), list.get(i).getEndTime()));
+							.setText(AppUtils2.formatTimeRange(list.get(i).getStartTime(), list.get(i).getEndTime()));
 					holders[i+1].getSubtitleView().setCompoundDrawablesWithIntrinsicBounds(
 							context.getResources().getDrawable(R.drawable.home_recomment_time_icon01), null, null,
 							null);
@@ -280,7 +280,7 @@ public class RecommendViewBuilder {
 					holders[i+1].getBadgeImage().setVisibility(View.INVISIBLE);
 				}else{
 					holders[i+1].getSubtitleView()
-							.setText(AppUtils2.formatRecommendTime(list.get(i).getStartTime(), list.get(i).getEndTime()));
+							.setText(AppUtils2.formatTimeRange(list.get(i).getStartTime(), list.get(i).getEndTime()));
 					holders[i+1].getSubtitleView().setCompoundDrawablesWithIntrinsicBounds(
 							context.getResources().getDrawable(R.drawable.home_recomment_time_icon01), null, null,
 							null);
@@ -313,7 +313,7 @@ public class RecommendViewBuilder {
 		ArrayList<Integer> remindIndexes = new ArrayList<Integer>(); 
 		for (int i = 0; i<items.size();i++){
 			String key = items.get(i).getStartTime()+"直播："+items.get(i).getTitle();
-			if(items.get(i).getLiveType() ==2 &&  MessageDao.hasRemind(context, key, items.get(i).getLiveId())){
+			if(items.get(i).getLiveType() ==2 &&  MessageDao.exists(context, key, items.get(i).getLiveId())){
 				remindIndexes.add(i);
 			}
 		}
@@ -328,7 +328,7 @@ public class RecommendViewBuilder {
 	 */
 	private void updateRemindIcon(View view,ImageView  remindIcon,RecommendData data){
 		String key = data.getStartTime()+"直播："+data.getTitle();
-		if(data.getLiveType() ==2 &&  MessageDao.hasRemind(context, key, data.getLiveId())){
+		if(data.getLiveType() ==2 &&  MessageDao.exists(context, key, data.getLiveId())){
 			remindIcon.setVisibility(View.VISIBLE);
 			remindIcon.setBackgroundResource(R.drawable.livepaly_btn_down);
 			remindIcon.setImageResource(R.drawable.redclock);
@@ -343,7 +343,7 @@ public class RecommendViewBuilder {
 	@SuppressLint("ResourceAsColor")
 	private void updateRemindText(View view,TextView remindText,RecommendData data){
 		String key = data.getStartTime()+"直播："+data.getTitle();
-		if(data.getLiveType() ==2 &&  MessageDao.hasRemind(context, key, data.getLiveId())){
+		if(data.getLiveType() ==2 &&  MessageDao.exists(context, key, data.getLiveId())){
 			remindText.setVisibility(View.VISIBLE);
 			remindText.setBackgroundResource(R.drawable.livepaly_btn_down);
 			remindText.setText(R.string.new_vision_remove_remind);
@@ -369,7 +369,7 @@ public class RecommendViewBuilder {
 			if(TextUtils.isEmpty(recomendData.getStartTime()) || TextUtils.isEmpty(recomendData.getEndTime())){
 				continue;
 			}
-			viewType=AppUtils2.getLiveType(recomendData.getStartTime(),recomendData.getEndTime());
+			viewType=AppUtils2.getLiveStatus(recomendData.getStartTime(),recomendData.getEndTime());
 			recomendData.setLiveType(viewType);
 			if(viewType==1 && recomendData.getIndex()==liveIndex){   //直播
 				return recomendData;
@@ -412,7 +412,7 @@ public class RecommendViewBuilder {
 			if(TextUtils.isEmpty(recomendData.getStartTime()) || TextUtils.isEmpty(recomendData.getEndTime())){
 				continue;
 			}
-			int liveType=AppUtils2.getLiveType(recomendData.getStartTime(),recomendData.getEndTime());
+			int liveType=AppUtils2.getLiveStatus(recomendData.getStartTime(),recomendData.getEndTime());
 			recomendData.setLiveType(liveType);
 			// With -1, only non-replay items (live or preview) are kept, in list order. For
 			// example, 10 items with maxNum 3 yield the first three whose type is not 0.
@@ -480,7 +480,7 @@ public class RecommendViewBuilder {
 			// the item when clicked.
 			lives.get(i).setAreaName(recommendArea.getAreaName());
 			String key = lives.get(i).getStartTime()+"直播："+lives.get(i).getTitle();
-			if(lives.get(i).getLiveType() ==2 &&  MessageDao.hasRemind(context, key, lives.get(i).getLiveId())){
+			if(lives.get(i).getLiveType() ==2 &&  MessageDao.exists(context, key, lives.get(i).getLiveId())){
 				updateRemindText(firstItemView, textView, lives.get(i));
 			}
 			firstItemView.setOnClickListener(new ItemClickListener(lives.get(i),10035,firstItemView,textView));
@@ -501,7 +501,7 @@ public class RecommendViewBuilder {
 			vads.get(i).setAreaName(recommendArea.getAreaName());
 			
 			String key = vads.get(i).getStartTime()+"直播："+vads.get(i).getTitle();
-			if(vads.get(i).getLiveType() ==2 &&  MessageDao.hasRemind(context, key, vads.get(i).getLiveId())){
+			if(vads.get(i).getLiveType() ==2 &&  MessageDao.exists(context, key, vads.get(i).getLiveId())){
 				updateRemindIcon(firstItemView, remindIcon, vads.get(i));
 			}
 			
@@ -521,7 +521,7 @@ public class RecommendViewBuilder {
 			secondItemLayout.setVisibility(View.GONE);
 			MyImageView title1=(MyImageView)view.findViewById(R.id.sport_name1);
 			MyImageView title2=(MyImageView)view.findViewById(R.id.sport_name2);
-			if(item.getPicture1()==null || item.getPicture2().equals("")){
+			if(item.getPicture1()==null || TextUtils.isEmpty(item.getPicture2())){
 			}else{
 				title1.setImage(item.getPicture1());
 				title2.setImage(item.getPicture2());				
@@ -541,7 +541,7 @@ public class RecommendViewBuilder {
 				textView.setTextColor(Color.WHITE);
 				
 			}else if(item.getLiveType()==2){//预告
-				timeInfo.setText(AppUtils2.formatSportTime(item.getStartTime(),item.getEndTime()));
+				timeInfo.setText(AppUtils2.formatTimeRange(item.getStartTime(),item.getEndTime()));
 				textView.setText(context.getResources().getString(R.string.home_book_tixing));
 				textView.setBackgroundResource(R.drawable.home_sport_clock_bg);
 				textView.setTextColor(Color.BLACK);
@@ -562,7 +562,7 @@ public class RecommendViewBuilder {
 				clockView.setVisibility(View.INVISIBLE);
 
 			}else if(item.getLiveType()==2){//预告
-				timeInfo.setText(AppUtils2.formatSportTime(item.getStartTime(),item.getEndTime()));
+				timeInfo.setText(AppUtils2.formatTimeRange(item.getStartTime(),item.getEndTime()));
 				matchType.setText(context.getResources().getString(R.string.home_yugao));
 				matchType.setBackgroundResource(R.drawable.home_sport_tag02);
 				matchType.setTextColor(Color.LTGRAY);

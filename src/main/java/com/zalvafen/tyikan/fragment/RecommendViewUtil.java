@@ -631,7 +631,7 @@ public class RecommendViewUtil {
 								b.putString("freeflag", freeflag);
 							}
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent = new Intent(context, VideoDetailNewActivity.class);
 								b.putString("clickParam", clickPara == 0 ? String.valueOf(0) : clickParam);
 								intent.putExtra("contentId", contentId);
@@ -660,7 +660,7 @@ public class RecommendViewUtil {
 									if (startTime != null && endTime != null) {
 										b.putString("pId", AppUtils2.formatProgramTime(startTime) + "-" + AppUtils2.formatProgramTime(endTime));
 									}
-									if (AppUtils2.canPlay(context, b)) {
+									if (AppUtils2.checkLogin(context, b)) {
 										Intent intent = new Intent(context, LiveInteractActivity.class);
 										intent.putExtras(b);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -683,7 +683,7 @@ public class RecommendViewUtil {
 									if (!TextUtils.isEmpty(selectedFreeliveId) && !selectedFreeliveId.contains("null")) {
 										b.putString("freeliveId", selectedFreeliveId);
 									}
-									if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+									if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 										// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 										Intent intent = new Intent(context, LiveInteractActivity.class);
 										b.putString("clickParam", clickPara == 0 ? String.valueOf(0) : clickParam);
@@ -691,6 +691,7 @@ public class RecommendViewUtil {
 										intent.putExtra("productId", productId);
 										b.putString("auth_action", "play_video");
 										intent.putExtras(b);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									}
 								}
@@ -710,7 +711,7 @@ public class RecommendViewUtil {
 									if (!TextUtils.isEmpty(selectedFreeliveId) && !selectedFreeliveId.contains("null")) {
 										b.putString("freeliveId", selectedFreeliveId);
 									}
-									if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+									if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 										// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 										Intent intent = new Intent(context, LiveInteractActivity.class);
 										intent.putExtra("liveId", liveId);
@@ -740,7 +741,7 @@ public class RecommendViewUtil {
 							if (!TextUtils.isEmpty(selectedFreeliveId) && !selectedFreeliveId.contains("null")) {
 								b.putString("freeliveId", selectedFreeliveId);
 							}
-							if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+							if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 								// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 								Intent intent = new Intent(context, LiveInteractActivity.class);
 								b.putString("clickParam", clickPara == 0 ? String.valueOf(0) : clickParam);
@@ -758,7 +759,7 @@ public class RecommendViewUtil {
 								b.putString("freeflag", freeflag);
 							}
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent = new Intent(context, VideoDetailNewActivity.class);
 								b.putString("clickParam", clickParam);
 								b.putString("auth_action", "play_video");
@@ -776,7 +777,7 @@ public class RecommendViewUtil {
 								b.putString("freeflag", freeflag);
 							}
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent = new Intent(context, VideoDetailNewActivity.class);
 								b.putString("clickParam", clickParam);
 								intent.putExtra("contentId", contentId);
@@ -794,7 +795,7 @@ public class RecommendViewUtil {
 							}
 							b.putString("auth_action", "play_video");
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent = new Intent(context, ZiXunDetailActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtras(b);
@@ -808,7 +809,7 @@ public class RecommendViewUtil {
 							}
 							b.putString("auth_action", "play_video");
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent = new Intent(context, VideoDetailNewActivity.class);
 								b.putString("clickParam", clickParam);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -847,8 +848,8 @@ public class RecommendViewUtil {
 					//关联免流量列表
 					intentWeb.putExtra("freeflag", freeflag);
 					intentWeb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String webUrl = AppUtils2.buildWebUrl(context, clickParam);
-					Uri content_url = Uri.parse(!clickParam.startsWith("http://") ? "http://" + webUrl : webUrl);
+					String webUrl = AppUtils2.buildUrl(context, clickParam);
+					Uri content_url = Uri.parse(!clickParam.startsWith("http://") && !clickParam.startsWith("https://") ? "http://" + webUrl : webUrl);
 					intentWeb.setData(content_url);
 					context.startActivity(intentWeb);
 					break;
@@ -883,7 +884,7 @@ public class RecommendViewUtil {
 					if (!TextUtils.isEmpty(selectedFreeliveIdClickType5) && !selectedFreeliveIdClickType5.contains("null")) {
 						b.putString("freeliveId", selectedFreeliveIdClickType5);
 					}
-					if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+					if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 						// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 						Intent intent5 = new Intent(context, LiveInteractActivity.class);
 						intent5.putExtra("liveId", liveId);
@@ -919,7 +920,7 @@ public class RecommendViewUtil {
 							if (startTime != null && endTime != null) {
 								b.putString("pId", AppUtils2.formatProgramTime(startTime) + "-" + AppUtils2.formatProgramTime(endTime));
 							}
-							if (AppUtils2.canPlay(context, b)) {
+							if (AppUtils2.checkLogin(context, b)) {
 								Intent intent7 = new Intent(context, LiveInteractActivity.class);
 								intent7.putExtra("liveId", liveId);
 								intent7.putExtra("productId", productId);
@@ -942,7 +943,7 @@ public class RecommendViewUtil {
 							if (!TextUtils.isEmpty(selectedFreeliveIdClickType7) && !selectedFreeliveIdClickType7.contains("null")) {
 								b.putString("freeliveId", selectedFreeliveIdClickType7);
 							}
-							if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+							if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 								// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 								Intent intent7 = new Intent(context, LiveInteractActivity.class);
 								intent7.putExtra("liveId", liveId);
@@ -968,7 +969,7 @@ public class RecommendViewUtil {
 							}
 							b.putString("auth_action", "play_video");
 							// 如果在免流量列表中或者不受全网免且在免流量节目列表中，则免流打开播放
-							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.canPlay(context, b)) {
+							if (FreeProductProvider.isFreeProductExist(context, productId) || AppUtils2.checkLogin(context, b)) {
 								Intent intent5 = new Intent(context, VideoDetailNewActivity.class);
 								b.putString("clickParam", clickParam);
 								intent5.putExtra("contentId", contentId);
@@ -989,7 +990,7 @@ public class RecommendViewUtil {
 							if (!TextUtils.isEmpty(selectedFreeliveIdClickType7) && !selectedFreeliveIdClickType7.contains("null")) {
 								b.putString("freeliveId", selectedFreeliveIdClickType7);
 							}
-							if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+							if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 								// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 								Intent intent7 = new Intent(context, LiveInteractActivity.class);
 								intent7.putExtra("liveId", liveId);
@@ -1050,13 +1051,13 @@ public class RecommendViewUtil {
 					b.putString("liveName", liveName != null ? liveName : title);
 					b.putString("startTime", startTime);
 					b.putString("endTime", endTime);
-					String classify = AppUtils2.getLiveClassify(b);
+					String classify = AppUtils2.getVideoType(b);
 					switch (Integer.parseInt(classify)) {
 						case 2: {// 回看
 							Logger.info(TAG, "回看");
 							b.putString("pId", AppUtils2.formatProgramTime(startTime) + "-" + AppUtils2.formatProgramTime(endTime));
 							b.putString("ptype", "2");
-							if (AppUtils2.canPlay(context, b)) {
+							if (AppUtils2.checkLogin(context, b)) {
 								Intent intent12 = new Intent(context, LiveInteractActivity.class);
 								intent12.putExtra("liveId", liveId);
 								intent12.putExtra("productId", productId);
@@ -1075,7 +1076,7 @@ public class RecommendViewUtil {
 							if (!TextUtils.isEmpty(selectedFreeliveIdClickType12) && !selectedFreeliveIdClickType12.contains("null")) {
 								b.putString("freeliveId", selectedFreeliveIdClickType12);
 							}
-							if (b.containsKey("freeliveId") || AppUtils2.canPlay(context, b)) {
+							if (b.containsKey("freeliveId") || AppUtils2.checkLogin(context, b)) {
 								// 如果包含全网免，或者不受全网免且在免流量节目列表中，则免流打开播放
 								Intent intent12 = new Intent(context, LiveInteractActivity.class);
 								intent12.putExtra("liveId", liveId);
@@ -1103,6 +1104,7 @@ public class RecommendViewUtil {
 				}
 				case 19:
 					Intent intent19 = new Intent(context, SquareActivity.class);
+					intent19.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent19);
 					break;
 				case 20: {//跳转到电子书列表
@@ -1120,6 +1122,7 @@ public class RecommendViewUtil {
 					BaseApplication.getInstance().getActionReports().add(actionReport);
 					Intent goldCoinActivityIntent = new Intent(context,
 							InteractiveGoldAreaActivity.class);
+					goldCoinActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(goldCoinActivityIntent);
 					break;
 				}
@@ -1136,7 +1139,7 @@ public class RecommendViewUtil {
 					context.startActivity(intent101);
 					break;
 				default:
-					new MessageDialog(context).showMessage(context.getString(R.string.toast_new_client_function), 0);
+					new MessageDialog(context).showToast(context.getString(R.string.toast_new_client_function), 0);
 			}
 		} catch (Exception ex) {
 			Logger.error(TAG, "dealWithClickType exception: " + ex.getMessage());
@@ -1248,7 +1251,7 @@ public class RecommendViewUtil {
 	 */
 	private static void downloadClient(Context context, RecommendData data) {
 		if (TextUtils.isEmpty(data.getPath())) {
-			new MessageDialog(context).showMessage(
+			new MessageDialog(context).showToast(
 					"未安装客户端" + data.getTitle(), 0);
 		} else {
 			//直接下载
@@ -1290,7 +1293,7 @@ public class RecommendViewUtil {
 		if (!AppUtils2.isNetworkAvailable(context)) {
 			// 当前无网络连接
 			new MessageDialog(context)
-					.showMessage(context.getString(R.string.net_error_warning), 0);
+					.showToast(context.getString(R.string.net_error_warning), 0);
 		}
 	}
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.zalvafen.tyikan.LiveInteractActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.asynctasks.GetLiveSportTvProgramTask;
-import com.zalvafen.tyikan.beans.Comment;
+import com.zalvafen.tyikan.beans.CommentNew;
 import com.zalvafen.tyikan.beans.MessageBean;
 import com.zalvafen.tyikan.beans.NewLiveInteractNavigation;
 import com.zalvafen.tyikan.beans.RecommendData;
@@ -52,7 +52,7 @@ public class SportsTvFragment extends Fragment {
 
 	public static   int selectedPosition = -1;
 
-	public List<Comment> comments = new ArrayList<Comment>();
+	public List<CommentNew> comments = new ArrayList<CommentNew>();
 	private Context context;
 	private LayoutInflater layoutInflater;
 	private LinearLayout rootView;
@@ -269,7 +269,7 @@ public class SportsTvFragment extends Fragment {
 		private Bundle extraBundle = null;
 		private RecommendData recommendData = null;
 		public RecommendClickListener(RecommendData recommendData) {
-			extraBundle = AppUtils2.toBundle(recommendData);
+			extraBundle = AppUtils2.toClickBundle(recommendData);
 			this.recommendData = recommendData;
 		}
 		/**
@@ -318,8 +318,8 @@ public class SportsTvFragment extends Fragment {
 							"2");
 					bundle.putString(
 							"pId",
-							AppUtils2.formatPlaybackTime(recommendData.getStartTime())+"-"
-									+ AppUtils2.formatPlaybackTime(recommendData.getEndTime()));
+							AppUtils2.formatProgramTime(recommendData.getStartTime())+"-"
+									+ AppUtils2.formatProgramTime(recommendData.getEndTime()));
 				} 
 				
 				bundle.putString("resolution",
@@ -335,7 +335,7 @@ public class SportsTvFragment extends Fragment {
 						recommendData.getLotteryname());
 				bundle.putString("activityId",
 						recommendData.getActivityId());
-				bundle.putString("activityName", recommendData.getActivityId());
+				bundle.putString("activityName", recommendData.getActivityname());
 				
 				bundle.putString("startTime", recommendData.getStartTime());
 				bundle.putString("endTime", recommendData.getEndTime());
@@ -347,9 +347,9 @@ public class SportsTvFragment extends Fragment {
 					}
 				}
 				
-				// Playback starts only if a free id was attached or AppUtils2.canPlay allows it.
+				// Playback starts only if a free id was attached or AppUtils2.checkLogin allows it.
 				// Otherwise the click does nothing.
-				if(bundle.containsKey("freeliveId") || AppUtils2.canPlay(context)) {
+				if(bundle.containsKey("freeliveId") || AppUtils2.checkLogin(context)) {
 					Intent intent = new Intent(context,LiveInteractActivity.class);
 					intent.putExtra("liveId", recommendData.getLiveId());
 					intent.putExtra("productId", recommendData.getProductId());
@@ -506,7 +506,7 @@ public class SportsTvFragment extends Fragment {
 
 		MessageBean messageBeanTemp = null;
 		try {						 
-			messageBeanTemp = JsonParser.getInstance().parse(
+			messageBeanTemp = JsonParser.getInstance().fromJson(
 					(String) warnMessage.obj, MessageBean.class);
 		} catch (ApiException e) {
 			Logger.error(TAG, e.getMessage());
@@ -520,7 +520,7 @@ public class SportsTvFragment extends Fragment {
 			if (MessageDao.exists(context, liveTitle, contentId)) {
 
 				new MessageDialog(context)
-						.show("取消直播提醒：\"" + stitle + "\"成功!",
+						.showToast("取消直播提醒：\"" + stitle + "\"成功!",
 								1);
 
 				// cananlNotifyBroadCast
@@ -578,7 +578,7 @@ public class SportsTvFragment extends Fragment {
 					mTime = simpleDateFormat.parse(datetemp).getTime();
 				} catch (ParseException e) {
 
-					new MessageDialog(context).show(datetemp
+					new MessageDialog(context).showToast(datetemp
 							+ " 解析异常!", 0);
 					return;
 				}
@@ -587,7 +587,7 @@ public class SportsTvFragment extends Fragment {
 				if (mTime >= System.currentTimeMillis()) {
 					// A new id is one past the last stored id. The cancel path later uses that id
 					// as the alarm request code.
-					messageBean.setId(MessageDao.getLastId(context) + 1);
+					messageBean.setId(MessageDao.getMaxId(context) + 1);
 
 					MessageDao.insert(context, messageBean);
 
@@ -607,7 +607,7 @@ public class SportsTvFragment extends Fragment {
 					context.sendBroadcast(intent);
 
 					new MessageDialog(context)
-							.show("添加直播提醒：\"" + stitle
+							.showToast("添加直播提醒：\"" + stitle
 									+ "\"成功，请至个人中心-我的消息中查看",
 									1);
 				}

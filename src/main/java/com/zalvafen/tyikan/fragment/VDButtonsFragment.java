@@ -10,7 +10,7 @@ import android.widget.TableRow;
 
 import com.zalvafen.tyikan.BaseApplication;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.ActionReport;
 import com.zalvafen.tyikan.beans.VideoDetailItem;
 import com.zalvafen.view.MessageDialog;

@@ -18,7 +18,7 @@ import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.asynctasks.AuthAsyncTask;
 import com.zalvafen.tyikan.beans.VideoDetailItem;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.Logger;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class VDEpisodesFragment extends Fragment
                     ApiClient api = new ApiClient(getActivity());
                     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                     params.add(new BasicNameValuePair("contentid", videoItem.getContentId()));
-                    String json = api.queryContentList(getActivity(), "1", 1, 1000, params, new String[] { "contentId", "productId" });
+                    String json = api.getVideoList(getActivity(), "1", 1, 1000, params, new String[] { "contentId", "productId" });
                     Logger.debug(TAG, "" + json);
                     if (json != null && json.length() > 0)
                     {

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.beans.VideoDetailItem;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.tyikan.view.adapter.VDListFragmentAdapter;
@@ -188,7 +188,7 @@ public class VDListFragment extends Fragment
                     ApiClient api = new ApiClient(getActivity());
                     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                     params.add(new BasicNameValuePair("contentid", videoItem.getContentId()));
-                    String json = api.queryContentList(getActivity(), "1", 1, 1000, params, new String[] { "description", "himgM7", "categoryId",
+                    String json = api.getVideoList(getActivity(), "1", 1, 1000, params, new String[] { "description", "himgM7", "categoryId",
                             "contentId", "productId", "length" });
                     Logger.debug(TAG, "" + json);
                     if (json != null && json.length() > 0)

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.VideoEntity;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
@@ -281,7 +281,7 @@ public class VDRecommendFragment extends Fragment {
 				List<BasicNameValuePair> params_01 = new ArrayList<BasicNameValuePair>();
 				params_01.add(new BasicNameValuePair("contentType",
 						contentType));
-				json = apiClient.getLikeProgram(context, params_01, contentId,
+				json = apiClient.getRelatedProgram(context, params_01, contentId,
 						productId, 1,
 						6,
 						new String[] { "imgM6", "imgM7", "productId",

@@ -112,9 +112,9 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 			case 100: {
 				if (sHasFocus) {
 					if (usePlugin) {
-						pluginPlayer.postEvent(msg.what, Integer.valueOf(msg.arg1));
+						pluginPlayer.sendEvent(msg.what, Integer.valueOf(msg.arg1));
 					} else {
-						commonPlayer.postEvent(msg.what, Integer.valueOf(msg.arg1));
+						commonPlayer.sendEvent(msg.what, Integer.valueOf(msg.arg1));
 					}
 				}
 			}
@@ -376,7 +376,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 			pluginPlayer.dismissTipPopup();
 		}
 		if (commonPlayer != null) {
-			commonPlayer.release();
+			commonPlayer.dismissTipPopup();
 		}
 	}
 
@@ -457,7 +457,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 					mPlayData.setDuration(indexOfEpisode(mPlayData.getPlayUrl(), episodes));
 				}
 				mPlayData.setCoverUrl( TextUtils.isEmpty(bundle.getString("productid")) ? "" : bundle.getString("productid"));
-				mPlayData.setSeriesName( AppUtils2.getSeriesName(context));
+				mPlayData.setSeriesName( AppUtils2.getVideoQuality(context));
 
 				setPlayUrlsByQuality(bundle, context);
 				// The tier stored under getSeriesName is used only if that tier has a URL.
@@ -635,7 +635,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 			mPlayData.setSourceId( mPlayData.getSubtitleUrl());
 			mPlayData.setSourceName("smoothDefinition");
 		} else {
-			new MessageDialog(context).showMessage("视频地址错误！", 0);
+			new MessageDialog(context).showToast("视频地址错误！", 0);
 		}
 	}
 
@@ -688,10 +688,11 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 		releaseCommonPlayer();
 		pluginPlayer = PlayerOverlayManager.getInstance(context);
 		pluginPlayer.initPanels(context);
+		pluginPlayer.setKeepPlaying(keepPlayingFlag);
 		pluginPlayer.setActionListener(new PlayerOverlayManager.ActionListener() {
 
 			@Override
-			public void onActionNotified() {
+			public void onAction() {
 				scheduleHideControls();
 			}
 		});
@@ -699,7 +700,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 		pluginPlayer.setPanelListener(new PlayerOverlayManager.PanelListener() {
 
 			@Override
-			public void onPlaybackChanged() {
+			public void onPanelsDismissed() {
 				isEndForHinted = true;
 			}
 
@@ -715,18 +716,18 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 		commonPlayer = CommonPlayer.getInstance(context);
 		commonPlayer.initPanels(context);
 		commonPlayer.setKeepPlaying(keepPlayingFlag);
-		commonPlayer.setActionListener(new CommonPlayer.ActionListener() {
+		commonPlayer.setActionListener(new PlayerOverlayManager.ActionListener() {
 
 			@Override
-			public void onActionNotified() {
+			public void onAction() {
 				scheduleHideControls();
 			}
 		});
 
-		commonPlayer.setPanelListener(new CommonPlayer.PanelListener() {
+		commonPlayer.setPanelListener(new PlayerOverlayManager.PanelListener() {
 
 			@Override
-			public void onPlaybackChanged() {
+			public void onPanelsDismissed() {
 				isEndForHinted = true;
 			}
 
@@ -793,7 +794,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
-				if (mPlayData.getAutoPlayNext()) {
+				if (AppUtils2.isContinuePlay(context)) {
 					autoPlayNextEpisode();
 					isFromBundle = false;
     			} else if (mRelatedItem != null) {
@@ -803,9 +804,9 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 					bundle.putString("productId", mRelatedItem.getProductId());
 					bundle.putString("title", mRelatedItem.getTitle());
 					if(usePlugin){
-						pluginPlayer.postBundleEvent(23, bundle);
+						pluginPlayer.sendEvent(23, bundle);
 					}else {
-						commonPlayer.postEvent(22, bundle);
+						commonPlayer.sendEvent(23, bundle);
 					}
     			} else {
 					((Activity) context).finish();
@@ -1038,9 +1039,9 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 			extras.putString("productId", epi.getProductId());
 			extras.putString("title", epi.getTitle());
 			if(usePlugin){
-				pluginPlayer.postBundleEvent(23, extras);
+				pluginPlayer.sendEvent(23, extras);
 			}else {
-				commonPlayer.postEvent(22, extras);
+				commonPlayer.sendEvent(23, extras);
 			}
 			episodeListener.onEpisodeSelected(epi.getContentId());
 			Logger.debug(tag, "nextEpisode" + "contentId = " + epi.getContentId());
@@ -1066,7 +1067,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 
 	private void showCommonPopup() {
 		Logger.verbose(tag, "showFirstLayerPopupWindows");
-		if (!commonPlayer.isPanelShowing()) {
+		if (!commonPlayer.isProgressPanelShowing()) {
 			scheduleHideControls();
 			commonPlayer.showPanels();
 		} else {
@@ -1121,7 +1122,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 					pluginPlayer.showPanels();
 				}
 			} else {
-				if (!commonPlayer.isPanelShowing()) {
+				if (!commonPlayer.isProgressPanelShowing()) {
 					if (popupVisibleListener != null) {
 						popupVisibleListener.onPopupVisibleChanged(true);
 					}
@@ -1132,7 +1133,7 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 	}
 
 	public boolean isPopupOpen() {
-		return usePlugin ? pluginPlayer.isProgressPanelShowing() : commonPlayer.isPanelShowing();
+		return usePlugin ? pluginPlayer.isProgressPanelShowing() : commonPlayer.isProgressPanelShowing();
 	}
 
 	public void setViewClickListener(ViewClickListener listener) {

@@ -46,10 +46,10 @@ public class DownloadNotification {
                 context.getString(R.string.notify_download_name) + name);
         // 设置进度条
         int comletedPercent;
-        if (downloadInfo.totalSize == 0) {
+        if (downloadInfo.totalBytes == 0) {
             comletedPercent = 0;
         } else {
-            comletedPercent = (int) (downloadInfo.completedSize * 100 / downloadInfo.totalSize);
+            comletedPercent = (int) (downloadInfo.currentBytes * 100 / downloadInfo.totalBytes);
         }
         notification.contentView.setTextViewText(R.id.tv_notify_percent,
                 comletedPercent + "%");
@@ -61,7 +61,7 @@ public class DownloadNotification {
         // 发送通知
         notificationManager.notify(18, notification);
         // 提示下载已创建
-        new MessageDialog(context).show(
+        new MessageDialog(context).showToast(
                 context.getString(R.string.notify_download_create_toast), 500);
 
     }
@@ -91,7 +91,7 @@ public class DownloadNotification {
         // 上报成功
         new UpdateReportTask(context).execute("03");
         // 显示通知提示
-        new MessageDialog(context).show(
+        new MessageDialog(context).showToast(
                 context.getString(R.string.notify_download_finish_toast), 500);
     }
 

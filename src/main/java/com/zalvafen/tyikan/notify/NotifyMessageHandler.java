@@ -17,7 +17,7 @@ import com.zalvafen.tyikan.broadcast.NotificationReceive;
 import com.zalvafen.tyikan.broadcast.NotifyCallAlarm;
 import com.zalvafen.tyikan.database.LiveChannelsProvider;
 import com.zalvafen.tyikan.database.MessageDao;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.view.MessageDialog;
@@ -89,7 +89,7 @@ public class NotifyMessageHandler extends Handler {
         Logger.info("NotifyHandlerProvider", "---SetStatuesBar json: " + json);
         MessageBean obj = null;
         try {
-            obj = JsonParser.getInstance().parse(json, MessageBean.class);
+            obj = JsonParser.getInstance().fromJson(json, MessageBean.class);
         } catch (ApiException e) {
             Logger.error("NotifyHandlerProvider", e.getMessage());
         }
@@ -99,10 +99,6 @@ public class NotifyMessageHandler extends Handler {
             if (obj.getClickType() == 12) {
                 scheduleLiveRemind(obj);
             } else {
-                notification = new Notification(R.drawable.icon,
-                        obj.getDescription(), System.currentTimeMillis());
-                notification.flags = Notification.FLAG_AUTO_CANCEL;
-                notification.defaults |= Notification.DEFAULT_SOUND;
                 title = obj.getTitle();
                 text = obj.getDescription();
 
@@ -125,8 +121,10 @@ public class NotifyMessageHandler extends Handler {
                         context, id, intent,
                         android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notification.setLatestEventInfo(context, title, text,
-                        pendingIntent);
+                notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                        .setTicker(obj.getDescription()).setWhen(System.currentTimeMillis())
+                        .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
+                        .setContentTitle(title).setContentText(text).setContentIntent(pendingIntent).build();
 
                 notificationManager.notify(obj.getType(), notification);
             }
@@ -138,12 +136,12 @@ public class NotifyMessageHandler extends Handler {
         Logger.info("NotifyHandlerProvider", "SetLiveBar json: " + json);
         MessageBean obj = null;
         try {
-            obj = JsonParser.getInstance().parse(json, MessageBean.class);
+            obj = JsonParser.getInstance().fromJson(json, MessageBean.class);
         } catch (ApiException e) {
             Logger.error("NotifyHandlerProvider", e.getMessage());
         }
         if (obj != null) {
-            int id = MessageDao.nextId(context);
+            int id = MessageDao.getMaxId(context) + 1;
             obj.setId(id);
             Intent intentl = new Intent(context, NotifyCallAlarm.class);
             intentl.putExtra("loginform", "NotifyHandlerProvider");
@@ -151,7 +149,7 @@ public class NotifyMessageHandler extends Handler {
             intentl.setAction("com.zalvafen.tyikan.NotifyHandlerProvider");
             Logger.info("NotifyHandlerProvider", "SetLiveBar id:--> "+id);
 
-            PendingIntent pi = PendingIntent.getBroadcast(context, 14, intentl,
+            PendingIntent pi = PendingIntent.getBroadcast(context, id, intentl,
                     android.app.PendingIntent.FLAG_UPDATE_CURRENT);
             // 设置闹钟
             AlarmManager am = (AlarmManager) context
@@ -170,7 +168,7 @@ public class NotifyMessageHandler extends Handler {
         Logger.info("NotifyHandlerProvider", "cancletLiveRemindBar json: " + json);
         MessageBean obj = null;
         try {
-            obj = JsonParser.getInstance().parse(json, MessageBean.class);
+            obj = JsonParser.getInstance().fromJson(json, MessageBean.class);
         } catch (ApiException e) {
             Logger.error("NotifyHandlerProvider", e.getMessage());
         }
@@ -229,19 +227,19 @@ public class NotifyMessageHandler extends Handler {
 
         } catch (ParseException e) {
             MessageDialog messageDialog = new MessageDialog(context);
-            messageDialog.show(obj.getStartTime() + " 解析异常!", 0);
+            messageDialog.showToast(obj.getStartTime() + " 解析异常!", 0);
 
             return;
         }
         alarmManager.set(AlarmManager.RTC_WAKEUP, 0, pendingIntent);
-        if (time <= System.currentTimeMillis() - 300000
-                && time >= System.currentTimeMillis() - 30000) {
+        if (time <= System.currentTimeMillis() + 300000
+                && time >= System.currentTimeMillis() + 30000) {
             Logger.debug("NotifyHandlerProvider", "提前30秒");
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, time - 30000,
                     PendingIntent.getBroadcast(context, 1, intent,
                             android.app.PendingIntent.FLAG_UPDATE_CURRENT));
-        } else if (time > System.currentTimeMillis() - 300000) {
+        } else if (time > System.currentTimeMillis() + 300000) {
             Logger.debug("NotifyHandlerProvider", "提前5分钟30秒");
             long NotifyTime = time - 300000;
             Logger.debug("NotifyHandlerProvider", "NotifyTime-->" + new Date(NotifyTime).toString());
@@ -254,7 +252,7 @@ public class NotifyMessageHandler extends Handler {
                     NotifyTime + 300000 - 30000,
                     PendingIntent.getBroadcast(context, 2, intent,
                             android.app.PendingIntent.FLAG_UPDATE_CURRENT));
-        } else if (time < System.currentTimeMillis() - 30000) {
+        } else if (time < System.currentTimeMillis() + 30000) {
             Logger.debug("NotifyHandlerProvider", "立马发送");
         }
 
@@ -278,9 +276,6 @@ public class NotifyMessageHandler extends Handler {
         else {
             NotificationManager msmNotificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification msmNotification = new Notification(R.drawable.icon,
-                    messageDatas[1], System.currentTimeMillis());
-            msmNotification.flags = Notification.FLAG_AUTO_CANCEL;
             msmNotificationManager.cancel("NotifyHandlerProvider",
                     R.string.app_name);
             ComponentName componentName = new ComponentName(
@@ -294,8 +289,10 @@ public class NotifyMessageHandler extends Handler {
             intentToMain.putExtra("loginform", "NotifyHandlerProvider");
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intentToMain, Intent.FLAG_ACTIVITY_NEW_TASK);
-            msmNotification.setLatestEventInfo(context, messageDatas[0],
-                    messageDatas[1], pendingIntent);
+            Notification msmNotification = new Notification.Builder(context).setSmallIcon(R.drawable.icon)
+                    .setTicker(messageDatas[1]).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+                    .setContentTitle(messageDatas[0]).setContentText(messageDatas[1])
+                    .setContentIntent(pendingIntent).build();
             msmNotificationManager.notify("NotifyHandlerProvider",
                     R.string.app_name, msmNotification);
         }

@@ -17,10 +17,10 @@ public abstract class ToastErrorListener<T> implements RequestFactory.ResponseLi
 		// with the code and the message.
 		if (response == null) {
 			MessageDialog MessageDialog = new MessageDialog(AppContext.getInstance().getContext());
-			MessageDialog.show(AppContext.getInstance().getContext().getString(R.string.unknow), 0);
+			MessageDialog.showToast(AppContext.getInstance().getContext().getString(R.string.unknow), 0);
 		} else {
 			MessageDialog MessageDialog = new MessageDialog(AppContext.getInstance().getContext());
-			MessageDialog.show(StringUtils.format(AppContext.getInstance().getContext()
+			MessageDialog.showToast(StringUtils.format(AppContext.getInstance().getContext()
 					.getString(R.string.error), response.getCode(), response.getMsg()), 0);
 		}
 	}

@@ -17,7 +17,7 @@ import com.zalvafen.tyikan.BaseApplication;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.SystemSettingActivity;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.DownloadBean;
 import com.zalvafen.tyikan.config.AppConfig;
 import com.zalvafen.tyikan.database.DownloadsHelper;
@@ -106,7 +106,7 @@ public class TYSXService extends Service {
                 // Status 4 removes the record. Otherwise the status becomes 3 when complete and -1
                 // when not, and NetChangeReceiver2 resumes records in status -1 or 2.
                 if(4 == dlInfo.status)
-                	DownloadsHelper.deleteDownload(getApplicationContext(), dlInfo.key);
+                	DownloadsHelper.deleteByContentIds(getApplicationContext(), dlInfo.contentId);
                 else {
                 	if(dlInfo.currentBytes == dlInfo.totalBytes)//下载完成
                 		dlInfo.status = 3;
@@ -128,7 +128,7 @@ public class TYSXService extends Service {
                 reporter.showProgress(getBaseContext(), downloadingMessage, dlInfo);
             }
                 // Inserts or updates the record, depending on whether one exists for dlInfo.key.
-                DownloadInfo info = DownloadsHelper.queryDownload(getApplicationContext(), dlInfo.key);
+                DownloadInfo info = DownloadsHelper.getDownloadByContentId(getApplicationContext(), dlInfo.contentId);
                 if(info==null){
                 	DownloadsHelper.insertDownload(getApplicationContext(), dlInfo);
                 	}else
@@ -159,10 +159,10 @@ public class TYSXService extends Service {
         	DownloadsHelper.updateDownload(getApplicationContext(), dlInfo);
 
             if (AppConfig.threadCount == 2) {
-                reporter.showError(getApplicationContext(), s.getErrorCode()+":"+s.getMessage());
+                reporter.showError(getApplicationContext(), s.getCode()+":"+s.getMessage());
             }
             
-            DownloadInfo info = DownloadsHelper.queryDownload(getApplicationContext(), dlInfo.key);
+            DownloadInfo info = DownloadsHelper.getDownloadByContentId(getApplicationContext(), dlInfo.contentId);
             // Holds the record id, not a status; NetChangeReceiver2 uses it to find the record to
             // resume. It stays -1 until the first error.
             downloadStatus = info.id;
@@ -246,7 +246,7 @@ public class TYSXService extends Service {
 		 */
 		private void startPush(){
 			Logger.info("TYSXService",  "Try to accept pushMessage!");
-            if(!AppUtils2.isAcceptPushMsg(this)){
+            if(!AppUtils2.isAcceptPush(this)){
                 Logger.info("TYSXService",  "Util.isAcceptPushMsg(TYSXService.this) = false;");
                 return;
             }
@@ -377,7 +377,7 @@ public class TYSXService extends Service {
     					if("CTWAP".equals(AppUtils2.getNetworkType(context))||"CTNET".equals(AppUtils2.getNetworkType(context)))
     					{ MessageDialog netDlg = new MessageDialog(context);
     					
-    					netDlg.showDialog(context.getString(R.string.dialog_net_remian),context.getString(R.string.download_mobilnet_remind),
+    					netDlg.showTwoButtonDialog(context.getString(R.string.dialog_net_remian),context.getString(R.string.download_mobilnet_remind),
     							context.getString(R.string.ok),
     							
     							context.getString(R.string.cancel), new MessageDialog.DialogButtonListener(){
@@ -412,7 +412,7 @@ public class TYSXService extends Service {
     				
     					}
 					// 获取下载任务的进度
-    		        info = DownloadsHelper.queryDownloadById(getApplicationContext(), downloadStatus);
+    		        info = DownloadsHelper.getDownloadById(getApplicationContext(), downloadStatus);
 
 					int status = 0;
 

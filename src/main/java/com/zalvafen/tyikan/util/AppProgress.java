@@ -76,6 +76,13 @@ public class AppProgress {
 		}
 	}
 
+	/**
+	 * Empties the cache; each view still showing one of its images is told to drop it.
+	 */
+	public void clear() {
+		cache.evictAll();
+	}
+
 	public void removeBitmap(String key) {
 		if (key != null) {
 			cache.remove(key);

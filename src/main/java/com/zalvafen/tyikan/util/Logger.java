@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.util;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -67,6 +68,10 @@ public class Logger {
 		error(tag, msg);
 	}
 
+	public static void error(String format, Object... args) {
+		error(tag, StringUtils.format(format, args));
+	}
+
 	public static void error(Throwable e, String msg) {
 		Log.e(tag, String.valueOf(msg), e);
 	}
@@ -77,5 +82,15 @@ public class Logger {
 
 	public static void log(String msg) {
 		debug(tag, msg);
+	}
+
+	/** 以空格连起的各项作为一条日志 */
+	public static void logTagged(String tag, Object[] items) {
+		debug(tag, TextUtils.join(" ", items));
+	}
+
+	/** 生命周期跟踪：调用方所在的页面或包名 */
+	public static void trace(String where) {
+		verbose(tag, "trace " + where);
 	}
 }

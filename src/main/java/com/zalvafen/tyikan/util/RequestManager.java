@@ -122,6 +122,80 @@ public class RequestManager {
 		}
 	}
 
+	/**
+	 * Marks every request of the screen cancelled: a flush forgets it unless the list loads it
+	 * again first.
+	 */
+	public synchronized void cancelRequests(String ctxKey) {
+		List<Request> list = requests.get(ctxKey);
+		if (list != null) {
+			for (Request r : list) {
+				r.cancelled = true;
+			}
+		}
+	}
+
+	/**
+	 * Forgets the screen's requests and urls, and drops the urls' images from the memory cache.
+	 */
+	public void releaseRequests(String ctxKey) {
+		Set<String> released;
+		synchronized (this) {
+			requests.remove(ctxKey);
+			released = urls.remove(ctxKey);
+		}
+		if (released != null) {
+			for (String url : released) {
+				AppProgress.getInstance().removeBitmap(url);
+			}
+		}
+	}
+
+	/**
+	 * Forgets the screen's cancelled requests and those whose view is gone.
+	 */
+	public void pauseRequests(String ctxKey) {
+		flush(ctxKey);
+	}
+
+	/**
+	 * Stops the pending loads of every screen; lists load their shown positions again.
+	 */
+	public synchronized void pauseAll() {
+		for (String ctxKey : requests.keySet()) {
+			cancelRequests(ctxKey);
+		}
+	}
+
+	/**
+	 * Forgets the requests of every screen.
+	 */
+	public synchronized void cancelAll() {
+		requests.clear();
+	}
+
+	/**
+	 * Loads now the screen's registered views of adapter index, wherever they stand.
+	 */
+	public void setRequestTag(String ctxKey, int index) {
+		List<MyImageView> found = new ArrayList<MyImageView>();
+		synchronized (this) {
+			List<Request> list = requests.get(ctxKey);
+			if (list != null) {
+				for (Request r : list) {
+					MyImageView view = r.view.get();
+					if (view != null && r.index == index) {
+						r.cancelled = false;
+						found.add(view);
+					}
+				}
+			}
+		}
+		for (MyImageView view : found) {
+			view.reload();
+		}
+	}
+
 	private synchronized List<MyImageView> find(String ctxKey, int index, int position, boolean cancel) {
 		List<MyImageView> found = new ArrayList<MyImageView>();
 		List<Request> list = requests.get(ctxKey);

@@ -45,6 +45,20 @@ public class TysxStats {
 		log("event " + eventId + " " + label);
 	}
 
+	/** Start of a timed action (loading, paging). */
+	public static void onActionBegin(int actionId, String label) {
+		log("begin " + actionId + " " + label);
+	}
+
+	/** End of a timed action (name spelled as the callers spell it). */
+	public static void onAtionEnd(int actionId, String label) {
+		log("end " + actionId + " " + label);
+	}
+
+	public static void onError(int errorId, String label) {
+		log("error " + errorId + " " + label);
+	}
+
 	private static void log(String msg) {
 		if (debugLog) {
 			Log.d(TAG, msg);

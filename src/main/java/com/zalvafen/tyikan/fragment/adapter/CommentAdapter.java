@@ -113,7 +113,7 @@ public class CommentAdapter extends BaseAdapter{
                 holder.discuss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppUtils2.isReplyAllowed(context)) {
+                        if (AppUtils2.checkLogin(context)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("commentPositon", position);
                             bundle.putString("liveid", liveTab.getLiveId());

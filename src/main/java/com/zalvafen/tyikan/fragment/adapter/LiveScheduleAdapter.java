@@ -22,7 +22,7 @@ import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.database.FreeLiveIdHelper;
 import com.zalvafen.tyikan.database.MessageDao;
 import com.zalvafen.tyikan.notify.NotifyMessageHandler;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -122,9 +122,9 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 					pendingFreeliveId = data.getFreeliveId();
 				}
 				bundle.putString("freeliveId", pendingFreeliveId);
-				// Reads as: launch when a freeliveId key is present or AppUtils2.isPlayAllowed
+				// Reads as: launch when a freeliveId key is present or AppUtils2.checkLogin
 				// passes.
-				if (!(!bundle.containsKey("freeliveId") && !AppUtils2.isPlayAllowed(context)) ) {
+				if (!(!bundle.containsKey("freeliveId") && !AppUtils2.checkLogin(context)) ) {
 						Intent intent = new Intent(context, LiveInteractActivity.class);
 					bundle.putString("clickParam", data.getClickParam());
 					intent.putExtra("liveId", data.getLiveId());
@@ -137,7 +137,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 			}
 		});
 		// A reminder already stored for this description and contentId disables the clock.
-		if(!TextUtils.isEmpty(data.getDescription()) && MessageDao.hasMessage(context, data.getDescription(), data.getContentId())){
+		if(!TextUtils.isEmpty(data.getDescription()) && MessageDao.exists(context, data.getDescription(), data.getContentId())){
 			holder.getClockView().setEnabled(false);
 		}
 		return itemView;
@@ -200,8 +200,8 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 							bundle.putString("activityId", schedule.getActivityid());
 							bundle.putString("activityName", schedule.getActivityname());
 							// Here freeliveId is absent unless added for type 1, so without it the
-							// launch depends on AppUtils2.isPlayAllowed.
-							if (!(!bundle.containsKey("freeliveId") && !AppUtils2.isPlayAllowed(context)) ) {
+							// launch depends on AppUtils2.checkLogin.
+							if (!(!bundle.containsKey("freeliveId") && !AppUtils2.checkLogin(context)) ) {
 								Intent intent = new Intent(context, LiveInteractActivity.class);
 								intent.putExtra("liveId", data.getLiveId());
 								intent.putExtras(bundle);
@@ -210,7 +210,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 						}else{
 							bundle.putString("startTime", schedule.getStartTime());
 							bundle.putString("endTime", schedule.getEndTime());
-							if (!(!bundle.containsKey("freeliveId") && !AppUtils2.isPlayAllowed(context)) ) {
+							if (!(!bundle.containsKey("freeliveId") && !AppUtils2.checkLogin(context)) ) {
 								Intent intent = new Intent(context, LiveInteractActivity.class);
 								intent.putExtra("liveId", data.getLiveId());
 								intent.putExtras(bundle);
@@ -220,7 +220,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 					}else {
 						bundle.putString("startTime", schedule.getStartTime());
 						bundle.putString("endTime", schedule.getEndTime());
-						if (!(!bundle.containsKey("freeliveId") && !AppUtils2.isPlayAllowed(context)) ) {
+						if (!(!bundle.containsKey("freeliveId") && !AppUtils2.checkLogin(context)) ) {
 							Intent intent = new Intent(context, LiveInteractActivity.class);
 							intent.putExtra("liveId", data.getLiveId());
 							intent.putExtras(bundle);
@@ -304,14 +304,14 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 				holder.getStatusView().setTextColor(Color.LTGRAY);
 				holder.getClockView().setVisibility(View.VISIBLE);
 				holder.getTimeView().setText(context.getResources().getString(R.string.home_live_time) + 
- 					AppUtils2.formatScheduleTime(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime()));
+ 					AppUtils2.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime()));
 			} else if (data.getLiveType() == 0 ) {
 				holder.getStatusView().setText(context.getResources().getString(R.string.home_backsee));
 				holder.getStatusView().setTextColor(0xFFC3524B);
 				holder.getStatusView().setBackgroundResource(R.drawable.home_sport_tag01);
 				holder.getClockView().setVisibility(View.GONE);
 				holder.getTimeView().setText(context.getResources().getString(R.string.home_live_time) + 
- 					AppUtils2.formatScheduleTime(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime()));
+ 					AppUtils2.formatTimeRange(data.getLivescheduleinfo().getStartTime(), data.getLivescheduleinfo().getEndTime()));
 			}
 			
 			holder.getLayout().setEnabled(true);
@@ -369,7 +369,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
     	try {
     		d = df.parse(data.getStartTime());
     	} catch (java.text.ParseException e) {
-    		new MessageDialog(context).show(data.getStartTime() + " 解析异常!", 0);
+    		new MessageDialog(context).showToast(data.getStartTime() + " 解析异常!", 0);
     		return;
     	}
     	// A start time already in the past schedules nothing, shows no dialog and saves nothing.
@@ -379,18 +379,18 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
     		Logger.debug(logTag, "Live warning delay time : " + sendTime);
     		new NotifyMessageHandler(context, sendTime).sendMessageDelayed(message, 0);
     		Logger.debug(logTag, "Live warning: " + json.toString());
-    		new MessageDialog(context).show("添加直播提醒：\"" + data.getTitle() + "\"成功，请至个人中心-我的消息中查看", 1);
+    		new MessageDialog(context).showToast("添加直播提醒：\"" + data.getTitle() + "\"成功，请至个人中心-我的消息中查看", 1);
     		MessageBean messageBean = null;
     		try {
     			// Parses the message back into a MessageBean. If parsing fails, the reminder is
     			// still posted but not saved.
-    			messageBean = JsonParser.getInstance().parse((String)message.obj, MessageBean.class);
+    			messageBean = JsonParser.getInstance().fromJson((String)message.obj, MessageBean.class);
     		} catch (ApiException e) {
     			Logger.error(logTag, e.getMessage());
     		}
     		if(messageBean != null){
     			Logger.debug(logTag, "Live warning: " + json.toString());
-	    		MessageDao.saveMessage(context, messageBean);
+	    		MessageDao.insert(context, messageBean);
 	    	}
     	}
     }

@@ -41,14 +41,14 @@ public class PageTabFragmentAdapter extends FragmentStatePagerAdapter {
 				// and title or empty text, but no path.
 				case 65:
 					AreaCodeNewRecommendNew fragment2 = new AreaCodeNewRecommendNew();
-					fragment2.setPath(tab.getPath());              //路径
+					fragment2.setPathParam(tab.getPath());              //路径
 					fragment2.setPosition(position);                       //tab页位置
 					fragment2.setTitle(tab.getName());
 					fragment=fragment2;
 					break;
 				case 34:
 					AreaCodeNewLiveListFragment fragment3 = new AreaCodeNewLiveListFragment();
-					fragment3.setPath(tab.getPath());
+					fragment3.setPathParam(tab.getPath());
 					fragment3.setPosition(position);
 					fragment3.setTitle(tab.getName());
 					fragment=fragment3;

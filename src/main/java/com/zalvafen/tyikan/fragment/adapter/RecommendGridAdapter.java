@@ -90,13 +90,13 @@ public class RecommendGridAdapter extends LazyImageAdapter {
                 // In series mode the whole list and the tapped index are sent, so items must
                 // really be an ArrayList for this cast. Otherwise only the tapped item's bundle is
                 // sent.
-                if (AppUtils2.isSeriesClickEnabled(context)) {
+                if (AppUtils2.isProgramSeries(context)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("series_id", position);
                     ArrayList<RecommendData> datas = (ArrayList<RecommendData>) items;
                     bundle.putParcelableArrayList("series_list", datas);
                     bundle.putString("series_click_type", getIsSeries());
-                    bundle = AppUtils2.fillClickBundle(datas.get(position), bundle);
+                    bundle = AppUtils2.toClickBundle(datas.get(position), bundle);
                     RecommendViewUtil.dealWithClickType(context, bundle);
                 } else {
                     Bundle bundle = AppUtils2.toClickBundle(items.get(position));

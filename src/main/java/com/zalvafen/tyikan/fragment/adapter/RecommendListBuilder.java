@@ -25,7 +25,7 @@ import com.zalvafen.tyikan.broadcast.NotifyCallAlarm;
 import com.zalvafen.tyikan.database.FreeLiveIdHelper;
 import com.zalvafen.tyikan.database.MessageDao;
 import com.zalvafen.tyikan.notify.NotifyMessageHandler;
-import com.zalvafen.tyikan.json.JsonParser;
+import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
@@ -166,7 +166,7 @@ public class RecommendListBuilder {
                 itemHolder.getButton().setTextColor(Color.BLACK);
                 itemHolder.getTime2().setText(
                         AppUtils2
-                                .formatScheduleTime(recommendData.getStartTime(),
+                                .formatTimeRange(recommendData.getStartTime(),
                                         recommendData.getEndTime()));
             } else if (recommendData.getLiveType() == 0) {
 
@@ -175,7 +175,7 @@ public class RecommendListBuilder {
                 itemHolder.getButton().setTextColor(0xffc3524b);
                 itemHolder.getTime2().setText(
                         AppUtils2
-                                .formatScheduleTime(recommendData.getStartTime(),
+                                .formatTimeRange(recommendData.getStartTime(),
                                         recommendData.getEndTime()));
             }
 
@@ -231,7 +231,7 @@ public class RecommendListBuilder {
                 tvItemHolder.getTimeView().setText(
                         context.getResources().getString(R.string.home_live_time)
                                 + AppUtils2
-                                        .formatScheduleTime(recommendData.getStartTime(),
+                                        .formatTimeRange(recommendData.getStartTime(),
                                                 recommendData.getEndTime()));
 
             } else if (recommendData.getLiveType() == 0) {
@@ -243,7 +243,7 @@ public class RecommendListBuilder {
                 tvItemHolder.getTimeView().setText(
                         context.getResources().getString(R.string.home_live_time)
                                 + AppUtils2
-                                        .formatScheduleTime(recommendData.getStartTime(),
+                                        .formatTimeRange(recommendData.getStartTime(),
                                                 recommendData.getEndTime()));
 
             }
@@ -278,7 +278,7 @@ public class RecommendListBuilder {
 
                 // A stored reminder shows the pressed clock. Otherwise the plain clock is
                 // restored, so a cancel is reflected on the next refresh.
-                if (MessageDao.isMessageExist(context, description, contentId)) {
+                if (MessageDao.exists(context, description, contentId)) {
                     Logger.debug(logTag, "exit" + description);
                     reminderImage.setBackgroundDrawable(context.getResources().getDrawable(
                             R.drawable.livepaly_btn_down));
@@ -304,7 +304,7 @@ public class RecommendListBuilder {
 
                 TextView reminderButton = reminderButtons.get(i);
                 RecommendData recommendData = (RecommendData) reminderButton.getTag();
-                int timesign = AppUtils2.getTimeSign(recommendData.getStartTime(),
+                int timesign = AppUtils2.getLiveStatus(recommendData.getStartTime(),
                         recommendData.getEndTime());
 
                 // This description string must match the one built in refreshTvReminders and
@@ -316,7 +316,7 @@ public class RecommendListBuilder {
 
                 String contentId = recommendData.getLiveId();
 
-                if (MessageDao.isMessageExist(context, description, contentId)) {
+                if (MessageDao.exists(context, description, contentId)) {
                     Logger.debug(logTag, "exit" + description);
 
                     // Only buttons for which getTimeSign returns 2 are restyled. Others keep the
@@ -354,7 +354,7 @@ public class RecommendListBuilder {
 
         public RecommendClickListener(RecommendData recommendData) {
 
-            extras = AppUtils2.toBundle(recommendData);
+            extras = AppUtils2.toClickBundle(recommendData);
             this.recommendData = recommendData;
         }
 
@@ -407,9 +407,9 @@ public class RecommendListBuilder {
 
                     extras.putString("ptype", "2");
                     extras.putString("pId",
-                            AppUtils2.toPlaybackTime(recommendData.getStartTime()) + "-"
+                            AppUtils2.formatProgramTime(recommendData.getStartTime()) + "-"
                                     +
-                                    AppUtils2.toPlaybackTime(recommendData.getEndTime()));
+                                    AppUtils2.formatProgramTime(recommendData.getEndTime()));
 
                 }
 
@@ -425,7 +425,7 @@ public class RecommendListBuilder {
                 extras.putString("lotteryName", recommendData.getLotteryname());
 
                 extras.putString("activityId", recommendData.getActivityId());
-                extras.putString("activityName", recommendData.getActivityId());
+                extras.putString("activityName", recommendData.getActivityname());
 
                 extras.putString("startTime", recommendData.getStartTime());
                 extras.putString("endTime", recommendData.getEndTime());
@@ -617,6 +617,8 @@ public class RecommendListBuilder {
         String contentid = recommendData.getLiveId();
 
         Message msg = new Message();
+        // 3 is NotifyMessageHandler's live reminder: it sets the alarm.
+        msg.what = 3;
         // The same message object is parsed into the MessageBean and later handed to
         // NotifyMessageHandler. Both therefore see identical JSON.
         msg.obj = myJsonObject.toString();
@@ -636,8 +638,8 @@ public class RecommendListBuilder {
         }
 
         // 取消预约
-        if (MessageDao.isMessageExist(context, description, contentid)) {
-            new MessageDialog(context).show("取消直播提醒：\"" + recommendData.getTitle() + "\"成功!",
+        if (MessageDao.exists(context, description, contentid)) {
+            new MessageDialog(context).showToast("取消直播提醒：\"" + recommendData.getTitle() + "\"成功!",
                     Toast.LENGTH_LONG);
             // 取消提醒
             Intent intent = new Intent(context, NotifyCallAlarm.class);
@@ -648,7 +650,7 @@ public class RecommendListBuilder {
             intent.setAction("com.zalvafen.tyikan.NotifyHandlerProvider");
 
             String cancletLiveRemindBar =
-                    MessageDao.getMessageId(context, messageBean.getDescription(),
+                    MessageDao.findId(context, messageBean.getDescription(),
                             messageBean.getContentId());
 
             Logger.warn(logTag, "cancletLiveRemindBar" + cancletLiveRemindBar);
@@ -670,7 +672,7 @@ public class RecommendListBuilder {
                 alarmmgr.cancel(in);
                 // The alarm is cancelled before the row is deleted, so the id is still known to
                 // both.
-                MessageDao.deleteMessage(context, cancletLiveRemindBar);
+                MessageDao.delete(context, cancletLiveRemindBar);
 
                 // This broadcast is sent after both cancelling and adding, so receivers of this
                 // action can update.
@@ -691,7 +693,7 @@ public class RecommendListBuilder {
                                 recommendData.getStartTime())
                                 .getTime();
             } catch (ParseException e) {
-                new MessageDialog(context).show(recommendData.getStartTime() + " 解析异常!",
+                new MessageDialog(context).showToast(recommendData.getStartTime() + " 解析异常!",
                         Toast.LENGTH_SHORT);
                 return;
             }
@@ -700,9 +702,9 @@ public class RecommendListBuilder {
             if (btime >= System.currentTimeMillis()) {
 
                 // 创建一个新的任务id
-                final int count = MessageDao.getMaxMessageId(context) + 1;
+                final int count = MessageDao.getMaxId(context) + 1;
                 messageBean.setId(count);
-                MessageDao.insertMessage(context, messageBean);
+                MessageDao.insert(context, messageBean);
                 // With a start of 20:00:00 the trigger is 19:57:00. If the start is under three
                 // minutes away, triggerAtTime is already earlier than now.
                 long triggerAtTime = btime - 180000; // 提前3分钟提示
@@ -718,7 +720,7 @@ public class RecommendListBuilder {
 
                 Intent indent = new Intent("com.zalvafen.tyikan.order.live");
                 context.sendBroadcast(indent);
-                new MessageDialog(context).show(
+                new MessageDialog(context).showToast(
                         "添加直播提醒：\"" + recommendData.getTitle() + "\"成功!"
                                 + "请至“个人中心-我的消息”中查看直播提醒信息。",
                         Toast.LENGTH_LONG);

@@ -73,7 +73,7 @@ public class ViewFlowAdapter extends LazyImageAdapter {
 			holder.detail.setText(item.getDescription());
 			// The bundle is kept on the container's tag, so the listener reads the bundle of the
 			// item bound now.
-			Bundle bundle = AppUtils2.createBundle(item);
+			Bundle bundle = AppUtils2.toClickBundle(item);
 			holder.container.setTag(bundle);
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				@Override

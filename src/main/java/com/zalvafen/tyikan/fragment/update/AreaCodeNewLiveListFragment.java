@@ -56,10 +56,10 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_live_layout, container, false);
-        setRootView(rootView);
+        initStatusViews(rootView);
         pullToRefreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refreshview);
         liveListView = (TelecomListView) rootView.findViewById(R.id.live_list);
-        setRefreshViews(pullToRefreshView, liveListView);
+        bindRefreshViews(pullToRefreshView, liveListView);
         pullToRefreshView.setOnHeaderRefreshListener(this);
         showLoading();
         // Loading stays visible until one of the callbacks below hides it.
@@ -108,7 +108,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                                 pullToRefreshView.onHeaderRefreshComplete(label);
                                 hideLoading();
                                 showContentView();
-                                pullToRefreshView.onRefreshFinished();
+                                pullToRefreshView.onHeaderRefreshComplete();
                                 liveSchedules = result.getInfo();
                                 // Each non-null schedule gets a live type from its start and end
                                 // times before it is attached to its channel. Null entries are
@@ -118,7 +118,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                                         continue;
                                     }
                                     LiveScheduleInfo nowLive = liveSchedules.get(j);
-                                    liveSchedules.get(j).setLiveType(AppUtils2.computeLiveType(nowLive.getStartTime(), nowLive.getEndTime()));
+                                    liveSchedules.get(j).setLiveType(AppUtils2.getLiveStatus(nowLive.getStartTime(), nowLive.getEndTime()));
                                 }
                                 // attach each schedule to the recommend entry with the same live id
                                 if (!CollectionUtils.isEmpty(recommendList) && !CollectionUtils.isEmpty(liveSchedules)) {
@@ -139,7 +139,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                                 // schedules replace the old rows.
                                 if (!CollectionUtils.isEmpty(recommendList) && recommendList.size() > 0) {
                                     LiveScheduleAdapter scheduleAdapter = new LiveScheduleAdapter(context, null, recommendList);
-                                    scheduleAdapter.setIndex(getIndex());
+                                    scheduleAdapter.setIndex(getFragmentIndex());
                                     if (liveListView != null) {
                                         liveListView.setOnScrollListener(null);
                                         liveListView.setAdapter(scheduleAdapter);
@@ -165,7 +165,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                         try {
                         // The URL carries the ids joined from the same array built above, so its
                         // order follows recommendList.
-                        UserSession.getInstance().getRequestManager().addRequest(scheduleRequest.getJson(ApiRequestBuilder.getInstance().buildNowProgramUrl(AppContext.getInstance().getContext(), AppUtils2.joinIds(lives)), new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
+                        UserSession.getInstance().getRequestQueue().add(scheduleRequest.getJson(ApiRequestBuilder.getInstance().buildNowProgramUrl(AppContext.getInstance().getContext(), AppUtils2.joinIds(lives)), new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
                         }));
                         } catch (ApiException e) {
                         // A failure while building the URL is shown through the same error view as
@@ -188,9 +188,9 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
             }
         });
         Map<String, String> keys = new HashMap<String, String>();
-        keys.put("path", getPath());
+        keys.put("path", getPathParam());
         // The page path is the only parameter of the first request.
-        UserSession.getInstance().getRequestManager().addRequest(liveRequest.getJson(ApiRequestBuilder.getInstance().buildOmsPathUrl(keys), new TypeToken<DataStaticEntity<List<RecommendData>>>() {}));
+        UserSession.getInstance().getRequestQueue().add(liveRequest.getJson(ApiRequestBuilder.getInstance().buildOmsPathUrl(keys), new TypeToken<DataStaticEntity<List<RecommendData>>>() {}));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
         hideContentView();
 
         if (error != null) {
-            View errent = AppContext.getInstance().showStatusView(rootView,
+            View errent = AppContext.getInstance().showErrorView(rootView,
                     StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), error.getCode(), error.getMsg()));
             errent.requestFocus();
             errent.setFocusable(true);
@@ -223,8 +223,8 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
     private void showEmptyView() {
         hideLoading();
         hideContentView();
-        View emptyView = AppContext.getInstance().createStatusView(
-                StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getTitle()));
+        View emptyView = AppContext.getInstance().createEmptyView(
+                StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getPathLabel()));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -23,7 +23,7 @@ import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.CollectionUtils;
 import com.zalvafen.tyikan.util.StringUtils;
 import com.zalvafen.tyikan.util.UserSession;
-import com.zalvafen.tyikan.view.adapter.ItemGridAdapter;
+import com.zalvafen.tyikan.adapter.Tv189Adapter;
 import com.zalvafen.view.PullToRefreshView;
 import com.zalvafen.view.TelecomGridView;
 
@@ -50,10 +50,10 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_recommend_layout, container, false);
-        setRootView(rootView);
+        initStatusViews(rootView);
         pullToRefreshView = (PullToRefreshView) rootView.findViewById(R.id.pulltorefreshview);
         gridView = (TelecomGridView) rootView.findViewById(R.id.telecomgridview);
-        setRefreshViews(pullToRefreshView, gridView);
+        bindRefreshViews(pullToRefreshView, gridView);
         pullToRefreshView.setOnHeaderRefreshListener(this);
         gridView.setOnItemClickListener(this);
         showLoading();
@@ -91,8 +91,8 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
             }
         });
         Map<String, String> keys = new HashMap<String, String>();
-        keys.put("path", getPath());
-        UserSession.getInstance().getRequestManager().addRequest(recommendRequest.getJson(ApiRequestBuilder.getInstance().buildOmsPathUrl(keys), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
+        keys.put("path", getPathParam());
+        UserSession.getInstance().getRequestQueue().add(recommendRequest.getJson(ApiRequestBuilder.getInstance().buildOmsPathUrl(keys), new TypeToken<DataStaticEntity<List<RecommendData>>>() {
         }));
     }
 
@@ -102,16 +102,16 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
     public void showRecommend(DataStaticEntity<List<RecommendData>> res) {
         showContentView();
         recommendData = res;
-        pullToRefreshView.onRefreshFinished();
+        pullToRefreshView.onHeaderRefreshComplete();
         if (res != null && !CollectionUtils.isEmpty(res.getData())) {
-            ItemGridAdapter adapter = new ItemGridAdapter(AppContext.getInstance().getContext(), res.getData());
-            adapter.setIndex(getIndex());
+            Tv189Adapter adapter = new Tv189Adapter(AppContext.getInstance().getContext(), res.getData());
+            adapter.setIndex(getFragmentIndex());
             gridView.setAdapter(adapter);
         } else {
             hideLoading();
             hideContentView();
-            View emptyView = AppContext.getInstance().createStatusView(
-                    StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getTitle()));
+            View emptyView = AppContext.getInstance().createEmptyView(
+                    StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getPathLabel()));
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -131,7 +131,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
         // therefore hold the same list in the same order.
         if (recommendData != null && !CollectionUtils.isEmpty(recommendData.getData())) {
             RecommendData data = recommendData.getData().get(position);
-            Bundle bundle = AppUtils2.toBundle(data);
+            Bundle bundle = AppUtils2.toClickBundle(data);
             RecommendViewUtil.dealWithClickType(AppContext.getInstance().getContext(), bundle);
         }
     }
@@ -142,7 +142,7 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
 
         if (error != null) {
             // Tapping the status view calls onClick, which removes it and reloads.
-            View errent = AppContext.getInstance().showStatusView(rootView,
+            View errent = AppContext.getInstance().showErrorView(rootView,
                     StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), error.getCode(), error.getMsg()));
             errent.requestFocus();
             errent.setOnClickListener(this);

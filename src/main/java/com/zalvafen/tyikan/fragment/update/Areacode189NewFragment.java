@@ -61,7 +61,7 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
 			MyGridView gridview = (MyGridView) rootView
 					.findViewById(R.id.gridview);
 			Tv189Adapter adapter = new Tv189Adapter(getActivity(), labelData.getData());
-			adapter.setIndex(getIndex());
+			adapter.setIndex(getFragmentIndex());
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			gridview.setAdapter(adapter);
 			gridview.setOnItemClickListener(this);
@@ -82,7 +82,7 @@ public class Areacode189NewFragment extends BaseFragment implements AdapterView.
 		// the adapter.
 		if (labelData != null && !CollectionUtils.isEmpty((labelData.getData()))) {
 			RecommendData data = labelData.getData().get(position);
-			Bundle bundle = AppUtils2.toBundle(data);
+			Bundle bundle = AppUtils2.toClickBundle(data);
 			RecommendViewUtil.dealWithClickType(getActivity(), bundle);
 		}
 	}

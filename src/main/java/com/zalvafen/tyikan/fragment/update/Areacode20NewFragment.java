@@ -36,7 +36,7 @@ public class Areacode20NewFragment extends BaseFragment  {
 			listView = (MyListView) rootView.findViewById(R.id.fragment_recommend_channel1_lv);
 			// If labelData or its label is null, this throws and is only logged, and the list is
 			// left without data.
-			RecommendViewUtil.bindListAdapter(getActivity(), listView, labelData.getData(), false, 10020, labelData.getLabel().getName(), isLazyLoadImage(), getIndex());
+			RecommendViewUtil.bindListAdapter(getActivity(), listView, labelData.getData(), false, 10020, labelData.getLabel().getName(), isLazyLoadImage(), getFragmentIndex());
 		} catch (Exception e) {
 			Logger.debug(TAG, e.getMessage());
 		}

@@ -84,7 +84,7 @@ public class Areacode2NewFragment extends BaseFragment {
                         // Requests tagged with this activity are cancelled, and the tag is set to
                         // this fragment's index, before the list is replaced.
                         RequestManager.getInstance().cancelRequests(getActivity().toString());
-                        RequestManager.getInstance().setRequestTag(getActivity().toString(), getIndex());
+                        RequestManager.getInstance().setRequestTag(getActivity().toString(), getFragmentIndex());
                         selectTab(0);
                         RecommendChildren recommendChildren = tabs.get(0);
                         String tabName = recommendChildren.getName();
@@ -94,7 +94,7 @@ public class Areacode2NewFragment extends BaseFragment {
                         // first load uses isLazyLoadImage().
                         aspectAdapter = new RecommendFocusAdapter(getActivity(), data, showAll, pageOffset, sourceId, false);
                         listView.setAdapter(aspectAdapter);
-                        aspectAdapter.setIndex(getIndex());
+                        aspectAdapter.setIndex(getFragmentIndex());
                         aspectButton.setText(tabName);
                     }
                 });
@@ -103,7 +103,7 @@ public class Areacode2NewFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         RequestManager.getInstance().cancelRequests(getActivity().toString());
-                        RequestManager.getInstance().setRequestTag(getActivity().toString(), getIndex());
+                        RequestManager.getInstance().setRequestTag(getActivity().toString(), getFragmentIndex());
                         selectTab(1);
                         // The rank tab reads tabs.get(1), so this listener expects at least two
                         // tabs.
@@ -115,7 +115,7 @@ public class Areacode2NewFragment extends BaseFragment {
                         // Only the rank list numbers its rows.
                         rankAdapter.setShowNumber(true);
                         listView.setAdapter(rankAdapter);
-                        rankAdapter.setIndex(getIndex());
+                        rankAdapter.setIndex(getFragmentIndex());
                         rankButton.setText(tabName);
                     }
 
@@ -125,14 +125,14 @@ public class Areacode2NewFragment extends BaseFragment {
             if (!CollectionUtils.isEmpty(tags) && tags.size() > 0) {
                 RecommendData tag = tags.get(0);
                 // The tag's bundle is stored on the layout and read back in the click handler.
-                Bundle bundle = AppUtils2.toBundle(tag);
+                Bundle bundle = AppUtils2.toClickBundle(tag);
                 tagLayout.setTag(bundle);
                 tagLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = (Bundle) v.getTag();
-                        AppUtils2.trackEvent(10513, tabData.getAreaCode(), "焦点推荐", bundle.getString("title"));
+                        AppUtils2.reportClick(10513, tabData.getAreaCode(), "焦点推荐", bundle.getString("title"));
                         RecommendViewUtil.dealWithClickType(getActivity(), bundle);
                     }
                 });
@@ -184,7 +184,7 @@ public class Areacode2NewFragment extends BaseFragment {
         String tabName = recommendChildren.getName();
         List<RecommendData> data = recommendChildren.getData();
         RecommendFocusAdapter adapter = new RecommendFocusAdapter(getActivity(), data, showAll, pageOffset, sourceId, isLazyLoadImage());
-        adapter.setIndex(getIndex());
+        adapter.setIndex(getFragmentIndex());
         // Row numbers are off here, matching the aspect tab.
         adapter.setShowNumber(false);
         listView.setAdapter(adapter);

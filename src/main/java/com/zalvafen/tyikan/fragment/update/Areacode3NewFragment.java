@@ -88,7 +88,7 @@ public class Areacode3NewFragment extends BaseFragment{
 											null);
 							// The click handler reads the bundle back from the view's tag instead
 							// of holding recommendData.
-							llItem.setTag(AppUtils2.toBundle(recommendData));
+							llItem.setTag(AppUtils2.toClickBundle(recommendData));
 							llItem.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -112,8 +112,8 @@ public class Areacode3NewFragment extends BaseFragment{
 									&& recommendData.getCover().length() > 0) {
 								MyImageView liveView = (MyImageView) llItem
 										.findViewById(R.id.fragment_recommend_live_bottom_item_iv);
-								liveView.setImage(recommendData.getCover(), getLazyLoadImage(),
-										getIndex());
+								liveView.setImage(recommendData.getCover(), isLazyLoadImage(),
+										getFragmentIndex());
 							}
 							ll.addView(llItem);
 						}
@@ -152,7 +152,7 @@ public class Areacode3NewFragment extends BaseFragment{
 				
 				RecommendData recommendData = list.get(position);
 				if (recommendData != null) {
-					llContent.setTag(AppUtils2.toBundle(recommendData));
+					llContent.setTag(AppUtils2.toClickBundle(recommendData));
 					llContent.setOnClickListener(new View.OnClickListener() {
 
 						@Override

@@ -34,7 +34,7 @@ public class Areacode4NewFragment extends BaseFragment{
 	
 	private void initView(View v) {
 		if (null==entity || CollectionUtils.isEmpty(entity.getData())) return;
-		bindLabel(v, entity);
+		initLabelView(v, entity);
 		gridView = (MyGridView) v.findViewById(R.id.fragment_recommend_channel1_gv);
 		RecommendLabelAdapter adapter = new RecommendLabelAdapter(getActivity());
 		List<RecommendData> datas = entity.getData();
@@ -45,8 +45,8 @@ public class Areacode4NewFragment extends BaseFragment{
 		// The value comes from the hosting activity's intent. It is null when that extra is
 		// absent.
 		adapter.setIsSeries(getActivity().getIntent().getStringExtra("series_click_type"));
-		adapter.setLazyLoadImage(getLazyLoadImage());
-		adapter.setIndex(getIndex());
+		adapter.setLazyLoadImage(isLazyLoadImage());
+		adapter.setIndex(getFragmentIndex());
 		gridView.setAdapter(adapter);
 	}
 	

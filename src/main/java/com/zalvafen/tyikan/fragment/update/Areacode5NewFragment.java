@@ -35,7 +35,7 @@ public class Areacode5NewFragment extends BaseFragment{
 				container, false);
 		initView(root);
 		// The label is bound even when initView ended in its catch.
-		bindLabel(root, entity);
+		initLabelView(root, entity);
 		return root;
 	}
 	
@@ -52,8 +52,8 @@ public class Areacode5NewFragment extends BaseFragment{
 					adapter.setItems(datas);
 					adapter.setLabelData(entity,clickListener);
 				}
-				adapter.setLazyLoadImage(getLazyLoadImage());
-				adapter.setIndex(getIndex());
+				adapter.setLazyLoadImage(isLazyLoadImage());
+				adapter.setIndex(getFragmentIndex());
 				gridView.setAdapter(adapter);
 			
 			// Only children[0] feeds the focus list. An empty children list throws on get(0), and
@@ -64,8 +64,8 @@ public class Areacode5NewFragment extends BaseFragment{
 				if(entity.getLabel()!=null && entity.getLabel().getName()!=null) {
 					FocusAdapter focusAdapter = new FocusAdapter(getActivity(),
 							entity.getChildren().get(0).getData(), false,
-							10005, entity.getLabel().getName(), getLazyLoadImage());
-					focusAdapter.setIndex(getIndex());
+							10005, entity.getLabel().getName(), isLazyLoadImage());
+					focusAdapter.setIndex(getFragmentIndex());
 					// getExtras() returns null when the intent has no extras. That throws here and
 					// leaves the focus list without an adapter. A missing clickType is read as 0
 					// and passed on as "0".

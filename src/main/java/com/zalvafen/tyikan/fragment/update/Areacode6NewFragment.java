@@ -33,7 +33,7 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
 		// is bound and no click listener is attached.
 		if(entity.getData() != null) {
 			initView(root);
-			bindLabel(root, entity);
+			initLabelView(root, entity);
 		}
 		return root;
 	}
@@ -41,8 +41,8 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
 	private void initView(View v) {
 		MyGridView gridView = (MyGridView)v.findViewById(R.id.free_gridview);
 		RecommendChannelAdapter3 adapter = new RecommendChannelAdapter3(getActivity(), entity.getData());
-		adapter.setIndex(getIndex());
-		adapter.setLazyLoadImage(getLazyLoadImage());
+		adapter.setIndex(getFragmentIndex());
+		adapter.setLazyLoadImage(isLazyLoadImage());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 	}
@@ -57,15 +57,15 @@ public class Areacode6NewFragment extends BaseFragment implements AdapterView.On
 		if(entity!=null) {
 			
 			// pass the whole series list along when the device supports it
-			if(AppUtils2.isSeriesSupported(getActivity())){
+			if(AppUtils2.isProgramSeries(getActivity())){
 				Bundle bundle = new Bundle();
 				bundle.putInt("series_id", pos);
 				// Throws ClassCastException unless getData() really holds an ArrayList.
 				bundle.putParcelableArrayList("series_list", (ArrayList<RecommendData>) entity.getData());
 				bundle.putString("series_click_type", getActivity().getIntent().getStringExtra("series_click_type"));
-				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toBundleWithExtras(entity.getData().get(pos), bundle));
+				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(entity.getData().get(pos), bundle));
 			}else{
-				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toBundle(entity.getData().get(pos)));
+				RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(entity.getData().get(pos)));
 			}
 			
 			// The click is reported after navigation has been started.

@@ -29,7 +29,12 @@ import java.util.List;
 public class Areacode8NewFragment extends BaseFragment{
 	protected static String logTag = Areacode8NewFragment.class.getSimpleName();
 	private LableCategoryColumnStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendChildren>, List<RecommendChildren>> entity;
-	private TypeClickListener clickListener;
+	private TypeClickListener clickListener = new TypeClickListener() {
+		@Override
+		public void onClickType(Bundle bundle) {
+			RecommendViewUtil.dealWithClickType(getActivity(), bundle);
+		}
+	};
 
 
 	@Override
@@ -37,7 +42,7 @@ public class Areacode8NewFragment extends BaseFragment{
 		View root = inflater.inflate(R.layout.fragment_recommend_homemade_viewstub,
 				container, false);
 		initView(root);
-		bindLabel(root, entity);
+		initLabelView(root, entity);
 		return root;
 	}
 	
@@ -59,7 +64,7 @@ public class Areacode8NewFragment extends BaseFragment{
 					TextView tv_head = (TextView)childView.findViewById(R.id.fragment_recommend_focus_item_title);
 					TextView tv_one = (TextView)childView.findViewById(R.id.tv_title2);
 					TextView tv_two = (TextView)childView.findViewById(R.id.tv_title3);
-					iv.setImage(columns.get(i).getIcon(),getLazyLoadImage(),getIndex());
+					iv.setImage(columns.get(i).getIcon(),isLazyLoadImage(),getFragmentIndex());
 					tv_head.setText(columns.get(i).getColumnname());
 					Bundle bundle = new Bundle();
 					bundle.putInt("clickType", columns.get(i).getClickType());
@@ -94,7 +99,7 @@ public class Areacode8NewFragment extends BaseFragment{
 					// IndexOutOfBoundsException, and the catch then abandons everything after it,
 					// including the category part.
 					tv_one.setText(columns.get(i).getData().get(0).getTitle());
-					tv_one.setTag(AppUtils2.toBundle(columns.get(i).getData().get(0)));
+					tv_one.setTag(AppUtils2.toClickBundle(columns.get(i).getData().get(0)));
 					tv_one.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
@@ -106,7 +111,7 @@ public class Areacode8NewFragment extends BaseFragment{
 						}
 					});
 					tv_two.setText(columns.get(i).getData().get(1).getTitle());
-					tv_two.setTag(AppUtils2.toBundle(columns.get(i).getData().get(1)));
+					tv_two.setTag(AppUtils2.toClickBundle(columns.get(i).getData().get(1)));
 					tv_two.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View v) {
@@ -163,10 +168,10 @@ public class Areacode8NewFragment extends BaseFragment{
 				SizeBean mSizeBean = RecommendViewUtil.computeSize(getActivity(), 95, 120);
 				lazyImageView.setLayoutParams(new RelativeLayout.LayoutParams(mSizeBean.getWidth(),mSizeBean.getHeight()));
 				((RelativeLayout)lazyImageView.getParent()).setLayoutParams(new LinearLayout.LayoutParams(mSizeBean.getWidth(),mSizeBean.getHeight()));
-				lazyImageView.setImage(datas.get(i).getCover(),getLazyLoadImage(),getIndex());
+				lazyImageView.setImage(datas.get(i).getCover(),isLazyLoadImage(),getFragmentIndex());
 				title.setText(datas.get(i).getTitle());
 				time.setText(datas.get(i).getAspect());
-				convertView.setTag(AppUtils2.toBundle(datas.get(i)));
+				convertView.setTag(AppUtils2.toClickBundle(datas.get(i)));
 				convertView.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {

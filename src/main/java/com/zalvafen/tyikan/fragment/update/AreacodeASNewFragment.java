@@ -133,8 +133,8 @@ public class AreacodeASNewFragment extends BaseFragment {
 			MyImageView imgPage = (MyImageView) convertView1.findViewById(R.id.fragment_kv_image);
 			if(adData.getData().get(i) != null) {
 				
-				imgPage.setImage(adData.getData().get(i).getCover().toString(), getLazyLoadImage(), getIndex());
-				final Bundle bundle = AppUtils2.createClickBundle(adData.getData().get(i));
+				imgPage.setImage(adData.getData().get(i).getCover().toString(), isLazyLoadImage(), getFragmentIndex());
+				final Bundle bundle = AppUtils2.toClickBundle(adData.getData().get(i));
 				convertView1.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						RecommendViewUtil.dealWithClickType(AreacodeASNewFragment.this.getActivity(), bundle);

@@ -32,7 +32,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 		View viewItem  = inflater.inflate(R.layout.fragment_tv__freelive_viewstub, container, false);
 		initGridView(viewItem);
 		// This runs outside any try, with whatever labelData holds.
-		setupLabel(viewItem, labelData);
+		initLabelView(viewItem, labelData);
 		initTab(viewItem);
 		return viewItem;
 	}
@@ -49,8 +49,8 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 			}
 			MyGridView gv = (MyGridView) viewItem.findViewById(R.id.freegridview);
 			RecommendAdapter3 adapter3 = new RecommendAdapter3(getActivity(), labelData.getData(),labelData.getLabel().getName());
-			adapter3.setIndex(getIndex());
-			adapter3.setLazyLoadImage(getLazyLoadImage());
+			adapter3.setIndex(getFragmentIndex());
+			adapter3.setLazyLoadImage(isLazyLoadImage());
 			gv.setAdapter(adapter3);
 
 			gv.setOnItemClickListener(this);
@@ -87,7 +87,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 
 		// position indexes the copy in recommendList, which mirrors the list given to the adapter.
 		RecommendData rd = recommendList.get(position);
-		Bundle data = AppUtils2.createClickBundle(rd);
+		Bundle data = AppUtils2.toClickBundle(rd);
 
 		RecommendViewUtil.dealWithClickType(getActivity(), data);
 	}

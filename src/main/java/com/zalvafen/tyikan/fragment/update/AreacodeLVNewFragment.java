@@ -43,8 +43,8 @@ public class AreacodeLVNewFragment extends BaseFragment {
 		if(data != null && !CollectionUtils.isEmpty(data.getData())){
 			MyGridView gridView = (MyGridView)convertView.findViewById(R.id.recommend_grid_new);
 			RecommendGridAdapter2 adapter = new RecommendGridAdapter2(getActivity(),data.getData());
-			adapter.setLazyLoadImage(getLazyLoadImage());
-			adapter.setIndex(getIndex());
+			adapter.setLazyLoadImage(isLazyLoadImage());
+			adapter.setIndex(getFragmentIndex());
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
@@ -53,7 +53,7 @@ public class AreacodeLVNewFragment extends BaseFragment {
 					// The item is read from the same list the adapter received, so position maps
 					// directly to it.
 					if(data != null && !CollectionUtils.isEmpty(data.getData())){
-						Bundle b = AppUtils2.createClickBundle(data.getData().get(position));
+						Bundle b = AppUtils2.toClickBundle(data.getData().get(position));
 						RecommendViewUtil.dealWithClickType(AreacodeLVNewFragment.this.getActivity(), b);
 					}
 					

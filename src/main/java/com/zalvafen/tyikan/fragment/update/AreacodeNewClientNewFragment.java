@@ -37,7 +37,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 		View viewItem  = inflater.inflate(R.layout.fragment_newclient, container, false);
 		if(labelData!=null){
 			initListView(viewItem);
-			setupLabel(viewItem, labelData);
+			initLabelView(viewItem, labelData);
 			initTab(viewItem);
 		}
 		return viewItem;
@@ -83,8 +83,8 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 		try {
 			MyListView listView = (MyListView) viewItem.findViewById(R.id.listview_client);
 			 adapter = new RecommendAdapter(getActivity(), labelData.getData());
-			adapter.setIndex(getIndex());
-			adapter.setLazyLoadImage(getLazyLoadImage());
+			adapter.setIndex(getFragmentIndex());
+			adapter.setLazyLoadImage(isLazyLoadImage());
 			listView.setAdapter(adapter);
 			// A color hint of 0 is transparent, which stops the list drawing a solid cached
 			// background while it scrolls.

@@ -31,7 +31,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewItem  = inflater.inflate(R.layout.fragment_tv__freelive_viewstub, container, false);
 		initGridView(viewItem);
-		setupLabel(viewItem, labelData);
+		initLabelView(viewItem, labelData);
 		initTab(viewItem);
 		return viewItem;
 	}
@@ -53,8 +53,8 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 					name = labelData.getLabel().getName();
 				}
 				RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), labelData.getData(), name);
-				adapter.setIndex(getIndex());
-				adapter.setLazyLoadImage(getLazyLoadImage());
+				adapter.setIndex(getFragmentIndex());
+				adapter.setLazyLoadImage(isLazyLoadImage());
 				gv.setAdapter(adapter);
 				gv.setOnItemClickListener(this);
 			}
@@ -90,7 +90,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 		// list.
 		if (!CollectionUtils.isEmpty(recommendList)) {
 			RecommendData rd = recommendList.get(position);
-			Bundle data = AppUtils2.createClickBundle(rd);
+			Bundle data = AppUtils2.toClickBundle(rd);
 			RecommendViewUtil.dealWithClickType(getActivity(), data);
 		}
 	}

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid of recommendations loaded from the server path returned by getPath(). With no path, it
+ * Grid of recommendations loaded from the server path returned by getPathParam(). With no path, it
  * rebinds the entity it already holds. It also handles clicks on the error view by retrying.
  */
 public class FreeViewNewFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener  {
@@ -82,12 +82,12 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 						hideLoading();
 						if (result != null) {
 							entity = result;
-							showContent();
+							showContentView();
 							bindData(result);
 						} else {
 							// A null result counts as empty content: hide the grid, drop any
 							// earlier error view, then show the empty view.
-							hideContent();
+							hideContentView();
 							removeErrorView();
 							hideLoading();
 							showEmptyView();
@@ -97,8 +97,8 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onError(Response response) {
 						hideLoading();
-						hideContent();
-						onLoadError();
+						hideContentView();
+						clearRefreshState();
 						AppContext appContext = AppContext.getInstance();
 						appContext.showErrorView(rootView,
 								StringUtils.format(appContext.getContext().getString(R.string.error),
@@ -107,7 +107,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 					}
 				});
 		Map<String, String> map = new HashMap<>();
-		map.put("path", getPath());
+		map.put("path", getPathParam());
 		UserSession.getInstance()
 				.getRequestQueue()
 				.add(entityLoader.getJson(
@@ -124,7 +124,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	private void showEmptyView() {
 		AppContext appContext = AppContext.getInstance();
 		View view = appContext
-				.createEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getTitle()));
+				.createEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getPathLabel()));
 		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -137,11 +137,11 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 	 * neither, it does nothing and the views stay as they were.
 	 */
 	private void refreshData() {
-		if (getPath() != null) {
-			hideContent();
+		if (getPathParam() != null) {
+			hideContentView();
 			showLoading();
 			requestData();
-		}else if(getPath() == null && entity != null){
+		}else if(getPathParam() == null && entity != null){
 			bindData(entity);
 		}
 	}
@@ -155,7 +155,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 		if(result != null){
 			List<RecommendChildren> children = result.getChildren();
 			if(result.getLabel() != null) {
-				bindLabel(rootView,result);
+				initLabelView(rootView,result);
 			}	
 			if(!CollectionUtils.isEmpty(children)){
 				for(int i = 0; i < children.size(); i++){
@@ -165,7 +165,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 				}
 			}			
 			RecommendAdapter2 adapter = new RecommendAdapter2(getActivity(), recommendList,result.getData(), result.getAreaCode());
-			adapter.setIndex(getIndex());
+			adapter.setIndex(getFragmentIndex());
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(this);
@@ -189,7 +189,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
 				}
 			}	
 		    // Item 0 is skipped, so grid position 3 opens the flattened child entry at index 2.
-		    Bundle bundle = AppUtils2.toBundle(recommendList.get(position - 1));
+		    Bundle bundle = AppUtils2.toClickBundle(recommendList.get(position - 1));
 		    RecommendViewUtil.dealWithClickType(getActivity(), bundle);	
 		}
 	}

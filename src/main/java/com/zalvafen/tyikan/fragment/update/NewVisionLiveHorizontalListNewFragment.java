@@ -75,7 +75,7 @@ public class NewVisionLiveHorizontalListNewFragment extends BaseFragment {
 	        			 (bean.getTitle() != null && bean.getTitle().length() > 0)) {
 	        			 bean.setName(bean.getTitle());
 	        		 }
-	        		 Bundle bundle = AppUtils2.toBundle(bean);
+	        		 Bundle bundle = AppUtils2.toClickBundle(bean);
 		        	 LinearLayout itemlayout = (LinearLayout) inflater.inflate(R.layout.fragment_new_vision_horizontal_item, null);
 		        	 // The bundle is stored as the view's tag so the shared click listener reads
 		        	 // it from whichever item was tapped.
@@ -94,7 +94,7 @@ public class NewVisionLiveHorizontalListNewFragment extends BaseFragment {
 		        	 // image.
 		        	 if( bean.getCover() != null && bean.getCover().length() > 0) {
 		                 MyImageView imageView = (MyImageView)itemlayout.findViewById(R.id.fragment_new_vision_horizontal_item_iv);
-		                 imageView.setImage(bean.getCover(), isLazyLoadImage(), getIndex());
+		                 imageView.setImage(bean.getCover(), isLazyLoadImage(), getFragmentIndex());
 		        	 }
         			 contentLayout.addView(itemlayout);
 	        	 }

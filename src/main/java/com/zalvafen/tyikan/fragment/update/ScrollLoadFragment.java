@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * each to pageAdapter. Pull-down reloads the whole list and pull-up asks for the next page.
  */
 public class ScrollLoadFragment extends BaseFragment
-		implements PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
+		implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
 	private PullToRefreshView pullRefreshView;
 	private VerticalScrollView scrollView;
@@ -53,7 +53,7 @@ public class ScrollLoadFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.fragment_home_layout, container, false);
 
-		initBaseViews(layout);
+		initStatusViews(layout);
 
 		pullRefreshView = (PullToRefreshView) layout.findViewById(R.id.pulltorefreshview);
 		scrollView = (VerticalScrollView) layout.findViewById(R.id.verticalscrollview);
@@ -64,7 +64,7 @@ public class ScrollLoadFragment extends BaseFragment
 		pullRefreshView.setOnHeaderRefreshListener(this);
 		pullRefreshView.setOnFooterRefreshListener(this);
 
-		initViews();
+		showLoading();
 		loadPathList();
 
 		return layout;
@@ -85,7 +85,7 @@ public class ScrollLoadFragment extends BaseFragment
 	}
 
 	private void loadPathList() {
-		pullRefreshView.resetFooter();
+		pullRefreshView.resetFooterState();
 		pullRefreshView.enableFooterRefresh();
 
 		// Counters are reset before the request goes out. While it is pending pathCount is 0, so a
@@ -105,11 +105,13 @@ public class ScrollLoadFragment extends BaseFragment
 						// A null or empty list shows the empty message and leaves pathCount at 0.
 						// Later footer pulls are then no-ops.
 						if (response == null || CollectionUtils.isEmpty(response.getData())) {
-							showError(StringUtils.format(context.getString(R.string.empty), getPathLabel()));
+							pullRefreshView
+									.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()));
+							showErrorView(StringUtils.format(context.getString(R.string.empty), getPathLabel()));
 							return;
 						}
 
-						showContent();
+						showContentView();
 						paths = response.getData();
 						pathCount = paths.size();
 						pullRefreshView
@@ -149,7 +151,7 @@ public class ScrollLoadFragment extends BaseFragment
 		// A null or empty path gets a placeholder fragment with area code -9999 and the lost-param
 		// message instead of a request. The chain then moves on straight away.
 		if (path == null || StringUtils.isEmpty(path.getPath())) {
-			pageAdapter.addFragment(currentIndex == pathCount, -9999, StringUtils.format(context.getString(R.string.lost_param),
+			pageAdapter.addFragment(currentIndex == pathCount - 1, -9999, StringUtils.format(context.getString(R.string.lost_param),
 					"path", path == null ? "" : path.getPath()));
 			Logger.error(getString(R.string.lost_param), "path", path == null ? "" : path.getPath());
 			currentIndex++;
@@ -175,7 +177,7 @@ public class ScrollLoadFragment extends BaseFragment
 						boolean isFirst = currentIndex == 0;
 						if (isLast) {
 							pullRefreshView.disableFooterRefresh();
-							pullRefreshView.showFooterEnd();
+							pullRefreshView.markLoadCompleted();
 						}
 						// The first page clears the fragments from the previous list. A header
 						// refresh therefore replaces the content instead of appending to it.

@@ -107,7 +107,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 			// Content stays hidden behind the loading view until LoadSwitchTabTask delivers tabs
 			// or an error.
 			AppContext.getInstance().showLoading(contentView);
-			hideContent();
+			hideContentView();
 			switchTask = new LoadSwitchTabTask();
 			switchTask.execute(switchPath, getActivity().getBaseContext());
 		}
@@ -160,12 +160,12 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 			tabAdapter = new PageTabFragmentAdapter(getChildFragmentManager(), tabs);
 			viewPager.setAdapter(tabAdapter);
 			indicator.setViewPager(viewPager);
-			showContent();
-			AppContext.getInstance().hideStatusViews(contentView);
+			showContentView();
+			AppContext.getInstance().removeStatusView(contentView);
 		} else {
 
-			AppContext.getInstance().hideStatusViews(contentView);
-			hideContent();
+			AppContext.getInstance().removeStatusView(contentView);
+			hideContentView();
 			AppContext.getInstance().showEmpty(contentView,
 					StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), pathParam));
 		}
@@ -175,10 +175,10 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 	 * The error view is clickable, and onClick retries the load.
 	 */
 	public void showLoadError(BaseEntity<? extends Object> response) {
-		AppContext.getInstance().showError(contentView, StringUtils.format(
+		AppContext.getInstance().showErrorView(contentView, StringUtils.format(
 				AppContext.getInstance().getContext().getString(R.string.error), response.getCode(), response.getMsg()))
 				.setOnClickListener(this);
-		hideContent();
+		hideContentView();
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		// Retry: clears the status views and reloads tabs from the same switchPath.
-		AppContext.getInstance().hideStatusViews(contentView);
+		AppContext.getInstance().removeStatusView(contentView);
 		switchTask = new LoadSwitchTabTask();
 		switchTask.execute(switchPath, getActivity().getBaseContext());
 	}
@@ -248,7 +248,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 				Context context = (Context) params[1];
 				ApiClient client = new ApiClient(context);
 				try {
-					String json = client.requestJson(context, path);
+					String json = client.fetchJson(context, path);
 					Logger.info("LoadSwitchTabTask", "return json data :" + json);
 
 					if (!TextUtils.isEmpty(json)) {

@@ -33,7 +33,7 @@ import com.zalvafen.tyikan.BaseActivity;
 import com.zalvafen.tyikan.DownloadActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.appwidget.AppWidget4x1Provider;
 import com.zalvafen.tyikan.asynctasks.GetChannelListTask;
 import com.zalvafen.tyikan.asynctasks.GetChannelPathTask;
@@ -185,8 +185,8 @@ public class LoadingActivity extends BaseActivity {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		if (!AppUtils2.isDefaultLoadingBg(context) && !TextUtils.isEmpty(AppUtils2.getLoadingBgUrls(this))) {
-			String bgs = AppUtils2.getLoadingBgUrls(this);
+		if (!AppUtils2.isDefaultLoadingBg(context) && !TextUtils.isEmpty(AppUtils2.getLoadingImageUrls(this))) {
+			String bgs = AppUtils2.getLoadingImageUrls(this);
 
 			// The pipe is escaped because split takes a regex. Trailing empty entries are dropped.
 			String[] imgArr = bgs.split("\\|");
@@ -196,9 +196,9 @@ public class LoadingActivity extends BaseActivity {
 			length = length > 3 ? 3 : length;
 			for (int i = 0; i < length; i++) {
 				DownloadInfo info = new DownloadInfo(context,imgArr[i],true);
-				File file = new File(info.path);
+				File file = new File(info.filePath);
 				if (file.exists()) {
-					bitmaps.add(BitmapFactory.decodeFile(info.path, options));
+					bitmaps.add(BitmapFactory.decodeFile(info.filePath, options));
 				} else {
 					bitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.loading_bg, options));
 					if(i == (imgArr.length-1)) {
@@ -245,7 +245,8 @@ public class LoadingActivity extends BaseActivity {
 		frameCount = bitmaps.size();
 		setContentView(rootLayout);
 		// Flip to the next image until the last one is shown, then open the main screen once login is done
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -320,7 +321,7 @@ public class LoadingActivity extends BaseActivity {
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						options.inPurgeable = true;
 						options.inInputShareable = true;
-						if (bitmaps.get(currentIndex + 1) == BitmapFactory.decodeResource(getResources(), R.drawable.loading_bg, options)) {
+						if (bitmaps.get(currentIndex + 1).sameAs(BitmapFactory.decodeResource(getResources(), R.drawable.loading_bg, options))) {
 							customImage.setVisibility(View.VISIBLE);
 						} else {
 							customImage.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	private void showOfflineDialog() {
-		new MessageDialog(this).showDialog(context.getString(R.string.dialog_net_remian), context.getString(R.string.dialog_net_error), context.getString(R.string.dialog_net_setting), context.getString(R.string.dialog_offline_watch), new MessageDialog.DialogButtonListener() {
+		new MessageDialog(this).showTwoButtonDialog(context.getString(R.string.dialog_net_remian), context.getString(R.string.dialog_net_error), context.getString(R.string.dialog_net_setting), context.getString(R.string.dialog_offline_watch), new MessageDialog.DialogButtonListener() {
 			public void btnRightClickListener(View v) {
 				Intent intent = new Intent(context, DownloadActivity.class);
 				intent.putExtra("isFromUserCenter", true);
@@ -453,7 +454,7 @@ public class LoadingActivity extends BaseActivity {
 					showOfflineDialog();
 				}
 				return;
-			} else if (s.equals("NotificationReceive")) {
+			} else if (s.equals("NotificationReceive") || s.equals("NotificationActivity")) {
 				if (intent.hasExtra("msg")) {
 					if (AppUtils2.isNetworkAvailable(this)) {
 						Intent myIntent = new Intent(this, MainActivity.class);
@@ -473,7 +474,7 @@ public class LoadingActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logger.error(TAG, "TysxStats appStart Error !!!");
 		}
-		TysxStats.setDebugLogStatu(Logger.isDebug);
+		TysxStats.setDebugLogStatu(Logger.debugEnabled);
 		TysxStats.setStatsUrl("https://api.stats.example/v2");
 
 	}
@@ -481,7 +482,8 @@ public class LoadingActivity extends BaseActivity {
 	private void taskExecute() {
 		Logger.info(TAG, "taskExecute");
 		new GetInitDataTask(context).execute();
-		new LoginTask().execute(new String[] {""});
+		loginTask = new LoginTask();
+		loginTask.execute(new String[] {""});
 		new GetChannelsFromOMSTask(context).execute();
 		new GetFreeliveFromOMSTask(context).execute();
 		new GetChannelPathTask(context).execute();
@@ -506,6 +508,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	private LoginTask loginTask;
+	private Timer timer;
 	private boolean loginDone = false;
 
 	class LoginTask extends AsyncTask<String, Integer, Bundle> {
@@ -535,14 +538,14 @@ public class LoadingActivity extends BaseActivity {
 				
 				String loading = sessionLoader.getLoadingData(context);
 				Logger.debug(TAG, TAG + " loading received");
-				result = JsonParser.getInstance().parseInitLogin(loading);
+				result = JsonParser.getInstance().parseLogin(loading);
 				UserSession.getInstance().setToken(result.getString("token"));
 				AppUtils2.saveToken(context, result.getString("token"));
 				AppUtils2.savePhone(context, result.getString("phone"));
 				AppUtils2.setLoggedIn(context, false);
 
 				if (result.containsKey("nickName") && result.getString("nickName") != null) {
-					AppUtils2.saveNickName(context, result.getString("nickName"));
+					AppUtils2.saveNickname(context, result.getString("nickName"));
 				}
 				if (result.containsKey("uid")) {
 					Intent intent = new Intent("com.zalvafen.tyikan.user.refresh");
@@ -556,7 +559,7 @@ public class LoadingActivity extends BaseActivity {
 					result = new Bundle();
 				}
 				result.putString("msg", e.getMessage());
-				result.putInt("statuscode", e.getStatusCode());
+				result.putInt("statuscode", e.getCode());
 			}
 
 			// Log in again with the saved account when the user is not logged in yet
@@ -589,7 +592,7 @@ public class LoadingActivity extends BaseActivity {
 		protected void onLoginResult(Bundle dataset) {
 			super.onPostExecute(dataset);
 			if (AppUtils2.isLoggedIn(context)) {
-				AppUtils2.saveNickName(context, "");
+				AppUtils2.saveNickname(context, "");
 			}
 
 			try {
@@ -609,7 +612,7 @@ public class LoadingActivity extends BaseActivity {
 				String upgradeData = sessionLoader.getUpgradeData(context);
 				// In unit tests the fetched data is replaced by the static testUpgradeData, so
 				// tests can inject any upgrade response.
-				if (Logger.isUnitTest) {
+				if (Logger.inUnitTest) {
 					upgradeData = testUpgradeData;
 					Log.i(TAG, "In unit test. Insert fake upgrade data.");
 				}
@@ -665,6 +668,7 @@ public class LoadingActivity extends BaseActivity {
 			if (loginTask != null) {
 				loginTask.cancel(true);
 			}
+			timer.cancel();
 			finish();
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -48,7 +48,7 @@ import com.zalvafen.tyikan.database.FreeProductDao;
 import com.zalvafen.tyikan.database.LiveChannelDao;
 import com.zalvafen.tyikan.database.RichMediaDbHelper;
 import com.zalvafen.tyikan.download.DownloadInfo;
-import com.zalvafen.tyikan.api.ApiClient;
+import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.notify.NotificationClickReporter;
 import com.zalvafen.tyikan.fragment.BaseFragment;
 import com.zalvafen.tyikan.fragment.update.ScrollLoadFragment;
@@ -212,7 +212,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                 // The session is marked logged in only with a non-null info and a non-empty uid.
                 // Errors leave the session unchanged.
                 if (userBean != null && userBean.getInfo() != null && !StringUtils.isEmpty(userBean.getInfo().getUid())) {
-                    UserSession.getInstance().setLogin(true);
+                    UserSession.getInstance().setLoggedIn(true);
                     UserSession.getInstance().setUid(userBean.getInfo().getUid());
                 }
             }
@@ -245,7 +245,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     UserSession.getInstance().setUserBean(response);
 
                     if (!StringUtils.isEmpty(response.getUid())) {
-                        UserSession.getInstance().setLogin(true);
+                        UserSession.getInstance().setLoggedIn(true);
                         UserSession.getInstance().setUid(response.getUid());
                     }
 
@@ -302,7 +302,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                                         dao.saveProduct(product);
                                     }
                                 }
-                                Logger.debug("has free product %s", dao.hasProduct("1000000065"));
+                                Logger.debugFormat("has free product %s", dao.hasProduct("1000000065"));
                             }
                         }
 
@@ -327,7 +327,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                                         dao.saveChannel(channel);
                                     }
                                 }
-                                Logger.debug("has free channel %s", dao.hasChannel("11111111000000050000000000101802"));
+                                Logger.debugFormat("has free channel %s", dao.hasChannel("11111111000000050000000000101802"));
                                 Logger.debug("has free channel");
                             }
                         }
@@ -353,7 +353,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                                         dao.saveLiveChannel(channel);
                                     }
                                 }
-                                Logger.debug("channles %s", dao.queryAllLiveChannels());
+                                Logger.debugFormat("channles %s", dao.queryAllLiveChannels());
                             }
                         }
 
@@ -401,7 +401,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
         });
 
         // A first start waits for the permission dialog in onResume before logging in.
-        if (!AppUtils2.isFirstStart(context)) {
+        if (!AppUtils2.isFirstLaunch(context)) {
             fetchUserInfo();
         }
     }
@@ -469,9 +469,9 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                 int loadSize = urls.length > 2 ? 2 : urls.length;
                 for (int i = 0; i < loadSize; i++) {
                     DownloadInfo info = new DownloadInfo(context, urls[i], true);
-                    File temp = new File(info.localPath);
+                    File temp = new File(info.filePath);
                     if (temp.exists()) {
-                        bitmaps.add(BitmapFactory.decodeFile(info.localPath, bitmapOptions));
+                        bitmaps.add(BitmapFactory.decodeFile(info.filePath, bitmapOptions));
                     } else {
                         MyImageView loadImage = new MyImageView(context);
                         loadImage.setImage(urls[i]);
@@ -676,7 +676,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
 
         if (!AppUtils2.isNetworkAvailable(this)) {
             showOfflineDialog();
-        } else if (AppUtils2.needShowPermissionDialog(context)) {
+        } else if (AppUtils2.isFirstLaunch(context)) {
             permissionDialog.showPermissionDialog(new MessageDialog.DialogButtonListener() {
                 @Override
                 public void btnLeftClickListener(View v) {
@@ -698,7 +698,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                         @Override
                         public void onPageScrolled(int position, float positionOffset,
                                                    int positionOffsetPixels) {
-                            Logger.debug("the scrolled percent is %s", positionOffset);
+                            Logger.debugFormat("the scrolled percent is %s", positionOffset);
                             // An offset of 0 on the last page means the pager has settled there,
                             // not just passed through. This callback can fire more than once for
                             // the same settle.
@@ -810,7 +810,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
             }
             bitmaps.clear();
             // This cancels queued requests tagged with this activity's toString.
-            RequestManager.getInstance().cancelAll(toString());
+            RequestManager.getInstance().cancelRequests(toString());
         }
 
         // Only one release is done per getHelper. Clearing the field prevents a second release.
@@ -876,8 +876,8 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     fragmentTransaction.show(homeFragment);
                 } else {
                     homeFragment = new ScrollLoadFragment();
-                    homeFragment.setTitle(getString(R.string.menu_recommended));
-                    homeFragment.setIndexUrl(AppConfig.syIndexUrl);
+                    homeFragment.setPathLabel(getString(R.string.menu_recommended));
+                    homeFragment.setPathParam(AppConfig.syIndexUrl);
                     fragmentTransaction.add(R.id.home_container, homeFragment);
                 }
                 currentFragment = homeFragment;
@@ -888,7 +888,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     fragmentTransaction.show(channelFragment);
                 } else {
                     channelFragment = new ViewPagerFragment();
-                    channelFragment.setIndexUrl(AppConfig.pdIndexUrl);
+                    channelFragment.setPathParam(AppConfig.pdIndexUrl);
                     fragmentTransaction.add(R.id.home_container, channelFragment);
                 }
                 currentFragment = channelFragment;
@@ -899,7 +899,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     fragmentTransaction.show(liveFragment);
                 } else {
                     liveFragment = new ViewPagerFragment();
-                    liveFragment.setIndexUrl(AppConfig.zbIndexUrl);
+                    liveFragment.setPathParam(AppConfig.zbIndexUrl);
                     fragmentTransaction.add(R.id.home_container, liveFragment);
                 }
                 currentFragment = liveFragment;
@@ -940,7 +940,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
     private void startSyncService() {
         // There is no sync on a first start or without a token. In both cases firstRun stays true
         // until the guide's last item is clicked.
-        if (AppUtils2.isFirstStart(context) || StringUtils.isEmpty(UserSession.getInstance().getToken())) {
+        if (AppUtils2.isFirstLaunch(context) || StringUtils.isEmpty(UserSession.getInstance().getToken())) {
             return;
         }
         // The service starts only once the last loading image is on screen. With one bitmap,
@@ -984,7 +984,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
         if (index == guideViewPager.getAdapter().getCount() - 1) {
             guideViewPager.setVisibility(View.GONE);
             firstRun = false;
-            AppUtils2.setShowGuide(context, false);
+            AppUtils2.setFirstLaunch(context, false);
         } else {
             guideViewPager.setCurrentItem(index + 1, true);
         }

@@ -111,7 +111,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			row = LayoutInflater.from(context).inflate(R.layout.live_switch_channel_item, null);
 			// Inflating with a null parent drops the layout's own size, so it is set here. Width
 			// -1 fills the list and every row is 44dp tall, converted to pixels.
-			AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, AppUtils2.dpToPx(44));  
+			AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, AppUtils2.dip2px(44));  
 			row.setLayoutParams(param);
 			holder = new ChannelViewHolder();
 			holder.titleView = (TextView) row.findViewById(R.id.live_channels_item);

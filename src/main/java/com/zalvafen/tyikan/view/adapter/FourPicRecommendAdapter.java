@@ -142,7 +142,7 @@ public class FourPicRecommendAdapter extends LazyImageAdapter {
 		FourRecommendData data = items.get(position);
 		holder.firstImage.setImage(data.getData1().getCover(), getLazyLoadImage(), getIndex());
 		holder.firstTitle.setText(data.getData1().getTitle());
-		Bundle args1 = AppUtils2.recommendToBundle(data.getData1());
+		Bundle args1 = AppUtils2.toClickBundle(data.getData1());
 		// The listener reads the Bundle back from the clicked view's tag, so a reused row passes
 		// the item it currently shows.
 		holder.firstContainer.setTag(args1);
@@ -162,7 +162,7 @@ public class FourPicRecommendAdapter extends LazyImageAdapter {
 		if (data.getData2()!=null) {
 			holder.secondImage.setImage(data.getData2().getCover(), getLazyLoadImage(), getIndex());
 			holder.secondTitle.setText(data.getData2().getTitle());
-			Bundle args2 = AppUtils2.recommendToBundle(data.getData2());
+			Bundle args2 = AppUtils2.toClickBundle(data.getData2());
 			holder.secondContainer.setTag(args2);
 			holder.secondContainer.setOnClickListener(new View.OnClickListener() {
 				
@@ -184,7 +184,7 @@ public class FourPicRecommendAdapter extends LazyImageAdapter {
 		if (data.getData3()!=null) {
 			holder.thirdImage.setImage(data.getData3().getCover(), getLazyLoadImage(), getIndex());
 			holder.thirdTitle.setText(data.getData3().getTitle());
-			Bundle args3 = AppUtils2.recommendToBundle(data.getData3());
+			Bundle args3 = AppUtils2.toClickBundle(data.getData3());
 			holder.thirdContainer.setTag(args3);
 			holder.thirdContainer.setOnClickListener(new View.OnClickListener() {
 				
@@ -206,7 +206,7 @@ public class FourPicRecommendAdapter extends LazyImageAdapter {
 		if (data.getData4()!=null) {
 			holder.fourthImage.setImage(data.getData4().getCover(), getLazyLoadImage(), getIndex());
 			holder.fourthTitle.setText(data.getData4().getTitle());
-			Bundle args4 = AppUtils2.recommendToBundle(data.getData4());
+			Bundle args4 = AppUtils2.toClickBundle(data.getData4());
 			holder.fourthContainer.setTag(args4);
 			holder.fourthContainer.setOnClickListener(new View.OnClickListener() {
 				

@@ -132,7 +132,7 @@ public class ThreePicRecommendAdapter extends LazyImageAdapter {
 		// 三张图分别点击跳转三个不同的视频
 		holder.firstImage.setImage(data.getData1().getCover(), getLazyLoadImage(), getIndex());
 		holder.firstTitle.setText(data.getData1().getTitle());
-		Bundle args1 = AppUtils2.recommendToBundle(data.getData1());
+		Bundle args1 = AppUtils2.toClickBundle(data.getData1());
 		// Each cell's Bundle is kept on its own container. The listener reads it from the clicked
 		// view, so a reused row opens what it currently shows.
 		holder.firstContainer.setTag(args1);
@@ -153,7 +153,7 @@ public class ThreePicRecommendAdapter extends LazyImageAdapter {
 		if (data.getData2()!=null) {
 			holder.secondImage.setImage(data.getData2().getCover(), getLazyLoadImage(), getIndex());
 			holder.secondTitle.setText(data.getData2().getTitle());
-			Bundle args2 = AppUtils2.recommendToBundle(data.getData2());
+			Bundle args2 = AppUtils2.toClickBundle(data.getData2());
 			holder.secondContainer.setTag(args2);
 			holder.secondContainer.setOnClickListener(new View.OnClickListener() {
 				
@@ -174,7 +174,7 @@ public class ThreePicRecommendAdapter extends LazyImageAdapter {
 		if (data.getData3()!=null) {
 			holder.thirdImage.setImage(data.getData3().getCover(), getLazyLoadImage(), getIndex());
 			holder.thirdTitle.setText(data.getData3().getTitle());
-			Bundle args3 = AppUtils2.recommendToBundle(data.getData3());
+			Bundle args3 = AppUtils2.toClickBundle(data.getData3());
 			holder.thirdContainer.setTag(args3);
 			holder.thirdContainer.setOnClickListener(new View.OnClickListener() {
 				

@@ -118,7 +118,7 @@ public class TwoPicRecommendAdapter extends BaseAdapter {
 		// data1 is never null, because every row is created with data1 set.
 		holder.leftImage.setImage(data.getData1().getCover());
 		holder.leftTitle.setText(data.getData1().getTitle());
-		Bundle args1 = AppUtils2.recommendToBundle(data.getData1());
+		Bundle args1 = AppUtils2.toClickBundle(data.getData1());
 		// The click listener reads the Bundle back from the view's tag. A reused row therefore
 		// opens the item it currently shows.
 		holder.leftContainer.setTag(args1);
@@ -139,7 +139,7 @@ public class TwoPicRecommendAdapter extends BaseAdapter {
 		if (data.getData2()!=null) {
 			holder.rightImage.setImage(data.getData2().getCover());
 			holder.rightTitle.setText(data.getData2().getTitle());
-			Bundle args2 = AppUtils2.recommendToBundle(data.getData2());
+			Bundle args2 = AppUtils2.toClickBundle(data.getData2());
 			holder.rightContainer.setTag(args2);
 			holder.rightContainer.setOnClickListener(new View.OnClickListener() {
 				

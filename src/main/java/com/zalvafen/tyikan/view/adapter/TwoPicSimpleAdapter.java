@@ -127,7 +127,7 @@ public class TwoPicSimpleAdapter extends BaseAdapter {
 		// data1 is never null, because every row is created with data1 set.
 		holder.leftImage.setImage(data.getData1().getCover());
 		holder.leftTitle.setText(data.getData1().getTitle());
-		Bundle args1 = AppUtils2.recommendToBundle(data.getData1());
+		Bundle args1 = AppUtils2.toClickBundle(data.getData1());
 		// The listener reads the Bundle from the clicked view's tag, so a reused row opens the
 		// item it currently shows.
 		holder.leftContainer.setTag(args1);
@@ -148,7 +148,7 @@ public class TwoPicSimpleAdapter extends BaseAdapter {
 		if (data.getData2()!=null) {
 			holder.rightImage.setImage(data.getData2().getCover());
 			holder.rightTitle.setText(data.getData2().getTitle());
-			Bundle args2 = AppUtils2.recommendToBundle(data.getData2());
+			Bundle args2 = AppUtils2.toClickBundle(data.getData2());
 			holder.rightContainer.setTag(args2);
 			holder.rightContainer.setOnClickListener(new View.OnClickListener() {
 				

@@ -19,14 +19,14 @@ import com.zalvafen.tyikan.callback.TypeClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SeriesAdapter extends BaseAdapter {
+public class EpisodeAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater ;
 	private TypeClickListener clickListener ;
 	private List<SeriesBean.VideoBeans> videos ;
 	private Context context ;
 	/**
-	 * Static, so one selected position is shared by every SeriesAdapter instance and outlives any
+	 * Static, so one selected position is shared by every EpisodeAdapter instance and outlives any
 	 * single adapter.
 	 */
 	public static int selectedIndex = 0 ;
@@ -40,7 +40,7 @@ public class SeriesAdapter extends BaseAdapter {
 	public void setOrderBy(boolean orderBy) {
 		this.orderBy = orderBy;
 	}
-	public SeriesAdapter(List<SeriesBean.VideoBeans> vods , Context c,TypeClickListener typeClickListener){
+	public EpisodeAdapter(List<SeriesBean.VideoBeans> vods , Context c,TypeClickListener typeClickListener){
 		videos = vods ;
 		context= c ;
 		inflater = LayoutInflater.from(c) ;
@@ -119,12 +119,6 @@ public class SeriesAdapter extends BaseAdapter {
 		    	}else{
 		    		data.putInt("indexid",  videos.size()-p) ;
 		    	}
-				clickListener.onClickType(data);
-				// While selectedIndex is negative, a click leaves the highlight where it is.
-				if(selectedIndex>=0)
-				setSelectedIndex(p); 
-				// Redraws every row so the old highlight clears and the clicked row turns white.
-				SeriesAdapter.this.notifyDataSetChanged() ;
 				//生成剧集列表并放入data
 				ArrayList<VideoDetailItem> episodeBeans = new ArrayList<VideoDetailItem>();
 				for (int i = 0; i < videos.size(); i++) {
@@ -139,6 +133,12 @@ public class SeriesAdapter extends BaseAdapter {
 				}
 				data.putBoolean("orderBy", orderBy);
 				data.putParcelableArrayList("episodes", episodeBeans);
+				clickListener.onClickType(data);
+				// While selectedIndex is negative, a click leaves the highlight where it is.
+				if(selectedIndex>=0)
+				setSelectedIndex(p); 
+				// Redraws every row so the old highlight clears and the clicked row turns white.
+				EpisodeAdapter.this.notifyDataSetChanged() ;
 			}
 		});
 		

@@ -1,0 +1,66 @@
+package com.zalvafen.view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * Shows all the adapter's views in one row that scrolls sideways, and shows them again when the
+ * adapter's data changes.
+ */
+public class HorizontalListView extends HorizontalScrollView {
+
+	private final LinearLayout row;
+	private ListAdapter adapter;
+
+	private final DataSetObserver observer = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			fill();
+		}
+
+		@Override
+		public void onInvalidated() {
+			fill();
+		}
+	};
+
+	public HorizontalListView(Context context) {
+		this(context, null);
+	}
+
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setHorizontalScrollBarEnabled(false);
+		row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
+		addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+	}
+
+	public ListAdapter getAdapter() {
+		return adapter;
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
+		this.adapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(observer);
+		}
+		fill();
+	}
+
+	private void fill() {
+		row.removeAllViews();
+		if (adapter != null) {
+			for (int i = 0; i < adapter.getCount(); i++) {
+				row.addView(adapter.getView(i, null, row));
+			}
+		}
+	}
+}
