@@ -21,6 +21,8 @@ import java.util.Map;
  * times are today's. Everything is computed from the daily slots in schedules.json, the channels in
  * clt4/home/clt4/zb/zb201311/tj/index.json, the interactions in live/interact.json and the matches in
  * live/sports.json. A programme's state is 1 once it has ended (replay), 2 while on air, 0 before.
+ * A channel of a paid product (video/catalogue.json's offers) plays only for an account that ordered
+ * it (VideoCalls.purchases, which only a test fills), as VideoCalls rules for programs.
  */
 class LiveCalls implements Area {
 
@@ -38,6 +40,9 @@ class LiveCalls implements Area {
 		if (path.equals(SPORTS_PATH)) {
 			return sports();
 		}
+		if (path.startsWith("/live/")) {
+			return stream(path);
+		}
 		if (!path.equals("/v2/Internet")) {
 			return null;
 		}
@@ -48,6 +53,13 @@ class LiveCalls implements Area {
 			return liveSchedule(p.get("liveid"), p.get("date"));
 		} else if (call.equals("program/livePrograms")) {
 			return livePrograms(p.get("liveid"), p.get("date"));
+		} else if (call.equals("program/playAuth") && ("2".equals(p.get("ptype")) || "3".equals(p.get("ptype")))) {
+			JsonObject channel = p.get("contentid") == null ? null : channels().get(p.get("contentid"));
+			if (channel == null) {
+				return StubServer.result(404, "没有该频道");
+			}
+			JsonElement refused = refuse(channel, p.get("token"));
+			return refused != null ? refused : StubServer.result(0, "");
 		} else if (call.equals("program/playUrl") && ("2".equals(p.get("ptype")) || "3".equals(p.get("ptype")))) {
 			return playUrl(p);
 		} else if (call.equals("index/getIndex") && p.get("path") != null
@@ -113,9 +125,8 @@ class LiveCalls implements Area {
 	}
 
 	/**
-	 * Live (ptype 3) or replay (ptype 2, pid = "start-end" as yyyyMMddHHmmss) of a channel. A channel
-	 * outside the free products must be ordered (code 136), and nothing is ever bought here. A replay
-	 * must have ended and a live channel be on air.
+	 * Live (ptype 3) or replay (ptype 2, pid = "start-end" as yyyyMMddHHmmss) of a channel, refused as
+	 * playAuth refuses it. A replay must have ended.
 	 */
 	private JsonElement playUrl(Map<String, String> p) throws IOException {
 		String liveId = p.get("contentid");
@@ -123,11 +134,12 @@ class LiveCalls implements Area {
 		if (channel == null) {
 			return StubServer.result(404, "没有该频道");
 		}
-		if (!freeProducts().contains(StubServer.str(channel, "productId"))) {
-			return StubServer.result(136, "请先订购" + StubServer.str(channel, "liveName"));
+		JsonElement refused = refuse(channel, p.get("token"));
+		if (refused != null) {
+			return refused;
 		}
 		String title = StubServer.str(channel, "liveName");
-		String url = "http://live.video.example/live/" + liveId + "/index.m3u8";
+		String url = System.getProperty(StubServer.SERVER_PROPERTY) + "/live/" + liveId + ".m3u8";
 		int length = 0;
 		if ("2".equals(p.get("ptype"))) {
 			String[] range = p.get("pid") == null ? new String[0] : p.get("pid").split("-");
@@ -142,7 +154,7 @@ class LiveCalls implements Area {
 			} catch (ParseException | ArrayIndexOutOfBoundsException e) {
 				return StubServer.result(400, "回看节目 id 错误：" + p.get("pid"));
 			}
-			url = "http://live.video.example/replay/" + liveId + "/" + p.get("pid") + ".m3u8";
+			url = System.getProperty(StubServer.SERVER_PROPERTY) + "/live/" + liveId + "/" + p.get("pid") + ".m3u8";
 		}
 		JsonObject video = new JsonObject();
 		video.addProperty("vid", liveId);
@@ -162,6 +174,20 @@ class LiveCalls implements Area {
 		JsonObject answer = StubServer.result(0, "");
 		answer.add("info", info);
 		return answer;
+	}
+
+	/** What a play URL names: /live/liveId.m3u8 (live) or /live/liveId/pid.m3u8 (replay). */
+	private JsonElement stream(String path) throws IOException {
+		String[] parts = path.substring("/live/".length()).replaceFirst("\\.m3u8$", "").split("/");
+		JsonObject channel = channels().get(parts[0]);
+		if (channel == null) {
+			return StubServer.result(404, "no stream " + path);
+		}
+		JsonObject stream = new JsonObject();
+		stream.addProperty("liveId", parts[0]);
+		stream.addProperty("liveName", StubServer.str(channel, "liveName"));
+		stream.addProperty("pId", parts.length > 1 ? parts[1] : "");
+		return stream;
 	}
 
 	/** The sports area: today's matches (data) and the other sports programmes (children[0].data). */
@@ -268,13 +294,25 @@ class LiveCalls implements Area {
 		}
 	}
 
-	private List<String> freeProducts() throws IOException {
-		List<String> ids = new ArrayList<String>();
-		for (JsonElement e : StubServer.read(server.file("clt4/home/clt4/qt/mfpid/index.json")).getAsJsonObject()
-				.getAsJsonArray("freeProdcuts")) {
-			ids.add(StubServer.str(e.getAsJsonObject(), "productId"));
+	/** Null when the channel may play: a free product, or one the account ordered; else 917 or 136. */
+	private JsonElement refuse(JsonObject channel, String token) throws IOException {
+		String product = StubServer.str(channel, "productId");
+		JsonObject catalogue = StubServer.read(server.file("video/catalogue.json")).getAsJsonObject();
+		String uid = server.uidOf(token);
+		if (!catalogue.getAsJsonObject("offers").has(product)
+				|| (uid != null && VideoCalls.purchases.contains(uid + "/" + product))) {
+			return null;
 		}
-		return ids;
+		if (uid == null || uid.length() == 0) {
+			return StubServer.result(917, "请先登录");
+		}
+		JsonArray products = new JsonArray();
+		for (JsonElement id : catalogue.getAsJsonObject("offers").getAsJsonArray(product)) {
+			products.add(catalogue.getAsJsonObject("products").get(id.getAsString()));
+		}
+		JsonObject answer = StubServer.result(136, "需要订购后观看");
+		answer.add("Products", products);
+		return answer;
 	}
 
 	// ---- helpers ----
