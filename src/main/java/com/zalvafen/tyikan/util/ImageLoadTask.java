@@ -70,7 +70,7 @@ public class ImageLoadTask implements Callable<Bitmap> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
-			File tmp = new File(file.getPath() + ".tmp");
+			File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
