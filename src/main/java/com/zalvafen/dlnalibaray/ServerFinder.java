@@ -120,7 +120,7 @@ public class ServerFinder extends ControlPoint implements SearchResponseListener
 	 */
 	@Override
 	public void deviceNotifyReceived(SSDPPacket recived) {
-		String searchType = recived.getNT();
+		String searchType = recived.getST();
 		String deviceUrl = recived.getLocation();
 		String deviceUuid = recived.getUSN();
 		DLog.d(tag, "deviceNotifyReceived------------>>" + searchType);

@@ -864,6 +864,13 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
             // popup.
             case R.id.i_want_make :
             case R.id.remake :
+                if (TextUtils.isEmpty(UserSession.getInstance().getUserId())
+                        && AppUtils2.isLoggedIn(this)) {
+                    makeMovieBook();
+                    sharewindow_close();
+                    break;
+                }
+                
                 makeMovieBook();
                 sharewindow_close();
                 break;
@@ -992,9 +999,6 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // onResume rebuilds from getIntent(), and the new item's bean must be applied again.
-        setIntent(intent);
-        mHasData = false;
         getDetailData(intent);
         bundle = intent.getExtras();
         IsOnceRefresh = true;
@@ -1117,8 +1121,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onCompleted(MovieBookBean mMovieBookBean, WorksBean mWorksBean) {
 		// Only the first non-null bean reported by the adapter is applied. A movie book bean wins
-		// over a works bean when both are given. Later callbacks are ignored until onNewIntent
-		// sets mHasData back to false for a new item.
+		// over a works bean when both are given. Nothing in this class sets mHasData back to
+		// false, so later callbacks on this instance are ignored.
 		if (!mHasData) {
 			if (mMovieBookBean != null) {
 				setMovieBookBeanData(mMovieBookBean);

@@ -216,9 +216,8 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger.debug("tag", "list.size" + mBaseItemBeans.size());
         Logger.debug("tag", "footPos" + footPos);
-        // initData advances mPageNum itself; one load per key press (on key down).
-        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()
-                && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
+            mPageNum++;
             initData(mPageNum);
         }
         return super.dispatchKeyEvent(event);

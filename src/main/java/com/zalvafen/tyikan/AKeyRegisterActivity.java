@@ -278,7 +278,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 							AppUtils2.setLoggedIn(activityInstance, true);
 							AppUtils2.saveNickname(activityInstance, item.getNickName());
 							//发广播更新userCenter界面的用户信息
-							Intent local = new Intent("com.zalvafen.tyikan.user.refresh.user.center");
+							Intent local = new Intent("com.zalvafen.tyikan.user.refresh");
 							activityInstance.sendBroadcast(local);
 						}
 

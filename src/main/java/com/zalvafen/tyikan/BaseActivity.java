@@ -541,7 +541,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 	 * 隐藏主要内容
 	 */
 	public void hideContentView() {
-		if (mSubContentView != null && !CollectionUtils.isEmpty(Arrays.asList(mSubContentView))) {
+		if (!CollectionUtils.isEmpty(Arrays.asList(mSubContentView))) {
 			for (int i = 0; i < mSubContentView.length; i++) {
 				View subContentView = mSubContentView[i];
 				if (subContentView == null)

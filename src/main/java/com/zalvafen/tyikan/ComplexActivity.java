@@ -403,13 +403,14 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < filterItems.size(); i++) {
-            // Titles equal to the "all" option are left out; a "/" goes between the others, e.g.
-            // "Drama" and "2020" give "Drama/2020".
+            // Titles equal to the "all" option are left out; a "/" follows every other title
+            // except the one at the last index, e.g. "Drama" and "2020" give "Drama/2020".
             if (!getString(R.string.filter_all).equals(filterItems.get(i).getTitle())) {
-                if (sb.length() > 0) {
+                sb.append(filterItems.get(i).getTitle());
+
+                if (i != filterItems.size() - 1) {
                     sb.append("/");
                 }
-                sb.append(filterItems.get(i).getTitle());
             }
         }
 

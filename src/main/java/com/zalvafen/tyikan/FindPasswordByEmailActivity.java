@@ -164,7 +164,6 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 						sendEmailBtn.setTextColor(ctx.getResources().getColor(R.color.user_block_divider));
 					}
 					String text = ctx.getString(R.string.send_email_succeed).replaceAll("xxx",result.getString("uname"));
-					Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// A result code of 926 shows no toast. Every other non-zero code shows the

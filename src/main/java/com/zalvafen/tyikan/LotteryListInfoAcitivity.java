@@ -217,7 +217,6 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 		public LoadLotteryTask() {
 			loadingDialog = LoadingDialog.show(context,
 					context.getString(R.string.loading_data));
-			loadingDialog.show();
 		}
 
 		@Override
@@ -299,7 +298,6 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 
 		protected void deliverResult(Bundle result) {
 			super.onPostExecute(result);
-			loadingDialog.dismiss();
 			if (null != result && result.containsKey("Error")) {
 				((LotteryListInfoAcitivity) context).showResult(null);
 			} else if (null != result && result.containsKey("result")) {

@@ -332,6 +332,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 				case 1:
 				case 2:
 					intent.setClass(this, LiveInteractActivity.class);
+					intent.putExtras(bundle);
 					startActivity(intent);
 					widgetIntent = null;
 

@@ -209,7 +209,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 				// The response code must be a decimal string, or parsing throws.
 				result.putInt("code", Integer.parseInt(map.get("code")));
 				result.putString("upass",
-						params[0].getString("upass"));
+						params[0].getString("newpassword"));
 			} catch (ApiException e) {
 				result.putString("msg", e.getMessage());
 				result.putInt("code", e.getCode());

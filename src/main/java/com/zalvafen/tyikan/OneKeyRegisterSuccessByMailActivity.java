@@ -90,7 +90,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 				// Coming from the user center only switches the main menu; otherwise the extras
 				// are routed as a click. Both paths then finish every activity in ActivityStack.
 				if (extras != null && extras.getBoolean("isFromUserCenter")) {
-					MainActivity.getInstance().selectMenu(0);
+					MainActivity.getInstance().selectMenu(R.id.rbtn_menu_recommended);
 				} else {
 					if (extras != null) {
 						RecommendViewUtil.dealWithClickType(this, extras);

@@ -292,7 +292,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         // Otherwise the notification bundle, when present, is opened. In both cases finishAll then
         // closes every activity in the stack.
         if(intentExtras.getBoolean("fromUserCenter")){
-            MainActivity.getInstance().selectMenu(0);
+            MainActivity.getInstance().selectMenu(R.id.rbtn_menu_recommended);
         }else{
             Bundle n_bundle = getIntent().getExtras().getBundle("notifition_bundle");
             if (n_bundle != null) {

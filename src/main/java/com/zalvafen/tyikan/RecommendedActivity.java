@@ -140,10 +140,11 @@ public class RecommendedActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A null or empty list posts GET_LOCATION_FAILED, which ends the refresh, and starts no load.
+	 * A null list posts GET_LOCATION_FAILED and still clears dataList. A null or empty list starts
+	 * no load.
 	 */
 	public void setData(List<Bundle> list) {
-		if (list == null || list.isEmpty()) {
+		if (list == null) {
 			handler.sendEmptyMessage(RefreshHandler.GET_LOCATION_FAILED);
 		}
 		dataList =  list;

@@ -382,10 +382,10 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
 
     public void loadNextPage() {
         previousCount = videoList.size();
-        // All pages are loaded once pageNo * pageSize exceeds totalCount. For example, with
+        // All pages are loaded once pageNo * pageSize reaches totalCount. For example, with
         // pageSize 20 and totalCount 45, pageNo 2 gives 40, which is within 45, so page 3 is
         // requested. pageNo 3 gives 60, which is over 45, so loading stops.
-        if (pageNo * pageSize > totalCount) {
+        if (pageNo * pageSize >= totalCount) {
             new MessageDialog(context).showOneButtonDialog(null, getString(R.string.data_is_all_loaded), context.getString(R.string.ok), null, true);
             refreshView.hideFooter();
             refreshView.onFooterRefreshComplete();
@@ -549,10 +549,6 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                         context.startActivity(intent);
 
                     }
-                } else if (resultAdapter != null && bundle.getInt("pno") > 1) {
-                    // A failed or empty later page keeps the results already shown and only
-                    // closes the footer.
-                    onResultLoaded(bundle.containsKey("statusCode") ? null : videoList);
                 } else {
                     // A missing or empty result list hides the refresh view and shows the no-data
                     // view.

@@ -118,8 +118,7 @@ public class VideoPlayerPortAndLandActivity extends BaseActivity {
             consumed = true;
         }
 
-        // Other keys go on to the views.
-        return consumed || super.dispatchKeyEvent(event);
+        return consumed;
     }
 
     @Override

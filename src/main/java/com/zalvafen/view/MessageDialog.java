@@ -53,14 +53,6 @@ public class MessageDialog {
 		Toast.makeText(context, message, duration).show();
 	}
 
-	public void show(String message, int duration) {
-		showToast(message, duration);
-	}
-
-	public void showMessage(String message, int duration) {
-		showToast(message, duration);
-	}
-
 	public Dialog getDialog() {
 		return dialog;
 	}

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +65,5 @@ public class WidgetsTest {
 		assertEquals("Loading", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
 		assertTrue(((AnimationDrawable) dialog.findViewById(R.id.loadingImageView).getBackground()).isRunning());
 		assertEquals(View.GONE, LoadingDialog.show(activity).findViewById(R.id.tv_message).getVisibility());
-	}
-
-	@Test
-	public void messageDialogShowsAToast() {
-		new MessageDialog(activity).showMessage("saved", 0);
-
-		assertEquals("saved", ShadowToast.getTextOfLatestToast());
 	}
 }

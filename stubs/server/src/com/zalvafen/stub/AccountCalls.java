@@ -23,9 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * the current password, nickname and password changes stick for the server's life. SMS codes are
  * kept per phone number (a test reads them with {@link #smsCode}); the one-key register poll
  * finds an account only once a test has delivered the phone's SMS ({@link #deliverSms}). History
- * and favourites are the lists VideoCalls fills. Orders are VideoCalls.purchases (only a test adds
- * one; ordering here always answers unpaid). Column subscriptions, gold account books and invite
- * top-ups are kept per uid, from data/account/.
+ * and favourites are the lists VideoCalls fills. Orders are the past ones of data/account/ and
+ * VideoCalls.purchases (only a test adds one; ordering here always answers unpaid). Column
+ * subscriptions, gold account books and invite top-ups are kept per uid, from data/account/.
  */
 class AccountCalls implements Area {
 
@@ -427,14 +427,29 @@ class AccountCalls implements Area {
 
 	// ---- orders (billing) and column subscriptions ----
 
-	/** The user's orders: the products a test bought for them (VideoCalls.purchases). */
+	/**
+	 * The user's orders: the past ones of data/account/orders.json, then the products a test
+	 * bought for them (VideoCalls.purchases), for the current month.
+	 */
 	private JsonElement orders(Map<String, String> p) throws IOException {
 		String uid = userOf(p);
 		if (uid == null) {
 			return StubServer.result(4, "请先登录");
 		}
 		JsonObject products = StubServer.read(server.file("video/catalogue.json")).getAsJsonObject().getAsJsonObject("products");
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		JsonArray info = new JsonArray();
+		JsonElement past = StubServer.read(server.file("account/orders.json")).getAsJsonObject().get(uid);
+		for (JsonElement e : past == null ? new JsonArray() : past.getAsJsonArray()) {
+			JsonObject o = e.getAsJsonObject();
+			try {
+				info.add(order(products.getAsJsonObject(StubServer.str(o, "productId")), StubServer.str(o, "subId"),
+						time.parse(StubServer.str(o, "pstart")), time.parse(StubServer.str(o, "pend")),
+						o.get("unsubscribed").getAsInt()));
+			} catch (java.text.ParseException ex) {
+				throw new IOException(ex);
+			}
+		}
 		Calendar start = Calendar.getInstance();
 		start.set(Calendar.DAY_OF_MONTH, 1);
 		Calendar end = (Calendar) start.clone();
@@ -442,7 +457,6 @@ class AccountCalls implements Area {
 		end.set(Calendar.HOUR_OF_DAY, 23);
 		end.set(Calendar.MINUTE, 59);
 		end.set(Calendar.SECOND, 59);
-		JsonArray info = new JsonArray();
 		List<String> bought;
 		synchronized (VideoCalls.purchases) {
 			bought = new ArrayList<String>(VideoCalls.purchases);
@@ -453,24 +467,29 @@ class AccountCalls implements Area {
 				continue;
 			}
 			JsonObject product = products.getAsJsonObject(key.substring(uid.length() + 1));
-			JsonObject order = new JsonObject();
-			order.addProperty("productName", StubServer.str(product, "productName"));
-			order.addProperty("productId", StubServer.str(product, "productID"));
-			order.addProperty("subId", "S" + uid + StubServer.str(product, "productID"));
-			order.addProperty("fee", StubServer.num(StubServer.str(product, "fee"), 0));
-			order.addProperty("pstart", day.format(start.getTime()));
-			order.addProperty("pend", day.format(end.getTime()));
-			order.addProperty("pendLong", end.getTimeInMillis());
-			order.addProperty("pendWithHourMin", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(end.getTime()));
-			order.addProperty("unsubscribed", cancelled.contains(key) ? 1 : 0);
-			order.addProperty("payMode", 0);
-			order.addProperty("payModeName", "话费支付");
-			order.addProperty("purchaseType", product.get("purchaseType").getAsInt());
-			info.add(order);
+			info.add(order(product, "S" + uid + StubServer.str(product, "productID"), start.getTime(), end.getTime(),
+					cancelled.contains(key) ? 1 : 0));
 		}
 		JsonObject answer = StubServer.result(0, "");
 		answer.add("info", info);
 		return answer;
+	}
+
+	private static JsonObject order(JsonObject product, String subId, java.util.Date start, java.util.Date end, int unsubscribed) {
+		JsonObject order = new JsonObject();
+		order.addProperty("productName", StubServer.str(product, "productName"));
+		order.addProperty("productId", StubServer.str(product, "productID"));
+		order.addProperty("subId", subId);
+		order.addProperty("fee", StubServer.num(StubServer.str(product, "fee"), 0));
+		order.addProperty("pstart", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(start));
+		order.addProperty("pend", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end));
+		order.addProperty("pendLong", end.getTime());
+		order.addProperty("pendWithHourMin", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(end));
+		order.addProperty("unsubscribed", unsubscribed);
+		order.addProperty("payMode", 0);
+		order.addProperty("payModeName", "话费支付");
+		order.addProperty("purchaseType", product.get("purchaseType").getAsInt());
+		return order;
 	}
 
 	/** Cancels renewal; the product stays usable to the end of the period. */

@@ -17,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stub server answers for search, suggestions, news, comments, lottery lists and rules, feedback
- * and the movie-book server (/telecom/...). Programs come from data/programs.json; news, comments
- * and lottery data from data/content/; movie-book templates and works from
+ * and the movie-book server (/telecom/...). Programs come from data/programs.json (search also
+ * finds the news clips of data/content/clips.json); news, comments and lottery data from
+ * data/content/; movie-book templates and works from
  * data/content/moviebook.json. Comments and feedback that the app posts are kept in memory for the
  * server's life. The index JSON files of this area (search categories and hot words, the
  * interactive page, QR code, register ad) are files of the catalogue, served by StubServer's
@@ -98,14 +99,21 @@ class ContentCalls implements Area {
 
 	// ---- search ----
 
-	/** Programs whose title or description holds the keyword, in the category productId ("0" = all). */
+	/**
+	 * Programs, and the short news clips of data/content/clips.json (found only by search), whose
+	 * title or description holds the keyword, in the category productId ("0" = all).
+	 */
 	private JsonElement search(Map<String, String> p) throws IOException {
 		String keyword = p.get("keyword") == null ? "" : p.get("keyword").trim();
 		if (keyword.length() == 0) {
 			return StubServer.result(2, "请输入搜索关键字");
 		}
+		List<JsonObject> all = programs();
+		for (JsonElement e : content("clips.json").getAsJsonArray("clips")) {
+			all.add(e.getAsJsonObject());
+		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject prog : programs()) {
+		for (JsonObject prog : all) {
 			if (inProduct(prog, p.get("productId")) && (StubServer.str(prog, "title").contains(keyword)
 					|| StubServer.str(prog, "description").contains(keyword))) {
 				found.add(prog);

@@ -14,25 +14,18 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stub server answers for start-up, service, widgets, update and log uploads: the upgrade check
  * (by the installed version), push messages (each delivered once to each device token), push
  * reports, the widgets' content (the most played programs and the live channels), log uploads
- * and upgrade reports (kept in memory).
+ * (refused when empty), upgrade reports, and the count of uploaded action reports.
  */
 class ShellCalls implements Area {
 
 	private final StubServer server;
 	/** Push ids already delivered, by device token. */
 	private final Map<String, Set<String>> delivered = new ConcurrentHashMap<String, Set<String>>();
-	/** Push ids the app reported as opened. */
-	final List<String> pushReports = new CopyOnWriteArrayList<String>();
-	/** Uploaded logs, by device token. */
-	final Map<String, List<String>> logs = new ConcurrentHashMap<String, List<String>>();
-	/** Upgrade download statuses reported ("00" begin … "03" success). */
-	final List<String> updateReports = new CopyOnWriteArrayList<String>();
 
 	ShellCalls(StubServer server) {
 		this.server = server;
@@ -40,6 +33,12 @@ class ShellCalls implements Area {
 
 	@Override
 	public JsonElement answer(String path, Map<String, String> p) throws IOException {
+		if (path.equals("/service/log/clientActionLog")) {
+			// BaseApplication's action reports: a JSON list (anything else fails with HTTP 500)
+			JsonObject answer = StubServer.result(0, "");
+			answer.addProperty("count", com.google.gson.JsonParser.parseString(p.get("actions")).getAsJsonArray().size());
+			return answer;
+		}
 		if (!path.equals("/v2/Internet")) {
 			return null;
 		}
@@ -52,7 +51,6 @@ class ShellCalls implements Area {
 			if (p.get("pushId") == null || p.get("pushId").length() == 0) {
 				return StubServer.result(1, "no pushId");
 			}
-			pushReports.add(p.get("pushId"));
 			return StubServer.result(0, "");
 		} else if (call.equals("index/getWidgetData")) {
 			return widgetData();
@@ -61,17 +59,11 @@ class ShellCalls implements Area {
 			if (log == null || log.trim().length() == 0) {
 				return StubServer.result(1, "empty log");
 			}
-			String token = p.get("token") == null ? "" : p.get("token");
-			if (!logs.containsKey(token)) {
-				logs.put(token, new CopyOnWriteArrayList<String>());
-			}
-			logs.get(token).add(log);
 			return StubServer.result(0, "");
 		} else if (call.equals("index/reportUpdate")) {
 			String status = p.get("status");
 			JsonObject answer = new JsonObject();
 			if (status != null && status.matches("0[0-3]")) {
-				updateReports.add(status);
 				answer.addProperty("STATUS", 3);
 			} else {
 				answer.addProperty("STATUS", 2);

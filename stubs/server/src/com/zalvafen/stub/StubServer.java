@@ -59,13 +59,16 @@ public class StubServer implements HttpHandler {
 	private final Map<String, Boolean> weatherTokens = new ConcurrentHashMap<String, Boolean>();
 	/** Each area's answers, asked in turn before the calls above. */
 	private final List<Area> areas = new ArrayList<Area>();
+	/** Gives the size of each media file. */
+	private final VideoCalls video;
 
 	private StubServer(File data) throws IOException {
 		this.data = data;
 		areas.add(new ShellCalls(this));
 		areas.add(new HomeCalls(this));
 		areas.add(new LiveCalls(this));
-		areas.add(new VideoCalls(this));
+		video = new VideoCalls(this);
+		areas.add(video);
 		areas.add(new AccountCalls(this));
 		areas.add(new ContentCalls(this));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -115,6 +118,8 @@ public class StubServer implements HttpHandler {
 			}
 			if (answer != null) {
 				sendJson(ex, answer);
+			} else if (path.startsWith("/media/")) {
+				sendMedia(ex, path);
 			} else if (path.equals("/v2/Internet")) {
 				sendJson(ex, api(p));
 			} else if (path.equals("/oauth/token")) {
@@ -386,6 +391,31 @@ public class StubServer implements HttpHandler {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		send(ex, 200, "image/png", out.toByteArray());
+	}
+
+	// ---- media: the bytes behind the play and download URLs ----
+
+	/**
+	 * The file /media/{contentId}_{qualityid}.mp4 in the size the catalogue gives its stream; byte i
+	 * is i % 251. A "Range: bytes=N-" request gets the bytes from N on (206).
+	 */
+	private void sendMedia(HttpExchange ex, String path) throws IOException {
+		long size = video.mediaSize(path);
+		if (size < 0) {
+			send(ex, 404, "text/plain", ("no media " + path).getBytes("UTF-8"));
+			return;
+		}
+		String range = ex.getRequestHeaders().getFirst("Range");
+		boolean partial = range != null && range.matches("bytes=\\d+-");
+		long from = partial ? Long.parseLong(range.replaceAll("\\D", "")) : 0;
+		byte[] body = new byte[(int) Math.max(0, size - from)];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) ((from + i) % 251);
+		}
+		if (partial) {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+		}
+		send(ex, partial ? 206 : 200, "video/mp4", body);
 	}
 
 	// ---- helpers (the areas use them too) ----

@@ -18,14 +18,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stub server answers for video detail, play auth and play info, series and related lists, scores,
- * votes, favourites added and play history, and the media files that the play URLs point at.
+ * votes, favourites added and play history, and the size of the media files that the play URLs
+ * point at (StubServer serves their bytes).
  * Programs come from data/programs.json, details, episodes, products and stream tiers from
  * data/video/catalogue.json. Content of a product listed there must be ordered (billing: nothing is
  * ever bought here; only a test may add to purchases).
  */
 class VideoCalls implements Area {
 
-	/** Favourites and play history added per uid, for this server's life; ContentCalls lists them. */
+	/** Favourites and play history added per uid, for this server's life; AccountCalls lists them. */
 	static final Map<String, List<JsonObject>> favorites = new ConcurrentHashMap<String, List<JsonObject>>();
 	static final Map<String, List<JsonObject>> history = new ConcurrentHashMap<String, List<JsonObject>>();
 	/** "uid/productId" ordered; only a test adds to it. */
@@ -45,9 +46,6 @@ class VideoCalls implements Area {
 
 	@Override
 	public JsonElement answer(String path, Map<String, String> p) throws IOException {
-		if (path.startsWith("/media/")) {
-			return media(path);
-		}
 		if (!path.equals("/v2/Internet")) {
 			return null;
 		}
@@ -110,12 +108,6 @@ class VideoCalls implements Area {
 		return null;
 	}
 
-	/** The product that must be ordered to watch the program, or null when it is free. */
-	private String paidProduct(JsonObject prog) throws IOException {
-		String productId = StubServer.str(prog, "productId");
-		return catalogue().getAsJsonObject("offers").has(productId) ? productId : null;
-	}
-
 	private static JsonObject ok() {
 		return StubServer.result(0, "");
 	}
@@ -141,19 +133,23 @@ class VideoCalls implements Area {
 		if (prog == null) {
 			return StubServer.result(404, "节目不存在");
 		}
-		JsonElement refused = refuse(prog, uid(p));
+		JsonElement refused = refuse(server, StubServer.str(prog, "productId"), uid(p));
 		return refused != null ? refused : ok();
 	}
 
-	private JsonElement refuse(JsonObject prog, String uid) throws IOException {
-		String product = paidProduct(prog);
-		if (product == null || (uid != null && purchases.contains(uid + "/" + product))) {
+	/**
+	 * Null when the product may be watched: it is free (no offer lists it) or the account ordered
+	 * it; else 917 without an account, 136 with the products on offer without an order.
+	 */
+	static JsonElement refuse(StubServer server, String product, String uid) throws IOException {
+		JsonObject catalogue = StubServer.read(server.file("video/catalogue.json")).getAsJsonObject();
+		if (!catalogue.getAsJsonObject("offers").has(product)
+				|| (uid != null && purchases.contains(uid + "/" + product))) {
 			return null;
 		}
 		if (uid == null || uid.length() == 0) {
 			return StubServer.result(917, "请先登录");
 		}
-		JsonObject catalogue = catalogue();
 		JsonArray products = new JsonArray();
 		for (JsonElement id : catalogue.getAsJsonObject("offers").getAsJsonArray(product)) {
 			products.add(catalogue.getAsJsonObject("products").get(id.getAsString()));
@@ -169,7 +165,7 @@ class VideoCalls implements Area {
 		if (prog == null) {
 			return StubServer.result(404, "节目不存在");
 		}
-		JsonElement refused = refuse(prog, uid(p));
+		JsonElement refused = refuse(server, StubServer.str(prog, "productId"), uid(p));
 		if (refused != null) {
 			return refused;
 		}
@@ -185,7 +181,7 @@ class VideoCalls implements Area {
 			video.addProperty("quality", StubServer.str(tier, "quality"));
 			video.addProperty("qualityid", qualityId);
 			video.addProperty("length", length);
-			video.addProperty("size", length * tier.get("bitrate").getAsInt() / 8);
+			video.addProperty("size", size(prog, tier));
 			video.addProperty("playUrl", base + "/media/" + StubServer.str(prog, "contentId") + "_" + qualityId + ".mp4");
 			videos.add(video);
 		}
@@ -202,21 +198,25 @@ class VideoCalls implements Area {
 	}
 
 	/**
-	 * The small file behind a play URL /media/{contentId}_{qualityid}.mp4 (this server sends only
-	 * JSON, so the file is a JSON text naming the stream).
+	 * The size in bytes of the media file /media/{contentId}_{qualityid}.mp4 (the stream's size in
+	 * the play info), or -1 when there is no such stream.
 	 */
-	private JsonElement media(String path) throws IOException {
+	long mediaSize(String path) throws IOException {
 		String name = path.substring("/media/".length()).replaceFirst("\\.mp4$", "");
 		int cut = name.lastIndexOf('_');
 		JsonObject prog = cut > 0 ? program(name.substring(0, cut)) : null;
-		if (prog == null) {
-			return StubServer.result(404, "no media " + path);
+		if (prog != null) {
+			for (JsonElement e : catalogue().getAsJsonArray("videos")) {
+				if (StubServer.str(e.getAsJsonObject(), "qualityid").equals(name.substring(cut + 1))) {
+					return size(prog, e.getAsJsonObject());
+				}
+			}
 		}
-		JsonObject file = new JsonObject();
-		file.addProperty("contentId", StubServer.str(prog, "contentId"));
-		file.addProperty("title", StubServer.str(prog, "title"));
-		file.addProperty("qualityid", name.substring(cut + 1));
-		return file;
+		return -1;
+	}
+
+	private static long size(JsonObject prog, JsonObject tier) {
+		return StubServer.num(StubServer.str(prog, "length"), 0) * tier.get("bitrate").getAsLong() / 8;
 	}
 
 	// ---- detail and lists ----
@@ -263,13 +263,16 @@ class VideoCalls implements Area {
 		return n == 0 ? "" : String.format(Locale.US, "%.1f", sum / n);
 	}
 
-	/** Episodes of the series (or issues of the album) contentid, paged. */
+	/**
+	 * Episodes of the series (or issues of the album) contentid, newest first (the detail page
+	 * turns a complete list round), paged.
+	 */
 	private JsonElement series(Map<String, String> p) throws IOException {
 		JsonArray episodes = catalogue().getAsJsonObject("series").getAsJsonArray(p.get("contentid"));
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		if (episodes != null) {
-			for (JsonElement e : episodes) {
-				JsonObject ep = program(StubServer.str(e.getAsJsonObject(), "contentId"));
+			for (int i = episodes.size() - 1; i >= 0; i--) {
+				JsonObject ep = program(StubServer.str(episodes.get(i).getAsJsonObject(), "contentId"));
 				ep.remove("parentContentId");
 				all.add(ep);
 			}

@@ -272,7 +272,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
 
             AppContext.getInstance().hideLoading(mRootView);
             // Code 0 means success, and only a successful result replaces mResult.
-            if (result != null && result.getCode() == 0) {
+            if (result == null || result.getCode() == 0) {
                 mResult = (BaseEntity<MovieBookInfo<List<WorksBean>>>) result;
                 showContent();
             } else {

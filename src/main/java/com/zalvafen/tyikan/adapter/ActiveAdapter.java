@@ -58,6 +58,11 @@ public class ActiveAdapter extends BaseAdapter {
 			holder.playing = (TextView) convertView.findViewById(R.id.active_item_playing);
 			holder.joinNumber = (TextView) convertView.findViewById(R.id.active_item_join_number);
 			
+			// Captured once at inflation. A recycled row updates only the cover tag, so these stay
+			// the values of the row it was first inflated for.
+			final String title=items.get(position).getTitle();
+			final String clickType =items.get(position).getClickType();
+			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// Two covers per row with three 6dp gaps. For example, on a 1080px screen where 6dp is
 			// 18px: (1080 − 54) / 2 = 513 wide, and 513 × 130 / 220 = 303 high after integer
@@ -70,12 +75,11 @@ public class ActiveAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, InteractiveDetailActivity.class);
-					// The item is read from the tag at click time. The tag is reset to the bound
-					// item on every bind.
-					InteractiveEntity.InteractiveBean item = (InteractiveEntity.InteractiveBean) v.getTag();
-					intent.putExtra("url", item.getClickParam());
-					intent.putExtra("clickType", item.getClickType());
-					intent.putExtra("title", item.getTitle());
+					// The URL is read from the tag at click time. The tag is reset to clickParam
+					// on every bind.
+					intent.putExtra("url", (String)v.getTag());
+					intent.putExtra("clickType", clickType);
+					intent.putExtra("title", title);
 					context.startActivity(intent);
 				}
 			});
@@ -95,7 +99,7 @@ public class ActiveAdapter extends BaseAdapter {
 		}
 		holder.joinNumber.setText(bean.getActivityjoin());
 		
-		holder.cover.setTag(bean);
+		holder.cover.setTag(bean.getClickParam());
 		
 		return convertView;
 	}

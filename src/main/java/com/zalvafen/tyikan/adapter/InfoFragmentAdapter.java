@@ -43,7 +43,6 @@ public class InfoFragmentAdapter extends FragmentStatePagerAdapter {
 			if(fragment==null){
 				fragment = InfoFragment.newInstance(infoList.get(index).getPageType());
 				fragment.setInfoEntity(infoList.get(index));
-				fragmentCache.put(index, fragment);
 			}
 		}
 		return fragment;

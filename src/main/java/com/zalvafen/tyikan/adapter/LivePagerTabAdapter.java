@@ -36,7 +36,6 @@ import com.zalvafen.tyikan.database.LiveChannelsProvider;
 import com.zalvafen.tyikan.fragment.adapter.LiveScheduleAdapter;
 import com.zalvafen.tyikan.fragment.adapter.RecommendListBuilder;
 import com.zalvafen.tyikan.util.Logger;
-import com.zalvafen.tyikan.view.adapter.ChannelListAdapter;
 import com.zalvafen.view.LiveListView;
 
 import java.text.SimpleDateFormat;
@@ -327,9 +326,7 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
             	case 65:
 		            	convertView = inflater.inflate(R.layout.live_recommend_new_activity_gridview, null);
 		            	GridView recommendGridView = (GridView)convertView.findViewById(R.id.recommend_new_grid);
-		            	// a list of its own: videos holds the channel list that type 18 pages through
-		            	recommendGridView.setAdapter(new ChannelListAdapter(context,
-		            			(ArrayList<ProgramVideo>) tab.getBindData().getInfo(), new Bundle()));
+		            	videos = (ArrayList<ProgramVideo>) tab.getBindData().getInfo();
 		            	break;
 	            
             }

@@ -23,7 +23,7 @@ public class LiveScheduleAdapter extends ScheduleAdapter {
 			ArrayList<LiveScheduleInfo> scheduleList, LiveScheduleInfo current) {
 		super(activity, scheduleList);
 		// the channel name for reminders of programmes that carry none
-		setChannelInfo(current == null ? null : current.getLiveName(), null);
+		setChannelInfo(current.getLiveName(), null);
 	}
 
 	public void setSourceTag(String sourceTag) {

@@ -212,21 +212,19 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                 tab.getPath());
                         // 此处贯穿到default，任务不会记录在loadTasks中
                     default:
-                        // A null loadTask keeps this call out of loadTasks. A type that nothing
-                        // loads shows the unsupport page and is complete at once.
+                        // A null loadTask keeps this call out of loadTasks. The loading view from
+                        // line 159 is already set here, so the null check does not replace it.
                         loadTask = null;
-                        if (type != 100) {
+                        if (view == null) {
                             view = inflater.inflate(
                                     R.layout.live_interact_tab_unsupport, null);
-                            tab.setStatus(LiveInteractTab.Status.COMPLETED);
                         }
                         break;
                 }
 
-                // Every pending tab that is loading moves to RUNNING here.
-                if (tab.getStatus() == LiveInteractTab.Status.PENDING) {
-                    tab.setStatus(LiveInteractTab.Status.RUNNING);
-                }
+                // Every pending tab moves to RUNNING here, including types this switch does not
+                // load.
+                tab.setStatus(LiveInteractTab.Status.RUNNING);
                 if (loadTask != null) {
                     loadTasks.put(position, loadTask);
                 }

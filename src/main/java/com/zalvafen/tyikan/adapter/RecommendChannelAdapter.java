@@ -92,14 +92,10 @@ public class RecommendChannelAdapter extends LazyImageAdapter {
 			laParams.width = width;
 			laParams.height = width * 180 / 145;
 			holder.cover.setLayoutParams(laParams);
-			convertView.setTag(holder);
-		} else {
-			holder = (ChannelViewHolder) convertView.getTag();
-		}
-		holder.cover.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
+			holder.cover.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
 
                     // Statistics are sent only when area and its label are set. They read
                     // area.getData() at this position, so that list must line up with
@@ -122,7 +118,11 @@ public class RecommendChannelAdapter extends LazyImageAdapter {
                         RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(recommendList.get(position)));
                     }
                 }
-		});
+			});
+			convertView.setTag(holder);
+		} else {
+			holder = (ChannelViewHolder) convertView.getTag();
+		}
 		// A null entry leaves the recycled view showing its previous cover and text.
 		if (null != data) {
 			holder.cover.setImage(data.getCover(), getLazyLoadImage(), getIndex());

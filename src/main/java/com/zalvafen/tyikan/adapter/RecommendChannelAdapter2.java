@@ -75,9 +75,13 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
 		if (convertView == null) {
 			holder = new ChannelHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recommend_channel2_item, null);
-            holder.topic = (ImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_topic);
+            ImageView iv_topic = (ImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_topic);
 			holder.image = (MyImageView) convertView.findViewById(R.id.fragment_recommend_channel2_item_pic);
 			holder.title = (TextView) convertView.findViewById(R.id.fragment_recommend_channel2_item_text);
+			// Evaluated only when the view is first inflated.
+			if (TextUtils.isEmpty(items.get(position).getIcon())) {
+				iv_topic.setVisibility(View.GONE);
+			}
 			RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
 			RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
 			// Sizing depends only on screen width, so it is done once per inflated view and kept
@@ -92,13 +96,9 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
 				
 			holder.image.setLayoutParams(pp);
 			holder.title.setLayoutParams(titleParams);
-			convertView.setTag(holder);
-		} else {
-			holder = (ChannelHolder) convertView.getTag();
-		}
-		holder.image.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
+			holder.image.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
                     // The null checks guard only the report. Opening content below still requires
                     // area and its data to be non-null.
                     if (area != null && area.getLabel()!= null) {
@@ -106,27 +106,29 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
                         Bundle bundle = AppUtils2.toClickBundle((RecommendData) area.getData().get(position));
                         AppUtils2.reportClick(10005, area.getLabel().getName(), bundle.getString("title"));
                     }
-				// In series mode the position and the whole list travel as extras alongside
-				// the item's own bundle.
-				if (AppUtils2.isProgramSeries(context)) {
-					Bundle bundle = new Bundle();
-					bundle.putInt("series_id", position);
-					bundle.putParcelableArrayList("series_list", (ArrayList) area.getData());
-					RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position),bundle));
-				} else {
-	                RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position)));
+					// In series mode the position and the whole list travel as extras alongside
+					// the item's own bundle.
+					if (AppUtils2.isProgramSeries(context)) {
+						Bundle bundle = new Bundle();
+						bundle.putInt("series_id", position);
+						bundle.putParcelableArrayList("series_list", (ArrayList) area.getData());
+						RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position),bundle));
+					} else {
+		                RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position)));
+					}
 				}
-			}
-		});
-		// Rebinds topic icon, image and title on every call, so recycled views show the current item.
-		holder.topic.setVisibility(TextUtils.isEmpty(data.getIcon()) ? View.GONE : View.VISIBLE);
+			});
+			convertView.setTag(holder);
+		} else {
+			holder = (ChannelHolder) convertView.getTag();
+		}
+		// Rebinds image and title on every call, so recycled views show the current item.
 		holder.image.setImage( data.getCover(), getLazyLoadImage(), getIndex());
         holder.title.setText(data.getTitle());
 		return convertView;
 	}
 
 	private final class ChannelHolder {
-		ImageView topic;
 		MyImageView image;
 		TextView title;
 	}

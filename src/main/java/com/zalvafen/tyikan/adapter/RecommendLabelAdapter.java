@@ -88,22 +88,18 @@ public class RecommendLabelAdapter extends LazyImageAdapter {
 			laParams.width = width;
 			laParams.height = width * 180 / 145;
 			holder.cover.setLayoutParams(laParams);
-			convertView.setTag(holder);
-		} else {
-			holder = (LabelViewHolder) convertView.getTag();
-		}
-		holder.cover.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				// Statistics are sent only when the label entity and its label are set. They
-				// index labelEntity.getData() by the same position as recommendList, so both
-				// lists must line up.
-				if (null != labelEntity && null != labelEntity.getLabel()) {
-					String nodeName = labelEntity.getLabel().getName();
-					String contentName = AppUtils2.toClickBundle(labelEntity.getData().get(position)).getString("title");
-					AppUtils2.reportClick(10005, nodeName,contentName);
-				}
+			holder.cover.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Statistics are sent only when the label entity and its label are set. They
+					// index labelEntity.getData() by the same position as recommendList, so both
+					// lists must line up.
+					if (null != labelEntity && null != labelEntity.getLabel()) {
+						String nodeName = labelEntity.getLabel().getName();
+						String contentName = AppUtils2.toClickBundle(labelEntity.getData().get(position)).getString("title");
+						AppUtils2.reportClick(10005, nodeName,contentName);
+					}
                     // Series mode passes this adapter's whole list, the index and getIsSeries() as
                     // the click type. Otherwise only this item's params are dispatched.
                     if (AppUtils2.isProgramSeries(context)) {
@@ -118,8 +114,12 @@ public class RecommendLabelAdapter extends LazyImageAdapter {
                         RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(recommendList.get(position)));
 
                     }
-			}
-		});
+				}
+			});
+			convertView.setTag(holder);
+		} else {
+			holder = (LabelViewHolder) convertView.getTag();
+		}
 		// A null entry leaves the recycled view showing its previous cover and text.
 		if (null != data) {
 			holder.cover.setImage(data.getCover(), getLazyLoadImage(), getIndex());

@@ -127,10 +127,6 @@ public class AuthAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
 			bundle.putInt("code", e.getCode());
 			bundle.putInt("statusCode", e.getCode());
 			bundle.putString("error", e.getMessage());
-		} catch (RuntimeException e) {
-			Logger.error(TAG, e.toString());
-			bundle.putInt("code", -1);
-			bundle.putString("error", String.valueOf(e.getMessage()));
 		}
 		return bundle;
 	}

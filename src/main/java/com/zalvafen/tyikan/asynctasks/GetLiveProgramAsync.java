@@ -36,18 +36,14 @@ public class GetLiveProgramAsync extends AsyncTask<String, Void, Bundle> {
 
 	@Override
 	protected Bundle doInBackground(String... params) {
-		Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
-		String liveId = params.length > 0 ? params[0] : null;
-		if (TextUtils.isEmpty(liveId)) {
-			return bundle;
-		}
+		Bundle bundle = new Bundle(extras);
 		try {
-			String json = new ApiClient(context).fetchLiveNow(context, liveId, bundle.getString("recommendid"));
+			String json = new ApiClient(context).fetchLiveNow(context, params[0], bundle.getString("recommendid"));
 			if (!TextUtils.isEmpty(json)) {
 				BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>> result = JsonParser.getInstance().fromJson(
 						json, new TypeToken<BaseGateWayInterfaceEntity<ArrayList<LiveScheduleInfo>>>() {
 						}.getType());
-				if (result != null && result.getInfo() != null && !result.getInfo().isEmpty()) {
+				if (result.getInfo() != null && !result.getInfo().isEmpty()) {
 					LiveScheduleInfo now = result.getInfo().get(0);
 					bundle.putString("alrist", now.getAclist());
 					putIfSet(bundle, "messageId", now.getLmessageid());
@@ -72,9 +68,7 @@ public class GetLiveProgramAsync extends AsyncTask<String, Void, Bundle> {
 
 	@Override
 	protected void onPostExecute(Bundle result) {
-		if (context instanceof LiveInteractActivity && !((LiveInteractActivity) context).isFinishing()) {
-			// not granted: with no interactions the activity builds the tabs from the bundle
-			((LiveInteractActivity) context).setLiveInteractData(result, false);
-		}
+		// not granted: with no interactions the activity builds the tabs from the bundle
+		((LiveInteractActivity) context).setLiveInteractData(result, false);
 	}
 }

@@ -1,74 +1,41 @@
 package com.zalvafen.tyikan.asynctasks;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.zalvafen.tyikan.beans.RecommendArea;
-import com.zalvafen.tyikan.beans.RecommendChildren;
+import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.fragment.SportsTvFragment;
-import com.zalvafen.tyikan.net.ApiClient;
-import com.zalvafen.tyikan.parser.JsonParser;
-import com.zalvafen.tyikan.util.ApiException;
-import com.zalvafen.tyikan.util.AppUtils2;
-import com.zalvafen.tyikan.util.Logger;
 
 import java.util.ArrayList;
 
 /**
- * Loads the sports area at the bundle's "path": its items plus those of its first child area, each
- * with its live type (as LiveLoadContentTask does for tab type 35). Items with a first team name
- * and no match type are matches ("vs"); the others go to the plain list.
+ * Loads the sports area at the bundle's "path" as LiveLoadContentTask does for tab type 35. Items
+ * with a first team name and no match type are matches ("vs"); the others go to the plain list.
  */
-public class GetLiveSportTvProgramTask extends AsyncTask<Bundle, Void, ArrayList<RecommendData>> {
+public class GetLiveSportTvProgramTask extends LiveLoadContentTask {
 
-	private static final String TAG = GetLiveSportTvProgramTask.class.getSimpleName();
-
-	private Context context;
 	private SportsTvFragment fragment;
 
 	public GetLiveSportTvProgramTask(Context context, SportsTvFragment fragment) {
-		this.context = context;
+		super(context);
 		this.fragment = fragment;
 	}
 
 	@Override
-	protected ArrayList<RecommendData> doInBackground(Bundle... params) {
-		ArrayList<RecommendData> items = new ArrayList<RecommendData>();
-		try {
-			String json = new ApiClient(context).fetchJson(context, params[0].getString("path"));
-			RecommendArea area = TextUtils.isEmpty(json) ? null : JsonParser.getInstance().fromJson(json, RecommendArea.class);
-			if (area == null) {
-				return items;
-			}
-			if (area.getData() != null) {
-				items.addAll(area.getData());
-			}
-			if (area.getChildren() != null && !area.getChildren().isEmpty()) {
-				RecommendChildren child = area.getChildren().get(0);
-				if (child.getData() != null) {
-					items.addAll(child.getData());
-				}
-			}
-			for (RecommendData item : items) {
-				item.setLiveType(AppUtils2.getLiveStatus(item.getStartTime(), item.getEndTime()));
-			}
-		} catch (ApiException e) {
-			Logger.error(TAG, e.toString());
-		}
-		return items;
+	protected BaseEntity<? extends Object> doInBackground(Object... params) {
+		return super.doInBackground(0, 35, null, ((Bundle) params[0]).getString("path"));
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
-	protected void onPostExecute(ArrayList<RecommendData> result) {
-		if (fragment.getActivity() == null) {
+	protected void onPostExecute(BaseEntity<? extends Object> result) {
+		if (fragment.getActivity() == null || result == null || result.getCode() != 0) {
 			return;
 		}
 		ArrayList<RecommendData> vs = new ArrayList<RecommendData>();
 		ArrayList<RecommendData> list = new ArrayList<RecommendData>();
-		for (RecommendData item : result) {
+		for (RecommendData item : (ArrayList<RecommendData>) result.getInfo()) {
 			if (item.getPicturename1() != null && item.getMatchType() == null) {
 				vs.add(item);
 			} else {

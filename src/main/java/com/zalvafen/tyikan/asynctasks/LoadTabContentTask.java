@@ -74,11 +74,10 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
         try {
             switch (mType) {
                 case 18://获取直播节目单
-                    // No channel ids: an empty schedule list, so the tab still completes.
+                    // cancel(true) does not stop this method, so the code below still runs. It
+                    // does mean onPostExecute will not be called.
                     if (liveids == null || (liveids != null && liveids.length <= 0)) {
-                        entity = new BaseEntity<ArrayList<LiveScheduleInfo>>();
-                        ((BaseEntity<ArrayList<LiveScheduleInfo>>) entity).setInfo(new ArrayList<LiveScheduleInfo>());
-                        return entity;
+                        cancel(true);
                     }
                     // The title list is requested only while the field is still null.
                     if (arrayList == null) {
@@ -162,6 +161,11 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                         for (int i = 0; i < array.size(); i++) {
                             String s = array.get(i).getLiveId();
                             liveid[i] = s;
+                        }
+                        // An empty recommendation list cancels the task, but the schedule request
+                        // below still runs.
+                        if (liveid == null || (liveid != null && liveid.length <= 0)) {
+                            cancel(true);
                         }
                         detaljson = api.fetchLiveNow(mContext, AppUtils2.joinIds(liveid));
 

@@ -158,9 +158,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                         MessageDialog dialog = new MessageDialog(context);
                         dialog.showOneButtonDialog(null, bundle.getString("msg") + "(" + bundle.getInt("statusCode") + ")", null, null);
                     }
-                    if (MovieListActivity.class.isInstance(context)) {
-                        ((MovieListActivity) context).onMoviesLoaded(null);
-                    }
+                    this.cancel(true);
                     return;
                 }
 

@@ -29,7 +29,7 @@ public class PosterTVAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
 
 	@Override
 	protected Bundle doInBackground(Bundle... params) {
-		Bundle args = params == null || params[0] == null ? new Bundle() : params[0];
+		Bundle args = params[0];
 		Bundle result = new Bundle();
 		result.putString("title", args.getString("title"));
 		result.putString("description", args.getString("description"));
@@ -62,8 +62,6 @@ public class PosterTVAsyncTask extends AsyncTask<Bundle, Void, Bundle> {
 
 	@Override
 	protected void onPostExecute(Bundle result) {
-		if (context instanceof PosterTVActivity) {
-			((PosterTVActivity) context).bindPosterData(result);
-		}
+		((PosterTVActivity) context).bindPosterData(result);
 	}
 }

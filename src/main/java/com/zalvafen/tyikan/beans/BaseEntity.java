@@ -5,33 +5,14 @@ import java.util.ArrayList;
 /**
  * 接口返回：{code, msg, info}；索引文件的列表在 data；titleInfo 为页面附加的公告标题
  */
-public class BaseEntity<T> {
-
-	private int code;
-
-	private String msg;
+@SuppressWarnings("serial")
+public class BaseEntity<T> extends Response {
 
 	private T info;
 
 	private T data;
 
 	private ArrayList<InfoTitle> titleInfo;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public T getInfo() {
 		return info;

@@ -1,22 +1,7 @@
 package com.zalvafen.tyikan.beans;
 
 /**
- * 一条评论（用户名、内容、时间）
+ * 一条评论（列表的元素类型）
  */
 public class Comment {
-	private String userName;
-	private String comment;
-	private String createTime;
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public String getCreateTime() {
-		return createTime;
-	}
 }

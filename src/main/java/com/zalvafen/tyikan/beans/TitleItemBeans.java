@@ -22,6 +22,10 @@ public class TitleItemBeans {
 		return type;
 	}
 
+	public void setType(int type) {
+		this.type = type;
+	}
+
 	public int getClickType() {
 		return clickType;
 	}

@@ -17,10 +17,6 @@ public class VideoEntity extends Response {
 		return info;
 	}
 
-	public void setInfo(VidoeInfo info) {
-		this.info = info;
-	}
-
 	public static class VidoeInfo {
 		private int total;
 		private ArrayList<VideoBean> data;
@@ -29,16 +25,8 @@ public class VideoEntity extends Response {
 			return total;
 		}
 
-		public void setTotal(int total) {
-			this.total = total;
-		}
-
 		public ArrayList<VideoBean> getData() {
 			return data;
-		}
-
-		public void setData(ArrayList<VideoBean> data) {
-			this.data = data;
 		}
 
 		/** 单个节目（Gson 按字段名填充） */

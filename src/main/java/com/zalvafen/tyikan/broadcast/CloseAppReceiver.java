@@ -23,8 +23,6 @@ public class CloseAppReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (activity != null && !activity.isFinishing()) {
-			activity.finish();
-		}
+		activity.finish();
 	}
 }

@@ -23,7 +23,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!mainStarted || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+		if (!mainStarted) {
 			return;
 		}
 		boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);

@@ -18,9 +18,6 @@ public class NotificationReceive extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger.info(TAG, "onReceive " + intent.getAction());
-		if (!intent.hasExtra("obj")) {
-			return;
-		}
 		Intent open = new Intent(context, NotificationActivity.class);
 		open.putExtra("obj", (Parcelable) intent.getParcelableExtra("obj"));
 		open.putExtra("loginform", intent.getStringExtra("loginform"));

@@ -24,9 +24,6 @@ public class NotifyCallAlarm extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Logger.info(TAG, "onReceive " + intent.getAction());
 		MessageBean obj = intent.getParcelableExtra("obj");
-		if (obj == null) {
-			return;
-		}
 		String title = TextUtils.isEmpty(obj.getLive_title()) ? obj.getTitle() : obj.getLive_title();
 
 		Intent click = new Intent(context, NotificationReceive.class);

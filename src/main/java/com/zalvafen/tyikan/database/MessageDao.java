@@ -59,6 +59,10 @@ public class MessageDao {
 
 	/** 按 id 删除一条消息 */
 	public static int delete(Context context, String id) {
+		if (id == null) {
+			// no such message (findId found none): nothing to delete
+			return 0;
+		}
 		return context.getContentResolver().delete(CONTENT_URI, "id=?", new String[] { id });
 	}
 
@@ -98,19 +102,6 @@ public class MessageDao {
 			}
 		}
 		return 0;
-	}
-
-	/** 消息的条数 */
-	public static int getMessageCount(Context context) {
-		Cursor cursor = context.getContentResolver().query(CONTENT_URI, new String[] { "id" }, null, null, null);
-		if (cursor == null) {
-			return 0;
-		}
-		try {
-			return cursor.getCount();
-		} finally {
-			cursor.close();
-		}
 	}
 
 	/** 每类（"0".."4"）未读消息的条数，五个键都在 */

@@ -393,8 +393,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 			// A newly picked renderer replaces the cached one and drops the services built for
 			// it; while none is picked, the cached one stays.
 			int selectedIndex = ServerFinder.getMediaRenderSelectedIndex();
-			if (selectedIndex >= 0 && selectedIndex < ServerFinder.getMediaRenderList().size()
-					&& ServerFinder.getMediaRender(selectedIndex) != render) {
+			if (selectedIndex >= 0 && ServerFinder.getMediaRender(selectedIndex) != render) {
 				render = ServerFinder.getMediaRender(selectedIndex);
 				avTransport = null;
 				renderingControl = null;

@@ -35,8 +35,7 @@ public class DlnaHelper {
 	 */
 	public static void showPushChooser(Context context, ChooserCallback chooserCallback) {
 		// The picker gets its own copy, so later changes to the finder's list do not affect it.
-		List<MediaRender> renderList = ServerFinder.getMediaRenderList() == null ? null
-				: new ArrayList<MediaRender>(ServerFinder.getMediaRenderList());
+		List<MediaRender> renderList = new ArrayList<MediaRender>(ServerFinder.getMediaRenderList());
 		boolean dlanStatu = false;
 		if (renderList != null && renderList.size() > 0) {
 			dlanStatu = true;

@@ -83,9 +83,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
-			if (temp.getParentFile() != null) {
-				temp.getParentFile().mkdirs();
-			}
+			temp.getParentFile().mkdirs();
 			long start = temp.exists() ? temp.length() : 0;
 			conn = (HttpURLConnection) new URL(NetworkRequester.rewriteUrl(info.contentUrl)).openConnection();
 			if (start > 0) {

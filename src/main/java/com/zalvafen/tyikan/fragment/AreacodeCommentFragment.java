@@ -479,6 +479,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 		}
 		comments.add(position, commentNew);
 		checkLoadEnd();
+		adapter.notifyDataSetChanged();
 		getAdapter(liveTab).notifyDataSetChanged();
 	}
 

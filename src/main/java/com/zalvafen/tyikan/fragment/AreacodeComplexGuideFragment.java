@@ -29,7 +29,7 @@ public class AreacodeComplexGuideFragment extends BaseFragment{
     private LinearLayout linearLayout;
     private RecommendArea recommendArea;
 	private TitleGuideAdapter adapter;
-    private ArrayList<TitleItemBean> titleItems = new ArrayList<TitleItemBean>();
+    private ArrayList<TitleItemBean> titleItems;
     
     /**
      * Must be called before onCreateView. The area is read only once, when the view is built.
@@ -46,7 +46,7 @@ public class AreacodeComplexGuideFragment extends BaseFragment{
     	// time.
     	rootView = inflater.inflate(R.layout.complexguide_fragment, null, false);
     	// loadItems must run before initViews, which hands titleItems to the adapter. If the area
-    	// is null or has no data, titleItems stays empty.
+    	// is null or has no data, titleItems is still null at that point.
     	loadItems(recommendArea);
     	initViews(rootView);
         return rootView;
@@ -78,6 +78,7 @@ public class AreacodeComplexGuideFragment extends BaseFragment{
     	}
     	
     	List<RecommendData> mRecommendData = recommendArea.getData();
+    	titleItems = new ArrayList<TitleItemBean>();
 		List<TitleItemBean> mTitles = new ArrayList<TitleItemBean>();
 		for (int i = 0; i < mRecommendData.size(); i++) {
 			RecommendData mRecommendData2 = mRecommendData.get(i);

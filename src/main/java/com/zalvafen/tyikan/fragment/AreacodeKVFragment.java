@@ -66,8 +66,9 @@ public class AreacodeKVFragment extends BaseFragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);// 拿到该手机屏幕像素宽度
 
-		// With null or empty data nothing is built and the scheduler stays null.
-		if (recommendData != null && !recommendData.isEmpty()) {
+		// With null data nothing is built and the scheduler stays null. Item 0 must exist, or
+		// get(0) throws.
+		if (recommendData != null) {
 			int kvLayoutHeight;
 			int pxScreenWidth = dm.widthPixels;// 拿到该手机屏幕像素宽度
 			// Height follows the first item's aspect ratio, multiplied before dividing. A 1080 px

@@ -75,9 +75,9 @@ public class AreacodeNewASFragment extends BaseFragment {
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        // setRecommendList must be called before the view is created; null or empty data builds
-        // nothing.
-        if (recommendList != null && !recommendList.isEmpty()) {
+        // setRecommendList must be called before the view is created, and the list must not be
+        // empty, since get(0) is read.
+        if (recommendList != null) {
             int width = dm.widthPixels;
             int height = 0;
             // The banner height follows the first item's cover ratio. If either dimension is 0, it

@@ -104,8 +104,9 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 					int position, long id) {
 				
 				VideoBean videoBean = videoList.get(position);
-				// A null categoryId counts as "0", as in the list fragment.
-				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId() == null ? "0" : videoBean.getCategoryId()), videoBean.getContentType());
+				// categoryId must be a numeric string here; unlike the list fragment, null is not
+				// mapped to "0", and parseInt throws on it.
+				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
 				// An empty product id is passed on as null.
 				String productId = !TextUtils.isEmpty(videoBean.getProductId())? videoBean.getProductId() : null;
 				
@@ -212,8 +213,7 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 	}
 
 	public void showNoMoreData(){
-		if(refreshView!=null)
-			refreshView.disableFooterRefresh();
+		refreshView.disableFooterRefresh();
 	}
 	
 	/**

@@ -165,8 +165,7 @@ public class FilterListFragment extends BaseFragment implements PullToRefreshVie
 	}
 
 	public void showNoMoreData(){
-		if(refreshView!=null)
-			refreshView.disableFooterRefresh();
+		refreshView.disableFooterRefresh();
 	}
 	
 	public void clearVideos(){

@@ -646,15 +646,15 @@ public class FragmentNavigator {
 						fragments.add(split);
 					}
 				}
+					// The back-stack entry lets clear() pop it. commitAllowingStateLoss lets the
+					// commit run after the activity has saved its state instead of throwing; the
+					// change may then be lost if the activity is restored.
+					trans.addToBackStack(null);
+					trans.commitAllowingStateLoss();
 			}catch ( Exception e) {
 				Logger.debug(TAG, "setContent add fragmentTransaction exception: " + e.getMessage());
 			}
 		}
-		// The back-stack entry lets clear() pop it. commitAllowingStateLoss lets the commit run
-		// after the activity has saved its state instead of throwing; the change may then be lost
-		// if the activity is restored.
-		trans.addToBackStack(null);
-		trans.commitAllowingStateLoss();
 	}
 
 	/**

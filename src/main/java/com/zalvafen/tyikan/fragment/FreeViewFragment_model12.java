@@ -151,7 +151,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 				}
 			}
 			RecommendData recommend = (RecommendData) listData.get(position - 1);
-			RecommendViewUtil.dealWithClickType(getActivity(), AppUtils2.toClickBundle(recommend));
+			RecommendViewUtil.openRecommendApp(getActivity(), AppUtils2.parseRecommend(recommend));
 		}
 
 	}
@@ -228,15 +228,18 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 	}
 
 	/**
-	 * Shows the error text and retry button and hides the grid and loading bar.
+	 * Changes the views only when area is null: it shows the error text and retry button and hides
+	 * the grid and loading bar.
 	 */
 	public void showEmpty(RecommendArea area) {
-		errorText.setText("返回数据为空");
-		titleLayout.setVisibility(View.VISIBLE);
-		errorText.setVisibility(View.VISIBLE);
-		retryButton.setVisibility(View.VISIBLE);
-		loadingBar.setVisibility(View.GONE);
-		gridView.setVisibility(View.GONE);
+		if (area == null ) {
+			errorText.setText("返回数据为空");
+			titleLayout.setVisibility(View.VISIBLE);
+			errorText.setVisibility(View.VISIBLE);
+			retryButton.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.GONE);
+			gridView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -160,13 +160,15 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 
 	// 显示空数据接口
 	public void showEmptyState(RecommendArea area) {
-		// A null area and one without children both show the empty text and the retry button.
-		errorText.setText("返回数据为空");
-		titleLayout.setVisibility(View.VISIBLE);
-		errorText.setVisibility(View.VISIBLE);
-		refreshButton.setVisibility(View.VISIBLE);
-		loadingBar.setVisibility(View.GONE);
-		gridView.setVisibility(View.GONE);
+		// Only a null area changes the views; for a non-null area this method does nothing.
+		if (area == null) {
+			errorText.setText("返回数据为空");
+			titleLayout.setVisibility(View.VISIBLE);
+			errorText.setVisibility(View.VISIBLE);
+			refreshButton.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.GONE);
+			gridView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

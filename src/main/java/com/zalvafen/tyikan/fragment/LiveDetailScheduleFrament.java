@@ -37,7 +37,7 @@ public class LiveDetailScheduleFrament extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.live_interact_content_fragment, container, false);
-		Bundle args = getArguments() == null ? new Bundle() : getArguments();
+		Bundle args = getArguments();
 		// the same key precedence as LiveInteractActivity: liveid, liveId, contentId
 		String liveId = args.getString("liveid");
 		if (liveId == null) {

@@ -43,7 +43,7 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements ProgressL
 		TabPageIndicator indicator = (TabPageIndicator) view.findViewById(R.id.indicator);
 		ArrayList<ArrayList<RecommendData>> pages = new ArrayList<ArrayList<RecommendData>>();
 		for (RecommendChildren tab : tabs) {
-			pages.add(tab.getData() == null ? new ArrayList<RecommendData>() : new ArrayList<RecommendData>(tab.getData()));
+			pages.add(new ArrayList<RecommendData>(tab.getData()));
 		}
 		pager.setAdapter(new TitledAdapter(pages));
 		indicator.setViewPager(pager);
@@ -53,10 +53,8 @@ public class NewVisionLiveInfoFragment extends BaseFragment implements ProgressL
 	/** 某一页没有可显示的节目 */
 	@Override
 	public void onProgress(int page) {
-		if (activity != null && page < tabs.size()) {
-			new MessageDialog(activity).showToast(
-					StringUtils.format(activity.getString(R.string.empty), tabs.get(page).getName()), Toast.LENGTH_SHORT);
-		}
+		new MessageDialog(activity).showToast(
+				StringUtils.format(activity.getString(R.string.empty), tabs.get(page).getName()), Toast.LENGTH_SHORT);
 	}
 
 	/** 以标签名作为页标题 */

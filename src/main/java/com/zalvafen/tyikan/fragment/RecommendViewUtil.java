@@ -691,7 +691,6 @@ public class RecommendViewUtil {
 										intent.putExtra("productId", productId);
 										b.putString("auth_action", "play_video");
 										intent.putExtras(b);
-										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									}
 								}
@@ -849,7 +848,7 @@ public class RecommendViewUtil {
 					intentWeb.putExtra("freeflag", freeflag);
 					intentWeb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					String webUrl = AppUtils2.buildUrl(context, clickParam);
-					Uri content_url = Uri.parse(!clickParam.startsWith("http://") && !clickParam.startsWith("https://") ? "http://" + webUrl : webUrl);
+					Uri content_url = Uri.parse(!clickParam.startsWith("http://") ? "http://" + webUrl : webUrl);
 					intentWeb.setData(content_url);
 					context.startActivity(intentWeb);
 					break;
@@ -1104,7 +1103,6 @@ public class RecommendViewUtil {
 				}
 				case 19:
 					Intent intent19 = new Intent(context, SquareActivity.class);
-					intent19.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent19);
 					break;
 				case 20: {//跳转到电子书列表
@@ -1122,7 +1120,6 @@ public class RecommendViewUtil {
 					BaseApplication.getInstance().getActionReports().add(actionReport);
 					Intent goldCoinActivityIntent = new Intent(context,
 							InteractiveGoldAreaActivity.class);
-					goldCoinActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(goldCoinActivityIntent);
 					break;
 				}

@@ -8,17 +8,12 @@ import com.zalvafen.tyikan.request.ApiRequestBuilder;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
-import com.zalvafen.tyikan.util.Md5Utils;
-import com.zalvafen.tyikan.util.ParamsBuilder;
 import com.zalvafen.tyikan.util.UserSession;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,8 +29,6 @@ import org.json.JSONObject;
 public class ApiClient {
 
 	private static final String TAG = "ApiClient";
-
-	private static final String API_URL = "https://api.video.example/v2/Internet";
 
 	public static final String WEATHER_HOST = "api.weather.example";
 	private static final String WEATHER_TOKEN_URL = "http://" + WEATHER_HOST + "/oauth/token";
@@ -439,7 +432,7 @@ public class ApiClient {
 	}
 
 	/**
-	 * 接口地址：加公共参数与渠道参数，去掉空值，按参数名升序排列，再以 time 与密钥签名(同 ApiRequestBuilder)
+	 * 接口地址：加公共参数，由 ApiRequestBuilder 加渠道参数并签名
 	 */
 	private String apiUrl(Context context, String ac, String f, List<NameValuePair> params) {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -448,31 +441,8 @@ public class ApiClient {
 		}
 		list.addAll(pairs("ac", ac, "f", f, "clienttype", "3", "pcode", "4", "token", AppUtils2.a(context),
 				"appid", "YOUR_APP_ID", "devid", "000001"));
-		for (NameValuePair header : AppUtils2.getHeaders(context)) {
-			for (Iterator<NameValuePair> it = list.iterator(); it.hasNext();) {
-				if (it.next().getName().equals(header.getName())) {
-					it.remove();
-				}
-			}
-			list.add(header);
-		}
-		for (Iterator<NameValuePair> it = list.iterator(); it.hasNext();) {
-			String value = it.next().getValue();
-			if (value == null || value.trim().length() == 0) {
-				it.remove();
-			}
-		}
-		Collections.sort(list, new Comparator<NameValuePair>() {
-			@Override
-			public int compare(NameValuePair lhs, NameValuePair rhs) {
-				return lhs.getName().compareTo(rhs.getName());
-			}
-		});
-		String time = AppUtils2.getTimeStamp();
-		String sign = Md5Utils.a(ParamsBuilder.a(list, false) + "&time=" + time + "&" + AppUtils2.p());
-		list.add(new BasicNameValuePair("time", time));
-		list.add(new BasicNameValuePair("sign", sign));
-		return API_URL + "?" + ParamsBuilder.a(list, true);
+		ApiRequestBuilder builder = ApiRequestBuilder.getInstance();
+		return builder.buildApiUrl(builder.signParams(list));
 	}
 
 	/** 参数名与值交替；值为 null 时记为空(签名前去掉) */

@@ -141,7 +141,7 @@ public class NotifyMessageHandler extends Handler {
             Logger.error("NotifyHandlerProvider", e.getMessage());
         }
         if (obj != null) {
-            int id = MessageDao.getMaxId(context) + 1;
+            int id = MessageDao.getMaxId(context);
             obj.setId(id);
             Intent intentl = new Intent(context, NotifyCallAlarm.class);
             intentl.putExtra("loginform", "NotifyHandlerProvider");

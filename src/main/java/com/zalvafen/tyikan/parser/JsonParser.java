@@ -59,11 +59,10 @@ public class JsonParser {
 	 * @throws ApiException code 不为 0 或不是 JSON 时
 	 */
 	public Map<String, String> parseResult(String json) throws ApiException {
-		JSONObject root = checked(json);
+		checked(json);
 		Map<String, String> map = new HashMap<String, String>();
-		for (Iterator<?> keys = root.keys(); keys.hasNext();) {
-			String key = (String) keys.next();
-			map.put(key, root.optString(key));
+		for (Map.Entry<String, Object> entry : toMap(json).entrySet()) {
+			map.put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		return map;
 	}

@@ -224,7 +224,7 @@ public class ApiRequestBuilder {
 	 * @param list
 	 * @return
 	 */
-	private List<NameValuePair> signParams(List<NameValuePair> list){
+	public List<NameValuePair> signParams(List<NameValuePair> list){
     	String time = AppUtils2.getTimeStamp();
     	String md5="";
     	//添加渠道，设备信息
@@ -390,7 +390,7 @@ public class ApiRequestBuilder {
 	private final String clientType = "3";//用户来源类型（安卓为3）
 	private final String pCode = "4";	
 
-	private String buildApiUrl(List<NameValuePair> nvplist){
+	public String buildApiUrl(List<NameValuePair> nvplist){
 		return appendQuery("https://api.video.example/v2/Internet", nvplist);
 	}
 }

@@ -1055,7 +1055,7 @@ public class AppUtils2 {
 		message.obj = new Gson().toJson(bean);
 		new NotifyMessageHandler(context, start.getTime() - REMIND_AHEAD_MS).sendMessage(message);
 		context.sendBroadcast(new Intent("com.zalvafen.tyikan.order.live"));
-		new MessageDialog(context).show(context.getString(R.string.remind_added, data.getTitle()), 1);
+		new MessageDialog(context).showToast(context.getString(R.string.remind_added, data.getTitle()), 1);
 	}
 
 	/** 取消直播提醒：取消闹钟并删除消息 */

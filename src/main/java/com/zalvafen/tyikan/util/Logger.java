@@ -3,8 +3,10 @@ package com.zalvafen.tyikan.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalvafen.tyikan.debug.DebugInfo;
+
 /**
- * 日志工具：debugEnabled 为 false 时只输出 error 级别
+ * 日志工具：debugEnabled 为 false 时只输出 error 级别；输出的每条日志也记入 DebugInfo（调试界面与 exception.log）
  */
 public class Logger {
 
@@ -18,19 +20,24 @@ public class Logger {
 
 	private static String tag = DEFAULT_TAG;
 
+	private static void print(int priority, String tag, String msg) {
+		Log.println(priority, tag, String.valueOf(msg));
+		DebugInfo.getInstance().addLog(tag, String.valueOf(msg));
+	}
+
 	public static void setTag(String newTag) {
 		tag = newTag == null ? DEFAULT_TAG : newTag;
 	}
 
 	public static void verbose(String tag, String msg) {
 		if (debugEnabled) {
-			Log.v(tag, String.valueOf(msg));
+			print(Log.VERBOSE, tag, msg);
 		}
 	}
 
 	public static void debug(String tag, String msg) {
 		if (debugEnabled) {
-			Log.d(tag, String.valueOf(msg));
+			print(Log.DEBUG, tag, msg);
 		}
 	}
 
@@ -40,13 +47,13 @@ public class Logger {
 
 	public static void debugFormat(String format, Object... args) {
 		if (debugEnabled) {
-			Log.d(tag, StringUtils.format(format, args));
+			print(Log.DEBUG, tag, StringUtils.format(format, args));
 		}
 	}
 
 	public static void info(String tag, String msg) {
 		if (debugEnabled) {
-			Log.i(tag, String.valueOf(msg));
+			print(Log.INFO, tag, msg);
 		}
 	}
 
@@ -56,12 +63,12 @@ public class Logger {
 
 	public static void warn(String tag, String msg) {
 		if (debugEnabled) {
-			Log.w(tag, String.valueOf(msg));
+			print(Log.WARN, tag, msg);
 		}
 	}
 
 	public static void error(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
+		print(Log.ERROR, tag, msg);
 	}
 
 	public static void error(String msg) {
@@ -73,7 +80,7 @@ public class Logger {
 	}
 
 	public static void error(Throwable e, String msg) {
-		Log.e(tag, String.valueOf(msg), e);
+		print(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(e));
 	}
 
 	public static void log(String tag, String msg) {

@@ -390,6 +390,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
     		}
     		if(messageBean != null){
     			Logger.debug(logTag, "Live warning: " + json.toString());
+    			messageBean.setId(MessageDao.getMaxId(context) + 1);
 	    		MessageDao.insert(context, messageBean);
 	    	}
     	}

@@ -69,14 +69,13 @@ public class NewVisionLiveInfoFragmentAdapter extends FragmentStatePagerAdapter 
         // whatever order the sort left it.
         try{
             Collections.sort(list, new Comparator() {
+                int firstTime = 0;
+                int secondTime = 0;
                 public int compare(Object o1, Object o2) {
                     return compareStartTimes ((RecommendData)o1 , (RecommendData)o2);
                 }
 
                 public  int compareStartTimes(RecommendData rd1, RecommendData rd2){
-                    // an item without a start time counts as 0
-                    int firstTime = 0;
-                    int secondTime = 0;
                     if (rd1!= null && rd1.getStartTime() != null && rd1.getStartTime().length() > 0){
                         firstTime = AppUtils2.parseTimeToInt(rd1.getStartTime());
                     }

@@ -1,7 +1,6 @@
 package com.zalvafen.tyikan.fragment.adapter;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,6 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.home_gridview_item_title);
 			holder.describe = (TextView) convertView.findViewById(R.id.home_gridview_item_describe);
 			holder.status=(TextView) convertView.findViewById(R.id.home_gridview_item_stauts);
-			holder.statusColors = holder.status.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (GridItemHolder) convertView.getTag();
@@ -92,14 +90,12 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 			// elapsed share of the programme in percent
 			int setProgress=(int)((nowTime.getTime()-timerstart.getTime())*100L/totalTime);
 
-			// Only status 1 shows and moves the two bars. Statuses 0, 2 and 5 hide them.
+			// Only status 1 moves the two bars. Statuses 0, 2 and 5 hide them.
 			int isShow=AppUtils2.getLiveStatus(item.getStartTime(), item.getEndTime());
 			if(isShow==0){
 				holder.progressSeekBar.setVisibility(View.GONE);
 				holder.thumbSeekBar.setVisibility(View.GONE);
 			}else if(isShow==1){
-				holder.progressSeekBar.setVisibility(View.VISIBLE);
-				holder.thumbSeekBar.setVisibility(View.VISIBLE);
 				holder.progressSeekBar.setProgress(setProgress);
 				holder.thumbSeekBar.setProgress(setProgress);
 			}else if(isShow==2){
@@ -133,7 +129,6 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 		// Any other code sets null text.
 		int status2 = AppUtils2.getLiveStatus(item.getStartTime(), item.getEndTime());
 		String s = null;
-		holder.status.setTextColor(holder.statusColors);
 		if (status2 == 0) {
 			s = "回看";
 			holder.status.setTextColor(context.getResources().getColor(R.color.sliver_grey));
@@ -160,7 +155,6 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 		MyImageView cover;
 		TextView title;
 		TextView status;
-		ColorStateList statusColors;
 		TextView describe;
 		RelativeLayout layout;
 		SeekBar progressSeekBar;

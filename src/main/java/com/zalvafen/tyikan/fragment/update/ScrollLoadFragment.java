@@ -105,8 +105,6 @@ public class ScrollLoadFragment extends BaseFragment
 						// A null or empty list shows the empty message and leaves pathCount at 0.
 						// Later footer pulls are then no-ops.
 						if (response == null || CollectionUtils.isEmpty(response.getData())) {
-							pullRefreshView
-									.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()));
 							showErrorView(StringUtils.format(context.getString(R.string.empty), getPathLabel()));
 							return;
 						}
@@ -151,7 +149,7 @@ public class ScrollLoadFragment extends BaseFragment
 		// A null or empty path gets a placeholder fragment with area code -9999 and the lost-param
 		// message instead of a request. The chain then moves on straight away.
 		if (path == null || StringUtils.isEmpty(path.getPath())) {
-			pageAdapter.addFragment(currentIndex == pathCount - 1, -9999, StringUtils.format(context.getString(R.string.lost_param),
+			pageAdapter.addFragment(currentIndex == pathCount, -9999, StringUtils.format(context.getString(R.string.lost_param),
 					"path", path == null ? "" : path.getPath()));
 			Logger.error(getString(R.string.lost_param), "path", path == null ? "" : path.getPath());
 			currentIndex++;

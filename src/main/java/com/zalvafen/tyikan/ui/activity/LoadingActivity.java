@@ -245,8 +245,7 @@ public class LoadingActivity extends BaseActivity {
 		frameCount = bitmaps.size();
 		setContentView(rootLayout);
 		// Flip to the next image until the last one is shown, then open the main screen once login is done
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+		new Timer().schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -508,7 +507,6 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	private LoginTask loginTask;
-	private Timer timer;
 	private boolean loginDone = false;
 
 	class LoginTask extends AsyncTask<String, Integer, Bundle> {
@@ -668,7 +666,6 @@ public class LoadingActivity extends BaseActivity {
 			if (loginTask != null) {
 				loginTask.cancel(true);
 			}
-			timer.cancel();
 			finish();
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -51,13 +51,18 @@ public class DragListAdapter extends ArrayAdapter<TitleItemBeans> {
 	}
 
 	/**
-	 * The items in their shown order, headers left out; a pending item not shown yet comes last.
+	 * The items in their shown order, headers left out, each given the type of the group it is
+	 * shown in (the index of the header above it); a pending item not shown yet comes last.
 	 */
 	public List<TitleItemBeans> getGroupItems(TitleItemBeans pendingItem) {
 		List<TitleItemBeans> items = new ArrayList<TitleItemBeans>();
+		int type = 0;
 		for (int i = 0; i < getCount(); i++) {
 			TitleItemBeans item = getItem(i);
-			if (!headers.contains(item)) {
+			if (headers.contains(item)) {
+				type = headers.indexOf(item);
+			} else {
+				item.setType(type);
 				items.add(item);
 			}
 		}

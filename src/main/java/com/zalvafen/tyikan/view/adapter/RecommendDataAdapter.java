@@ -33,9 +33,7 @@ public class RecommendDataAdapter extends RecommendChannelAdapter3 {
 
 			@Override
 			public void onClick(View v) {
-				if (data != null) {
-					RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(data));
-				}
+				RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(data));
 			}
 		});
 		return view;

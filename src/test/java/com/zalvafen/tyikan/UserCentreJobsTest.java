@@ -1,0 +1,168 @@
+package com.zalvafen.tyikan;
+
+import static com.zalvafen.stub.LiveTesting.await;
+import static com.zalvafen.stub.LiveTesting.buy;
+import static com.zalvafen.stub.UserAreaTesting.click;
+import static com.zalvafen.stub.UserAreaTesting.confirmDialog;
+import static com.zalvafen.stub.UserAreaTesting.context;
+import static com.zalvafen.stub.UserAreaTesting.dialogMessage;
+import static com.zalvafen.stub.UserAreaTesting.logIn;
+import static com.zalvafen.stub.UserAreaTesting.open;
+import static com.zalvafen.stub.UserAreaTesting.openNext;
+import static com.zalvafen.stub.UserAreaTesting.rows;
+import static com.zalvafen.stub.UserAreaTesting.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvafen.stub.StubServer;
+import com.zalvafen.stub.UserAreaTesting;
+import com.zalvafen.tyikan.net.ApiClient;
+import com.zalvafen.tyikan.parser.JsonParser;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The user centre and its money side: favourites and watch history kept per user, the gold page,
+ * invite codes, orders (the billing stand-in never sells) and column subscriptions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreJobsTest {
+
+	private final Context ctx = context();
+
+	@Before
+	public void setUp() throws Exception {
+		UserAreaTesting.start();
+		UserAreaTesting.openMain();
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	private static ListView list(UserCenterNewActivity centre, int id) {
+		return (ListView) centre.findViewById(id);
+	}
+
+	private static boolean shows(ListView list, String text) {
+		return list != null && String.join("|", rows(list)).contains(text);
+	}
+
+	@Test
+	public void favouritesAndHistoryFromThePlayerAreListedPerUser() throws Exception {
+		logIn("13800000001", "123456");
+		// what the player records
+		ApiClient api = new ApiClient(ctx);
+		JsonParser.getInstance().parseResult(api.addFavorite(ctx, "1", "1002", "1002"));
+		JsonParser.getInstance().parseResult(api.addPlayHistory(ctx, "1", "1004", "", 300, "2700"));
+
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		await("favourites", () -> shows(list(centre, R.id.listview_favorite), "城南旧事"));
+		assertEquals("120" + ctx.getString(R.string.gold_coins),
+				((TextView) centre.findViewById(R.id.text_user_center_gold_num)).getText().toString());
+		((ViewPager) centre.findViewById(R.id.live_interact_tab_viewflow)).setCurrentItem(2);
+		await("history", () -> shows(list(centre, R.id.listview_history), "星河远航"));
+
+		// another account has lists of its own
+		logIn("viewer@mail.example", "abc123");
+		UserCenterNewActivity other = open(UserCenterNewActivity.class, null).get();
+		await("empty favourites", () -> other.findViewById(R.id.tv_nodata_favorite) != null
+				&& other.findViewById(R.id.tv_nodata_favorite).getVisibility() == View.VISIBLE);
+		assertEquals(0, list(other, R.id.listview_favorite).getAdapter().getCount());
+		assertEquals("0" + ctx.getString(R.string.gold_coins),
+				((TextView) other.findViewById(R.id.text_user_center_gold_num)).getText().toString());
+	}
+
+	private OrderListActivity openOrders() {
+		SystemSettingActivity settings = open(SystemSettingActivity.class, null).get();
+		click(settings, R.id.invite_order);
+		return openNext(settings, OrderListActivity.class);
+	}
+
+	@Test
+	public void renewingBuysNothingAndARunningOrderCanBeCancelled() throws Exception {
+		logIn("13800000001", "123456");
+		ListView list = (ListView) openOrders().findViewById(R.id.order_by_month_list);
+		await("orders", () -> list.getAdapter().getCount() == 1);
+		assertTrue(rows(list).get(0), rows(list).get(0).contains("影视包月") && rows(list).get(0).contains(ctx.getString(R.string.order_reorder)));
+
+		// the expired, cancelled order: renewing is a purchase, which the billing stand-in refuses
+		list.getAdapter().getView(0, null, list).findViewById(R.id.order_by_month_action).performClick();
+		await("renew refused", () -> "续订失败：7".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(rows(list).get(0).contains(ctx.getString(R.string.order_reorder)));
+		assertFalse(UserAreaTesting.bought("10001", "1000000095"));
+		// and the programs of the product still want an order
+		assertEquals(136, new org.json.JSONObject(new ApiClient(ctx).playAuth(ctx, "1", "1002", "1000000096", "", ""))
+				.getInt("code"));
+
+		// a product the test bought: cancelling takes two confirmations
+		buy("10001", "1000000096");
+		ListView again = (ListView) openOrders().findViewById(R.id.order_by_month_list);
+		await("orders", () -> again.getAdapter().getCount() == 2);
+		assertTrue(rows(again).get(1), rows(again).get(1).contains("影视VIP") && rows(again).get(1).contains(ctx.getString(R.string.order_unorder)));
+		again.getAdapter().getView(1, null, again).findViewById(R.id.order_by_month_action).performClick();
+		confirmDialog();
+		confirmDialog();
+		await("cancelled", () -> rows(again).get(1).contains(ctx.getString(R.string.order_deorder)));
+		assertFalse(again.getAdapter().getView(1, null, again).findViewById(R.id.order_by_month_action).isEnabled());
+	}
+
+	@Test
+	public void columnsMoveBetweenTheListsOnlyWhenTheServerAgrees() throws Exception {
+		logIn("13800000001", "123456");
+		SubscriptionActivity columns = open(SubscriptionActivity.class, null).get();
+		ListView mine = (ListView) columns.findViewById(R.id.my_subscription_list);
+		ListView offered = (ListView) columns.findViewById(R.id.subscription_recommend_list);
+		await("columns", () -> offered.getAdapter().getCount() == 3);
+		assertEquals(0, mine.getAdapter().getCount());
+
+		offered.getAdapter().getView(1, null, offered).findViewById(R.id.subscription_action).performClick();
+		assertEquals("确定订阅：体育快报?", dialogMessage());
+		confirmDialog();
+		await("subscribed", () -> mine.getAdapter().getCount() == 1);
+		assertEquals(2, offered.getAdapter().getCount());
+		assertTrue(rows(mine).get(0).contains("体育快报"));
+		assertTrue(new ApiClient(ctx).getSubscribed(ctx).contains("2000000102"));
+
+		mine.getAdapter().getView(0, null, mine).findViewById(R.id.subscription_action).performClick();
+		confirmDialog();
+		await("unsubscribed", () -> mine.getAdapter().getCount() == 0);
+		assertEquals(3, offered.getAdapter().getCount());
+	}
+
+	@Test
+	public void inviteCodeIsFetchedAndAFriendsCodeCountsOnce() throws Exception {
+		logIn("viewer@mail.example", "abc123");
+		String friend = String.format("%06X", "10001".hashCode() & 0xFFFFFF);
+		InteractiveGoldAreaActivity gold = open(InteractiveGoldAreaActivity.class, null).get();
+		click(gold, R.id.btn_product);
+		await("my code", () -> ((TextView) gold.findViewById(R.id.my_invite_num)).getText().length() == 6);
+		String mine = ((TextView) gold.findViewById(R.id.my_invite_num)).getText().toString();
+		assertFalse(mine.equals(friend));
+
+		type(gold, R.id.friend_invite_num, mine);
+		click(gold, R.id.btn_submit);
+		await("own code refused", () -> "不能使用自己的邀请码(11)".equals(dialogMessage()));
+		confirmDialog();
+		type(gold, R.id.friend_invite_num, friend);
+		click(gold, R.id.btn_submit);
+		await("accepted", () -> ctx.getString(R.string.submit_invitecode_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		click(gold, R.id.btn_submit);
+		await("once only", () -> "已经使用过邀请码(12)".equals(dialogMessage()));
+	}
+}

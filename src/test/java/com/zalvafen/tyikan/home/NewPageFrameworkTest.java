@@ -1,0 +1,113 @@
+package com.zalvafen.tyikan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalvafen.tyikan.ComplexActivity;
+import com.zalvafen.tyikan.HomeActivity;
+import com.zalvafen.tyikan.R;
+import com.zalvafen.tyikan.VideoDetailNewActivity;
+import com.zalvafen.tyikan.config.AppConfig;
+import com.zalvafen.tyikan.fragment.HomeBottemFragment;
+import com.zalvafen.tyikan.fragment.update.AreaCodeNewRecommendNew;
+import com.zalvafen.tyikan.fragment.update.Areacode8NewFragment;
+import com.zalvafen.tyikan.fragment.update.ScrollLoadFragment;
+import com.zalvafen.tyikan.fragment.update.ViewPagerFragment;
+import com.zalvafen.tyikan.util.AppUtils2;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The newer page framework: ScrollLoadFragment (HomeActivity's home tab) chains the home index's
+ * areas one request after another; ViewPagerFragment (its channel tab) gives each tab its fragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewPageFrameworkTest {
+
+	@After
+	public void tearDown() {
+		HomeTesting.stop();
+	}
+
+	private static Fragment find(HomeActivity home, Class<?> kind) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (kind.isInstance(f)) {
+				return f;
+			}
+			List<Fragment> inner = f == null ? null : f.getChildFragmentManager().getFragments();
+			for (int i = 0; inner != null && i < inner.size(); i++) {
+				if (kind.isInstance(inner.get(i))) {
+					return inner.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theHomeTabChainsEveryAreaOfTheIndex() throws Exception {
+		HomeTesting.start();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
+			@Override
+			public boolean done() {
+				return find(home, HomeBottemFragment.class) != null;
+			}
+		}));
+		View page = find(home, ScrollLoadFragment.class).getView();
+		List<String> texts = HomeTesting.texts(page);
+		// the focus list (area 2), the hot movies (4), and a code this framework does not build (1)
+		assertTrue(texts.toString(), texts.contains("热播电影"));
+		assertTrue(texts.contains("欢乐厨房"));
+		assertTrue(texts.contains(home.getString(R.string.unsupport, "areaCode:1")));
+
+		// the home-made area hands its clicks on to the dispatcher
+		View homemade = find(home, Areacode8NewFragment.class).getView();
+		HomeTesting.findText(homemade, "纪实").performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(ComplexActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("/clt4/home/clt4/pd/zh/doc/index.json", open.getStringExtra("clickParam"));
+	}
+
+	@Test
+	public void theChannelTabGivesEachTabItsFragment() throws Exception {
+		Context ctx = HomeTesting.start();
+		AppUtils2.setLoggedIn(ctx, true);
+		// hosted as HomeActivity's channel tab hosts it
+		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ViewPagerFragment channel = new ViewPagerFragment();
+		channel.setPathParam(AppConfig.pdIndexUrl);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commit();
+		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
+			@Override
+			public boolean done() {
+				List<Fragment> tabs = channel.getChildFragmentManager().getFragments();
+				return tabs != null && tabs.get(0) instanceof AreaCodeNewRecommendNew && tabs.get(0).getView() != null
+						&& HomeTesting.texts(tabs.get(0).getView()).contains("星河远航");
+			}
+		}));
+		assertTrue(HomeTesting.texts(channel.getView()).contains("轻松看"));
+
+		View tab = channel.getChildFragmentManager().getFragments().get(0).getView();
+		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.telecomgridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1002", detail.getStringExtra("contentId"));
+	}
+}

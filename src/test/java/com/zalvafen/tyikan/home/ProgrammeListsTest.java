@@ -1,0 +1,99 @@
+package com.zalvafen.tyikan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalvafen.tyikan.ComplexListActivity;
+import com.zalvafen.tyikan.MovieListActivity;
+import com.zalvafen.tyikan.R;
+import com.zalvafen.tyikan.VideoDetailNewActivity;
+import com.zalvafen.tyikan.util.AppUtils2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The list screens that a compound page's guide opens (clickType 1): the programme list and the
+ * movie grid with its newest and hottest tabs, both paged from programSearch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgrammeListsTest {
+
+	@After
+	public void tearDown() {
+		HomeTesting.stop();
+	}
+
+	/** The extras RecommendViewUtil gives a clickType 1 entry. */
+	private static Intent listOf(Context ctx, Class<?> screen, String clickParam) {
+		return new Intent(ctx, screen).putExtra("clickType", 1).putExtra("title", "电影")
+				.putExtra("clickParam", clickParam);
+	}
+
+	@Test
+	public void theProgrammeListShowsTheQueryAndOpensADetail() throws Exception {
+		Context ctx = HomeTesting.start();
+		AppUtils2.setLoggedIn(ctx, true);
+		final ComplexListActivity list = Robolectric.buildActivity(ComplexListActivity.class,
+				listOf(ctx, ComplexListActivity.class, "productId=1000000096")).setup().get();
+		final View rows = list.findViewById(R.id.lv_info);
+		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
+			@Override
+			public boolean done() {
+				return HomeTesting.texts(rows).contains("城南旧事");
+			}
+		}));
+		List<String> shown = HomeTesting.texts(rows);
+		assertTrue(shown.contains("笑口常开") && shown.contains("欢乐厨房") && !shown.contains("山海之间"));
+
+		// the next page of this short query adds nothing and repeats nothing
+		list.onFooterRefresh(null);
+		HomeTesting.settle();
+		assertEquals(3, ((AdapterView<?>) rows).getAdapter().getCount());
+
+		AdapterView<?> listView = (AdapterView<?>) rows;
+		listView.performItemClick(listView.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1005", detail.getStringExtra("contentId"));
+	}
+
+	@Test
+	public void theMovieGridSortsByTab() throws Exception {
+		Context ctx = HomeTesting.start();
+		final MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class,
+				listOf(ctx, MovieListActivity.class, "productId=1000000096&contentType=1")).setup().get();
+		final View grid = movies.findViewById(R.id.gv_movie_list);
+		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
+			@Override
+			public boolean done() {
+				return HomeTesting.texts(grid).size() == 3;
+			}
+		}));
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), HomeTesting.texts(grid));
+
+		movies.findViewById(R.id.rbtn_hottest).performClick();
+		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
+			@Override
+			public boolean done() {
+				return Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(HomeTesting.texts(grid));
+			}
+		}));
+		// back on the newest tab its own page is shown again, without a new request
+		movies.findViewById(R.id.rbtn_newest).performClick();
+		HomeTesting.settle();
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), HomeTesting.texts(grid));
+	}
+}

@@ -1,0 +1,154 @@
+package com.zalvafen.tyikan.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zalvafen.stub.StubServer;
+import com.zalvafen.tyikan.AboutActivity;
+import com.zalvafen.tyikan.EditNavigationBarActivity;
+import com.zalvafen.tyikan.MainActivity;
+import com.zalvafen.tyikan.R;
+import com.zalvafen.tyikan.asynctasks.GetChannelsFromOMSTask;
+import com.zalvafen.tyikan.asynctasks.GetFreeliveFromOMSTask;
+import com.zalvafen.tyikan.beans.TitleItemBeans;
+import com.zalvafen.tyikan.database.FreeLiveIdHelper;
+import com.zalvafen.tyikan.database.FreeProductProvider;
+import com.zalvafen.tyikan.database.LiveChannelsProvider;
+import com.zalvafen.tyikan.database.NavigationHelper;
+import com.zalvafen.tyikan.reporter.ReportLogStore;
+import com.zalvafen.tyikan.reporter.ReporterLocalData;
+import com.zalvafen.tyikan.service.TYSXService;
+import com.zalvafen.view.MyDragListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The exception log upload, the app's exit, and the navigation editor. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+	private static final String LOG = "exception.log";
+
+	@After
+	public void tearDown() {
+		TYSXService.running = false;
+		StubServer.stop();
+	}
+
+	/** The alarm's broadcast uploads the saved log; only the server's code 0 lets it be deleted. */
+	@Test
+	public void exceptionLogIsUploadedAndDeletedOnlyWhenAccepted() throws Exception {
+		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		// the upload task runs at once, so that its end is known
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				command.run();
+			}
+		});
+		Intent alarm = new Intent("com.zalvafen.tyikan.tysx.notify.reportlog").setClass(ctx, ReporterLocalData.class);
+		ReportLogStore.getInstance().writeLog(ctx, LOG, "  ");
+		ctx.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a refused log is kept", "  ", ReportLogStore.getInstance().readLog(LOG, ctx));
+
+		ReportLogStore.getInstance().writeLog(ctx, LOG, "java.lang.IllegalStateException: no view");
+		ctx.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ReportLogStore.getInstance().readLog(LOG, ctx));
+	}
+
+	/** Exit from the options menu: the launch tables are cleared and every screen closes. */
+	@Test
+	public void exitClearsTheLaunchTablesAndClosesEveryScreen() throws Exception {
+		final Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		new GetChannelsFromOMSTask(ctx).execute();
+		new GetFreeliveFromOMSTask(ctx).execute();
+		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
+			@Override
+			public boolean done() {
+				return LiveChannelsProvider.queryLiveChannels(ctx).size() > 0
+						&& FreeProductProvider.isFreeProductExist(ctx, "1000000065");
+			}
+		}));
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		shadowOf(about).clickMenuItem(R.id.menu_item_exit);
+		assertEquals(ctx.getString(R.string.dialog_exit_message), ShellTesting.dialogMessage());
+		ShellTesting.clickDialog(R.id.dialog_factory_bt_ok);
+
+		assertTrue(about.isFinishing());
+		assertTrue(main.isFinishing());
+		assertEquals(0, LiveChannelsProvider.queryLiveChannels(ctx).size());
+		assertFalse(FreeProductProvider.isFreeProductExist(ctx, "1000000065"));
+		assertEquals(null, FreeLiveIdHelper.getFreeLiveId(ctx, "11111111000000050000000000101802"));
+		assertFalse("the run's log is kept for the next start's upload",
+				ReportLogStore.getInstance().readLog(LOG, ctx).isEmpty());
+	}
+
+	/**
+	 * An item dragged from the "top" group into the "more" group stays there after Back saves the
+	 * order; the fixed and special items are kept.
+	 */
+	@Test
+	public void navigationEditorSavesAnItemMovedToTheOtherGroup() throws Exception {
+		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		String[][] saved = { { "首页", "2" }, { "专题", "3" }, { "电影", "0" }, { "综艺", "0" }, { "体育", "1" } };
+		for (int i = 0; i < saved.length; i++) {
+			ContentValues row = new ContentValues();
+			row.put("name", saved[i][0]);
+			row.put("type", Integer.valueOf(saved[i][1]));
+			row.put("clickType", 0);
+			row.put("clickParam", "0");
+			row.put("sortId", i);
+			ctx.getContentResolver().insert(NavigationHelper.CONTENT_URI, row);
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Activity editor = Robolectric.buildActivity(EditNavigationBarActivity.class).setup().get();
+		MyDragListView list = (MyDragListView) editor.findViewById(R.id.drag_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		// rows: top header, 电影, 综艺, more header, 体育; 综艺 goes by its handle below 体育
+		View from = list.getChildAt(2);
+		View handle = from.findViewById(R.id.draglist_item_image);
+		float x = handle.getLeft() + 1;
+		drag(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2);
+		View to = list.getChildAt(4);
+		drag(list, MotionEvent.ACTION_MOVE, x, to.getTop() + to.getHeight() / 2);
+		drag(list, MotionEvent.ACTION_UP, x, to.getTop() + to.getHeight() / 2);
+		editor.findViewById(R.id.drag_list_back).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		List<String> names = new ArrayList<String>();
+		for (TitleItemBeans item : NavigationHelper.loadNavigation(ctx)) {
+			names.add(item.getName() + ":" + item.getType());
+		}
+		assertEquals("[首页:2, 电影:0, 体育:1, 综艺:1, 专题:3]", names.toString());
+	}
+
+	private static void drag(View list, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+}

@@ -1,0 +1,119 @@
+package com.zalvafen.tyikan.video;
+
+import static com.zalvafen.stub.VideoTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zalvafen.mediaplayer.PlayerCore;
+import com.zalvafen.mediaplayer.VideoView;
+import com.zalvafen.mediaplayer.playstate.PlayerState;
+import com.zalvafen.tyikan.LoginAndRegisterActivity;
+import com.zalvafen.tyikan.R;
+import com.zalvafen.tyikan.VideoDetailNewActivity;
+import com.zalvafen.tyikan.net.ApiClient;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The detail page: play auth, play info and the player, episodes, favourites and play history. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailTest {
+
+	@After
+	public void tearDown() {
+		stop();
+	}
+
+	private static String source() {
+		return PlayerState.getInstance().getSourceId();
+	}
+
+	@Test
+	public void freeProgramPlaysFromItsDetailPage() throws Exception {
+		String base = start();
+		VideoDetailNewActivity page = openDetail("1001", 0).get();
+		waitUntil("play info", () -> source() != null);
+		assertEquals(base + "/media/1001_8.mp4", source());
+		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
+		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+	}
+
+	@Test
+	public void paidProgramNeedsAnAccountAndAnOrder() throws Exception {
+		String base = start();
+		VideoDetailNewActivity page = openDetail("1002", 0).get();
+		waitUntil("login asked", () -> "请先登录".equals(dialogMessage()));
+		confirmDialog();
+		assertEquals(LoginAndRegisterActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		page = openDetail("1002", 0).get();
+		waitUntil("order asked", () -> "需要订购后观看".equals(dialogMessage()));
+		confirmDialog();
+		assertEquals("订购后观看：影视包月10元/月", ((TextView) page.findViewById(R.id.tv_price)).getText().toString());
+		page.findViewById(R.id.video_detail_player_btn_reAuth).performClick();
+		confirmDialog();
+		waitUntil("order answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("订购失败 未订购(7)", ShadowToast.getTextOfLatestToast());
+		assertNull(source());
+
+		buy("1000000096");
+		openDetail("1002", 0);
+		waitUntil("play info", () -> (base + "/media/1002_8.mp4").equals(source()));
+	}
+
+	@Test
+	public void seriesPlaysItsFirstEpisodeThenThePickedOne() throws Exception {
+		String base = start();
+		VideoDetailNewActivity page = openDetail("1004", 3).get();
+		waitUntil("first episode", () -> (base + "/media/100401_8.mp4").equals(source()));
+		assertEquals(6, PlayerState.getInstance().getEpisodes().size());
+		GridView grid = (GridView) page.findViewById(R.id.series_list_activity_tv);
+		grid.getAdapter().getView(2, null, grid).performClick();
+		waitUntil("third episode", () -> (base + "/media/100403_8.mp4").equals(source()));
+	}
+
+	@Test
+	public void favouriteIsAdded() throws Exception {
+		start();
+		login();
+		VideoDetailNewActivity page = openDetail("1001", 0).get();
+		page.findViewById(R.id.rbtn_menu_favour).performClick();
+		waitUntil("favourite answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		String list = new ApiClient(page).getFavoriteList(page, "1", "1", "10", null);
+		assertTrue(list, list.contains("\"contentId\":\"1001\""));
+	}
+
+	@Test
+	public void playedPositionIsRecordedAndPlayResumesThere() throws Exception {
+		String base = start();
+		login();
+		ActivityController<VideoDetailNewActivity> page = openDetail("1001", 0);
+		waitUntil("play info", () -> source() != null);
+		showSurface((VideoView) page.get().findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
+		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		page.pause().resume().pause();
+		waitUntil("history", () -> new ApiClient(page.get()).getHistoryList(page.get(), "0", "10", null)
+				.contains("\"playedtime\":60"));
+
+		PlayerState.getInstance().reset();
+		openDetail("1001", 0);
+		waitUntil("play info", () -> source() != null);
+		assertEquals(60000, PlayerState.getInstance().getBufferedTime());
+	}
+}
