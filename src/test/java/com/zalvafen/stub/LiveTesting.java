@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +34,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * logging in, a purchase made by the test itself, and waiting for background work.
  */
 public class LiveTesting {
+
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/** Starts the stub server and does what LoadingActivity does before the live screens open. */
 	public static Context start() throws Exception {
@@ -59,8 +64,19 @@ public class LiveTesting {
 		return ctx;
 	}
 
-	/** Stops the stub server and logs the session out again. */
+	/** Starts a screen as the system does and keeps it, to close it again in stop(). */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** Closes the screens the test opened, stops the stub server and logs the session out again. */
 	public static void stop() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		opened.clear();
 		UserSession.getInstance().setLoggedIn(false);
 		UserSession.getInstance().setToken(null);
 		StubServer.stop();
@@ -92,7 +108,7 @@ public class LiveTesting {
 
 	/** The live tab as MainActivity shows it, once its channel rows are in, laid out. */
 	public static LiveNewActivity openLiveTab() throws Exception {
-		final LiveNewActivity live = Robolectric.buildActivity(LiveNewActivity.class).setup().get();
+		final LiveNewActivity live = open(LiveNewActivity.class, null);
 		await("channel rows", () -> {
 			ListView list = (ListView) live.findViewById(R.id.live_lv_channel_body);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 3;

@@ -3,6 +3,7 @@ package com.zalvafen.stub;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.VideoView;
@@ -39,9 +43,11 @@ import org.cybergarage.upnp.control.ActionListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -123,6 +129,39 @@ public final class VideoTesting {
 		SurfaceHolder holder = surface.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
+		}
+	}
+
+	/** The view with that id in one of the activity's windows (a popup's), or null. */
+	public static View inWindow(Activity activity, int id) {
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			if (window.findViewById(id) != null) {
+				return window.findViewById(id);
+			}
+		}
+		return null;
+	}
+
+	/** The visible texts of each row that the list's adapter makes, joined by spaces. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			texts(list.getAdapter().getView(i, null, list), row);
+			rows.add(row.toString().trim());
+		}
+		return rows;
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append(' ');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts(((ViewGroup) v).getChildAt(i), out);
 		}
 	}
 
@@ -238,7 +277,11 @@ public final class VideoTesting {
 
 	/** Runs the main looper, with short real sleeps, until the condition holds (at most 10 s). */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.nanoTime() + 10000000000L;
+		waitUntil(what, 10, condition);
+	}
+
+	public static void waitUntil(String what, int seconds, Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + seconds * 1000000000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {

@@ -296,23 +296,7 @@ class LiveCalls implements Area {
 
 	/** Null when the channel may play: a free product, or one the account ordered; else 917 or 136. */
 	private JsonElement refuse(JsonObject channel, String token) throws IOException {
-		String product = StubServer.str(channel, "productId");
-		JsonObject catalogue = StubServer.read(server.file("video/catalogue.json")).getAsJsonObject();
-		String uid = server.uidOf(token);
-		if (!catalogue.getAsJsonObject("offers").has(product)
-				|| (uid != null && VideoCalls.purchases.contains(uid + "/" + product))) {
-			return null;
-		}
-		if (uid == null || uid.length() == 0) {
-			return StubServer.result(917, "请先登录");
-		}
-		JsonArray products = new JsonArray();
-		for (JsonElement id : catalogue.getAsJsonObject("offers").getAsJsonArray(product)) {
-			products.add(catalogue.getAsJsonObject("products").get(id.getAsString()));
-		}
-		JsonObject answer = StubServer.result(136, "需要订购后观看");
-		answer.add("Products", products);
-		return answer;
+		return VideoCalls.refuse(server, StubServer.str(channel, "productId"), server.uidOf(token));
 	}
 
 	// ---- helpers ----

@@ -18,9 +18,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 一条下载的传输：从 currentBytes 起（Range）把 contentUrl 写进 filePath + "temp"，完成后改名为
- * filePath，状态 3。进度、完成和出错都存进 downloads 表并告诉 DownloadBean 的监听，状态变化时发
- * "com.zalvafen.tyikan.refresh" 广播。
+ * 一条下载的传输：从 temp 文件已有的字节起（Range）把 contentUrl 写进 filePath + "temp"，完成后改名为
+ * filePath，状态 3。进度、完成和出错都在主线程存进 downloads 表（DBProvider 写完即关库，别的线程同时
+ * 查表会出错）并告诉 DownloadBean 的监听，状态变化时发 "com.zalvafen.tyikan.refresh" 广播。
  */
 public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 
@@ -99,7 +99,6 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 			long length = conn.getContentLength();
 			info.totalBytes = length >= 0 ? start + length : 0;
 			info.currentBytes = start;
-			DownloadHelper.saveDownloadInfo(context, downloadBean);
 			in = conn.getInputStream();
 			out = new FileOutputStream(temp, start > 0);
 			byte[] buffer = new byte[8192];
@@ -124,8 +123,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 				return false;
 			}
 			if (paused) {
-				info.status = 2;
-				DownloadHelper.saveDownloadInfo(context, downloadBean);
+				// DownloadManager.pauseDownload has recorded it (2); the temp file keeps the bytes
 				return false;
 			}
 			File target = new File(info.filePath);
@@ -135,8 +133,6 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 			}
 			info.totalBytes = target.length();
 			info.currentBytes = target.length();
-			info.status = 3;
-			DownloadHelper.saveDownloadInfo(context, downloadBean);
 			return true;
 		} catch (IOException e) {
 			error = new ApiException(-1, e.getMessage(), e);
@@ -163,8 +159,11 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 
 	@Override
 	protected void onProgressUpdate(DownloadInfo... values) {
-		if (downloadBean.getListener() != null && !paused && !cancelled) {
-			downloadBean.getListener().updateProcess(values[0]);
+		if (!paused && !cancelled) {
+			DownloadHelper.saveDownloadInfo(context, downloadBean);
+			if (downloadBean.getListener() != null) {
+				downloadBean.getListener().updateProcess(values[0]);
+			}
 		}
 	}
 
@@ -172,7 +171,7 @@ public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 	protected void onPostExecute(Boolean finished) {
 		DownloadInfo info = downloadBean.getDownloadInfo();
 		if (finished) {
-			// Frees this slot and starts the next waiting downloads.
+			// Records it done (3), frees this slot and starts the next waiting downloads.
 			DownloadManager.getInstance(context).startDownload(downloadBean);
 			if (downloadBean.getListener() != null) {
 				downloadBean.getListener().finishDownload(info);

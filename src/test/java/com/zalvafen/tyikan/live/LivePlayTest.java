@@ -32,7 +32,6 @@ import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +66,7 @@ public class LivePlayTest {
 		String uid = LiveTesting.login(ctx);
 		Intent play = tap(LiveTesting.openLiveTab(), 2, R.id.live_show_item_include2);
 		assertEquals(MOVIES, play.getStringExtra("liveid"));
-		LiveInteractActivity screen = Robolectric.buildActivity(LiveInteractActivity.class, play).setup().get();
+		LiveInteractActivity screen = LiveTesting.open(LiveInteractActivity.class, play);
 		LiveTesting.await("the refusal", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog refusal = ShadowDialog.getLatestDialog();
 		assertTrue(LiveTesting.texts(refusal.getWindow().getDecorView()).contains("需要订购后观看"));
@@ -147,7 +146,7 @@ public class LivePlayTest {
 
 	private static LiveInteractActivity playIn(Intent play) throws Exception {
 		assertEquals(LiveInteractActivity.class.getName(), play.getComponent().getClassName());
-		LiveInteractActivity screen = Robolectric.buildActivity(LiveInteractActivity.class, play).setup().get();
+		LiveInteractActivity screen = LiveTesting.open(LiveInteractActivity.class, play);
 		LiveTesting.await("the play URL", () -> PlayerState.getInstance().getExtras() != null
 				&& PlayerState.getInstance().getExtras().getParcelableArray("VideoPlayArray") != null);
 		return screen;

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -128,7 +127,7 @@ public class LiveScheduleTest {
 		LiveTesting.await("the schedule screen", () -> shadowOf(live).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(live).getNextStartedActivity();
 		assertEquals(NEWS, intent.getStringExtra("contentId"));
-		LiveDetailActivity detail = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+		LiveDetailActivity detail = LiveTesting.open(LiveDetailActivity.class, intent);
 		LiveTesting.layout(detail.getWindow().getDecorView());
 		return detail;
 	}

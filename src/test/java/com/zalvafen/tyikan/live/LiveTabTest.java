@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The live tab of the main screen: its channel list with what is on now, and its other tabs. */
@@ -68,8 +67,7 @@ public class LiveTabTest {
 		String title = notice.getText().toString();
 		notice.performClick();
 		Intent open = shadowOf(live).getNextStartedActivity();
-		final LiveNotificationsActivity screen = Robolectric.buildActivity(LiveNotificationsActivity.class, open)
-				.setup().get();
+		final LiveNotificationsActivity screen = LiveTesting.open(LiveNotificationsActivity.class, open);
 		LiveTesting.await("the notice", () -> ((TextView) screen.findViewById(R.id.notify_title)).length() > 0);
 		assertEquals(title, ((TextView) screen.findViewById(R.id.notify_title)).getText().toString());
 		assertTrue(((TextView) screen.findViewById(R.id.notify_des)).getText().length() > 3);

@@ -16,7 +16,6 @@ import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +37,7 @@ public class PosterTVTest {
 		item.putString("title", "海报");
 		RecommendViewUtil.dealWithClickType(ctx, item);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		final PosterTVActivity poster = Robolectric.buildActivity(PosterTVActivity.class, open).setup().get();
+		final PosterTVActivity poster = LiveTesting.open(PosterTVActivity.class, open);
 		LiveTesting.await("the detail", () -> "山海之间".equals(text(poster, R.id.poster_title)));
 		assertEquals("纪录片：山与海的四季", text(poster, R.id.tv_information));
 	}

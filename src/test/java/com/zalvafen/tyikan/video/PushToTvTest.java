@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvafen.dlnalibaray.ServerFinder;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -86,18 +84,23 @@ public class PushToTvTest {
 		final String name = "Test TV " + System.nanoTime();
 		final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 		tv = startRenderer(name, log);
+		// MainActivity starts the search once a run; when it already runs, a push that finds no TV
+		// searches again. A TV answers each search after a random wait of up to 3 s.
+		boolean searching = ServerFinder.getMediaRenderList() != null;
 		DlnaController dlna = DlnaController.getInstance().initWithArgs(context(), null);
-		// as MainActivity does at start (once a run), then as a push that finds no TV does
-		dlna.startSearchDevice();
-		dlna.restartSearchDevice2();
-		waitUntil("the TV found", () -> indexOf(name) >= 0);
+		if (searching) {
+			dlna.restartSearchDevice2();
+		} else {
+			dlna.startSearchDevice();
+		}
+		waitUntil("the TV found", 30, () -> indexOf(name) >= 0);
 
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
 		waitUntil("play info", () -> PlayerState.getInstance().getSourceId() != null);
 		// the push button of the player's action panel
 		PlayerOverlayManager.getInstance(page).sendEvent(18, null);
-		waitUntil("device picker", () -> picker() != null);
-		ListView devices = picker();
+		waitUntil("device picker", () -> inWindow(page, R.id.push_listview_content) != null);
+		ListView devices = (ListView) inWindow(page, R.id.push_listview_content);
 		int row = indexOf(name);
 		assertEquals(name, ((TextView) devices.getAdapter().getView(row, null, devices)
 				.findViewById(R.id.push_devices_name)).getText().toString());
@@ -115,8 +118,13 @@ public class PushToTvTest {
 				+ "CurrentURIMetaData=<DIDL-Lite"));
 		assertTrue(log.toString(), logged(log, "SetAVTransportURI") && log.toString().contains("<dc:title>山海之间</dc:title>"));
 
-		// the remote: PushActivity's window, the push screen's first page
-		View keys = ((ViewGroup) remote.get().findViewById(R.id.push_viewPager)).getChildAt(0);
+		// the remote (PushActivity's window) is the push screen's first page, programs to push next
+		// (PushVideoRecomendActivity's) the second
+		ViewGroup pages = (ViewGroup) remote.get().findViewById(R.id.push_viewPager);
+		ListView more = (ListView) pages.getChildAt(1).findViewById(R.id.related_detail_list);
+		waitUntil("programs to push next", () -> more.getAdapter() != null && more.getAdapter().getCount() > 0);
+		assertTrue(rows(more).toString(), rows(more).get(0).startsWith("城南旧事"));
+		View keys = pages.getChildAt(0);
 		keys.findViewById(R.id.btn_push_control_above).performClick();
 		waitUntil("volume up", () -> logged(log, "SetVolume InstanceID=0 Channel=Master DesiredVolume=32"));
 		keys.findViewById(R.id.btn_push_recycle).performClick();
@@ -124,10 +132,5 @@ public class PushToTvTest {
 		assertTrue("the remote closes", ((Activity) keys.findViewById(R.id.btn_push_recycle).getContext()).isFinishing());
 		remote.pause().stop().destroy();
 		assertFalse("the position polling ends with the screen", AppConfig.allowRetry);
-	}
-
-	private static ListView picker() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup == null ? null : (ListView) popup.getContentView().findViewById(R.id.push_listview_content);
 	}
 }

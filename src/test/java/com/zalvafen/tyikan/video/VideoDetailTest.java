@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerCore;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail page: play auth, play info and the player, episodes, favourites and play history. */
+/**
+ * The detail page: play auth, play info and the player, episodes and the next one, favourites,
+ * scores and play history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest {
 
@@ -48,6 +54,22 @@ public class VideoDetailTest {
 		assertEquals(base + "/media/1001_8.mp4", source());
 		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
 		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+	}
+
+	@Test
+	public void turnedSidewaysThePlayerFillsTheScreen() throws Exception {
+		start();
+		ActivityController<VideoDetailNewActivity> page = openDetail("1001", 0);
+		waitUntil("play info", () -> source() != null);
+		Configuration turned = new Configuration(page.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		page.configurationChange(turned);
+		assertEquals(View.GONE, page.get().findViewById(R.id.video_detail_content).getVisibility());
+		assertEquals(View.GONE, page.get().findViewById(R.id.fragment_ll_bottom).getVisibility());
+		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+		page.configurationChange(turned);
+		assertEquals(View.VISIBLE, page.get().findViewById(R.id.video_detail_content).getVisibility());
+		assertEquals(View.VISIBLE, page.get().findViewById(R.id.fragment_ll_bottom).getVisibility());
 	}
 
 	@Test
@@ -84,6 +106,26 @@ public class VideoDetailTest {
 		GridView grid = (GridView) page.findViewById(R.id.series_list_activity_tv);
 		grid.getAdapter().getView(2, null, grid).performClick();
 		waitUntil("third episode", () -> (base + "/media/100403_8.mp4").equals(source()));
+		// played to its end, the next one follows
+		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/100403_8.mp4", 10000);
+		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		waitUntil("fourth episode", () -> (base + "/media/100404_8.mp4").equals(source()));
+	}
+
+	@Test
+	public void scoreIsSentOnce() throws Exception {
+		start();
+		login();
+		VideoDetailNewActivity page = openDetail("1001", 0).get();
+		page.findViewById(R.id.rbtn_menu_score).performClick();
+		((RatingBar) inWindow(page, R.id.rtb_score)).setRating(4);
+		assertEquals("8", ((TextView) inWindow(page, R.id.tv_score_value)).getText().toString());
+		inWindow(page, R.id.btn_score_submit).performClick();
+		waitUntil("score answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
+		// the catalogue's 8.6 and this 8
+		assertTrue(new ApiClient(page).getVideoDetail(page, "1001", null).contains("\"averageScoreValue\":\"8.3\""));
 	}
 
 	@Test
