@@ -1,38 +1,21 @@
 package com.zalvafen.stub;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.VideoView;
-import com.zalvafen.mediaplayer.playstate.PlayerState;
-import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
-import com.zalvafen.tyikan.config.AppConfig;
-import com.zalvafen.tyikan.net.ApiClient;
-import com.zalvafen.tyikan.util.AppUtils2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.cybergarage.net.HostInterface;
 import org.cybergarage.upnp.Action;
@@ -41,82 +24,32 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.control.ActionListener;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Shared steps of the video tests: the stub server and the state the launcher leaves behind,
- * logging in, the test's own purchase, opening the detail page as the lists do, standing in for
- * the surface and media that Robolectric does not provide, a TV on this machine, dialogs, and
- * waiting for background work.
+ * The video tests' own steps (beside AppTesting's): opening the detail page as the lists do,
+ * standing in for the surface and media that Robolectric does not provide, and a TV on this
+ * machine.
  */
 public final class VideoTesting {
-
-	public static final String USER = "10001";
-
-	private static final List<ActivityController<VideoDetailNewActivity>> pages
-			= new ArrayList<ActivityController<VideoDetailNewActivity>>();
 
 	private VideoTesting() {
 	}
 
-	public static Context context() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * The stub server, a connected Wi-Fi network and the font baseline that LoadingActivity stores,
-	 * with no player state yet; returns the server's base URL.
-	 */
-	public static String start() throws Exception {
-		String base = StubServer.start();
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Paint paint = new Paint();
-		paint.setTextSize(10);
-		AppConfig.progress = paint.getFontMetrics().descent - paint.getFontMetrics().top;
-		PlayerState.getInstance().reset();
-		return base;
-	}
-
-	/** Logs the first stub account in through the app's client, keeping what UserLoginTask keeps. */
-	public static void login() throws Exception {
-		new ApiClient(context()).login(context(), "13800000001", "123456");
-		AppUtils2.setUid(context(), USER);
-		AppUtils2.setLoggedIn(context(), true);
-	}
-
-	/** The test's own order of a product (the billing stand-in never sells one). */
-	public static void buy(String productId) {
-		VideoCalls.purchases.add(USER + "/" + productId);
-	}
-
 	/** Opens the detail page the way the program lists do (FilterGridFragment), with window focus. */
 	public static ActivityController<VideoDetailNewActivity> openDetail(String contentId, int clickParam) {
-		Intent intent = new Intent(context(), VideoDetailNewActivity.class);
+		Intent intent = new Intent(AppTesting.context(), VideoDetailNewActivity.class);
 		intent.putExtra("auth_action", "play_video");
 		intent.putExtra("clickParam", String.valueOf(clickParam));
 		intent.putExtra("contentId", contentId);
 		ActivityController<VideoDetailNewActivity> page = Robolectric.buildActivity(VideoDetailNewActivity.class, intent)
 				.setup().windowFocusChanged(true);
-		pages.add(page);
+		AppTesting.opened.add(page);
 		return page;
-	}
-
-	/** Closes the detail pages the test opened (their onDestroy resets what the pages share), then the server. */
-	public static void stop() {
-		for (ActivityController<VideoDetailNewActivity> page : pages) {
-			page.destroy();
-		}
-		pages.clear();
-		StubServer.stop();
 	}
 
 	/**
@@ -140,29 +73,6 @@ public final class VideoTesting {
 			}
 		}
 		return null;
-	}
-
-	/** The visible texts of each row that the list's adapter makes, joined by spaces. */
-	public static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			StringBuilder row = new StringBuilder();
-			texts(list.getAdapter().getView(i, null, list), row);
-			rows.add(row.toString().trim());
-		}
-		return rows;
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append(' ');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
 	}
 
 	/** The bytes the server sends for a media URL. */
@@ -261,34 +171,5 @@ public final class VideoTesting {
 		xml.append("</actionList><serviceStateTable><stateVariable sendEvents=\"no\"><name>A_ARG</name>"
 				+ "<dataType>string</dataType></stateVariable></serviceStateTable></scpd>");
 		tv.getService("urn:schemas-upnp-org:service:" + type + ":1").loadSCPD(xml.toString());
-	}
-
-	/** The message of the app's dialog (MessageDialog) shown last, or null. */
-	public static String dialogMessage() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_factory_message);
-		return message == null || !dialog.isShowing() ? null : message.getText().toString();
-	}
-
-	/** Presses the left (OK) button of the app's dialog shown last. */
-	public static void confirmDialog() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_factory_bt_ok).performClick();
-	}
-
-	/** Runs the main looper, with short real sleeps, until the condition holds (at most 10 s). */
-	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		waitUntil(what, 10, condition);
-	}
-
-	public static void waitUntil(String what, int seconds, Callable<Boolean> condition) throws Exception {
-		long end = System.nanoTime() + seconds * 1000000000L;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out waiting: " + what, System.nanoTime() < end);
-			Thread.sleep(20);
-		}
 	}
 }

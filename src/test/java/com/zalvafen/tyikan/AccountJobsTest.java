@@ -1,14 +1,7 @@
 package com.zalvafen.tyikan;
 
-import static com.zalvafen.stub.UserAreaTesting.click;
-import static com.zalvafen.stub.UserAreaTesting.context;
-import static com.zalvafen.stub.UserAreaTesting.dialogMessage;
-import static com.zalvafen.stub.UserAreaTesting.logIn;
-import static com.zalvafen.stub.UserAreaTesting.open;
-import static com.zalvafen.stub.UserAreaTesting.openNext;
+import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.UserAreaTesting.smsCode;
-import static com.zalvafen.stub.UserAreaTesting.type;
-import static com.zalvafen.stub.LiveTesting.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +15,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
@@ -48,14 +40,14 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserAreaTesting.start();
+		start();
 		// UserLoginTask and UserLogoutTask tell the main screen
 		UserAreaTesting.openMain();
 	}
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		stop();
 	}
 
 	/** The server's answer to the login, or its error code. */
@@ -69,7 +61,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void logInFromTheUserCentreShowsWrongAccountsAndThenTheNickname() throws Exception {
-		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
 		click(centre, R.id.tv_login);
 		LoginAndRegisterActivity login = openNext(centre, LoginAndRegisterActivity.class);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_page).getVisibility());
@@ -79,12 +71,12 @@ public class AccountJobsTest {
 		type(login, R.id.et_login_password, "123456");
 		click(login, R.id.btn_login);
 		await("313 unknown user", () -> wrong.equals(dialogMessage()));
-		UserAreaTesting.confirmDialog();
+		confirmDialog();
 		type(login, R.id.et_login_account, "13800000001");
 		type(login, R.id.et_login_password, "654321");
 		click(login, R.id.btn_login);
 		await("314 wrong password", () -> wrong.equals(dialogMessage()));
-		UserAreaTesting.confirmDialog();
+		confirmDialog();
 		assertFalse(AppUtils2.isLoggedIn(ctx));
 
 		type(login, R.id.et_login_password, "123456");
@@ -102,7 +94,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerByMailLogsTheNewAccountInOnceOnly() throws Exception {
-		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
 		click(centre, R.id.tv_register);
 		LoginAndRegisterActivity page = openNext(centre, LoginAndRegisterActivity.class);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_register_page).getVisibility());
@@ -132,7 +124,7 @@ public class AccountJobsTest {
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setSubscriberId("460031234567890");
 		shadowOf(tm).setDeviceId("866000000000001");
-		LoginAndRegisterActivity page = open(LoginAndRegisterActivity.class, null).get();
+		LoginAndRegisterActivity page = open(LoginAndRegisterActivity.class, null);
 		click(page, R.id.tv_to_register);
 		click(page, R.id.btn_register_onekey);
 		AKeyRegisterActivity register = openNext(page, AKeyRegisterActivity.class);
@@ -141,7 +133,7 @@ public class AccountJobsTest {
 		await("SMS sent", () -> shadowOf(sms).getLastSentTextMessageParams() != null);
 		assertEquals("10659000", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("TYSX,10170113000,3,866000000000001", shadowOf(sms).getLastSentTextMessageParams().getText());
-		UserAreaTesting.settle();
+		settle();
 		assertFalse("no account before the SMS arrives", AppUtils2.isLoggedIn(ctx));
 
 		UserAreaTesting.deliverSms("866000000000001", "13900000077");
@@ -155,7 +147,7 @@ public class AccountJobsTest {
 	@Test
 	public void switchingAccountLogsOutOnTheServerToo() throws Exception {
 		logIn("13800000001", "123456");
-		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
 		click(centre, R.id.tv_change_phone);
 		assertEquals(LoginAndRegisterActivity.class.getName(),
 				shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
@@ -173,11 +165,11 @@ public class AccountJobsTest {
 	@Test
 	public void nicknameIsCheckedThenChangedOnTheServer() throws Exception {
 		logIn("13800000001", "123456");
-		ModifyNicknameActivity nick = open(ModifyNicknameActivity.class, null).get();
+		ModifyNicknameActivity nick = open(ModifyNicknameActivity.class, null);
 		type(nick, R.id.modify_userid_userid, "abc");
 		click(nick, R.id.submit_userid);
 		assertEquals("错误提示：昵称长度不够！", ShadowToast.getTextOfLatestToast());
-		UserAreaTesting.settle();
+		settle();
 		assertFalse(nick.isFinishing());
 
 		type(nick, R.id.modify_userid_userid, "大天");
@@ -193,7 +185,7 @@ public class AccountJobsTest {
 		logIn("13800000001", "123456");
 		AppUtils2.savePhone(ctx, "13800000001");
 		AppUtils2.savePassword(ctx, "123456");
-		ModifyPasswordActivity change = open(ModifyPasswordActivity.class, null).get();
+		ModifyPasswordActivity change = open(ModifyPasswordActivity.class, null);
 		assertEquals("138XXXX0001", ((TextView) change.findViewById(R.id.account_number)).getText().toString());
 		type(change, R.id.modify_passwd_old_passwd, "111111");
 		type(change, R.id.modify_passwd_new_passwd, "newpass1");
@@ -211,7 +203,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class, null).get();
+		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class, null);
 		click(login, R.id.tv_find_password);
 		ResetPasswordActivity reset = openNext(login, ResetPasswordActivity.class);
 		type(reset, R.id.reset_password_username, "13800000001");
@@ -222,7 +214,7 @@ public class AccountJobsTest {
 		type(reset, R.id.reset_password_authcode, "000000".equals(smsCode("13800000001")) ? "111111" : "000000");
 		click(reset, R.id.reset_password_reset);
 		await("wrong code refused", () -> "5 : 验证码错误".equals(dialogMessage()));
-		UserAreaTesting.confirmDialog();
+		confirmDialog();
 		assertEquals("error 314", login("13800000001", "reset99"));
 
 		type(reset, R.id.reset_password_authcode, smsCode("13800000001"));

@@ -1,12 +1,6 @@
 package com.zalvafen.tyikan;
 
-import static com.zalvafen.stub.LiveTesting.await;
-import static com.zalvafen.stub.LiveTesting.texts;
-import static com.zalvafen.stub.UserAreaTesting.click;
-import static com.zalvafen.stub.UserAreaTesting.context;
-import static com.zalvafen.stub.UserAreaTesting.open;
-import static com.zalvafen.stub.UserAreaTesting.rows;
-import static com.zalvafen.stub.UserAreaTesting.type;
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +15,6 @@ import android.widget.TextView;
 
 import com.zalvafen.moviebook.MovieBookListActivity;
 import com.zalvafen.moviebook.MovieBookSearchResultActivity;
-import com.zalvafen.stub.StubServer;
-import com.zalvafen.stub.UserAreaTesting;
 
 import java.util.List;
 
@@ -42,17 +34,17 @@ public class ContentJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserAreaTesting.start();
+		start();
 	}
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		stop();
 	}
 
 	@Test
 	public void feedbackIsSentAndListed() throws Exception {
-		FeedbackActivity feedback = open(FeedbackActivity.class, null).get();
+		FeedbackActivity feedback = open(FeedbackActivity.class, null);
 		await("empty list", () -> feedback.findViewById(R.id.feedback_nodata).getVisibility() == View.VISIBLE);
 		click(feedback, R.id.btn_commit_feedback);
 		assertEquals("请您输入反馈建议！", ShadowToast.getTextOfLatestToast());
@@ -66,7 +58,7 @@ public class ContentJobsTest {
 
 	@Test
 	public void interactivePageLeavesOutEndedActivitiesAndOpensTheWinners() throws Exception {
-		InteractiveActivity page = open(InteractiveActivity.class, null).get();
+		InteractiveActivity page = open(InteractiveActivity.class, null);
 		ViewPager pager = (ViewPager) page.findViewById(R.id.interactive_pager);
 		await("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		List<String> hot = texts(page.findViewById(R.id.active_imgone));
@@ -82,10 +74,10 @@ public class ContentJobsTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LotteryListInfoAcitivity.class.getName(), next.getComponent().getClassName());
 
-		LotteryListInfoAcitivity lottery = open(LotteryListInfoAcitivity.class, next).get();
+		LotteryListInfoAcitivity lottery = open(LotteryListInfoAcitivity.class, next);
 		ListView list = (ListView) lottery.findViewById(R.id.lottery_list);
 		await("winners", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
-		UserAreaTesting.settle();
+		settle();
 		List<String> rows = rows(list);
 		// a heading before each prize level
 		assertEquals(rows.toString(), 7, rows.size());
@@ -97,7 +89,7 @@ public class ContentJobsTest {
 	@Test
 	public void newsArticleShowsItsTextAndPictures() throws Exception {
 		ZiXunDetailActivity news = open(ZiXunDetailActivity.class,
-				new Intent(context(), ZiXunDetailActivity.class).putExtra("contentId", "3002")).get();
+				new Intent(context(), ZiXunDetailActivity.class).putExtra("contentId", "3002"));
 		await("article", () -> "幕后故事".equals(((TextView) news.findViewById(R.id.zixun_detail_title)).getText().toString()));
 		List<String> body = texts(news.findViewById(R.id.zixun_detail_main_ll));
 		assertTrue(body.toString(), body.contains("剧组在海边拍摄了三个月。") && body.contains("导演谈到了拍摄中的趣事。"));
@@ -106,7 +98,7 @@ public class ContentJobsTest {
 	@Test
 	public void movieBookTemplatesByTypeAndBySearch() throws Exception {
 		MovieBookListActivity list = open(MovieBookListActivity.class, new Intent(context(), MovieBookListActivity.class)
-				.putExtra("title", "生日祝福").putExtra("clickParam", "1")).get();
+				.putExtra("title", "生日祝福").putExtra("clickParam", "1"));
 		ListView templates = (ListView) list.findViewById(R.id.lv_info);
 		await("templates", () -> templates.getAdapter() != null && rows(templates).size() == 2);
 		assertTrue(rows(templates).toString(), rows(templates).get(0).contains("生日"));
@@ -114,7 +106,7 @@ public class ContentJobsTest {
 
 		MovieBookSearchResultActivity search = open(MovieBookSearchResultActivity.class,
 				new Intent(context(), MovieBookSearchResultActivity.class).putExtra("keyword", "海边")
-						.putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true)).get();
+						.putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true));
 		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
 		await("found", () -> found.getAdapter() != null && rows(found).size() == 1);
 		assertTrue(rows(found).get(0).contains("海边假期"));

@@ -1,10 +1,6 @@
 package com.zalvafen.tyikan;
 
-import static com.zalvafen.stub.LiveTesting.texts;
-import static com.zalvafen.stub.UserAreaTesting.click;
-import static com.zalvafen.stub.UserAreaTesting.context;
-import static com.zalvafen.stub.UserAreaTesting.open;
-import static com.zalvafen.stub.UserAreaTesting.openNext;
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.beans.MessageBean;
 import com.zalvafen.tyikan.database.MessageDao;
@@ -39,7 +34,7 @@ public class MessageJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserAreaTesting.start();
+		start();
 		UserAreaTesting.openMain();
 		// what the push service and the reminders store (MessageDao.insert, as NotifyMessageHandler does)
 		store(1, 0, "新片上线", false);
@@ -52,7 +47,7 @@ public class MessageJobsTest {
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		stop();
 	}
 
 	private void store(int id, int type, String title, boolean read) {
@@ -73,8 +68,8 @@ public class MessageJobsTest {
 
 	@Test
 	public void unreadCountsPerTypeAndOpeningAListMarksOnlyItsMessagesRead() throws Exception {
-		UserAreaTesting.logIn("13800000001", "123456");
-		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		logIn("13800000001", "123456");
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
 		assertEquals("5", text(centre, R.id.tv_remind_num));
 
 		click(centre, R.id.btn_msg);
@@ -106,7 +101,7 @@ public class MessageJobsTest {
 	@Test
 	public void selectedMessagesAndThenAllOfAType() throws Exception {
 		MessageListActivity list = open(MessageListActivity.class,
-				new android.content.Intent(ctx, MessageListActivity.class).putExtra("message", "0")).get();
+				new android.content.Intent(ctx, MessageListActivity.class).putExtra("message", "0"));
 		ListView rows = (ListView) list.findViewById(R.id.message_list);
 		assertEquals(3, rows.getAdapter().getCount());
 
@@ -122,10 +117,10 @@ public class MessageJobsTest {
 		assertEquals(1, MessageDao.queryByType(ctx, "1").size());
 
 		MessageListActivity activities = open(MessageListActivity.class,
-				new android.content.Intent(ctx, MessageListActivity.class).putExtra("message", "3")).get();
+				new android.content.Intent(ctx, MessageListActivity.class).putExtra("message", "3"));
 		click(activities, R.id.message_edit_clear);
 		click(activities, R.id.btn_del_all_favorite);
-		UserAreaTesting.confirmDialog();
+		confirmDialog();
 		assertEquals(0, MessageDao.queryByType(ctx, "3").size());
 		assertEquals(View.VISIBLE, activities.findViewById(R.id.message_nodata).getVisibility());
 		assertEquals(2, MessageDao.queryByType(ctx, "0").size());

@@ -1,24 +1,15 @@
 package com.zalvafen.tyikan;
 
-import static com.zalvafen.stub.LiveTesting.await;
-import static com.zalvafen.stub.LiveTesting.texts;
-import static com.zalvafen.stub.UserAreaTesting.click;
-import static com.zalvafen.stub.UserAreaTesting.context;
-import static com.zalvafen.stub.UserAreaTesting.dialogMessage;
-import static com.zalvafen.stub.UserAreaTesting.type;
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
-import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.database.HistoryProvider;
 
 import org.json.JSONArray;
@@ -40,13 +31,13 @@ public class SearchJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserAreaTesting.start();
+		start();
 		search = Robolectric.buildActivity(SearchActivity.class).setup().windowFocusChanged(true).get();
 	}
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		stop();
 	}
 
 	private SearchResultFragment_new result() {
@@ -62,7 +53,7 @@ public class SearchJobsTest {
 
 	private void showsRows(final int n) throws Exception {
 		await(n + " rows", () -> rows() == n);
-		UserAreaTesting.settle();
+		settle();
 		assertEquals(n, rows());
 	}
 
@@ -87,14 +78,7 @@ public class SearchJobsTest {
 
 		// a category searches again; its next page stays in the category
 		click(search, R.id.btn_search_left);
-		Button category = null;
-		View menu = shadowOf(search.getApplication()).getLatestPopupWindow().getContentView();
-		for (View v : descendants(menu)) {
-			if (v instanceof Button && "纪录片".equals(((Button) v).getText().toString())) {
-				category = (Button) v;
-			}
-		}
-		category.performClick();
+		findText(shadowOf(search.getApplication()).getLatestPopupWindow().getContentView(), "纪录片").performClick();
 		showsRows(20);
 		assertEquals("22" + search.getString(R.string.search_result_count), count());
 		result().onFooterRefresh(result().refreshView);
@@ -136,16 +120,5 @@ public class SearchJobsTest {
 		click(search, R.id.btn_search_history_del);
 		assertEquals(0, history.getAdapter().getCount());
 		assertEquals("[]", HistoryProvider.getHistory(context()));
-	}
-
-	private static java.util.List<View> descendants(View v) {
-		java.util.List<View> all = new java.util.ArrayList<View>();
-		all.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				all.addAll(descendants(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return all;
 	}
 }

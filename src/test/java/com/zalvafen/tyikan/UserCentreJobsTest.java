@@ -1,16 +1,6 @@
 package com.zalvafen.tyikan;
 
-import static com.zalvafen.stub.LiveTesting.await;
-import static com.zalvafen.stub.LiveTesting.buy;
-import static com.zalvafen.stub.UserAreaTesting.click;
-import static com.zalvafen.stub.UserAreaTesting.confirmDialog;
-import static com.zalvafen.stub.UserAreaTesting.context;
-import static com.zalvafen.stub.UserAreaTesting.dialogMessage;
-import static com.zalvafen.stub.UserAreaTesting.logIn;
-import static com.zalvafen.stub.UserAreaTesting.open;
-import static com.zalvafen.stub.UserAreaTesting.openNext;
-import static com.zalvafen.stub.UserAreaTesting.rows;
-import static com.zalvafen.stub.UserAreaTesting.type;
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
@@ -46,13 +35,13 @@ public class UserCentreJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UserAreaTesting.start();
+		start();
 		UserAreaTesting.openMain();
 	}
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		stop();
 	}
 
 	private static ListView list(UserCenterNewActivity centre, int id) {
@@ -71,7 +60,7 @@ public class UserCentreJobsTest {
 		JsonParser.getInstance().parseResult(api.addFavorite(ctx, "1", "1002", "1002"));
 		JsonParser.getInstance().parseResult(api.addPlayHistory(ctx, "1", "1004", "", 300, "2700"));
 
-		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null).get();
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
 		await("favourites", () -> shows(list(centre, R.id.listview_favorite), "城南旧事"));
 		assertEquals("120" + ctx.getString(R.string.gold_coins),
 				((TextView) centre.findViewById(R.id.text_user_center_gold_num)).getText().toString());
@@ -80,7 +69,7 @@ public class UserCentreJobsTest {
 
 		// another account has lists of its own
 		logIn("viewer@mail.example", "abc123");
-		UserCenterNewActivity other = open(UserCenterNewActivity.class, null).get();
+		UserCenterNewActivity other = open(UserCenterNewActivity.class, null);
 		await("empty favourites", () -> other.findViewById(R.id.tv_nodata_favorite) != null
 				&& other.findViewById(R.id.tv_nodata_favorite).getVisibility() == View.VISIBLE);
 		assertEquals(0, list(other, R.id.listview_favorite).getAdapter().getCount());
@@ -89,7 +78,7 @@ public class UserCentreJobsTest {
 	}
 
 	private OrderListActivity openOrders() {
-		SystemSettingActivity settings = open(SystemSettingActivity.class, null).get();
+		SystemSettingActivity settings = open(SystemSettingActivity.class, null);
 		click(settings, R.id.invite_order);
 		return openNext(settings, OrderListActivity.class);
 	}
@@ -105,7 +94,7 @@ public class UserCentreJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.order_by_month_action).performClick();
 		await("renew refused", () -> "续订失败：7".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(list).get(0).contains(ctx.getString(R.string.order_reorder)));
-		assertFalse(UserAreaTesting.bought("10001", "1000000095"));
+		assertFalse(bought("10001", "1000000095"));
 		// and the programs of the product still want an order
 		assertEquals(136, new org.json.JSONObject(new ApiClient(ctx).playAuth(ctx, "1", "1002", "1000000096", "", ""))
 				.getInt("code"));
@@ -125,7 +114,7 @@ public class UserCentreJobsTest {
 	@Test
 	public void columnsMoveBetweenTheListsOnlyWhenTheServerAgrees() throws Exception {
 		logIn("13800000001", "123456");
-		SubscriptionActivity columns = open(SubscriptionActivity.class, null).get();
+		SubscriptionActivity columns = open(SubscriptionActivity.class, null);
 		ListView mine = (ListView) columns.findViewById(R.id.my_subscription_list);
 		ListView offered = (ListView) columns.findViewById(R.id.subscription_recommend_list);
 		await("columns", () -> offered.getAdapter().getCount() == 3);
@@ -149,7 +138,7 @@ public class UserCentreJobsTest {
 	public void inviteCodeIsFetchedAndAFriendsCodeCountsOnce() throws Exception {
 		logIn("viewer@mail.example", "abc123");
 		String friend = String.format("%06X", "10001".hashCode() & 0xFFFFFF);
-		InteractiveGoldAreaActivity gold = open(InteractiveGoldAreaActivity.class, null).get();
+		InteractiveGoldAreaActivity gold = open(InteractiveGoldAreaActivity.class, null);
 		click(gold, R.id.btn_product);
 		await("my code", () -> ((TextView) gold.findViewById(R.id.my_invite_num)).getText().length() == 6);
 		String mine = ((TextView) gold.findViewById(R.id.my_invite_num)).getText().toString();

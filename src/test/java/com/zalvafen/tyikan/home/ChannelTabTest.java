@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class ChannelTabTest {
 
 	@After
 	public void tearDown() {
-		HomeTesting.stop();
+		stop();
 	}
 
 	@Test
@@ -46,24 +47,14 @@ public class ChannelTabTest {
 		final ChannelNewActivity channel = Robolectric.buildActivity(ChannelNewActivity.class).setup().get();
 		final View root = channel.getWindow().getDecorView();
 		// the first tab (type 65) is a grid of its path's programmes
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.texts(root).contains("星河远航");
-			}
-		}));
-		assertTrue(HomeTesting.texts(root).contains("体育"));
+		assertTrue(waitFor(() -> texts(root).contains("星河远航")));
+		assertTrue(texts(root).contains("体育"));
 
 		// the sports tab (type 35) shows the match preview; a tap books a reminder and opens the channel
 		ViewPager pager = (ViewPager) root.findViewById(R.id.live_interact_tab_viewflow);
 		pager.setCurrentItem(6);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.findText(root, "红队") != null;
-			}
-		}));
-		View match = HomeTesting.clickable(HomeTesting.findText(root, "红队"));
+		assertTrue(waitFor(() -> findText(root, "红队") != null));
+		View match = HomeTesting.clickable(findText(root, "红队"));
 		assertFalse(MessageDao.exists(ctx, MATCH, MATCH_LIVE_ID));
 		match.performClick();
 		assertTrue(MessageDao.exists(ctx, MATCH, MATCH_LIVE_ID));
@@ -85,13 +76,8 @@ public class ChannelTabTest {
 				.putExtra("clickParam", "/clt4/home/clt4/pd/pd201311/channels.json");
 		final ChannelListActivity list = Robolectric.buildActivity(ChannelListActivity.class, open).setup().get();
 		final View grid = list.findViewById(R.id.channel_list_activity_gv);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.findText(grid, "纪录片") != null;
-			}
-		}));
-		HomeTesting.clickable(HomeTesting.findText(grid, "纪录片")).performClick();
+		assertTrue(waitFor(() -> findText(grid, "纪录片") != null));
+		HomeTesting.clickable(findText(grid, "纪录片")).performClick();
 		Intent page = shadowOf(list).getNextStartedActivity();
 		assertEquals(ComplexActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1000000065", page.getStringExtra("productId"));

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,7 @@ public class ClickDispatchTest {
 
 	@After
 	public void tearDown() {
-		HomeTesting.stop();
+		stop();
 	}
 
 	private static Bundle live(int liveType) {

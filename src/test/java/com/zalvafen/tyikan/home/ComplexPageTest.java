@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class ComplexPageTest {
 	@After
 	public void tearDown() {
 		OpenHelperManager.releaseHelper();
-		HomeTesting.stop();
+		stop();
 	}
 
 	/** The start-up tasks fill the channel tables, then a clickType 3 item opens the page. */
@@ -50,13 +51,8 @@ public class ComplexPageTest {
 		new GetChannelPathTask(ctx).execute();
 		new GetChannelListTask(ctx).execute();
 		final RichMediaDbHelper db = OpenHelperManager.getHelper(ctx, RichMediaDbHelper.class);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return new ChannelDao(db).findChannel("1000000096") != null
-						&& new ChannelPullDownListDao(db).getAllPullDowns().size() == 2;
-			}
-		}));
+		assertTrue(waitFor(() -> new ChannelDao(db).findChannel("1000000096") != null
+				&& new ChannelPullDownListDao(db).getAllPullDowns().size() == 2));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Bundle click = new Bundle();
 		click.putInt("clickType", 3);
@@ -66,12 +62,7 @@ public class ComplexPageTest {
 		RecommendViewUtil.dealWithClickType(host, click);
 		final ComplexActivity page = Robolectric.buildActivity(ComplexActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.texts(page.findViewById(R.id.complex_fragment_layout)).contains("欢乐厨房");
-			}
-		}));
+		assertTrue(waitFor(() -> texts(page.findViewById(R.id.complex_fragment_layout)).contains("欢乐厨房")));
 		return page;
 	}
 
@@ -79,9 +70,9 @@ public class ComplexPageTest {
 	public void theChannelIndexFillsThePageAndItsGuideOpensTheLists() throws Exception {
 		ComplexActivity page = open();
 		View areas = page.findViewById(R.id.complex_fragment_layout);
-		assertTrue(HomeTesting.texts(areas).contains("热门电影"));
+		assertTrue(texts(areas).contains("热门电影"));
 		// the guide's list entries (clickType 1) open the list screens only from this page
-		HomeTesting.clickable(HomeTesting.findText(areas, "最新电影")).performClick();
+		HomeTesting.clickable(findText(areas, "最新电影")).performClick();
 		Intent movies = shadowOf(page).getNextStartedActivity();
 		assertEquals(MovieListActivity.class.getName(), movies.getComponent().getClassName());
 		assertEquals("productId=1000000096&contentType=1", movies.getStringExtra("clickParam"));
@@ -92,25 +83,15 @@ public class ComplexPageTest {
 		final ComplexActivity page = open();
 		page.findViewById(R.id.btn_title_filter).performClick();
 		final View popup = page.filterPopup.getPopupWindow().getContentView();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.findText(popup, "喜剧") != null;
-			}
-		}));
-		HomeTesting.findText(popup, "喜剧").performClick();
+		assertTrue(waitFor(() -> findText(popup, "喜剧") != null));
+		findText(popup, "喜剧").performClick();
 		final View filtered = page.findViewById(R.id.ll_filter_fragment);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.texts(filtered).contains("笑口常开");
-			}
-		}));
-		assertTrue(HomeTesting.texts(filtered).contains("欢乐厨房"));
-		assertTrue(!HomeTesting.texts(filtered).contains("城南旧事"));
+		assertTrue(waitFor(() -> texts(filtered).contains("笑口常开")));
+		assertTrue(texts(filtered).contains("欢乐厨房"));
+		assertTrue(!texts(filtered).contains("城南旧事"));
 		// closing the popup shows the choice over the results
 		page.filterPopup.getPopupWindow().dismiss();
-		assertTrue(HomeTesting.texts(filtered).contains("喜剧/最新"));
+		assertTrue(texts(filtered).contains("喜剧/最新"));
 	}
 
 	@Test
@@ -118,7 +99,7 @@ public class ComplexPageTest {
 		ComplexActivity page = open();
 		page.findViewById(R.id.ty_title_tv_1).performClick();
 		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		View documentaries = HomeTesting.findText(list, "纪录片");
+		View documentaries = findText(list, "纪录片");
 		assertNotNull(documentaries);
 		documentaries.performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class NewPageFrameworkTest {
 
 	@After
 	public void tearDown() {
-		HomeTesting.stop();
+		stop();
 	}
 
 	private static Fragment find(HomeActivity home, Class<?> kind) {
@@ -63,14 +64,9 @@ public class NewPageFrameworkTest {
 	public void theHomeTabChainsEveryAreaOfTheIndex() throws Exception {
 		HomeTesting.start();
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return find(home, HomeBottemFragment.class) != null;
-			}
-		}));
+		assertTrue(waitFor(() -> find(home, HomeBottemFragment.class) != null));
 		View page = find(home, ScrollLoadFragment.class).getView();
-		List<String> texts = HomeTesting.texts(page);
+		List<String> texts = texts(page);
 		// the focus list (area 2), the hot movies (4), and a code this framework does not build (1)
 		assertTrue(texts.toString(), texts.contains("热播电影"));
 		assertTrue(texts.contains("欢乐厨房"));
@@ -78,7 +74,7 @@ public class NewPageFrameworkTest {
 
 		// the home-made area hands its clicks on to the dispatcher
 		View homemade = find(home, Areacode8NewFragment.class).getView();
-		HomeTesting.findText(homemade, "纪实").performClick();
+		findText(homemade, "纪实").performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(ComplexActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("/clt4/home/clt4/pd/zh/doc/index.json", open.getStringExtra("clickParam"));
@@ -93,15 +89,12 @@ public class NewPageFrameworkTest {
 		final ViewPagerFragment channel = new ViewPagerFragment();
 		channel.setPathParam(AppConfig.pdIndexUrl);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commit();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				List<Fragment> tabs = channel.getChildFragmentManager().getFragments();
-				return tabs != null && tabs.get(0) instanceof AreaCodeNewRecommendNew && tabs.get(0).getView() != null
-						&& HomeTesting.texts(tabs.get(0).getView()).contains("星河远航");
-			}
+		assertTrue(waitFor(() -> {
+			List<Fragment> tabs = channel.getChildFragmentManager().getFragments();
+			return tabs != null && tabs.get(0) instanceof AreaCodeNewRecommendNew && tabs.get(0).getView() != null
+					&& texts(tabs.get(0).getView()).contains("星河远航");
 		}));
-		assertTrue(HomeTesting.texts(channel.getView()).contains("轻松看"));
+		assertTrue(texts(channel.getView()).contains("轻松看"));
 
 		View tab = channel.getChildFragmentManager().getFragments().get(0).getView();
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.telecomgridview);

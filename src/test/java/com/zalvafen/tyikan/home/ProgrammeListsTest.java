@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,7 @@ public class ProgrammeListsTest {
 
 	@After
 	public void tearDown() {
-		HomeTesting.stop();
+		stop();
 	}
 
 	/** The extras RecommendViewUtil gives a clickType 1 entry. */
@@ -49,18 +50,13 @@ public class ProgrammeListsTest {
 		final ComplexListActivity list = Robolectric.buildActivity(ComplexListActivity.class,
 				listOf(ctx, ComplexListActivity.class, "productId=1000000096")).setup().get();
 		final View rows = list.findViewById(R.id.lv_info);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.texts(rows).contains("城南旧事");
-			}
-		}));
-		List<String> shown = HomeTesting.texts(rows);
+		assertTrue(waitFor(() -> texts(rows).contains("城南旧事")));
+		List<String> shown = texts(rows);
 		assertTrue(shown.contains("笑口常开") && shown.contains("欢乐厨房") && !shown.contains("山海之间"));
 
 		// the next page of this short query adds nothing and repeats nothing
 		list.onFooterRefresh(null);
-		HomeTesting.settle();
+		settle();
 		assertEquals(3, ((AdapterView<?>) rows).getAdapter().getCount());
 
 		AdapterView<?> listView = (AdapterView<?>) rows;
@@ -76,24 +72,14 @@ public class ProgrammeListsTest {
 		final MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class,
 				listOf(ctx, MovieListActivity.class, "productId=1000000096&contentType=1")).setup().get();
 		final View grid = movies.findViewById(R.id.gv_movie_list);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.texts(grid).size() == 3;
-			}
-		}));
-		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), HomeTesting.texts(grid));
+		assertTrue(waitFor(() -> texts(grid).size() == 3));
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
 
 		movies.findViewById(R.id.rbtn_hottest).performClick();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(HomeTesting.texts(grid));
-			}
-		}));
+		assertTrue(waitFor(() -> Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(texts(grid))));
 		// back on the newest tab its own page is shown again, without a new request
 		movies.findViewById(R.id.rbtn_newest).performClick();
-		HomeTesting.settle();
-		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), HomeTesting.texts(grid));
+		settle();
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
 	}
 }

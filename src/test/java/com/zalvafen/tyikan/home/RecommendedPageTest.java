@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.home;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.zalvafen.tyikan.fragment.FreeViewFragment_model12;
 import com.zalvafen.tyikan.fragment.FreeViewFragment_model345;
 import com.zalvafen.tyikan.fragment.HomeBottemFragment;
 import com.zalvafen.tyikan.fragment.VoteFragmentManger;
-import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.util.AppUtils2;
 
 import java.util.ArrayList;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,25 +46,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedPageTest {
 
-	private ActivityController<RecommendedActivity> controller;
-
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		HomeTesting.stop();
+		stop();
 	}
 
 	private RecommendedActivity openLoaded() throws Exception {
-		controller = Robolectric.buildActivity(RecommendedActivity.class).setup();
-		final RecommendedActivity page = controller.get();
-		assertTrue("the last area is followed by the footer", HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				List<Fragment> all = page.getSupportFragmentManager().getFragments();
-				return all != null && !all.isEmpty() && all.get(all.size() - 1) instanceof HomeBottemFragment;
-			}
+		final RecommendedActivity page = open(RecommendedActivity.class, null);
+		assertTrue("the last area is followed by the footer", waitFor(() -> {
+			List<Fragment> all = page.getSupportFragmentManager().getFragments();
+			return all != null && !all.isEmpty() && all.get(all.size() - 1) instanceof HomeBottemFragment;
 		}));
 		return page;
 	}
@@ -73,7 +63,7 @@ public class RecommendedPageTest {
 	/** Whether a fragment of the kind on the page shows the text. */
 	private static boolean shows(RecommendedActivity page, Class<?> kind, String text) {
 		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-			if (kind.isInstance(f) && f.getView() != null && HomeTesting.texts(f.getView()).contains(text)) {
+			if (kind.isInstance(f) && f.getView() != null && texts(f.getView()).contains(text)) {
 				return true;
 			}
 		}
@@ -86,7 +76,7 @@ public class RecommendedPageTest {
 		final RecommendedActivity page = openLoaded();
 
 		View stack = page.findViewById(R.id.recommend_fragment_layout);
-		List<String> texts = HomeTesting.texts(stack);
+		List<String> texts = texts(stack);
 		// the banner (area 1), the hot movies (4) with their title bar, the guide (12), the live block (3)
 		assertTrue(texts.toString(), texts.contains("城南旧事"));
 		assertTrue(texts.contains("热播电影"));
@@ -101,13 +91,8 @@ public class RecommendedPageTest {
 		assertTrue(kinds.contains("AreacodeComplexGuideFragment"));
 		assertTrue(kinds.contains("SplitLineFragment"));
 		// the free-view tabs of area 79 load their own areas
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return shows(page, FreeViewFragment_model12.class, "球场视角")
-						&& shows(page, FreeViewFragment_model345.class, "星河远航");
-			}
-		}));
+		assertTrue(waitFor(() -> shows(page, FreeViewFragment_model12.class, "球场视角")
+				&& shows(page, FreeViewFragment_model345.class, "星河远航")));
 
 		// a pull-up with every area loaded only says so
 		page.onFooterRefresh(null);
@@ -119,17 +104,14 @@ public class RecommendedPageTest {
 		int before = added(page);
 		page.onHeaderRefresh(null);
 		HomeTesting.after(1000);
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				Fragment last = null;
-				for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-					if (f != null && f.isAdded()) {
-						last = f;
-					}
+		assertTrue(waitFor(() -> {
+			Fragment last = null;
+			for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+				if (f != null && f.isAdded()) {
+					last = f;
 				}
-				return !banner.isAdded() && last instanceof HomeBottemFragment;
 			}
+			return !banner.isAdded() && last instanceof HomeBottemFragment;
 		}));
 		assertEquals(before, added(page));
 	}
@@ -151,7 +133,7 @@ public class RecommendedPageTest {
 		View stack = page.findViewById(R.id.recommend_fragment_layout);
 
 		// the "more" link of the hot movies opens the movie channel's compound page
-		HomeTesting.findText(stack, "更多").performClick();
+		findText(stack, "更多").performClick();
 		Intent more = shadowOf(page).getNextStartedActivity();
 		assertEquals(ComplexActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("/clt4/home/clt4/pd/zh/movie/index.json", more.getStringExtra("clickParam"));
@@ -163,7 +145,7 @@ public class RecommendedPageTest {
 				hotMovies = f.getView();
 			}
 		}
-		View movie = ((View) HomeTesting.findText(hotMovies, "欢乐厨房").getParent())
+		View movie = ((View) findText(hotMovies, "欢乐厨房").getParent())
 				.findViewById(R.id.fragment_recommend_channel1_item_cover);
 		movie.performClick();
 		Intent login = shadowOf(page).getNextStartedActivity();
@@ -175,21 +157,16 @@ public class RecommendedPageTest {
 		assertEquals("1005", detail.getStringExtra("contentId"));
 
 		// the guide's news entry (clickType 11) opens the news pages of its path
-		HomeTesting.clickable(HomeTesting.findText(stack, "资讯")).performClick();
+		HomeTesting.clickable(findText(stack, "资讯")).performClick();
 		Intent news = shadowOf(page).getNextStartedActivity();
 		assertEquals(InfoHomeActivity.class.getName(), news.getComponent().getClassName());
 		final InfoHomeActivity pages = Robolectric.buildActivity(InfoHomeActivity.class, news).setup().get();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.findText(pages.getWindow().getDecorView(), "新片速递") != null;
-			}
-		}));
+		assertTrue(waitFor(() -> findText(pages.getWindow().getDecorView(), "新片速递") != null));
 	}
 
 	/** The list row of the vote that names the answer. */
 	private static View row(View vote, String answer) {
-		View v = HomeTesting.findText(vote, answer);
+		View v = findText(vote, answer);
 		while (!(v.getParent() instanceof AbsListView)) {
 			v = (View) v.getParent();
 		}
@@ -202,9 +179,8 @@ public class RecommendedPageTest {
 
 	@Test
 	public void theVoteAreaCountsOneVoteAUser() throws Exception {
-		Context ctx = HomeTesting.start();
-		new ApiClient(ctx).login(ctx, "13800000001", "123456");
-		AppUtils2.setLoggedIn(ctx, true);
+		HomeTesting.start();
+		logIn();
 		RecommendedActivity page = openLoaded();
 		View vote = null;
 		for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -213,34 +189,19 @@ public class RecommendedPageTest {
 			}
 		}
 		final View votes = vote;
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return HomeTesting.findText(votes, "笑口常开") != null;
-			}
-		}));
-		assertTrue(HomeTesting.texts(votes).contains("你最想看哪部电影？"));
+		assertTrue(waitFor(() -> findText(votes, "笑口常开") != null));
+		assertTrue(texts(votes).contains("你最想看哪部电影？"));
 		assertEquals(5, votesFor(votes, "笑口常开"));
 
 		row(votes, "笑口常开").findViewById(R.id.music_vote_submit_imageview)
 				.performClick();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return votesFor(votes, "笑口常开") == 6;
-			}
-		}));
+		assertTrue(waitFor(() -> votesFor(votes, "笑口常开") == 6));
 		assertEquals(page.getString(R.string.vote_normal_success), ShadowToast.getTextOfLatestToast());
 
 		// a second vote of the same user is refused by the server and changes nothing
 		row(votes, "城南旧事").findViewById(R.id.music_vote_submit_imageview)
 				.performClick();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return "您已投过票".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(waitFor(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, votesFor(votes, "城南旧事"));
 	}
 
@@ -256,10 +217,10 @@ public class RecommendedPageTest {
 		}
 		String appId = String.valueOf("com.example.weather".hashCode());
 		assertEquals(-1, DownloadsHelper.getStatusByContentId(ctx, appId));
-		View row = HomeTesting.clickable(HomeTesting.findText(apps, "天气"));
-		assertTrue(HomeTesting.texts(row).contains(page.getString(R.string.title_download)));
+		View row = HomeTesting.clickable(findText(apps, "天气"));
+		assertTrue(texts(row).contains(page.getString(R.string.title_download)));
 		row.performClick();
-		HomeTesting.settle();
+		settle();
 		assertTrue(DownloadsHelper.getStatusByContentId(ctx, appId) != -1);
 		assertEquals("http://apps.example/weather.apk", DownloadsHelper.getDownloadByContentId(ctx, appId).contentUrl);
 	}
@@ -267,15 +228,9 @@ public class RecommendedPageTest {
 	@Test
 	public void withoutTheServerThePageSaysItFailed() throws Exception {
 		HomeTesting.start();
-		HomeTesting.stop();
-		controller = Robolectric.buildActivity(RecommendedActivity.class).setup();
-		final RecommendedActivity page = controller.get();
-		assertTrue(HomeTesting.waitFor(new HomeTesting.Check() {
-			@Override
-			public boolean done() {
-				return page.getString(R.string.getData_failure).equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		stop();
+		final RecommendedActivity page = open(RecommendedActivity.class, null);
+		assertTrue(waitFor(() -> page.getString(R.string.getData_failure).equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(page.getSupportFragmentManager().getFragments());
 	}
 }

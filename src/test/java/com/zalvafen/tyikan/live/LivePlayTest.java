@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.live;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class LivePlayTest {
 
 	@After
 	public void tearDown() {
-		LiveTesting.stop();
+		stop();
 	}
 
 	@Test
@@ -63,13 +64,13 @@ public class LivePlayTest {
 	@Test
 	public void paidChannelIsRefusedUntilItsProductIsOrdered() throws Exception {
 		Context ctx = LiveTesting.start();
-		String uid = LiveTesting.login(ctx);
+		String uid = logIn();
 		Intent play = tap(LiveTesting.openLiveTab(), 2, R.id.live_show_item_include2);
 		assertEquals(MOVIES, play.getStringExtra("liveid"));
-		LiveInteractActivity screen = LiveTesting.open(LiveInteractActivity.class, play);
-		LiveTesting.await("the refusal", () -> ShadowDialog.getLatestDialog() != null);
+		LiveInteractActivity screen = open(LiveInteractActivity.class, play);
+		await("the refusal", () -> ShadowDialog.getLatestDialog() != null);
 		Dialog refusal = ShadowDialog.getLatestDialog();
-		assertTrue(LiveTesting.texts(refusal.getWindow().getDecorView()).contains("需要订购后观看"));
+		assertTrue(texts(refusal.getWindow().getDecorView()).contains("需要订购后观看"));
 		assertNull("nothing plays", PlayerState.getInstance().getExtras());
 		refusal.findViewById(R.id.dialog_factory_bt_ok).performClick();
 		LiveTesting.layout(screen.getWindow().getDecorView());
@@ -77,14 +78,14 @@ public class LivePlayTest {
 				((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.video_detail_player_btn_reAuth).getVisibility());
 
-		LiveTesting.buy(uid, "1000000096");
+		buy(uid, "1000000096");
 		playIn(play);
 		assertTrue(playUrl(), playUrl().endsWith("/live/" + MOVIES + ".m3u8"));
 	}
 
 	@Test
 	public void lastEndedProgrammeReplaysOnceLoggedIn() throws Exception {
-		Context ctx = LiveTesting.start();
+		LiveTesting.start();
 		LiveNewActivity live = LiveTesting.openLiveTab();
 		ListView channels = (ListView) live.findViewById(R.id.live_lv_channel_body);
 		View slot = channels.getChildAt(0).findViewById(R.id.live_show_item_include1);
@@ -96,7 +97,7 @@ public class LivePlayTest {
 		Intent login = tap(live, 0, R.id.live_show_item_include1);
 		assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
 
-		LiveTesting.login(ctx);
+		logIn();
 		Intent play = tap(live, 0, R.id.live_show_item_include1);
 		assertEquals("2", play.getStringExtra("ptype"));
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
@@ -108,16 +109,16 @@ public class LivePlayTest {
 	@Test
 	public void playerScheduleTabReplaysYesterdaysProgrammeInPlace() throws Exception {
 		Context ctx = LiveTesting.start();
-		LiveTesting.login(ctx);
+		logIn();
 		final LiveInteractActivity screen = playIn(tap(LiveTesting.openLiveTab(), 0, R.id.live_show_item_include2));
 		screen.findViewById(R.id.rbtn_menu_schedule).performClick();
-		LiveTesting.await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
+		await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
 		final ViewPager days = (ViewPager) screen.getSupportFragmentManager().findFragmentByTag("lDSFrament").getView()
 				.findViewById(R.id.live_interact_tab_viewPager);
 		days.setCurrentItem(0);
 		final String yesterday = AppUtils2.getDate(-1);
 		final ListView[] list = new ListView[1];
-		LiveTesting.await("yesterday's programmes", () -> {
+		await("yesterday's programmes", () -> {
 			LiveTesting.layout(screen.getWindow().getDecorView());
 			for (int i = 0; i < days.getChildCount(); i++) {
 				ListView l = (ListView) days.getChildAt(i).findViewById(R.id.schedule_list);
@@ -132,7 +133,7 @@ public class LivePlayTest {
 		Button replay = (Button) list[0].getChildAt(1).findViewById(R.id.play_type_tvinfo);
 		assertEquals(ctx.getString(R.string.schedule_backsee), replay.getText());
 		replay.performClick();
-		LiveTesting.await("the replay", () -> PlayerState.getInstance().getExtras() != null
+		await("the replay", () -> PlayerState.getInstance().getExtras() != null
 				&& programme.getpId().equals(PlayerState.getInstance().getExtras().getString("pId")));
 		assertTrue(playUrl(), playUrl().endsWith("/live/" + NEWS + "/" + programme.getpId() + ".m3u8"));
 	}
@@ -146,8 +147,8 @@ public class LivePlayTest {
 
 	private static LiveInteractActivity playIn(Intent play) throws Exception {
 		assertEquals(LiveInteractActivity.class.getName(), play.getComponent().getClassName());
-		LiveInteractActivity screen = LiveTesting.open(LiveInteractActivity.class, play);
-		LiveTesting.await("the play URL", () -> PlayerState.getInstance().getExtras() != null
+		LiveInteractActivity screen = open(LiveInteractActivity.class, play);
+		await("the play URL", () -> PlayerState.getInstance().getExtras() != null
 				&& PlayerState.getInstance().getExtras().getParcelableArray("VideoPlayArray") != null);
 		return screen;
 	}

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.live;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class LiveScheduleTest {
 
 	@After
 	public void tearDown() {
-		LiveTesting.stop();
+		stop();
 	}
 
 	@Test
@@ -85,7 +86,7 @@ public class LiveScheduleTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
 
 		button(tomorrow, 1).performClick();
-		LiveTesting.await("the alarm", () -> !alarms.getScheduledAlarms().isEmpty());
+		await("the alarm", () -> !alarms.getScheduledAlarms().isEmpty());
 		String id = MessageDao.findId(ctx, description, NEWS);
 		assertNotNull("the reminder is stored", id);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
@@ -97,17 +98,17 @@ public class LiveScheduleTest {
 		assertEquals("1", text(detail, R.id.live_collect_count));
 
 		button(tomorrow, 1).performClick();
-		LiveTesting.await("the cancel", () -> MessageDao.findId(ctx, description, NEWS) == null);
+		await("the cancel", () -> MessageDao.findId(ctx, description, NEWS) == null);
 		assertTrue("the alarm is cancelled", alarms.getScheduledAlarms().isEmpty());
 		LiveTesting.layout(detail.getWindow().getDecorView());
 		assertEquals(ctx.getString(R.string.schedule_herald), button(tomorrow, 1).getText());
 
 		// set again, the alarm goes off: the reminder shows in the status bar
 		button(tomorrow, 1).performClick();
-		LiveTesting.await("the alarm", () -> !alarms.getScheduledAlarms().isEmpty());
+		await("the alarm", () -> !alarms.getScheduledAlarms().isEmpty());
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		NotificationManager notifications = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		LiveTesting.await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		await("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
 		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(description, shadowOf(shown).getContentText());
 	}
@@ -124,10 +125,10 @@ public class LiveScheduleTest {
 		final LiveNewActivity live = LiveTesting.openLiveTab();
 		ListView channels = (ListView) live.findViewById(R.id.live_lv_channel_body);
 		channels.getChildAt(0).findViewById(R.id.live_tvshow_item_channel).performClick();
-		LiveTesting.await("the schedule screen", () -> shadowOf(live).peekNextStartedActivity() != null);
+		await("the schedule screen", () -> shadowOf(live).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(live).getNextStartedActivity();
 		assertEquals(NEWS, intent.getStringExtra("contentId"));
-		LiveDetailActivity detail = LiveTesting.open(LiveDetailActivity.class, intent);
+		LiveDetailActivity detail = open(LiveDetailActivity.class, intent);
 		LiveTesting.layout(detail.getWindow().getDecorView());
 		return detail;
 	}
@@ -135,7 +136,7 @@ public class LiveScheduleTest {
 	/** The list of a day's page (0 yesterday, 1 today, 2 tomorrow) once its rows are in. */
 	static ListView day(final LiveDetailActivity detail, final int page) throws Exception {
 		final String tag = "android:switcher:" + R.id.live_detail_pager + ":" + page;
-		LiveTesting.await("day " + page, () -> {
+		await("day " + page, () -> {
 			LiveTesting.layout(detail.getWindow().getDecorView());
 			Fragment f = detail.getSupportFragmentManager().findFragmentByTag(tag);
 			return f != null && f.getView() != null

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.live;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class LiveTabTest {
 
 	@After
 	public void tearDown() {
-		LiveTesting.stop();
+		stop();
 	}
 
 	@Test
@@ -67,8 +68,8 @@ public class LiveTabTest {
 		String title = notice.getText().toString();
 		notice.performClick();
 		Intent open = shadowOf(live).getNextStartedActivity();
-		final LiveNotificationsActivity screen = LiveTesting.open(LiveNotificationsActivity.class, open);
-		LiveTesting.await("the notice", () -> ((TextView) screen.findViewById(R.id.notify_title)).length() > 0);
+		final LiveNotificationsActivity screen = open(LiveNotificationsActivity.class, open);
+		await("the notice", () -> ((TextView) screen.findViewById(R.id.notify_title)).length() > 0);
 		assertEquals(title, ((TextView) screen.findViewById(R.id.notify_title)).getText().toString());
 		assertTrue(((TextView) screen.findViewById(R.id.notify_des)).getText().length() > 3);
 	}
@@ -79,7 +80,7 @@ public class LiveTabTest {
 		final LiveNewActivity live = LiveTesting.openLiveTab();
 		final ViewPager pager = (ViewPager) live.findViewById(R.id.live_interact_tab_viewflow);
 		pager.setCurrentItem(1);
-		LiveTesting.await("stations", () -> {
+		await("stations", () -> {
 			LiveTesting.layout(live.getWindow().getDecorView());
 			ListView l = (ListView) pager.findViewById(R.id.live_list);
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
@@ -97,7 +98,7 @@ public class LiveTabTest {
 		assertEquals("3", play.getStringExtra("ptype"));
 
 		pager.setCurrentItem(2);
-		LiveTesting.await("sports", () -> {
+		await("sports", () -> {
 			LiveTesting.layout(live.getWindow().getDecorView());
 			return pager.findViewById(R.id.sport_parent) != null;
 		});
@@ -105,7 +106,7 @@ public class LiveTabTest {
 		String shown = "";
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).findViewById(R.id.sport_parent) != null) {
-				shown = LiveTesting.texts(pager.getChildAt(i)).toString().replace("\n", "");
+				shown = texts(pager.getChildAt(i)).toString().replace("\n", "");
 			}
 		}
 		JSONObject area = new JSONObject(new ApiClient(ctx).fetchJson(ctx, SPORTS));

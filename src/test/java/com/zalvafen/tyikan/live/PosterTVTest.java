@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.live;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ public class PosterTVTest {
 
 	@After
 	public void tearDown() {
-		LiveTesting.stop();
+		stop();
 	}
 
 	@Test
@@ -37,8 +38,8 @@ public class PosterTVTest {
 		item.putString("title", "海报");
 		RecommendViewUtil.dealWithClickType(ctx, item);
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		final PosterTVActivity poster = LiveTesting.open(PosterTVActivity.class, open);
-		LiveTesting.await("the detail", () -> "山海之间".equals(text(poster, R.id.poster_title)));
+		final PosterTVActivity poster = open(PosterTVActivity.class, open);
+		await("the detail", () -> "山海之间".equals(text(poster, R.id.poster_title)));
 		assertEquals("纪录片：山与海的四季", text(poster, R.id.tv_information));
 	}
 

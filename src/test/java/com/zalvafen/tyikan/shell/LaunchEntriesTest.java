@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.shell;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.DownloadActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.NotificationActivity;
@@ -23,7 +23,6 @@ import com.zalvafen.tyikan.config.AppConfig;
 import com.zalvafen.tyikan.database.FreeProductProvider;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
-import com.zalvafen.tyikan.service.TYSXService;
 import com.zalvafen.tyikan.ui.activity.LoadingActivity;
 
 import org.json.JSONArray;
@@ -41,11 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchEntriesTest {
 
+	private final Context ctx = context();
+
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
 		AppConfig.stopped = false;
-		StubServer.stop();
+		stop();
 	}
 
 	private static Intent launcher(Context ctx) {
@@ -54,18 +54,18 @@ public class LaunchEntriesTest {
 
 	@Test
 	public void offlineLaunchOffersTheSettingsOrTheOfflineVideos() throws Exception {
-		Context ctx = ShellTesting.start(-1);
+		start(-1);
 		ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launcher(ctx))
 				.setup();
 		LoadingActivity loading = controller.get();
-		assertEquals(ctx.getString(R.string.dialog_net_remian), ShellTesting.dialogTitle());
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_ok);
+		assertEquals(ctx.getString(R.string.dialog_net_remian), dialogTitle());
+		clickDialog(R.id.dialog_factory_bt_ok);
 		assertEquals("android.settings.SETTINGS", shadowOf(loading).getNextStartedActivity().getAction());
 		assertFalse(loading.isFinishing());
 
 		// back from the settings, still offline: asked again; the right button opens the downloads
 		controller.pause().resume();
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_cancle);
+		clickDialog(R.id.dialog_factory_bt_cancle);
 		Intent offline = shadowOf(loading).getNextStartedActivity();
 		assertEquals(DownloadActivity.class.getName(), offline.getComponent().getClassName());
 		assertTrue(offline.getBooleanExtra("isFromUserCenter", false));
@@ -74,7 +74,7 @@ public class LaunchEntriesTest {
 
 	@Test
 	public void lowStorageAsksToClearTheCache() throws Exception {
-		Context ctx = ShellTesting.start(-1);
+		start(-1);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
 		Robolectric.buildActivity(LoadingActivity.class, launcher(ctx)).setup();
 		assertEquals(ctx.getString(R.string.toast_clear_cache), ShadowToast.getTextOfLatestToast());
@@ -82,21 +82,16 @@ public class LaunchEntriesTest {
 
 	@Test
 	public void onMobileDataNothingLoadsUntilTheUserGoesOn() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_MOBILE);
+		start(ConnectivityManager.TYPE_MOBILE);
 		final LoadingActivity refused = Robolectric.buildActivity(LoadingActivity.class, launcher(ctx)).setup().get();
-		assertEquals(ctx.getString(R.string.dialog_network_tip), ShellTesting.dialogMessage());
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_cancle);
+		assertEquals(ctx.getString(R.string.dialog_network_tip), dialogMessage());
+		clickDialog(R.id.dialog_factory_bt_cancle);
 		assertTrue(refused.isFinishing());
 		assertNull(shadowOf(refused).getNextStartedActivity());
 
 		final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher(ctx)).setup().get();
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_ok);
-		assertTrue("going on logs in and opens the main screen", ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return loading.isFinishing();
-			}
-		}));
+		clickDialog(R.id.dialog_factory_bt_ok);
+		assertTrue("going on logs in and opens the main screen", waitFor(() -> loading.isFinishing()));
 		assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -107,7 +102,7 @@ public class LaunchEntriesTest {
 	 */
 	@Test
 	public void notificationOpensItsMessageThroughTheLauncher() throws Exception {
-		final Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		AppConfig.stopped = false;
 		JSONObject push = new JSONArray(new JSONObject(new ApiClient(ctx).getPushMessages(ctx)).getString("info"))
 				.getJSONObject(0);
@@ -122,12 +117,7 @@ public class LaunchEntriesTest {
 		assertEquals("ACTION_SHOW_DETAIL_FROM_NOTIFICATION", main.getAction());
 
 		// the launcher's start-up tables tell that the program is free to watch
-		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return FreeProductProvider.isFreeProductExist(ctx, "1000000065");
-			}
-		}));
+		assertTrue(waitFor(() -> FreeProductProvider.isFreeProductExist(ctx, "1000000065")));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
 		Intent detail = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());

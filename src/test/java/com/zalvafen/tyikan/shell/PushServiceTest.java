@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.shell;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.NotificationActivity;
 import com.zalvafen.tyikan.beans.MessageBean;
 import com.zalvafen.tyikan.broadcast.NotifyCallAlarm;
@@ -31,21 +30,16 @@ public class PushServiceTest {
 
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
-		StubServer.stop();
+		stop();
 	}
 
 	@Test
 	public void pushedMessageIsNotifiedAndItsClickOpensNotificationActivity() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
+		Context ctx = context();
 		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Robolectric.buildService(TYSXService.class).create();
-		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return shadowOf(nm).size() > 0;
-			}
-		}));
+		assertTrue(waitFor(() -> shadowOf(nm).size() > 0));
 		// message type 1 is notified under id 1; the live reminder (click type 12) sets alarms instead
 		Notification notification = shadowOf(nm).getNotification(1);
 		assertEquals("新片上线", shadowOf(notification).getContentTitle());
@@ -56,7 +50,7 @@ public class PushServiceTest {
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
 		notification.contentIntent.send();
-		Intent open = ShellTesting.nextStarted();
+		Intent open = nextStarted();
 		assertNotNull("NotificationReceive opens NotificationActivity", open);
 		assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1001", ((MessageBean) open.getParcelableExtra("obj")).getContentId());

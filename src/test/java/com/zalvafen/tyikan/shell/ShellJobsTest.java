@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.shell;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.AboutActivity;
 import com.zalvafen.tyikan.EditNavigationBarActivity;
 import com.zalvafen.tyikan.MainActivity;
@@ -29,7 +28,6 @@ import com.zalvafen.tyikan.database.LiveChannelsProvider;
 import com.zalvafen.tyikan.database.NavigationHelper;
 import com.zalvafen.tyikan.reporter.ReportLogStore;
 import com.zalvafen.tyikan.reporter.ReporterLocalData;
-import com.zalvafen.tyikan.service.TYSXService;
 import com.zalvafen.view.MyDragListView;
 
 import java.util.ArrayList;
@@ -49,16 +47,17 @@ public class ShellJobsTest {
 
 	private static final String LOG = "exception.log";
 
+	private final Context ctx = context();
+
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
-		StubServer.stop();
+		stop();
 	}
 
 	/** The alarm's broadcast uploads the saved log; only the server's code 0 lets it be deleted. */
 	@Test
 	public void exceptionLogIsUploadedAndDeletedOnlyWhenAccepted() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		// the upload task runs at once, so that its end is known
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
@@ -81,21 +80,16 @@ public class ShellJobsTest {
 	/** Exit from the options menu: the launch tables are cleared and every screen closes. */
 	@Test
 	public void exitClearsTheLaunchTablesAndClosesEveryScreen() throws Exception {
-		final Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		new GetChannelsFromOMSTask(ctx).execute();
 		new GetFreeliveFromOMSTask(ctx).execute();
-		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return LiveChannelsProvider.queryLiveChannels(ctx).size() > 0
-						&& FreeProductProvider.isFreeProductExist(ctx, "1000000065");
-			}
-		}));
+		assertTrue(waitFor(() -> LiveChannelsProvider.queryLiveChannels(ctx).size() > 0
+				&& FreeProductProvider.isFreeProductExist(ctx, "1000000065")));
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		shadowOf(about).clickMenuItem(R.id.menu_item_exit);
-		assertEquals(ctx.getString(R.string.dialog_exit_message), ShellTesting.dialogMessage());
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_ok);
+		assertEquals(ctx.getString(R.string.dialog_exit_message), dialogMessage());
+		clickDialog(R.id.dialog_factory_bt_ok);
 
 		assertTrue(about.isFinishing());
 		assertTrue(main.isFinishing());
@@ -112,7 +106,7 @@ public class ShellJobsTest {
 	 */
 	@Test
 	public void navigationEditorSavesAnItemMovedToTheOtherGroup() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		String[][] saved = { { "首页", "2" }, { "专题", "3" }, { "电影", "0" }, { "综艺", "0" }, { "体育", "1" } };
 		for (int i = 0; i < saved.length; i++) {
 			ContentValues row = new ContentValues();

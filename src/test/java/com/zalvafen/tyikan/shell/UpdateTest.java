@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.shell;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.SystemSettingActivity;
@@ -31,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
+	private final Context ctx = context();
+
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
 		TYSXService.downloadStatus = -1;
-		StubServer.stop();
+		stop();
 	}
 
 	private static void installedVersion(Context ctx, String version) {
@@ -49,19 +49,14 @@ public class UpdateTest {
 	 */
 	@Test
 	public void olderAppIsOfferedTheUpdateAndItsFailedDownloadIsKeptForResuming() throws Exception {
-		final Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		installedVersion(ctx, "0.9");
 		Bundle upgrade = JsonParser.getInstance().parseUpgrade(new ApiClient(ctx).getUpgradeData(ctx));
 		Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class).putExtras(upgrade)).setup();
-		assertEquals(ctx.getString(R.string.dialog_update_title, "1.0"), ShellTesting.dialogTitle());
+		assertEquals(ctx.getString(R.string.dialog_update_title, "1.0"), dialogTitle());
 
-		ShellTesting.clickDialog(R.id.dialog_factory_bt_cancle);
-		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return TYSXService.downloadStatus != -1;
-			}
-		}));
+		clickDialog(R.id.dialog_factory_bt_cancle);
+		assertTrue(waitFor(() -> TYSXService.downloadStatus != -1));
 		DownloadInfo record = DownloadsHelper.getDownloadByContentId(ctx,
 				new DownloadInfo(ctx, upgrade.getString("path")).contentId);
 		assertNotNull(record);
@@ -70,24 +65,19 @@ public class UpdateTest {
 
 	@Test
 	public void updateCheckOnRequestTellsWhetherThereIsANewerVersion() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		check();
-		assertEquals(ctx.getString(R.string.no_update), ShellTesting.dialogMessage());
+		assertEquals(ctx.getString(R.string.no_update), dialogMessage());
 
 		installedVersion(ctx, "0.9");
 		check();
-		assertEquals(ctx.getString(R.string.dialog_update_title, "1.0"), ShellTesting.dialogTitle());
+		assertEquals(ctx.getString(R.string.dialog_update_title, "1.0"), dialogTitle());
 	}
 
 	/** The settings screen's "check for updates", and the answer's dialog awaited. */
-	private static void check() throws InterruptedException {
+	private static void check() throws Exception {
 		Activity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		settings.findViewById(R.id.user_center_check_update).performClick();
-		assertTrue(ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return ShellTesting.dialogTitle() != null;
-			}
-		}));
+		assertTrue(waitFor(() -> dialogTitle() != null));
 	}
 }

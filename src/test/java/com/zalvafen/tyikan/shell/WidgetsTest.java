@@ -1,18 +1,19 @@
 package com.zalvafen.tyikan.shell;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.LiveInteractActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
@@ -20,7 +21,6 @@ import com.zalvafen.tyikan.appwidget.AppWidget4x1Provider;
 import com.zalvafen.tyikan.appwidget.AppWidget4x1Service;
 import com.zalvafen.tyikan.appwidget.AppWidget4x2Provider;
 import com.zalvafen.tyikan.appwidget.AppWidget4x2Service;
-import com.zalvafen.tyikan.service.TYSXService;
 import com.zalvafen.tyikan.ui.activity.LoadingActivity;
 
 import org.junit.After;
@@ -30,17 +30,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The home-screen widgets: the stub's items, paging with Next/Previous, and a click into the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShellTesting.ShadowWidgets.class)
+@Config(shadows = WidgetsTest.ShadowWidgets.class)
 public class WidgetsTest {
+
+	/**
+	 * Test shadow: a launcher shows what a provider pushes to all its widgets; Robolectric keeps
+	 * only the views pushed to given widget ids.
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class ShadowWidgets extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	private final Context ctx = context();
 
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
-		StubServer.stop();
+		stop();
 	}
 
 	/** Sends a widget button's action to the widget's service, as its PendingIntent does. */
@@ -48,18 +63,13 @@ public class WidgetsTest {
 		Robolectric.buildService(service, new Intent(action).setClass(ctx, service)).create().startCommand(0, 1);
 	}
 
-	private static boolean waitForText(final View widget, final int id, final String text) throws InterruptedException {
-		return ShellTesting.waitFor(new ShellTesting.Check() {
-			@Override
-			public boolean done() {
-				return text.equals(((TextView) widget.findViewById(id)).getText().toString());
-			}
-		});
+	private static boolean waitForText(View widget, int id, String text) throws Exception {
+		return waitFor(() -> text.equals(((TextView) widget.findViewById(id)).getText().toString()));
 	}
 
 	@Test
 	public void widget4x1PagesThroughTheItemsAndOpensTheShownOne() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
 		int id = widgets.createWidget(AppWidget4x1Provider.class, R.layout.appwidget_provider_4x1);
 		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -77,7 +87,7 @@ public class WidgetsTest {
 
 		// a click on the text opens the shown item (a live channel) through the launcher and MainActivity
 		widget.findViewById(R.id.appwidget_describe).performClick();
-		Intent launch = ShellTesting.nextStarted();
+		Intent launch = nextStarted();
 		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		Intent main = shadowOf(loading).getNextStartedActivity();
@@ -90,7 +100,7 @@ public class WidgetsTest {
 
 	@Test
 	public void widget4x2ShowsTwoItemsAPage() throws Exception {
-		Context ctx = ShellTesting.start(ConnectivityManager.TYPE_WIFI);
+		start();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
 		View widget = widgets.getViewFor(widgets.createWidget(AppWidget4x2Provider.class, R.layout.appwidget_provider_4x2));
 		press(ctx, AppWidget4x2Service.class, "refresh_nonauto");

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.video;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.VideoTesting.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -91,7 +92,7 @@ public class DownloadEngineTest {
 
 	/** Waits until the download is recorded done and has left the queue. */
 	private void awaitDone(String contentId) throws Exception {
-		waitUntil(contentId + " done", () -> status(contentId) == 3
+		await(contentId + " done", () -> status(contentId) == 3
 				&& !AppUtils2.containsBean(new DownloadBean(download(contentId), null),
 						DownloadManager.getInstance(ctx).getDownloadList()));
 	}
@@ -109,9 +110,9 @@ public class DownloadEngineTest {
 	public void detailPageDownloadsTheChosenResolutionOnce() throws Exception {
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
 		// once the video is on (its play info closes a download popup open before)
-		waitUntil("play info", () -> PlayerState.getInstance().getSourceId() != null);
+		await("play info", () -> PlayerState.getInstance().getSourceId() != null);
 		page.findViewById(R.id.rbtn_menu_download).performClick();
-		waitUntil("resolutions", () -> inWindow(page, R.id.Video_resolution) != null);
+		await("resolutions", () -> inWindow(page, R.id.Video_resolution) != null);
 		ListView resolutions = (ListView) inWindow(page, R.id.Video_resolution);
 		// 原画 is not offered: the next lower one, 超清, is downloaded
 		resolutions.getAdapter().getView(0, null, resolutions).findViewById(R.id.tv_definition).performClick();
@@ -131,13 +132,13 @@ public class DownloadEngineTest {
 	@Test
 	public void seriesPageDownloadsAnEpisodeFromItsGrid() throws Exception {
 		VideoDetailNewActivity page = openDetail("1004", 3).get();
-		waitUntil("play info", () -> PlayerState.getInstance().getSourceId() != null);
+		await("play info", () -> PlayerState.getInstance().getSourceId() != null);
 		page.findViewById(R.id.rbtn_menu_download).performClick();
 		Intent grid = shadowOf(page).getNextStartedActivity();
 		assertEquals(DownloadTVActivity.class.getName(), grid.getComponent().getClassName());
 		DownloadTVActivity episodes = Robolectric.buildActivity(DownloadTVActivity.class, grid).setup().get();
 		ViewGroup table = (ViewGroup) episodes.findViewById(R.id.ll_tablelayout);
-		waitUntil("episodes", () -> table.getChildCount() == 2);
+		await("episodes", () -> table.getChildCount() == 2);
 		TextView second = (TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(1)).findViewById(1);
 		assertEquals("2", second.getText().toString());
 		second.performClick();
@@ -148,16 +149,16 @@ public class DownloadEngineTest {
 	@Test
 	public void albumPageDownloadsAnIssueFromItsList() throws Exception {
 		// the album is sold: downloading it needs the order too
-		login();
-		buy("1000000096");
+		logIn();
+		buy(USER, "1000000096");
 		VideoDetailNewActivity page = openDetail("1005", 4).get();
-		waitUntil("play info", () -> PlayerState.getInstance().getSourceId() != null);
+		await("play info", () -> PlayerState.getInstance().getSourceId() != null);
 		page.findViewById(R.id.rbtn_menu_download).performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(DownloadShowActivity.class.getName(), next.getComponent().getClassName());
 		DownloadShowActivity issues = Robolectric.buildActivity(DownloadShowActivity.class, next).setup().get();
 		ListView list = (ListView) issues.findViewById(R.id.listView);
-		waitUntil("issues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		await("issues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		assertEquals("欢乐厨房 20131123期", rows(list).get(0));
 		list.getAdapter().getView(0, null, list).performClick();
 		awaitDone("100503");
@@ -267,7 +268,7 @@ public class DownloadEngineTest {
 		assertEquals(2, status("1002"));
 		assertEquals(Arrays.asList(bean), manager.waitingList);
 		// the stopped transfer ends (its task says so with its second refresh broadcast)
-		waitUntil("transfer stopped", () -> refreshes() >= 2);
+		await("transfer stopped", () -> refreshes() >= 2);
 		assertEquals(1000, new File(bean.getDownloadInfo().filePath + "temp").length());
 
 		bean.setListener(null);

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.video;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.VideoTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,10 +87,10 @@ public class DownloadsTabTest {
 				play).setup().windowFocusChanged(true);
 		assertEquals(done.filePath, PlayerState.getInstance().getSourceId());
 		showSurface((VideoView) player.get().findViewById(R.id.videoview), done.filePath, 2700000);
-		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		await("playing", () -> PlayerCore.getInstance().isPlaying());
 
 		PlayerState.getInstance().reset();
 		player.recreate().windowFocusChanged(true);
-		waitUntil("the same file again", () -> done.filePath.equals(PlayerState.getInstance().getSourceId()));
+		await("the same file again", () -> done.filePath.equals(PlayerState.getInstance().getSourceId()));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.video;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.VideoTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +81,7 @@ public class PushToTvTest {
 	@Test
 	public void playerPushesItsProgramToTheTvFoundOnTheNetwork() throws Exception {
 		String base = start();
-		login();
+		logIn();
 		final String name = "Test TV " + System.nanoTime();
 		final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 		tv = startRenderer(name, log);
@@ -93,27 +94,27 @@ public class PushToTvTest {
 		} else {
 			dlna.startSearchDevice();
 		}
-		waitUntil("the TV found", 30, () -> indexOf(name) >= 0);
+		await("the TV found", () -> indexOf(name) >= 0);
 
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
-		waitUntil("play info", () -> PlayerState.getInstance().getSourceId() != null);
+		await("play info", () -> PlayerState.getInstance().getSourceId() != null);
 		// the push button of the player's action panel
 		PlayerOverlayManager.getInstance(page).sendEvent(18, null);
-		waitUntil("device picker", () -> inWindow(page, R.id.push_listview_content) != null);
+		await("device picker", () -> inWindow(page, R.id.push_listview_content) != null);
 		ListView devices = (ListView) inWindow(page, R.id.push_listview_content);
 		int row = indexOf(name);
 		assertEquals(name, ((TextView) devices.getAdapter().getView(row, null, devices)
 				.findViewById(R.id.push_devices_name)).getText().toString());
 		devices.performItemClick(null, row, row);
 
-		waitUntil("push screen", () -> shadowOf(page).peekNextStartedActivity() != null);
+		await("push screen", () -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent push = shadowOf(page).getNextStartedActivity();
 		assertEquals(PushAndRecomendActivity.class.getName(), push.getComponent().getClassName());
 		// the player had the product from the detail page's bundle
 		assertEquals("1000000065", push.getStringExtra("productId"));
 		ActivityController<PushAndRecomendActivity> remote = Robolectric.buildActivity(PushAndRecomendActivity.class,
 				push).setup();
-		waitUntil("played on the TV", () -> logged(log, "Play "));
+		await("played on the TV", () -> logged(log, "Play "));
 		assertTrue(log.toString(), logged(log, "SetAVTransportURI InstanceID=0 CurrentURI=" + base + "/media/1001_16.mp4 "
 				+ "CurrentURIMetaData=<DIDL-Lite"));
 		assertTrue(log.toString(), logged(log, "SetAVTransportURI") && log.toString().contains("<dc:title>山海之间</dc:title>"));
@@ -122,13 +123,13 @@ public class PushToTvTest {
 		// (PushVideoRecomendActivity's) the second
 		ViewGroup pages = (ViewGroup) remote.get().findViewById(R.id.push_viewPager);
 		ListView more = (ListView) pages.getChildAt(1).findViewById(R.id.related_detail_list);
-		waitUntil("programs to push next", () -> more.getAdapter() != null && more.getAdapter().getCount() > 0);
+		await("programs to push next", () -> more.getAdapter() != null && more.getAdapter().getCount() > 0);
 		assertTrue(rows(more).toString(), rows(more).get(0).startsWith("城南旧事"));
 		View keys = pages.getChildAt(0);
 		keys.findViewById(R.id.btn_push_control_above).performClick();
-		waitUntil("volume up", () -> logged(log, "SetVolume InstanceID=0 Channel=Master DesiredVolume=32"));
+		await("volume up", () -> logged(log, "SetVolume InstanceID=0 Channel=Master DesiredVolume=32"));
 		keys.findViewById(R.id.btn_push_recycle).performClick();
-		waitUntil("stopped", () -> logged(log, "Stop InstanceID=0"));
+		await("stopped", () -> logged(log, "Stop InstanceID=0"));
 		assertTrue("the remote closes", ((Activity) keys.findViewById(R.id.btn_push_recycle).getContext()).isFinishing());
 		remote.pause().stop().destroy();
 		assertFalse("the position polling ends with the screen", AppConfig.allowRetry);

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.video;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.VideoTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,17 +51,17 @@ public class VideoDetailTest {
 	public void freeProgramPlaysFromItsDetailPage() throws Exception {
 		String base = start();
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
-		waitUntil("play info", () -> source() != null);
+		await("play info", () -> source() != null);
 		assertEquals(base + "/media/1001_8.mp4", source());
 		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
-		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		await("playing", () -> PlayerCore.getInstance().isPlaying());
 	}
 
 	@Test
 	public void turnedSidewaysThePlayerFillsTheScreen() throws Exception {
 		start();
 		ActivityController<VideoDetailNewActivity> page = openDetail("1001", 0);
-		waitUntil("play info", () -> source() != null);
+		await("play info", () -> source() != null);
 		Configuration turned = new Configuration(page.get().getResources().getConfiguration());
 		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		page.configurationChange(turned);
@@ -76,53 +77,53 @@ public class VideoDetailTest {
 	public void paidProgramNeedsAnAccountAndAnOrder() throws Exception {
 		String base = start();
 		VideoDetailNewActivity page = openDetail("1002", 0).get();
-		waitUntil("login asked", () -> "请先登录".equals(dialogMessage()));
+		await("login asked", () -> "请先登录".equals(dialogMessage()));
 		confirmDialog();
 		assertEquals(LoginAndRegisterActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		logIn();
 		page = openDetail("1002", 0).get();
-		waitUntil("order asked", () -> "需要订购后观看".equals(dialogMessage()));
+		await("order asked", () -> "需要订购后观看".equals(dialogMessage()));
 		confirmDialog();
 		assertEquals("订购后观看：影视包月10元/月", ((TextView) page.findViewById(R.id.tv_price)).getText().toString());
 		page.findViewById(R.id.video_detail_player_btn_reAuth).performClick();
 		confirmDialog();
-		waitUntil("order answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		await("order answered", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("订购失败 未订购(7)", ShadowToast.getTextOfLatestToast());
 		assertNull(source());
 
-		buy("1000000096");
+		buy(USER, "1000000096");
 		openDetail("1002", 0);
-		waitUntil("play info", () -> (base + "/media/1002_8.mp4").equals(source()));
+		await("play info", () -> (base + "/media/1002_8.mp4").equals(source()));
 	}
 
 	@Test
 	public void seriesPlaysItsFirstEpisodeThenThePickedOne() throws Exception {
 		String base = start();
 		VideoDetailNewActivity page = openDetail("1004", 3).get();
-		waitUntil("first episode", () -> (base + "/media/100401_8.mp4").equals(source()));
+		await("first episode", () -> (base + "/media/100401_8.mp4").equals(source()));
 		assertEquals(6, PlayerState.getInstance().getEpisodes().size());
 		GridView grid = (GridView) page.findViewById(R.id.series_list_activity_tv);
 		grid.getAdapter().getView(2, null, grid).performClick();
-		waitUntil("third episode", () -> (base + "/media/100403_8.mp4").equals(source()));
+		await("third episode", () -> (base + "/media/100403_8.mp4").equals(source()));
 		// played to its end, the next one follows
 		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/100403_8.mp4", 10000);
-		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		await("playing", () -> PlayerCore.getInstance().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		waitUntil("fourth episode", () -> (base + "/media/100404_8.mp4").equals(source()));
+		await("fourth episode", () -> (base + "/media/100404_8.mp4").equals(source()));
 	}
 
 	@Test
 	public void scoreIsSentOnce() throws Exception {
 		start();
-		login();
+		logIn();
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
 		page.findViewById(R.id.rbtn_menu_score).performClick();
 		((RatingBar) inWindow(page, R.id.rtb_score)).setRating(4);
 		assertEquals("8", ((TextView) inWindow(page, R.id.tv_score_value)).getText().toString());
 		inWindow(page, R.id.btn_score_submit).performClick();
-		waitUntil("score answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		await("score answered", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
 		// the catalogue's 8.6 and this 8
 		assertTrue(new ApiClient(page).getVideoDetail(page, "1001", null).contains("\"averageScoreValue\":\"8.3\""));
@@ -131,10 +132,10 @@ public class VideoDetailTest {
 	@Test
 	public void favouriteIsAdded() throws Exception {
 		start();
-		login();
+		logIn();
 		VideoDetailNewActivity page = openDetail("1001", 0).get();
 		page.findViewById(R.id.rbtn_menu_favour).performClick();
-		waitUntil("favourite answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		await("favourite answered", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		String list = new ApiClient(page).getFavoriteList(page, "1", "1", "10", null);
 		assertTrue(list, list.contains("\"contentId\":\"1001\""));
@@ -143,19 +144,19 @@ public class VideoDetailTest {
 	@Test
 	public void playedPositionIsRecordedAndPlayResumesThere() throws Exception {
 		String base = start();
-		login();
+		logIn();
 		ActivityController<VideoDetailNewActivity> page = openDetail("1001", 0);
-		waitUntil("play info", () -> source() != null);
+		await("play info", () -> source() != null);
 		showSurface((VideoView) page.get().findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
-		waitUntil("playing", () -> PlayerCore.getInstance().isPlaying());
+		await("playing", () -> PlayerCore.getInstance().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		page.pause().resume().pause();
-		waitUntil("history", () -> new ApiClient(page.get()).getHistoryList(page.get(), "0", "10", null)
+		await("history", () -> new ApiClient(page.get()).getHistoryList(page.get(), "0", "10", null)
 				.contains("\"playedtime\":60"));
 
 		PlayerState.getInstance().reset();
 		openDetail("1001", 0);
-		waitUntil("play info", () -> source() != null);
+		await("play info", () -> source() != null);
 		assertEquals(60000, PlayerState.getInstance().getBufferedTime());
 	}
 }

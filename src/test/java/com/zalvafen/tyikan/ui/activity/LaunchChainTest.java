@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.ui.activity;
 
+import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,16 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
-import android.widget.TextView;
 
-import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.GuideActivity;
 import com.zalvafen.tyikan.MainActivity;
 import com.zalvafen.tyikan.R;
@@ -34,7 +31,6 @@ import com.zalvafen.tyikan.util.AppUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -42,11 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start: the launcher's LoadingActivity against the stub server, up to MainActivity, its five
@@ -62,27 +56,19 @@ public class LaunchChainTest {
 
 	@After
 	public void tearDown() {
-		TYSXService.running = false;
-		StubServer.stop();
+		stop();
 	}
 
 	@Test
 	public void launcherReachesMainItsTabsAndTheGuide() throws Exception {
-		StubServer.start();
-		Context ctx = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// the launcher stores the font baseline itself
+		serve(ConnectivityManager.TYPE_WIFI);
+		Context ctx = context();
 
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		show("1-loading", loading);
-		Intent main = null;
-		for (int i = 0; i < 200 && main == null; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-			main = shadowOf(loading).getNextStartedActivity();
-		}
+		Intent main = nextStarted();
 		assertNotNull("LoadingActivity opens the main screen", main);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
@@ -92,10 +78,7 @@ public class LaunchChainTest {
 		System.out.println("== TYSXService started");
 
 		// the start-up tasks fill the tables from the stub server's index JSON
-		for (int i = 0; i < 100 && LiveChannelsProvider.queryLiveChannels(ctx).size() < 3; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		waitFor(() -> LiveChannelsProvider.queryLiveChannels(ctx).size() >= 3);
 		assertEquals(3, LiveChannelsProvider.queryLiveChannels(ctx).size());
 		assertEquals("21111111000000050000000000101802", FreeLiveIdHelper.getFreeLiveId(ctx, "11111111000000050000000000101802"));
 		assertTrue(FreeProductProvider.isFreeProductExist(ctx, "1000000065"));
@@ -152,8 +135,7 @@ public class LaunchChainTest {
 		for (int i = 0, same = 0; i < 100 && same < 10; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
-			List<String> texts = new ArrayList<String>();
-			collectTexts(screen, texts);
+			List<String> texts = texts(screen);
 			same = texts.toString().equals(before) ? same + 1 : 0;
 			before = texts.toString();
 		}
@@ -166,8 +148,7 @@ public class LaunchChainTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-		List<String> texts = new ArrayList<String>();
-		collectTexts(root, texts);
+		List<String> texts = texts(root);
 		System.out.println("== " + name + ": " + texts);
 		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -177,19 +158,5 @@ public class LaunchChainTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return texts;
-	}
-
-	private static void collectTexts(View v, List<String> texts) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectTexts(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
 	}
 }
