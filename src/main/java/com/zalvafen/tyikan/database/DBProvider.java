@@ -186,7 +186,6 @@ public class DBProvider extends ContentProvider {
         default:
             break;
         }
-        db.close();
         getContext().getContentResolver().notifyChange(uri, null);
 
         return count;
@@ -571,13 +570,6 @@ public class DBProvider extends ContentProvider {
             break;
         }
 
-        if (db != null && db.isOpen()) {
-            try {
-                db.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
 
         return count;
     }

@@ -19,8 +19,8 @@ import java.net.URL;
 
 /**
  * 一条下载的传输：从 temp 文件已有的字节起（Range）把 contentUrl 写进 filePath + "temp"，完成后改名为
- * filePath，状态 3。进度、完成和出错都在主线程存进 downloads 表（DBProvider 写完即关库，别的线程同时
- * 查表会出错）并告诉 DownloadBean 的监听，状态变化时发 "com.zalvafen.tyikan.refresh" 广播。
+ * filePath，状态 3。进度、完成和出错都在主线程存进 downloads 表并告诉
+ * DownloadBean 的监听，状态变化时发 "com.zalvafen.tyikan.refresh" 广播。
  */
 public class DownloadTask extends AsyncTask<Void, DownloadInfo, Boolean> {
 
