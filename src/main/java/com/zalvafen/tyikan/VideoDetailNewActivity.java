@@ -52,6 +52,7 @@ import com.zalvafen.tyikan.beans.AuthProductEntity;
 import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
 import com.zalvafen.tyikan.beans.NewLiveInteractNavigation;
+import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.beans.SeriesBean;
 import com.zalvafen.tyikan.beans.TabListEntity;
 import com.zalvafen.tyikan.beans.VideoDetailBean;
@@ -262,7 +263,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
     private TextView moreChooseText;
     private AlwaysMarqueeTextView priceText;
     private boolean firstFragmentLoad = true;
-    private List<VideoDetailItem> seriesItems = null;
+    private List<RecommendData> seriesItems = null;
 
     @Override
     protected void setBaseValues() {

@@ -155,6 +155,13 @@ public class RecommendedPageTest {
 		Intent detail = shadowOf(page).getNextStartedActivity();
 		assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1005", detail.getStringExtra("contentId"));
+		// in series mode the page opens with the area's programmes as its episodes
+		VideoDetailNewActivity opened = open(VideoDetailNewActivity.class, detail);
+		List<String> episodes = new ArrayList<String>();
+		for (int i = 0; i < opened.episodeList.size(); i++) {
+			episodes.add(opened.episodeList.get(i).getContentId());
+		}
+		assertTrue(episodes.toString(), episodes.size() > 1 && episodes.contains("1005"));
 
 		// the guide's news entry (clickType 11) opens the news pages of its path
 		HomeTesting.clickable(findText(stack, "资讯")).performClick();
