@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,6 +72,23 @@ public class VideoDetailTest {
 		page.configurationChange(turned);
 		assertEquals(View.VISIBLE, page.get().findViewById(R.id.video_detail_content).getVisibility());
 		assertEquals(View.VISIBLE, page.get().findViewById(R.id.fragment_ll_bottom).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void inPortraitTheTabsAndTheBarStandBelowThePlayer() throws Exception {
+		start();
+		VideoDetailNewActivity page = openDetail("1001", 0).get();
+		await("play info", () -> source() != null);
+		View player = page.findViewById(R.id.video_detail_player_layout);
+		View bar = page.findViewById(R.id.fragment_ll_bottom);
+		await("laid out", () -> player.getHeight() > 0);
+		// the video height: the base 720 at the page's ratio .38
+		assertEquals(273, player.getHeight());
+		int[] at = new int[2];
+		bar.getLocationOnScreen(at);
+		assertTrue("bar at " + at[1], bar.getHeight() > 0 && at[1] + bar.getHeight() <= 1280);
+		assertTrue(page.findViewById(R.id.indicator).getHeight() > 0);
 	}
 
 	@Test
