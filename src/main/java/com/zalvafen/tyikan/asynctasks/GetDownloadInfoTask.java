@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * 取一个节目各清晰度的下载地址（Bundle: contentId, title, ptype, pId, recommendid）。有监听时交给
+ * 取一个节目各清晰度的下载地址（Bundle: contentId, title, ptype, pId, recommendid；没有 title 时用播放信息的标题）。有监听时交给
  * onCompleted；没有时按默认清晰度（高清，没有就往下找）直接开始下载。
  */
 public class GetDownloadInfoTask extends AsyncTask<Bundle, Void, List<GetDownloadInfoTask.Videos>> {
@@ -125,6 +125,9 @@ public class GetDownloadInfoTask extends AsyncTask<Bundle, Void, List<GetDownloa
 			if (entity.getCode() != 0 || entity.getInfo() == null) {
 				error = entity.getMsg();
 			} else if (entity.getInfo().getVideos() != null) {
+				if (TextUtils.isEmpty(contentName)) {
+					contentName = entity.getInfo().getTitle();
+				}
 				for (VideoPlayInfo.VideoPlay video : entity.getInfo().getVideos()) {
 					videos.add(new Videos(video.getQualityId(), resolutionOf(video.getQualityId()), video.getQuality(),
 							video.getPlayUrl()));

@@ -119,6 +119,8 @@ public class DownloadEngineTest {
 		assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
 		awaitDone("1001");
 		assertDone("1001", media(base + "/media/1001_16.mp4"));
+		// opened without a title, the row takes the name from the play info
+		assertEquals("山海之间", DownloadsHelper.getDownloadByContentId(ctx, "1001").contentName);
 
 		DownloadHelper.checkAndStartDownload(ctx, download("1001"), null, "test");
 		assertEquals("该视频已下载", ShadowToast.getTextOfLatestToast());
