@@ -290,10 +290,10 @@ public class VideoPlayerFragment extends Fragment implements PlayerCore.SurfaceC
 	public void onPause() {
 		super.onPause();
 		Logger.debug(tag, "--> VideoPlayerFragment onPause");
-		// addToHistory copies its fields right away, so the position it reports is the one saved
-		// before this pause, not the one savePlayPosition is about to store.
-		recordHistory();
+		// addToHistory copies its fields right away, so the position is saved first and the
+		// history reports where the user stopped.
 		savePlayPosition();
+		recordHistory();
 		mediaPlayer.suspend();
 		wasPaused = true;
 	}

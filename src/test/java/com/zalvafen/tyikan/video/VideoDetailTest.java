@@ -168,7 +168,7 @@ public class VideoDetailTest {
 		showSurface((VideoView) page.get().findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
 		await("playing", () -> PlayerCore.getInstance().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		page.pause().resume().pause();
+		page.pause();
 		await("history", () -> new ApiClient(page.get()).getHistoryList(page.get(), "0", "10", null)
 				.contains("\"playedtime\":60"));
 
