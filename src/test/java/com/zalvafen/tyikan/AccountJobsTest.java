@@ -13,11 +13,13 @@ import android.content.Context;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
+import com.zalvafen.tyikan.ui.activity.LoadingActivity;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
 
@@ -90,6 +92,23 @@ public class AccountJobsTest {
 		await("header", () -> "小天".equals(((TextView) centre.findViewById(R.id.tv_name)).getText().toString()));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_modify).getVisibility());
 		assertEquals(View.GONE, centre.findViewById(R.id.ll_login).getVisibility());
+	}
+
+	@Test
+	public void aRememberedAccountLogsInAgainAtEachLaunch() throws Exception {
+		LoginAndRegisterActivity login = open(LoginAndRegisterActivity.class, null);
+		type(login, R.id.et_login_account, "13800000001");
+		type(login, R.id.et_login_password, "123456");
+		((CheckBox) login.findViewById(R.id.cb_save_password)).setChecked(true);
+		click(login, R.id.btn_login);
+		await("login", login::isFinishing);
+		for (int launch = 1; launch <= 2; launch++) {
+			LoadingActivity loading = open(LoadingActivity.class,
+					ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+			await("launch " + launch, loading::isFinishing);
+			assertTrue("launch " + launch, AppUtils2.isLoggedIn(ctx));
+			assertEquals("10001", AppUtils2.getUserId(ctx));
+		}
 	}
 
 	@Test

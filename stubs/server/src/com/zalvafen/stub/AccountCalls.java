@@ -179,6 +179,8 @@ class AccountCalls implements Area {
 		info.addProperty("uname", StubServer.str(a, "uname"));
 		info.addProperty("nickname", StubServer.str(a, "nickname"));
 		info.addProperty("bind", "0");
+		// the account the client keeps for its next launch
+		info.addProperty("phone", StubServer.str(a, "uname"));
 		JsonObject answer = StubServer.result(0, "");
 		answer.addProperty("token", token);
 		answer.addProperty("uid", StubServer.str(a, "uid"));
