@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import com.zalvafen.tyikan.DownloadActivity;
 import com.zalvafen.tyikan.MainActivity;
@@ -70,6 +72,21 @@ public class LaunchEntriesTest {
 		assertEquals(DownloadActivity.class.getName(), offline.getComponent().getClassName());
 		assertTrue(offline.getBooleanExtra("isFromUserCenter", false));
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void theSplashImageOfTheServerShowsOnceFetched() throws Exception {
+		start();
+		int width = 0;
+		for (int launch = 1; launch <= 3 && width != 160; launch++) {
+			LoadingActivity loading = open(LoadingActivity.class, launcher(ctx));
+			// the stub draws a missing image 160 wide; loading_bg is 180
+			width = ((BitmapDrawable) ((ImageView) loading.findViewById(R.id.loading_img_bg)).getDrawable()).getBitmap()
+					.getWidth();
+			await("launch " + launch, loading::isFinishing);
+			settle();
+		}
+		assertEquals(160, width);
 	}
 
 	@Test
