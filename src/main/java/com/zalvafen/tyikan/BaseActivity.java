@@ -113,14 +113,14 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 						// toast.
 						if (UserSession.getInstance().getNetworkType() < 0) {
 							UserSession.getInstance().setNetworkType(
-									NetworkUtils.getNetworkType(context));
+									NetworkUtils.getActiveNetworkType(context));
 						}
 
 						if (dlgFactory != null && dlgFactory.isShowing()) {
 							dlgFactory.dismissDialog();
 						}
 
-						int networkType = NetworkUtils.getNetworkType(context);
+						int networkType = NetworkUtils.getActiveNetworkType(context);
 
 						// 网络类型（WIFI或者2G/3G/4G）变更时提示
 						if (UserSession.getInstance().getNetworkType() != networkType) {
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 							}
 
 							UserSession.getInstance().setNetworkType(
-									NetworkUtils.getNetworkType(context));
+									NetworkUtils.getActiveNetworkType(context));
 						}
 					}
 				}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The exception log upload, the app's exit, and the navigation editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,26 @@ public class ShellJobsTest {
 	@After
 	public void tearDown() {
 		stop();
+	}
+
+	/** The system's connectivity broadcast, after the active network became the given type. */
+	private void switchNetwork(Activity on, int type) {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+				true, NetworkInfo.State.CONNECTED));
+		on.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aScreenTellsWhenTheNetworkChangesKind() throws Exception {
+		start();
+		Activity screen = open(EditNavigationBarActivity.class, null);
+		switchNetwork(screen, ConnectivityManager.TYPE_WIFI);
+		switchNetwork(screen, ConnectivityManager.TYPE_MOBILE);
+		assertEquals(ctx.getString(R.string.toast_loading_mobile), ShadowToast.getTextOfLatestToast());
+		switchNetwork(screen, ConnectivityManager.TYPE_WIFI);
+		assertEquals(ctx.getString(R.string.toast_loading_wifi), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The alarm's broadcast uploads the saved log; only the server's code 0 lets it be deleted. */
