@@ -190,6 +190,7 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 					Bundle bundle = new Bundle();
 					bundle.putString("uname",mEmail);   // 放入邮箱
 					bundle.putString("upass",mPassword);   // 放入密码
+					bundle.putBoolean("isSave", true);   // 登录后保存新账号
 					// Any launch extras are forwarded, with ComeFromTag copied to the top level
 					// and the whole extras nested under "notifition_bundle".
 					if ( (getIntent().getExtras() != null) && getIntent().getExtras().containsKey("ComeFromTag") ) {

@@ -4,7 +4,6 @@ import static com.zalvafen.stub.AppTesting.*;
 import static com.zalvafen.stub.UserAreaTesting.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +127,7 @@ public class AccountJobsTest {
 		await("registered and logged in", () -> shadowOf(mail).peekNextStartedActivity() != null);
 		OneKeyRegisterSuccessByMailActivity done = openNext(mail, OneKeyRegisterSuccessByMailActivity.class);
 		assertTrue(AppUtils2.isLoggedIn(ctx));
-		assertNotNull(done);
+		assertEquals("fanXXXXl.example", ((TextView) done.findViewById(R.id.tv_register_mailNumber)).getText().toString());
 		assertEquals("fan", AppUtils2.getNickname(ctx));
 		assertEquals(AppUtils2.getUserId(ctx), login("fan@mail.example", "pass12"));
 
