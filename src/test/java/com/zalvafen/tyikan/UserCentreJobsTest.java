@@ -135,6 +135,14 @@ public class UserCentreJobsTest {
 	}
 
 	@Test
+	public void chargeRecordsShowWhenTheyWereMade() throws Exception {
+		logIn();
+		TradeRecordActivity records = open(TradeRecordActivity.class, null);
+		await("charge records", () -> findText(records.getWindow().getDecorView(), "2013-11-01 09:30:00") != null);
+		assertTrue(findText(records.getWindow().getDecorView(), "2013-11-20 18:00:00") != null);
+	}
+
+	@Test
 	public void inviteCodeIsFetchedAndAFriendsCodeCountsOnce() throws Exception {
 		logIn("viewer@mail.example", "abc123");
 		String friend = String.format("%06X", "10001".hashCode() & 0xFFFFFF);

@@ -59,10 +59,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.regex.Pattern;
 
@@ -946,10 +948,10 @@ public class AppUtils2 {
 		return DateUtils.formatPlayedTime(seconds);
 	}
 
-	/** 交易等记录的时间：毫秒数或服务端时间，统一为服务端时间格式 */
+	/** 交易等记录的时间："yyyyMMddHHmmss"（与查询账本的日期同一格式）或服务端时间，统一为服务端时间格式 */
 	public static String formatTime(String time) throws ParseException {
 		if (!TextUtils.isEmpty(time) && TextUtils.isDigitsOnly(time)) {
-			return DateUtils.formatTime(DateUtils.SERVER_PATTERN, time);
+			return DateUtils.format(DateUtils.SERVER_PATTERN, new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(time));
 		}
 		return DateUtils.format(DateUtils.SERVER_PATTERN, DateUtils.parse(time));
 	}
