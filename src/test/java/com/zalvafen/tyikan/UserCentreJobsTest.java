@@ -4,10 +4,20 @@ import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -140,6 +152,58 @@ public class UserCentreJobsTest {
 		TradeRecordActivity records = open(TradeRecordActivity.class, null);
 		await("charge records", () -> findText(records.getWindow().getDecorView(), "2013-11-01 09:30:00") != null);
 		assertTrue(findText(records.getWindow().getDecorView(), "2013-11-20 18:00:00") != null);
+	}
+
+	/** The phone's contacts: one friend. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 1, "李雷", "+8613900000002", "LI LEI" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aFriendInvitedBySmsIsMarkedSent() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimState(TelephonyManager.SIM_STATE_READY);
+		InviteFriendsActivity invite = open(InviteFriendsActivity.class, null);
+		ListView contacts = (ListView) invite.findViewById(R.id.contact_list);
+		await("contacts", () -> contacts.getAdapter() != null);
+		((CheckBox) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.invite_item_ck)).setChecked(true);
+		click(invite, R.id.invite_send);
+		await("sms sent", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("13900000002", sms.getDestinationAddress());
+		sms.getSentIntent().send(ctx, Activity.RESULT_OK, null);
+		await("marked", () -> rows(contacts).get(0).contains("已邀请"));
 	}
 
 	@Test
