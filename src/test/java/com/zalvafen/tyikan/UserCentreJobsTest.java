@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.zalvafen.stub.UserAreaTesting;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.parser.JsonParser;
+import com.zalvafen.tyikan.util.AppUtils2;
 
 import java.util.List;
 
@@ -152,6 +153,16 @@ public class UserCentreJobsTest {
 		TradeRecordActivity records = open(TradeRecordActivity.class, null);
 		await("charge records", () -> findText(records.getWindow().getDecorView(), "2013-11-01 09:30:00") != null);
 		assertTrue(findText(records.getWindow().getDecorView(), "2013-11-20 18:00:00") != null);
+	}
+
+	@Test
+	public void theHigherQualityRowNamesItAndIsKept() throws Exception {
+		SystemSettingActivity settings = open(SystemSettingActivity.class, null);
+		assertTrue(texts(settings.findViewById(R.id.video_quelity_normal)).get(0).startsWith("高清"));
+		assertTrue(texts(settings.findViewById(R.id.video_quelity_high)).get(0).startsWith("超清"));
+		click(settings, R.id.video_quelity_high);
+		stop();
+		assertEquals("superDefinition", AppUtils2.getSourceName(ctx));
 	}
 
 	/** The phone's contacts: one friend. */
