@@ -111,6 +111,7 @@ public class ShellJobsTest {
 				&& FreeProductProvider.isFreeProductExist(ctx, "1000000065")));
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertTrue(texts(about.findViewById(R.id.tv_copyright)).get(0).endsWith("渠道号：888888"));
 		shadowOf(about).clickMenuItem(R.id.menu_item_exit);
 		assertEquals(ctx.getString(R.string.dialog_exit_message), dialogMessage());
 		clickDialog(R.id.dialog_factory_bt_ok);
