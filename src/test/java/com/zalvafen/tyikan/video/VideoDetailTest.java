@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.zalvafen.mediaplayer.PlayerCore;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.tyikan.LoginAndRegisterActivity;
+import com.zalvafen.tyikan.MyOrderActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.net.ApiClient;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -114,6 +117,26 @@ public class VideoDetailTest {
 		buy(USER, "1000000096");
 		openDetail("1002", 0);
 		await("play info", () -> (base + "/media/1002_8.mp4").equals(source()));
+	}
+
+	@Test
+	public void anOfferOfSeveralProductsIsChosenOnTheOrderPage() throws Exception {
+		start();
+		logIn();
+		VideoDetailNewActivity page = openDetail("1006", 0).get();
+		await("order asked", () -> "需要订购后观看".equals(dialogMessage()));
+		confirmDialog();
+		click(page, R.id.tv_more_choose);
+		openNext(page, MyOrderActivity.class);
+		ListView products = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_factory_list);
+		assertEquals(2, products.getAdapter().getCount());
+		assertTrue(products.getAdapter().getItem(0).toString().startsWith("剧场单片"));
+		assertTrue(products.getAdapter().getItem(1).toString().startsWith("剧场包月"));
+		products.setItemChecked(1, true);
+		confirmDialog();
+		confirmDialog();
+		await("order answered", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("订购失败 未订购(7)", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
