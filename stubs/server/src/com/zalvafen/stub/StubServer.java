@@ -120,8 +120,8 @@ public class StubServer implements HttpHandler {
 				sendJson(ex, answer);
 			} else if (path.startsWith("/media/")) {
 				sendMedia(ex, path);
-			} else if (path.equals("/v2/Internet")) {
-				sendJson(ex, api(p));
+			} else if (path.equals("/v2/Internet") && (answer = api(p)) != null) {
+				sendJson(ex, answer);
 			} else if (path.equals("/oauth/token")) {
 				sendJson(ex, weatherToken(p));
 			} else if (path.equals("/weather/forecast")) {
@@ -142,6 +142,7 @@ public class StubServer implements HttpHandler {
 
 	// ---- API /v2/Internet, by ac and f ----
 
+	/** The API's answer; null (sent as 404) for an index file that is missing. */
 	private JsonElement api(Map<String, String> p) throws IOException {
 		String call = p.get("ac") + "/" + p.get("f");
 		if (call.equals("login/mobilelogin")) {
@@ -150,7 +151,8 @@ public class StubServer implements HttpHandler {
 			return read(file("init.json"));
 		} else if (call.equals("index/getIndex")) {
 			String path = p.get("path") == null ? "" : p.get("path").replaceFirst("\\?.*", "");
-			return file(path).isFile() ? read(file(path)) : result(404, "no index at " + path);
+			// a missing index file is a 404, as a file server answers it
+			return file(path).isFile() ? read(file(path)) : null;
 		} else if (call.equals("program/programSearch")) {
 			return programSearch(p);
 		} else if (call.equals("program/nowProgram")) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvafen.stub.LiveTesting;
+import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.LiveInteractActivity;
 import com.zalvafen.tyikan.LiveNewActivity;
 import com.zalvafen.tyikan.LiveNotificationsActivity;
@@ -20,9 +21,14 @@ import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.ProgramEntity.ProgramVideoBean.ProgramVideo;
 import com.zalvafen.tyikan.net.ApiClient;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -119,6 +125,31 @@ public class LiveTabTest {
 				assertEquals(item.getString("title") + " shown", !over, shown.contains(item.getString("title")));
 			}
 		}
+	}
+
+	@Test
+	public void aTabWhosePageTheServerLacksOffersToReload() throws Exception {
+		// the server's catalogue without the satellite tab's page
+		Path data = Files.createTempDirectory("stub");
+		Path from = Paths.get("stubs/server/data");
+		try (Stream<Path> all = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) all::iterator) {
+				Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.delete(data.resolve("clt4/home/clt4/zb/zb201311/ws/index.json"));
+		StubServer.start(data.toFile());
+		LiveTesting.start();
+		final LiveNewActivity live = LiveTesting.openLiveTab();
+		final ViewPager pager = (ViewPager) live.findViewById(R.id.live_interact_tab_viewflow);
+		pager.setCurrentItem(1);
+		await("the error page", () -> {
+			LiveTesting.layout(live.getWindow().getDecorView());
+			return pager.findViewById(R.id.refresh_bt) != null;
+		});
+		assertEquals(live.getString(R.string.live_reload),
+				((TextView) pager.findViewById(R.id.refresh_bt)).getText().toString());
+		assertTrue(((TextView) pager.findViewById(R.id.ErrInfo)).getText().toString().startsWith("404"));
 	}
 
 	private static String text(View parent, int id) {
