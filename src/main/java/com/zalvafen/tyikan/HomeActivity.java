@@ -3,6 +3,7 @@ package com.zalvafen.tyikan;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.zalvafen.tyikan.config.AppConfig;
@@ -27,6 +28,11 @@ public class HomeActivity extends NewBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_layout);
+		// No loading images here: the home views show at once (LoadingNewActivity shows them
+		// after its images).
+		findViewById(R.id.load_image_container).setVisibility(View.GONE);
+		setViews(findViewById(R.id.home_container), findViewById(R.id.tab));
+		showViews();
 		tabGroup = (RadioGroup) findViewById(R.id.tab);
 		tabGroup.setOnCheckedChangeListener(this);
 		// The listener is set before this check, so the check fires onCheckedChanged and adds the

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,7 +15,6 @@ import com.zalvafen.tyikan.ComplexActivity;
 import com.zalvafen.tyikan.HomeActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
-import com.zalvafen.tyikan.config.AppConfig;
 import com.zalvafen.tyikan.fragment.HomeBottemFragment;
 import com.zalvafen.tyikan.fragment.update.AreaCodeNewRecommendNew;
 import com.zalvafen.tyikan.fragment.update.Areacode8NewFragment;
@@ -81,20 +79,22 @@ public class NewPageFrameworkTest {
 	}
 
 	@Test
-	public void theChannelTabGivesEachTabItsFragment() throws Exception {
+	public void theChannelAndLiveTabsGiveEachTabItsFragment() throws Exception {
 		Context ctx = HomeTesting.start();
 		AppUtils2.setLoggedIn(ctx, true);
-		// hosted as HomeActivity's channel tab hosts it
-		final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final ViewPagerFragment channel = new ViewPagerFragment();
-		channel.setPathParam(AppConfig.pdIndexUrl);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel).commit();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab_channel).performClick();
+		settle();
+		final ViewPagerFragment channel = (ViewPagerFragment) find(home, ViewPagerFragment.class);
 		assertTrue(waitFor(() -> {
 			List<Fragment> tabs = channel.getChildFragmentManager().getFragments();
 			return tabs != null && tabs.get(0) instanceof AreaCodeNewRecommendNew && tabs.get(0).getView() != null
 					&& texts(tabs.get(0).getView()).contains("星河远航");
 		}));
 		assertTrue(texts(channel.getView()).contains("轻松看"));
+		// the page is on screen, not under the loading layer
+		assertTrue(channel.getView().isShown());
+		assertEquals(View.GONE, home.findViewById(R.id.load_image_container).getVisibility());
 
 		View tab = channel.getChildFragmentManager().getFragments().get(0).getView();
 		AdapterView<?> grid = (AdapterView<?>) tab.findViewById(R.id.telecomgridview);
@@ -102,5 +102,17 @@ public class NewPageFrameworkTest {
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VideoDetailNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1002", detail.getStringExtra("contentId"));
+
+		// the live tab builds its own pages
+		home.findViewById(R.id.tab_live).performClick();
+		assertTrue(waitFor(() -> {
+			for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+				if (f instanceof ViewPagerFragment && f != channel && f.getView() != null && f.getView().isShown()
+						&& texts(f.getView()).contains("卫视")) {
+					return true;
+				}
+			}
+			return false;
+		}));
 	}
 }
