@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.zalvafen.tyikan.ComplexActivity;
 import com.zalvafen.tyikan.InfoHomeActivity;
@@ -181,7 +181,7 @@ public class RecommendedPageTest {
 	}
 
 	private static int votesFor(View vote, String answer) {
-		return ((ProgressBar) row(vote, answer).findViewById(R.id.music_vote_count_progress)).getProgress();
+		return Integer.parseInt(((TextView) row(vote, answer).findViewById(R.id.nor_vote_count_textview)).getText().toString());
 	}
 
 	@Test
@@ -198,15 +198,17 @@ public class RecommendedPageTest {
 		final View votes = vote;
 		assertTrue(waitFor(() -> findText(votes, "笑口常开") != null));
 		assertTrue(texts(votes).contains("你最想看哪部电影？"));
+		// a normal vote's rows: name, content, count and the submit button
+		assertTrue(texts(row(votes, "笑口常开")).contains("电影：一家人的喜事"));
 		assertEquals(5, votesFor(votes, "笑口常开"));
 
-		row(votes, "笑口常开").findViewById(R.id.music_vote_submit_imageview)
+		row(votes, "笑口常开").findViewById(R.id.nor_vote_submit_imageview)
 				.performClick();
 		assertTrue(waitFor(() -> votesFor(votes, "笑口常开") == 6));
 		assertEquals(page.getString(R.string.vote_normal_success), ShadowToast.getTextOfLatestToast());
 
 		// a second vote of the same user is refused by the server and changes nothing
-		row(votes, "城南旧事").findViewById(R.id.music_vote_submit_imageview)
+		row(votes, "城南旧事").findViewById(R.id.nor_vote_submit_imageview)
 				.performClick();
 		assertTrue(waitFor(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(3, votesFor(votes, "城南旧事"));
