@@ -221,6 +221,7 @@ public class DownloadTVActivity extends BaseActivity implements OnClickListener,
 				if (null == resolutionPopupHelper) {
 					resolutionPopupHelper = new VideoResolutionPopup(DownloadTVActivity.this, getWindow()
 							.getDecorView());
+					resolutionPopupHelper.setRowCount(5);
 					if (null != resolution) {
 						resolutionPopupHelper.setSelectedResolution(resolution);
 					}

@@ -13,8 +13,8 @@ import com.zalvafen.tyikan.asynctasks.GetDownloadInfoTask;
 import com.zalvafen.tyikan.util.AppUtils2;
 
 /**
- * Gravity, selected resolution and listener are read only in showPopup, so set them before calling
- * it.
+ * Gravity, row count, selected resolution and listener are read only in showPopup, so set them
+ * before calling it.
  */
 public class VideoResolutionPopup {
 
@@ -29,6 +29,15 @@ public class VideoResolutionPopup {
 	private View anchorView;
 	
 	private int gravity;
+
+	private int rowCount;
+
+	/**
+	 * Rows the list shows at once, the rest scrolled to; 0 (the default) shows every row.
+	 */
+	public void setRowCount(int rowCount) {
+		this.rowCount = rowCount;
+	}
 
 	public void setGravity(int gravity) {
 		this.gravity = gravity;
@@ -69,6 +78,11 @@ public class VideoResolutionPopup {
 			adapter.setSelectedResolution(selectedResolution);
 		}
 		mListView.setAdapter(adapter);
+		if (rowCount > 0 && adapter.getCount() > rowCount) {
+			View row = adapter.getView(0, null, mListView);
+			row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			popupWindow.setHeight(row.getMeasuredHeight() * rowCount + mListView.getDividerHeight() * (rowCount - 1));
+		}
 		popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bjchangevideo));
 		// Outside touches do not dismiss this popup.
 		popupWindow.setOutsideTouchable(false);

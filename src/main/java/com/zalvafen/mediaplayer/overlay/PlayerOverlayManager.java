@@ -75,8 +75,6 @@ public class PlayerOverlayManager extends CommonPlayer {
 
     private PlayerState playerState = PlayerState.getInstance();
 
-    private boolean keepPlaying;
-
 
     /**
      * Lazily creates the single shared instance. The handler fields are built with the no-argument
@@ -116,7 +114,7 @@ public class PlayerOverlayManager extends CommonPlayer {
     }
 
     public void setKeepPlaying(boolean keepPlaying) {
-        this.keepPlaying = keepPlaying;
+        playerState.setKeepPlaying(keepPlaying);
     }
 
     /**
@@ -388,10 +386,11 @@ public class PlayerOverlayManager extends CommonPlayer {
     }
 
     /**
-     * Without a listener the call does nothing.
+     * Only sent when the current state has floating buttons. Without a listener or floating
+     * buttons the call does nothing.
      */
     private void notifyPanelVisibility(boolean visible) {
-        if (panelListener != null) {
+        if (panelListener != null && playerState.hasFloatingButtons()) {
             panelListener.onPanelVisibilityChanged(visible);
         }
     }
@@ -527,9 +526,9 @@ public class PlayerOverlayManager extends CommonPlayer {
                     if (PlayerState.getInstance().getAutoPlay()) {
                         showScreenLockedToast(appContext);
                     } else {
-                        // Closes the share panel before finishing the activity. A host that keeps
-                        // playing in portrait only returns to portrait.
-                        if (!keepPlaying) {
+                        // Closes the share panel before finishing the activity. Otherwise the exit
+                        // button only returns to portrait.
+                        if (playerState.shouldFinishOnExit()) {
                             ShareManager.getInstance((Activity) appContext).dismissPopup();
                             ((Activity) appContext).finish();
                         } else {

@@ -91,6 +91,10 @@ public class PlayerState {
     private int brightness;
     private VideoPlayInfo.PlotAspects[] plotAspects;
     private boolean aspectEnabled;
+    /**
+     * The host's choice, set through CommonPlayer.setKeepPlaying; reset() leaves it as it is.
+     */
+    private boolean keepPlaying;
     private boolean favorite;
     private boolean subtitleShown;
     private boolean supportChanged;
@@ -627,5 +631,25 @@ public class PlayerState {
 
     public void setSupportChanged(boolean supportChanged) {
         this.supportChanged = supportChanged;
+    }
+
+    public void setKeepPlaying(boolean keepPlaying) {
+        this.keepPlaying = keepPlaying;
+    }
+
+    /**
+     * Whether the exit button closes the player's page: false when its host keeps playing in
+     * portrait (the detail page, live interaction), true for a page that only plays.
+     */
+    public boolean shouldFinishOnExit() {
+        return !keepPlaying;
+    }
+
+    /**
+     * Whether the replay button floats over the video when the panels close: a live stream (play
+     * type "3", held in title) has no end to replay.
+     */
+    public boolean hasFloatingButtons() {
+        return !"3".equals(title);
     }
 }

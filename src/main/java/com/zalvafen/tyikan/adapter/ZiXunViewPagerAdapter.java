@@ -60,6 +60,7 @@ public class ZiXunViewPagerAdapter extends PagerAdapter{
 	public Button firstButton = null;
 	public Button secondButton = null;
 	public Button thirdButton = null;
+	public PageHelper pageHelper = null;
 	public TextView titleView = null;
 	
 	public Button actionButton = null;

@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan.request;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.reflect.TypeToken;
@@ -138,7 +139,18 @@ public class RequestFactory<T> {
                     stringListener.onError(response);
                 }
             }
-        });
+        }) {
+            // the headers and params given, as the JSON requests pass theirs; none keeps Volley's
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return headers == null ? super.getHeaders() : headers;
+            }
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return params;
+            }
+        };
         return request;
     }
 

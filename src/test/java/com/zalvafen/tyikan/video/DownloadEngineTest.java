@@ -143,9 +143,14 @@ public class DownloadEngineTest {
 		await("episodes", () -> table.getChildCount() == 2);
 		TextView second = (TextView) ((ViewGroup) ((ViewGroup) table.getChildAt(0)).getChildAt(1)).findViewById(1);
 		assertEquals("2", second.getText().toString());
+		// the resolution picker offers all five; 标清 is chosen
+		episodes.findViewById(R.id.linearLayout_selectdefinition).performClick();
+		ListView resolutions = (ListView) inWindow(episodes, R.id.Video_resolution);
+		assertEquals(5, resolutions.getAdapter().getCount());
+		resolutions.getAdapter().getView(3, null, resolutions).findViewById(R.id.tv_definition).performClick();
 		second.performClick();
 		awaitDone("100402");
-		assertDone("100402", media(base + "/media/100402_8.mp4"));
+		assertDone("100402", media(base + "/media/100402_2.mp4"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.zalvafen.mediaplayer.PlayerCore;
 import com.zalvafen.mediaplayer.VideoView;
+import com.zalvafen.mediaplayer.overlay.PlayerOverlayManager;
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.tyikan.DownloadActivity;
 import com.zalvafen.tyikan.MainActivity;
@@ -92,5 +93,8 @@ public class DownloadsTabTest {
 		PlayerState.getInstance().reset();
 		player.recreate().windowFocusChanged(true);
 		await("the same file again", () -> done.filePath.equals(PlayerState.getInstance().getSourceId()));
+		// a page that only plays closes on the player's exit button
+		PlayerOverlayManager.getInstance(player.get()).sendEvent(12, null);
+		await("closed", () -> player.get().isFinishing());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.PlayerCore;
 import com.zalvafen.mediaplayer.VideoView;
+import com.zalvafen.mediaplayer.overlay.PlayerOverlayManager;
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.tyikan.LoginAndRegisterActivity;
 import com.zalvafen.tyikan.MyOrderActivity;
@@ -59,6 +61,9 @@ public class VideoDetailTest {
 		assertEquals(base + "/media/1001_8.mp4", source());
 		showSurface((VideoView) page.findViewById(R.id.videoview), base + "/media/1001_8.mp4", 2700000);
 		await("playing", () -> PlayerCore.getInstance().isPlaying());
+		// the replay button floats over the video once the panels close
+		PlayerOverlayManager.getInstance(page).dismissPanels();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.video_center_play).getVisibility());
 	}
 
 	@Test
@@ -71,6 +76,11 @@ public class VideoDetailTest {
 		page.configurationChange(turned);
 		assertEquals(View.GONE, page.get().findViewById(R.id.video_detail_content).getVisibility());
 		assertEquals(View.GONE, page.get().findViewById(R.id.fragment_ll_bottom).getVisibility());
+		// the page keeps playing: the player's exit button turns it back upright
+		PlayerOverlayManager.getInstance(page.get()).sendEvent(12, null);
+		settle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
+		assertTrue(!page.get().isFinishing());
 		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
 		page.configurationChange(turned);
 		assertEquals(View.VISIBLE, page.get().findViewById(R.id.video_detail_content).getVisibility());
