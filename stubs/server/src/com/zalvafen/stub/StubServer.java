@@ -29,7 +29,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -146,7 +145,7 @@ public class StubServer implements HttpHandler {
 	private JsonElement api(Map<String, String> p) throws IOException {
 		String call = p.get("ac") + "/" + p.get("f");
 		if (call.equals("login/mobilelogin")) {
-			return login(p);
+			return login();
 		} else if (call.equals("index/getJsonPath")) {
 			return read(file("init.json"));
 		} else if (call.equals("index/getIndex")) {
@@ -155,8 +154,6 @@ public class StubServer implements HttpHandler {
 			return file(path).isFile() ? read(file(path)) : null;
 		} else if (call.equals("program/programSearch")) {
 			return programSearch(p);
-		} else if (call.equals("program/nowProgram")) {
-			return nowProgram(p);
 		} else if (call.equals("user/Subscribe") || call.equals("user/alipayPay")) {
 			// billing stand-in: nothing is ever bought here
 			return result(7, "未订购");
@@ -166,34 +163,14 @@ public class StubServer implements HttpHandler {
 		return result(1, "unknown call " + call);
 	}
 
-	private JsonElement login(Map<String, String> p) throws IOException {
-		JsonObject account = null;
-		String uname = p.get("uname");
-		if (uname != null) {
-			for (JsonElement e : read(file("users.json")).getAsJsonObject().getAsJsonArray("accounts")) {
-				JsonObject a = e.getAsJsonObject();
-				if (uname.equals(str(a, "uname"))) {
-					account = a;
-				}
-			}
-			if (account == null) {
-				return result(313, "用户不存在");
-			}
-			if (!str(account, "upass").equals(p.get("upass"))) {
-				return result(314, "密码错误");
-			}
-		}
-		String uid = account == null ? "" : str(account, "uid");
-		String token = newToken(uid);
+	/** A device login (an account's login is AccountCalls'): a token for no user. */
+	private JsonElement login() {
+		String token = newToken("");
 		JsonObject info = new JsonObject();
-		info.addProperty("uid", uid);
-		if (account != null) {
-			info.addProperty("uname", uname);
-			info.addProperty("nickname", str(account, "nickname"));
-		}
+		info.addProperty("uid", "");
 		JsonObject answer = result(0, "");
 		answer.addProperty("token", token);
-		answer.addProperty("uid", uid);
+		answer.addProperty("uid", "");
 		answer.add("info", info);
 		return answer;
 	}
@@ -238,55 +215,6 @@ public class StubServer implements HttpHandler {
 			}
 		}
 		return false;
-	}
-
-	/** The program that each channel in liveid (comma list) is showing now, from its daily slots. */
-	private JsonElement nowProgram(Map<String, String> p) throws IOException {
-		Map<String, JsonObject> channels = new HashMap<String, JsonObject>();
-		for (JsonElement e : read(file("schedules.json")).getAsJsonObject().getAsJsonArray("channels")) {
-			channels.put(str(e.getAsJsonObject(), "liveId"), e.getAsJsonObject());
-		}
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		Calendar now = Calendar.getInstance();
-		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		JsonArray info = new JsonArray();
-		for (String liveId : (p.get("liveid") == null ? "" : p.get("liveid")).split(",")) {
-			JsonObject channel = channels.get(liveId);
-			if (channel == null) {
-				continue;
-			}
-			JsonArray slots = channel.getAsJsonArray("programs");
-			int i = slots.size() - 1;
-			while (i >= 0 && minutes(slots.get(i)) > minute) {
-				i--;
-			}
-			int start, end;
-			if (i < 0) {
-				// before the first slot: yesterday's last program is still on
-				i = slots.size() - 1;
-				start = minutes(slots.get(i)) - 24 * 60;
-				end = minutes(slots.get(0));
-			} else {
-				start = minutes(slots.get(i));
-				end = i + 1 < slots.size() ? minutes(slots.get(i + 1)) : minutes(slots.get(0)) + 24 * 60;
-			}
-			Calendar day = (Calendar) now.clone();
-			day.set(Calendar.HOUR_OF_DAY, 0);
-			day.set(Calendar.MINUTE, 0);
-			day.set(Calendar.SECOND, 0);
-			JsonObject prog = new JsonObject();
-			prog.addProperty("liveId", liveId);
-			prog.addProperty("liveName", str(channel, "liveName"));
-			prog.addProperty("title", str(slots.get(i).getAsJsonObject(), "title"));
-			prog.addProperty("startTime", fmt.format(day.getTimeInMillis() + start * 60000L));
-			prog.addProperty("endTime", fmt.format(day.getTimeInMillis() + end * 60000L));
-			prog.addProperty("duration", String.valueOf((end - start) * 60));
-			prog.addProperty("pId", liveId + "_" + str(slots.get(i).getAsJsonObject(), "start").replace(":", ""));
-			info.add(prog);
-		}
-		JsonObject answer = result(0, "");
-		answer.add("info", info);
-		return answer;
 	}
 
 	private JsonElement redStore(Map<String, String> p) throws IOException {
@@ -479,11 +407,6 @@ public class StubServer implements HttpHandler {
 		} catch (NumberFormatException e) {
 			return dflt;
 		}
-	}
-
-	private static int minutes(JsonElement slot) {
-		String[] hm = str(slot.getAsJsonObject(), "start").split(":");
-		return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
 	}
 
 	/** The query's parameters, and a POST form's. */
