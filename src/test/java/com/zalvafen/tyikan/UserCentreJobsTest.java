@@ -210,9 +210,9 @@ public class UserCentreJobsTest {
 		await("contacts", () -> contacts.getAdapter() != null);
 		((CheckBox) contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.invite_item_ck)).setChecked(true);
 		click(invite, R.id.invite_send);
-		await("sms sent", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		await("sms sent to the friend", () -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+				&& "13900000002".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-		assertEquals("13900000002", sms.getDestinationAddress());
 		sms.getSentIntent().send(ctx, Activity.RESULT_OK, null);
 		await("marked", () -> rows(contacts).get(0).contains("已邀请"));
 	}
