@@ -29,10 +29,10 @@ public class MusicVoteView extends RelativeLayout {
 	private MyListView listView;
 	private VoteListAdapter adapter = null;
 	private Context context = null;
-	private List<Answer> answers = new ArrayList<Answer>();
+	protected List<Answer> answers = new ArrayList<Answer>();
 	private TextView questionView;
 	private String question = "";
-	private VoteClickListener voteListener;
+	protected VoteClickListener voteListener;
 
 	// 广告和公告视图
 	private MyImageView adImage, noteImage;
