@@ -9,10 +9,10 @@ import com.zalvafen.dlnalibaray.utils.DLog;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
@@ -51,9 +51,10 @@ public class ServerFinder extends ControlPoint implements SearchResponseListener
 		addNotifyListener(this);
 		addDeviceChangeListener(this);
 		this.context = context;
-		mediaServerList = new ArrayList<MediaServer>();
-		mediaRenderList = new ArrayList<MediaRender>();
-		mediaServerUuid = mediaRenderUuid = new ArrayList<String>();
+		mediaServerList = new CopyOnWriteArrayList<MediaServer>();
+		mediaRenderList = new CopyOnWriteArrayList<MediaRender>();
+		mediaServerUuid = new CopyOnWriteArrayList<String>();
+		mediaRenderUuid = new CopyOnWriteArrayList<String>();
 		finder = this;
 	}
 
@@ -120,7 +121,10 @@ public class ServerFinder extends ControlPoint implements SearchResponseListener
 	 */
 	@Override
 	public void deviceNotifyReceived(SSDPPacket recived) {
-		String searchType = recived.getST();
+		if (!recived.isAlive()) {
+			return;
+		}
+		String searchType = recived.getNT();
 		String deviceUrl = recived.getLocation();
 		String deviceUuid = recived.getUSN();
 		DLog.d(tag, "deviceNotifyReceived------------>>" + searchType);
