@@ -376,7 +376,12 @@ public class PlayerCore implements SurfaceHolder.Callback, MediaPlayer.OnPrepare
 		params.width = width;
 		params.height = height;
 		videoView.setLayoutParams(params);
-		applyScreenMode();
+		videoView.post(new Runnable() {
+			@Override
+			public void run() {
+				applyScreenMode();
+			}
+		});
 	}
 
 	/**
