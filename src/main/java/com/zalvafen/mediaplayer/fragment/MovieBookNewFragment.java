@@ -72,6 +72,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
     }
 
     private BaseEntity<MovieBookInfo<List<WorksBean>>> mResult = new BaseEntity<MovieBookInfo<List<WorksBean>>>();
+    private BaseEntity<?> mErrorResult;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,6 +108,9 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+            if (mListView.getEmptyView() != null) {
+                ((ViewGroup) mListView.getParent().getParent()).removeView(mListView.getEmptyView());
+            }
             ((ViewGroup) mListView.getParent().getParent()).addView(emptyView, lp);
             mListView.setEmptyView(emptyView);
         } else {
@@ -126,8 +130,8 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
         // same square type.
         AppContext.getInstance().showErrorView(
                 mRootView,
-                StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), mResult.getCode(),
-                        mResult.getMsg()));
+                StringUtils.format(AppContext.getInstance().getContext().getString(R.string.error), mErrorResult.getCode(),
+                        mErrorResult.getMsg()));
 
         showLoading();
         ((TextView) mRootView.findViewById(R.id.error_message)).setOnClickListener(this);
@@ -276,6 +280,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
                 mResult = (BaseEntity<MovieBookInfo<List<WorksBean>>>) result;
                 showContent();
             } else {
+                mErrorResult = result;
                 showError();
                 // Failure both shows the error view and, through message 1, closes the indicators
                 // and shows a failure message.
