@@ -53,7 +53,7 @@ public class ActionPanel extends OverlayPanel {
 	@Override
 	public void showAt(int x, int y) {
 		updateLockState();
-		favoriteButton.setEnabled(!PlayerState.getInstance().isFavorite());
+		favoriteButton.setEnabled(favoriteButton.isEnabled() && !PlayerState.getInstance().isFavorite());
 		super.showAt(x, y);
 	}
 
