@@ -256,21 +256,27 @@ public class PlayerOverlayManager extends CommonPlayer {
 
 
         if(contentIds!=null && contentIds.size()>0) {
+            final List<VideoDetailItem> episodes = playerState.getEpisodes();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The returned statuses must line up index for index with the video list and
                     // be at least as long. Each item i takes statuses.get(i).
                     final List<Integer> statuses = DownloadsHelper.getStatusesByContentIds(appContext, contentIds);
-                    for (int i = 0; i < playerState.getEpisodes().size(); i++) {
-                        ((VideoDetailItem) playerState.getEpisodes().get(i)).setDownLoadStatus(statuses.get(i).intValue());
+                    for (int i = 0; i < episodes.size(); i++) {
+                        episodes.get(i).setDownLoadStatus(statuses.get(i).intValue());
                     }
 
-                    if (downloadPanel != null && downloadPanel.isShowing()) {
-                        downloadPanel.refresh();
-                    }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downloadPanel != null && downloadPanel.isShowing()) {
+                                downloadPanel.refresh();
+                            }
+                        }
+                    });
                 }
-            }).run();
+            }).start();
         }
     }
 
