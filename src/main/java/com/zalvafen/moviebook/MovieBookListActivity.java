@@ -171,6 +171,7 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
 
         } else {
             if (isUpRefresh) {
+                mResultAdapter.notifyDataSetChanged();
                 mPullToRefresh.onHeaderRefreshComplete(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(System.currentTimeMillis())));
             } else {
                 mResultAdapter.notifyDataSetChanged();
@@ -216,8 +217,8 @@ public class MovieBookListActivity extends BaseActivity implements View.OnClickL
     public boolean dispatchKeyEvent(KeyEvent event) {
         Logger.debug("tag", "list.size" + mBaseItemBeans.size());
         Logger.debug("tag", "footPos" + footPos);
-        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
-            mPageNum++;
+        if (footPos == mBaseItemBeans.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()
+                && event.getAction() == KeyEvent.ACTION_DOWN) {
             initData(mPageNum);
         }
         return super.dispatchKeyEvent(event);
