@@ -203,7 +203,7 @@ public class MovieBookSearchResultActivity extends BaseActivity implements View.
     public void onLoadMore() {
         // Stops once the pages fetched cover the total. Page 2 of 20 gives 40, which is more than
         // a total of 35, so pull-up is disabled.
-        if (mSearchPageNum * mSearchPageSize > mSearchTotalCount) {
+        if (mSearchPageNum > 0 && mSearchPageNum * mSearchPageSize >= mSearchTotalCount) {
             new MessageDialog(mContext).showOneButtonDialog(null, getString(R.string.data_is_all_loaded), mContext.getString(R.string.ok), null, true);
             mPullToRefresh.onFooterRefreshComplete();
             mPullToRefresh.disableFooterRefresh();
