@@ -1,6 +1,7 @@
 package com.zalvafen.moviebook;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -44,10 +45,16 @@ public class SquareActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Adds a new ViewPagerFragment into square_fragment_layout each time it is called.
+	 * Adds a new ViewPagerFragment into square_fragment_layout, or hands the tabs to the one
+	 * already restored there.
 	 */
 	public void createFragment() {
 		mFragmentManager = getSupportFragmentManager();
+		Fragment existing = mFragmentManager.findFragmentById(R.id.square_fragment_layout);
+		if (existing instanceof ViewPagerFragment) {
+			((ViewPagerFragment) existing).setTabs(mTabs);
+			return;
+		}
 		mFragmentTransaction = mFragmentManager.beginTransaction();
 
 		ViewPagerFragment pagerTabFragment = new ViewPagerFragment();
