@@ -258,10 +258,8 @@ public class MovieBookPagerTabAdapter extends PagerAdapter implements
 				default:
 					mLoadContentTask = null;
 
-					if (convertView == null) {
-						convertView = mInflater.inflate(
-								R.layout.live_interact_tab_unsupport, null);
-					}
+					convertView = mInflater.inflate(
+							R.layout.live_interact_tab_unsupport, null);
 				}
 				// Set even for unsupported types. Until setTab changes the status, later calls
 				// skip both branches and return convertView unchanged.
