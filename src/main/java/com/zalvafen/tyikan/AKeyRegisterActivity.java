@@ -255,7 +255,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 	class RegisterThread extends Thread {
 		@Override
 		public void run() {
-			while (running && retryCount > 0) {
+			while (running && registerThread == this && retryCount > 0) {
 				Bundle message = new Bundle();
 				retryCount--;
 				try {
@@ -331,7 +331,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 					message.putInt("statuscode", e.getCode());
 				}
 				Logger.info(TAG, "login = " + AppUtils2.isLoggedIn(activityInstance));
-				if (running && retryCount == 0) {
+				if (running && registerThread == this && retryCount == 0) {
 					
 					Message errorMsg = new Message();
 					errorMsg.obj = activityInstance
@@ -361,11 +361,14 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 						break;
 					
 					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+					case SmsManager.RESULT_ERROR_NO_SERVICE:
+					case SmsManager.RESULT_ERROR_RADIO_OFF:
 						if (registerThread != null && registerThread.isAlive()) {
 							running = false;
 							registerThread.interrupt();
 							registerThread = null;
 						}
+						handler.sendEmptyMessage(2);
 						Logger.debug(TAG, "短信发信失败");
 						new MessageDialog(context).showToast(activityInstance
 								.getString(R.string.dialog_content_sms_sendFailer),
