@@ -654,7 +654,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
                     if (!TextUtils.isEmpty(mark) && filterParams.contains("=")) {
                         // Each piece is a key=value pair such as "categoryname=x".
-                        String[] kv = mark.split("=");
+                        String[] kv = mark.split("=", -1);
 
                         if (!TextUtils.isEmpty(kv[0])) {
                             // A repeated categoryname or productId is merged with commas, e.g.
@@ -883,6 +883,9 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
                 // task.
                 case 6: {
                     complexAc.loadingMore = false;
+                    complexAc.refreshing = false;
+                    SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                    complexAc.refreshView.onHeaderRefreshComplete(sd.format(new Date()));
                     complexAc.refreshView.onFooterRefreshComplete();
                     MessageDialog dialog2 = new MessageDialog(complexAc);
                     dialog2.showToast(complexAc.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
@@ -1026,7 +1029,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
             ActionReport report = new ActionReport(74, null);
             BaseApplication.getInstance().getActionReports().add(report); // 点击统计：点击频道名称
-            ChannelPullDownListDao dao = new ChannelPullDownListDao(OpenHelperManager.getHelper(this, RichMediaDbHelper.class));
+            ChannelPullDownListDao dao = new ChannelPullDownListDao((RichMediaDbHelper) dbHelper);
             List<ChannelPullDownList.ChannelPullDown> items = dao.getAllPullDowns();
 
             if ((items != null) && (items.size() > 0)) {
