@@ -241,7 +241,8 @@ public class ComplexListActivity extends BaseActivity implements
 		Logger.debug("tag", "footPos" + focusPosition);
 		// focusPosition equals the list size only when focus is past the last item. DPAD_CENTER
 		// there loads the next page, and the event is still dispatched normally.
-		if (focusPosition == videoList.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()) {
+		if (focusPosition == videoList.size() && KeyEvent.KEYCODE_DPAD_CENTER == event.getKeyCode()
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			loadPage(pageNo);
 			return super.dispatchKeyEvent(event);
 		} else {
