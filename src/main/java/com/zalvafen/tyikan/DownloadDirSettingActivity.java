@@ -19,7 +19,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The static fields outlive the instance, and each onCreate overwrites them.
+ * The static fields outlive the instance, and each onCreate overwrites them. The view fields are
+ * cleared when the instance that set them is destroyed.
  */
 public class DownloadDirSettingActivity extends BaseActivity {
 	public static String downloadDir = ""; // 当前下载目录
@@ -47,6 +48,16 @@ public class DownloadDirSettingActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dirPathView != null && dirPathView == findViewById(R.id.tv_download_now_dir)) {
+			dirPathView = null;
+			fileListView = null;
+			openDirView = null;
+		}
+		super.onDestroy();
+	}
+
 	private List<File> listSubDirs(String path) {
 		List<File> allFiles = new ArrayList<File>();
 		File dirs = new File(path);
@@ -54,9 +65,8 @@ public class DownloadDirSettingActivity extends BaseActivity {
 			File files[] = dirs.listFiles();
 			if (null != files) {
 				for (int i = 0; i < files.length; i++) {
-					// The test checks the whole path, so a dot anywhere excludes the entry. For
-					// example, "/sdcard/a.b/x" and hidden ".x" folders are both skipped.
-					if (files[i].getPath().contains(".")) {
+					// Hidden entries, whose name starts with a dot such as ".x", are skipped.
+					if (files[i].getName().startsWith(".")) {
 						continue;
 					}
 					// Only writable directories are listed; plain files never are.
@@ -101,10 +111,10 @@ public class DownloadDirSettingActivity extends BaseActivity {
 			def.mkdirs();
 		}
 		List<File> files = listSubDirs(downloadDir);
-		// parentDirPath is set only when the directory has no listed subdirectories; otherwise it
-		// keeps its earlier static value.
+		// parentDirPath is the directory now listed: DownloadDirAdapter.getView sets it from the
+		// rows, and with no rows it is the download directory itself.
 		if (files.size() == 0) {
-			parentDirPath = def.getParent();
+			parentDirPath = def.getPath();
 		}
 		adapter = new DownloadDirAdapter(context, files);
 		fileListView.setAdapter(adapter);
@@ -118,8 +128,8 @@ public class DownloadDirSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				List<File> list = new ArrayList<File>();
-				// This lists the subdirectories of parentDirPath's parent. For download dir
-				// /a/b/c, parentDirPath is /a/b and the list shows the children of /a.
+				// This lists the subdirectories of parentDirPath's parent, one level above the list
+				// now shown. For download dir /a/b/c, the list shows the children of /a/b.
 				File f = new File(parentDirPath);
 				if (null != f) {
 					list = listSubDirs(f.getParent());
