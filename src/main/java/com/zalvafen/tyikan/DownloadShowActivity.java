@@ -70,19 +70,26 @@ public class DownloadShowActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume(); 
-        // This also runs on the first start, so the dialog is cancelled and the list drawn,
-        // possibly still empty, before the background load finishes. The loader posts again when
-        // it is done.
-        handler.sendEmptyMessage(0);
+        // On the first start nothing is posted here, so the dialog stays until the background
+        // load finishes and the loader posts its result.
+        if (isLoaded) {
+            handler.sendEmptyMessage(0);
+        }
     }
     
     /**
      * Created on the main thread, so handleMessage runs there and may touch views. The loader
-     * thread only posts empty messages to it.
+     * thread only posts messages to it, carrying the items it loaded.
      */
     Handler handler = new Handler(){
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                videoList.clear();
+                videoList.addAll((List<VideoDetailItem>) msg.obj);
+                isLoaded = true;
+            }
             loadingDialog.cancel();
             showList(videoList);
         }
@@ -126,6 +133,7 @@ public class DownloadShowActivity extends BaseActivity {
         loadingDialog.show();
         new Thread() {
             public void run() {
+                final List<VideoDetailItem> loaded = new ArrayList<VideoDetailItem>();
                 try {
                 	ApiClient apiClient = new ApiClient(context);
                     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -143,12 +151,12 @@ public class DownloadShowActivity extends BaseActivity {
                         		for(int i = 0; i < jsonArray.length(); i++){
                         			 String data = jsonArray.getJSONObject(i).toString();
                         			 VideoDetailItem item = new Gson().fromJson(data, VideoDetailItem.class);
-                        			 videoList.add(item);
+                        			 loaded.add(item);
                         		}
                         		// Numbers count down from the list size. With 3 items the first
                         		// shows "3" and the last shows "1".
-                        		for(int i = 0; i < videoList.size(); i++){
-                        			videoList.get(i).setShowNum(""+(videoList.size() - i));
+                        		for(int i = 0; i < loaded.size(); i++){
+                        			loaded.get(i).setShowNum(""+(loaded.size() - i));
                         		}
                         	}
                         }
@@ -158,7 +166,7 @@ public class DownloadShowActivity extends BaseActivity {
                 } finally {
                     // This is in finally so the dialog closes and the list is drawn even when the
                     // request or the parsing throws.
-                    handler.sendEmptyMessage(0);
+                    handler.sendMessage(handler.obtainMessage(0, loaded));
                 }
             };
         }.start();
