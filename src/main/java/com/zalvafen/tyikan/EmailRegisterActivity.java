@@ -122,6 +122,12 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 		// while suggestions are listed.
 		popuplist = new PopupWindow(v,popupwidth,ViewGroup.LayoutParams.WRAP_CONTENT,false);
 		popuplist.setOutsideTouchable(true);
+		popuplist.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindwShowing = true;
+			}
+		});
 	}
 	
 	@Override
@@ -143,9 +149,9 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 	@Override
 	public void onToggle(boolean on) {
 		if (on) {
-			password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		} else {
 			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		} else {
+			password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		// This puts the cursor back at the end of the password after the input type changes.
 		password.setSelection(password.length());
