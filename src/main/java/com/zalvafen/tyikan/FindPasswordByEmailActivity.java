@@ -59,6 +59,16 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		task = null;
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		countdown = (TextView) findViewById(R.id.second_send_time);
 		emailAddr = (EditText) findViewById(R.id.email_address);
@@ -164,6 +174,8 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 						sendEmailBtn.setTextColor(ctx.getResources().getColor(R.color.user_block_divider));
 					}
 					String text = ctx.getString(R.string.send_email_succeed).replaceAll("xxx",result.getString("uname"));
+					Toast.makeText(getApplicationContext(), text,
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// A result code of 926 shows no toast. Every other non-zero code shows the
@@ -191,6 +203,9 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() { // UI thread
 				@Override
 				public void run() {
+					if (task != CountdownTask.this) {
+						return;
+					}
 					if (second >= 0) {
 						countdown.setEnabled(false);
 						countdown.setText(AppUtils2.toColoredText(second + " ", "red",
@@ -209,11 +224,10 @@ public class FindPasswordByEmailActivity extends BaseActivity implements
 						sendEmailBtn
 								.setBackgroundResource(R.drawable.loginutton);
 					}
+					// Decremented on the UI thread, after the UI update.
+					second--;
 				}
 			});
-
-			// Decremented on the Timer thread, after the UI update has been posted.
-			second--;
 		}
 	};
 }
