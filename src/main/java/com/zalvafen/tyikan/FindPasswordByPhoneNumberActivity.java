@@ -67,6 +67,15 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 		TAG = FindPasswordByPhoneNumberActivity.class.getSimpleName();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Cancelled but not nulled: SendMessageTask may still call stopCountdown, which uses both.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		this.backButton = (TextView) findViewById(R.id.title_back_btn);
 		this.titleView = (TextView) findViewById(R.id.ty_title_tv);
@@ -107,6 +116,7 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			Bundle params = new Bundle();
 			params.putString("uname", phone);
 			params.putString("code_type", "getResetPwdCode");
+			fetchCodeButton.setEnabled(false);
 			SendMessageTask messageTask = new SendMessageTask(this);
 			messageTask.execute(new Bundle[] { params });
 			
@@ -148,6 +158,9 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (countdownTask != CountdownTask.this) {
+						return;
+					}
 					if (countdownSeconds > 0) {
 						fetchCodeButton.setEnabled(false);
 						fetchCodeButton.setBackgroundResource(R.drawable.btn17_selected);
@@ -164,9 +177,9 @@ public class FindPasswordByPhoneNumberActivity extends BaseActivity implements V
 						timer.cancel();
 						timer = null;
 					}
+					countdownSeconds--;
 				}
 			});
-			countdownSeconds--;
 		}
 		
 	}
