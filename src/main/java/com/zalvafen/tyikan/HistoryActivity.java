@@ -254,6 +254,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				
 				// 恢复空列表状态
 				historyList.clear();
+				adapter.notifyDataSetChanged();
 				updateEmptyState();
 			} else {
 				// On failure, every category's message and code are shown, one per line.
