@@ -102,7 +102,7 @@ public class HomeActivity extends NewBaseActivity
 				} else {
 					showExitDialog();
 				}
-				break;
+				return true;
 			default:
 				break;
 		}
