@@ -185,6 +185,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
         
         if((tabEntity != null)
 				&&(tabEntity.getTabs() != null)
+				&&(tabEntity.getTabs().size() > 1)
 				&&(tabEntity.getTabs().get(1).getData() != null)
 				&&(tabEntity.getTabs().get(1).getData().size() >= 1)){
 				List<InteractiveBean> list = tabEntity.getTabs().get(1).getData();
@@ -225,7 +226,7 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 		&&(tabEntity.getTabs().get(0).getData() != null)
 		&&(tabEntity.getTabs().get(0).getData().size()>0)){
 			list = removeExpired(tabEntity.getTabs().get(0).getData());
-		    InteractiveBean one = list.get(0);
+		    InteractiveBean one = list.isEmpty() ? null : list.get(0);
 		    
 		    if(one != null){
 		     imgOne.setTag(list.get(0));
@@ -322,6 +323,9 @@ public class InteractiveActivity extends BaseActivity implements OnPageChangeLis
 			/** 获取clickType 以及 点击后链接key */
 			
 			int clickType=0;
+			if(view.getTag() == null){
+				break;
+			}
 			try{
 				InteractiveBean bean = (InteractiveBean) view.getTag();
 				clickType= Integer.valueOf(bean.getClickType());
