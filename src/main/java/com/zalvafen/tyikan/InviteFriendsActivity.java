@@ -104,9 +104,9 @@ public class InviteFriendsActivity extends BaseActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // contactAdapter is only created when contacts exist. With none, the send button
-                // is disabled, so this is not reached with a null adapter.
-                if (contactAdapter.getSelectedPhones().size() == 0) {
+                // contactAdapter stays null until contacts have loaded, or when there are none,
+                // and then nothing is selected.
+                if (contactAdapter == null || contactAdapter.getSelectedPhones().size() == 0) {
                     MessageDialog messageDialog = new MessageDialog(InviteFriendsActivity.this);
                     messageDialog.showToast(getString(R.string.toast_no_selected),
                             Toast.LENGTH_SHORT);
@@ -149,6 +149,9 @@ public class InviteFriendsActivity extends BaseActivity {
         protected void onQueryComplete(final int token, final Object cookie, final Cursor cursor) {
             // With no contacts the adapter is never created and sending is disabled.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 emptyView.setVisibility(View.VISIBLE);
                 sendButton.setEnabled(false);
                 return;
@@ -172,6 +175,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 cv.put("isSended", false);
                 phoneNumbers.add(cv);
             }
+            cursor.close();
             showContacts(phoneNumbers);
 
         }
@@ -215,11 +219,11 @@ public class InviteFriendsActivity extends BaseActivity {
                 if (null != smsContent && smsContent.length() > 70) {
                     List<String> divideMessage = smsManager.divideMessage(smsContent);
                     for (String text : divideMessage) {
-                        smsManager.sendTextMessage(params[0].get(i), "10010", text, pendingIntent, null);
+                        smsManager.sendTextMessage(params[0].get(i), null, text, pendingIntent, null);
                     }
 
                 } else {
-                    smsManager.sendTextMessage(params[0].get(i), "10010", smsContent, pendingIntent, null);
+                    smsManager.sendTextMessage(params[0].get(i), null, smsContent, pendingIntent, null);
                 }
 
             }
