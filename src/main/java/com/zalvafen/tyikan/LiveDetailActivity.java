@@ -204,6 +204,9 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
         // throws IllegalArgumentException.
         unregisterReceiver(playDataReceiver);
         unregisterReceiver(favoriteReceiver);
+        if (context == this) {
+            context = null;
+        }
     }
 
     private LinearLayout collectLayout;
