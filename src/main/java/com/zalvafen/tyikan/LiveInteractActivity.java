@@ -1000,7 +1000,9 @@ public class LiveInteractActivity extends BaseActivity implements
 		tabs.clear();
 		viewPager.removeAllViews();
 		if (alristString != null && alristString.length() > 0) {
-			liveId = intentExtras.getString("liveid");
+			if (intentExtras.containsKey("liveid")) {
+				liveId = intentExtras.getString("liveid");
+			}
 			liveTitle = intentExtras.getString("title");
 			JSONArray array;
 			try {
@@ -1234,6 +1236,7 @@ public class LiveInteractActivity extends BaseActivity implements
 			} else {
 				if (intentExtras.containsKey("refreshSchedule")) {
 					intentExtras.remove("refreshSchedule");
+					transactionSchedule.remove(scheduleFragment);
 					scheduleFragment = new LiveDetailScheduleFrament();
 					scheduleFragment.setArguments(intentExtras);
 					scheduleFragment.setHandler(uiHandler);
