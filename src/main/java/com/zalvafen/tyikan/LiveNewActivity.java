@@ -24,7 +24,13 @@ public class LiveNewActivity extends BaseActivity {
         // Must come before setContentView, or Android throws AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.livemain);
-        initContent();
+        tabFragment = savedInstanceState == null ? null : (AreacodeSwitchTabFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.live_main_body_layout);
+        if (tabFragment == null) {
+            initContent();
+        } else {
+            tabFragment.setTabKey(AppConfig.livePathKey);
+        }
     }
 
     private void initContent() {
