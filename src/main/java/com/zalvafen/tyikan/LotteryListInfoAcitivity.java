@@ -231,8 +231,8 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 
 		protected Bundle fetchLotteryList(Bundle... bundle) {
 			Bundle params = bundle[0];
-			// A missing url becomes an "Error" entry, and deliverResult turns that into
-			// showResult(null), which changes nothing.
+			// A missing url becomes an "Error" entry, and deliverResult shows that message and
+			// calls showResult(null), which changes nothing.
 			if (null == params.getString("url")) {
 				params.putString("Error", "nullPoint path");
 			} else {
@@ -299,6 +299,7 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 		protected void deliverResult(Bundle result) {
 			super.onPostExecute(result);
 			if (null != result && result.containsKey("Error")) {
+				new MessageDialog(context).showToast(result.getString("Error"), 0);
 				((LotteryListInfoAcitivity) context).showResult(null);
 			} else if (null != result && result.containsKey("result")) {
 				((LotteryListInfoAcitivity) context).showResult(result);
