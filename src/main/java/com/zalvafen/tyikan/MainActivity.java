@@ -574,7 +574,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, R
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (BaseActivity.getCurrentActivity().getClass().equals(RecommendedActivity.class)) {
 				BaseActivity.getCurrentActivity().showAppExitDialog();
-				return super.onKeyDown(keyCode, event);
+				return true;
 			} else if (BaseActivity.getCurrentActivity().getClass().equals(ChannelNewActivity.class)
 					|| BaseActivity.getCurrentActivity().getClass().equals(LiveNewActivity.class)
 					|| BaseActivity.getCurrentActivity().getClass().equals(UserCenterNewActivity.class)
