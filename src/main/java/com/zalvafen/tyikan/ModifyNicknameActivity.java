@@ -272,7 +272,7 @@ public class ModifyNicknameActivity extends BaseActivity{
 						// Calling setText here re-enters afterTextChanged, which repeats the check
 						// on the shorter text.
 						nicknameInput.setText(s.subSequence(0, s.length() - byteNumber));
-						nicknameInput.setSelection(s.length() - byteNumber);
+						nicknameInput.setSelection(nicknameInput.getText().length());
 					}else{
 						nicknameInput.setText(s.subSequence(0, 9));
 						nicknameInput.setSelection(9);
