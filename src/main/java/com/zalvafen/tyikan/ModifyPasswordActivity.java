@@ -69,7 +69,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		String userName = AppUtils2.getAccount(this);
 		String phone = AppUtils2.getAccount(this);
 		if (AppUtils2.getAccount(this).trim() != null
-				&& AppUtils2.getAccount(this).trim().length() > 0) {
+				&& AppUtils2.getAccount(this).trim().length() >= 7) {
 			// mask the 4 digits after the 3-digit prefix
 			String phone1 = phone.substring(0, 3) + "XXXX" + phone.substring(7);
 			accountNumberView.setText(phone1);
@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				else{
-					newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				// This puts the cursor back at the end of the text after the input type changes.
 				newPasswordInput.setSelection(newPasswordInput.length());
@@ -107,7 +107,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				else{
-					oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				oldPasswordInput.setSelection(oldPasswordInput.length());
 			}
