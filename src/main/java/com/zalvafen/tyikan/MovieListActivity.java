@@ -61,8 +61,9 @@ public class MovieListActivity extends BaseActivity implements
     private Boolean initialLoad = true;
     private boolean refreshPending;
 
-    public int loadedCount= 0;
+    public int loadedCount= -1;
     public int pageNo = 1;
+    private int otherTabPageNo = 1;
     public int pageSize = 15;
     private int itemCount;
     private boolean requestDone = true;
@@ -219,8 +220,8 @@ public class MovieListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         Logger.debug(TAG, "--> onDestroy");
-        // Drops a queued footer load so loadMovies is not called after the activity is gone.
-        handler.removeMessages(REFRESH_FOOTER_VIEW);
+        // Drops queued loads and pending refresh runnables so loadMovies is not called after the activity is gone.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -246,6 +247,7 @@ public class MovieListActivity extends BaseActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking fires too, so only the newly checked button is handled.
         if (isChecked) {
+            boolean wasNewest = newestTab;
             switch (buttonView.getId()) {
                 case R.id.rbtn_newest:
                     // setSelected is kept in step with the checked tab because loadMovies reads
@@ -259,6 +261,11 @@ public class MovieListActivity extends BaseActivity implements
                     hottestButton.setSelected(true);
                     newestTab = false;
                     break;
+            }
+            if (wasNewest != newestTab) {
+                int otherPage = otherTabPageNo;
+                otherTabPageNo = pageNo;
+                pageNo = otherPage;
             }
             movies.clear();
 
@@ -446,6 +453,7 @@ public class MovieListActivity extends BaseActivity implements
 
     public void completeFooterRefresh() {
         refreshView.onFooterRefreshComplete();
+        handler.sendEmptyMessage(DISMISS_DIALOG);
     }
 
     public void loadMovies() {
@@ -492,6 +500,7 @@ public class MovieListActivity extends BaseActivity implements
         if (refreshPending) {
             refreshPending = false;
             movies.clear();
+            (newestTab ? newestMovies : hottestMovies).clear();
         }
         // Each page is also appended to the cache of the tab active now, so switching back shows
         // it without a new request.
@@ -553,7 +562,7 @@ public class MovieListActivity extends BaseActivity implements
     };
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        refreshView.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // When loadedCount equals the adapter's item count, loading is marked complete and
@@ -573,7 +582,7 @@ public class MovieListActivity extends BaseActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         // The request is delayed 1000 ms and then sent through the handler, as the footer refresh
         // is.
-        refreshView.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(REFRESH_HEADER_VIEW);
