@@ -89,7 +89,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
         // Registered on every resume and unregistered only in onStop, so the receiver listens
         // while the activity is visible.
         registerReceiver(networkReceiver, filter);
-        Log2.resumePage(TAG);
+        Log2.resumePage(getClass().getSimpleName());
 
         // Subclass hook; it runs after the network receiver is registered.
         afterResume();
@@ -99,7 +99,7 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
     protected void onPause() {
         super.onPause();
         Logger.logTagged(TAG, new Object[]{"onPause"});
-        Log2.pausePage(TAG);
+        Log2.pausePage(getClass().getSimpleName());
 
     }
 
@@ -112,8 +112,8 @@ public abstract class NewBaseActivity extends RoboFragmentActivity {
             unregisterReceiver(networkReceiver);
         }
 
-        // Cancels every pending request, not only this activity's.
-        RequestManager.getInstance().cancelAll();
+        // Cancels only this activity's pending requests, tagged with its toString().
+        RequestManager.getInstance().cancelRequests(toString());
     }
 
     @Override
