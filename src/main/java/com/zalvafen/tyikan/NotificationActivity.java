@@ -343,7 +343,7 @@ public class NotificationActivity extends Activity {
 						case 2:
 							intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
-							if (message.getClickParam().startsWith("http://")) {
+							if (message.getClickParam().startsWith("http://") || message.getClickParam().startsWith("https://")) {
 								intent.setData(Uri.parse(message.getClickParam()));
 							} else {
 								intent.setData(Uri.parse("http://" + message.getClickParam()));
