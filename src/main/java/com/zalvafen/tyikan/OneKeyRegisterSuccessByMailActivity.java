@@ -2,6 +2,7 @@ package com.zalvafen.tyikan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -23,6 +24,9 @@ import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.tyikan.util.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 一键注册成功-对应注册邮箱界面
@@ -66,7 +70,7 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 		advertiseAttachArea = (LinearLayout) findViewById(R.id.llyt_advertise_attach_area);
 		mailNumberTv = (TextView) findViewById(R.id.tv_register_mailNumber);
 		String account = AppUtils2.getAccount(context);
-		if (null != account && account.length() > 0) {
+		if (null != account && account.length() >= 7) {
 			// Characters 3 to 6 are masked, e.g. "abcdefghij" becomes "abcXXXXhij". replace swaps
 			// every occurrence of that four-character run.
 			String mailNumber = account.replace(account.substring(3, 7), "XXXX");
@@ -117,11 +121,24 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 		super.onResume();
 		if (firstResume) {
 			firstResume = false;
-			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(BitmapFactory
-					.decodeStream(this.getResources().openRawResource(R.drawable.user_headimg_default)))));
+			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(
+					decodeRawResource(R.drawable.user_headimg_default))));
 		} else {
-			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(BitmapFactory
-					.decodeStream(this.getResources().openRawResource(AppUtils2.getHeadImageRes(context))))));
+			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(
+					decodeRawResource(AppUtils2.getHeadImageRes(context)))));
+		}
+	}
+
+	private Bitmap decodeRawResource(int resId) {
+		InputStream in = this.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				Logger.error(TAG, "close exception: " + e.getMessage());
+			}
 		}
 	}
 
