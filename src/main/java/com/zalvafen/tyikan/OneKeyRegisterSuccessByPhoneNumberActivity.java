@@ -152,6 +152,9 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             startActivity(new Intent(context, ModifyNicknameActivity.class));
             break;
         case R.id.btn_fetch_Authcode:// 重新获取验证码
+            if (null != countdownTask) {
+                break;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("uname", mobile);
             // Requests the reset-password type of code, because the new password is submitted
@@ -449,18 +452,22 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
     class CountdownTask extends TimerTask {
         @Override
         public void run() {
+            final int seconds = remainingSeconds--;
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (remainingSeconds > 0) {
+                    if (CountdownTask.this != countdownTask) {
+                        return;
+                    }
+                    if (seconds > 0) {
                         // The button is disabled only from the first tick onward, about one second
                         // after the click.
                         fetchAuthcodeBtn.setEnabled(false);
                         fetchAuthcodeBtn
                                 .setBackgroundResource(R.drawable.btn17_selected);
                         fetchAuthcodeBtn.setText(AppUtils2.toColoredText(
-                                remainingSeconds + " ", "red",
+                                seconds + " ", "red",
                                 "12"));
                         // Appends a fixed suffix after the red seconds count.
                         fetchAuthcodeBtn.append("\u79d2");
@@ -474,12 +481,15 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
                 }
 
             });
-            remainingSeconds--;
         }
     }
 
     @Override
     protected void onDestroy() {
+        // Cancelled but not nulled: SendMessageTask may still call stopCountdown, which uses both.
+        if (null != countdownTimer) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -489,7 +499,8 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         passwordEdit.setSelection(passwordEdit.length());
