@@ -41,7 +41,7 @@ public class OrderActivity extends BaseActivity {
 	private ScrollView scrollView;// 订购列表的滚动容器
 	private ListView timesList;// 按次列表
 	private ListView monthList;// 包月列表
-	private static Context appContext;// 上下文
+	private Context appContext;// 上下文
 	private List<OrderBean> monthOrders;// 包月订购集合
 	private List<OrderBean> timesOrders;// 按次订购集合
 	private OrderAdapter monthAdapter; // 适配器
