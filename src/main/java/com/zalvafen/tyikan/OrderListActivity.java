@@ -30,7 +30,7 @@ public class OrderListActivity extends BaseActivity {
     private TextView backButton;
     private TextView titleText;
     
-    private static Context activityContext;
+    private Context activityContext;
     
     BaseEntity<List<OrderBean>> orderEntity = null;
     public TextView noDataView = null;
@@ -131,6 +131,8 @@ public class OrderListActivity extends BaseActivity {
 				entity.setCode(e.getCode());
 				entity.setMsg(e.getMessage());
 			}
+			if (entity == null)
+				entity = new BaseEntity<List<OrderBean>>();
 			// showOrders reads the result back under this same key.
 			map.put("order", entity);
 			return map;
