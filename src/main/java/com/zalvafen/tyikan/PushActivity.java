@@ -147,7 +147,7 @@ public class PushActivity extends BaseActivity implements
 			parseVideos();
 			initSelectedPlay();
 			
-			if (1 == pushType) {
+			if (1 == pushType && selectedPlay != null) {
 				setModeVisibility(2);
 				
 				if (!AppConfig.allowRetry) {
@@ -657,7 +657,8 @@ public class PushActivity extends BaseActivity implements
 	public void onIntValue(int time) {
 		if (pushSeekBar != null) {
 			pushSeekBar.setProgress(time);
-			Logger.debug("orvanto", "seekTime-->" + time + "-->percent-->" + time / pushSeekBar.getMax());
+			Logger.debug("orvanto", "seekTime-->" + time + "-->percent-->"
+					+ (pushSeekBar.getMax() > 0 ? time / pushSeekBar.getMax() : 0));
 		}
 	}
 
