@@ -437,6 +437,9 @@ public class RecommendedActivity extends BaseActivity implements
 					break;
 				case GET_MORE_FAILED:
 					activity.loading = false;
+					activity.refreshing = false;
+					activity.refreshView.onHeaderRefreshComplete();
+					activity.refreshView.enableFooterRefresh();
 					activity.refreshView.onFooterRefreshComplete();
 					new MessageDialog(activity).showToast(activity.getResources().getString(R.string.getData_failure), 0);
 					break;
