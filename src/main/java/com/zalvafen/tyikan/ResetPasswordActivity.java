@@ -107,6 +107,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		TAG = ResetPasswordActivity.class.getSimpleName();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		usernameInput = (TextView) findViewById(R.id.reset_password_username);
 		authCodeInput = (TextView) findViewById(R.id.reset_password_authcode);
@@ -159,6 +167,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 				if (timer == null) {
 					timer = new Timer();
+				}
+				if (countdownTask != null) {
+					countdownTask.cancel();
 				}
 
 				// The first tick comes after 1 s, so the button stays enabled for that first
