@@ -236,6 +236,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (suggestPopup != null) {
+			suggestPopup.dismiss();
+		}
 		createPopup();
 	}
 	
@@ -328,6 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				} catch (ApiException e) {
 					e.printStackTrace();
 					Logger.error(TAG, e.toString());
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -340,7 +344,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		if (categories.size() <= 0) {
 
-			categories.add(new CategoryItemInfo("全部", "0"));
 			categories.add(new CategoryItemInfo("怀旧经典", "53"));
 			categories.add(new CategoryItemInfo("预告", "54"));
 			categories.add(new CategoryItemInfo("幕后花絮", "55"));
@@ -524,7 +527,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (true == fromAreaCode) {
+		if (true == fromAreaCode && keyCode == KeyEvent.KEYCODE_BACK) {
 			removeFragments();
 			finish();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && !showingOriginal) {
@@ -537,7 +540,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK && showingOriginal) {
 				finish();
-			} else if (fromNotification) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK && fromNotification) {
 				removeFragments();
 				finish();
 				return result;
@@ -660,7 +663,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		
 		@Override
 		protected void onPostExecute(Bundle bundle) {
-			showSuggestions(bundle);
+			if (suggestPopup != null) {
+				showSuggestions(bundle);
+			}
 		}
 		
 		protected Bundle fetchSuggestions(Bundle... params) {
