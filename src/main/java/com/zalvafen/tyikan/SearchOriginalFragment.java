@@ -283,6 +283,8 @@ public class SearchOriginalFragment extends Fragment implements View.OnClickList
 						pendingToast = false;
 						break;
 					case msgFail:
+						hotWordsLoading.setVisibility(View.GONE);
+						loadingAnimation.stop();
 						if (pendingToast) {
 							new MessageDialog(context).showToast(context.getResources().getString(R.string.get_hotwords_fail), 0);
 						}
