@@ -351,8 +351,10 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                     noDataLayout.setVisibility(View.GONE);
                     // 设置搜索关键词
                     String searchKey = hotWords.get(position).getKeyword();
-                    searchInput.setText(searchKey);
-                    searchInput.setSelection(searchKey.length());
+                    if (searchInput != null) {
+                        searchInput.setText(searchKey);
+                        searchInput.setSelection(searchKey.length());
+                    }
                 }
             });
             hotWordAdapter.notifyDataSetChanged();
@@ -504,6 +506,9 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
             if (SearchResultFragment_new.this.loadingDialog != null) {
                 SearchResultFragment_new.this.loadingDialog.dismiss();
             }
+            if (bundle == null) {
+                return;
+            }
             if (bundle.getInt("statusCode") == 110) {
                 new MessageDialog(SearchResultFragment_new.this.context).showToast(bundle.getString("msg"), 3000);
                 SearchResultFragment_new.this.noDataLayout.setVisibility(View.VISIBLE);
@@ -549,9 +554,19 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                         context.startActivity(intent);
 
                     }
+                } else if (!headerRefresh && resultAdapter != null) {
+                    // A missing or empty later page keeps the loaded list visible; only a failed
+                    // one is rolled back.
+                    SearchResultFragment_new.this.refreshView.setVisibility(View.VISIBLE);
+                    SearchResultFragment_new.this.noDataLayout.setVisibility(View.GONE);
+                    if (bundle.containsKey("statusCode")) {
+                        onResultLoaded(null);
+                    } else {
+                        refreshView.onFooterRefreshComplete();
+                    }
                 } else {
-                    // A missing or empty result list hides the refresh view and shows the no-data
-                    // view.
+                    // Otherwise, a missing or empty result list hides the refresh view and shows
+                    // the no-data view.
                     if (resultList == null || resultList != null && resultList.size() == 0) {
 
                         SearchResultFragment_new.this.refreshView.setVisibility(View.GONE);
