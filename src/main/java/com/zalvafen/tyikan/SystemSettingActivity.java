@@ -91,7 +91,7 @@ public class SystemSettingActivity extends BaseActivity implements
 	private void refreshSettings() {
 		// Reloads every value from AppUtils2 and redraws the views, so a change made in another
 		// screen (such as the download directory) shows on return. Video quality and net warning
-		// clicks only set the fields; those two are written back to AppUtils2 only in onDestroy.
+		// clicks only set the fields; those two are written back to AppUtils2 in onPause and onDestroy.
 		downloadDir = AppUtils2.getDownloadDir(SystemSettingActivity.this);// 下载目录
 		videoQuality = AppUtils2.getVideoQuality(SystemSettingActivity.this);// 视频画质
 		netWarning = AppUtils2.getNetWarning(SystemSettingActivity.this);// 网络提示
@@ -145,6 +145,13 @@ public class SystemSettingActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		refreshSettings();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		AppUtils2.setVideoQuality(SystemSettingActivity.this, videoQuality);
+		AppUtils2.setNetWarning(SystemSettingActivity.this, netWarning);
 	}
 
 	@Override
