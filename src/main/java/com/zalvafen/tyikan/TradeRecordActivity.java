@@ -2,6 +2,7 @@ package com.zalvafen.tyikan;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -45,10 +46,15 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setupFragment() {
         fragmentManager = getSupportFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.trade_fragment_layout);
+        if (existing instanceof ViewPagerFragment) {
+            ((ViewPagerFragment) existing).setTabs(this.tabs);
+            return;
+        }
         fragmentTransaction = fragmentManager.beginTransaction();
         ViewPagerFragment vpf = new ViewPagerFragment();
         vpf.setTabs(this.tabs);
-        // Adds a new ViewPagerFragment to trade_fragment_layout on every onCreate.
+        // Adds a new ViewPagerFragment to trade_fragment_layout when none was restored.
         fragmentTransaction.add(R.id.trade_fragment_layout, vpf);
         fragmentTransaction.commit();
 	}
