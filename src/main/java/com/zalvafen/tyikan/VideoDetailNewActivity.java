@@ -626,7 +626,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                 scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, verticalPos);
             } else {
                 scorePopup.setFocusable(false);
-                scorePopup.showAtLocation(contentView, Gravity.BOTTOM, 0, AppUtils2.dip2px(this, 50.0F));
+                scorePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, AppUtils2.dip2px(this, 50.0F));
             }
             scorePopup.update();
         } else {
@@ -1130,8 +1130,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
 
-        // The tag "A" keeps a single player fragment. When one is already attached this method
-        // does nothing, and playerFragment keeps its current reference.
+        // The tag "A" keeps a single player fragment. When one is already attached, playerFragment
+        // is pointed at it.
         if (getSupportFragmentManager().findFragmentByTag("A") == null) {
             playerFragment = VideoPlayerFragment.newInstance();
             // The very first fragment is created with no arguments. Later ones receive the passed
@@ -1176,7 +1176,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                                             seriesItems = getIntent().getParcelableArrayListExtra("series_list");
                                         }
                                         if (AppUtils2.isContinuePlay(appContext)) {
-                                            if (path.equalsIgnoreCase(seriesItems.get(i + 1).getContentId())) {
+                                            if (i + 1 < seriesItems.size() && path.equalsIgnoreCase(seriesItems.get(i + 1).getContentId())) {
                                                 Intent intent = new Intent();
                                                 intent.putExtra("contentId", seriesItems.get(i + 1).getContentId());
                                                 intent.putExtra("productId", seriesItems.get(i + 1).getProductId());
@@ -1195,6 +1195,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                 }
 
             });
+        } else {
+            playerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("A");
         }
     }
 
@@ -1379,9 +1381,11 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
             tabAdapter.setSharedSeriesIndex(0);
         }
         if (downloadPopup != null && downloadPopup.isShowing()) {
+            downloadPopup.dismiss();
             downloadPopup = null;
         }
         if (scorePopup != null && scorePopup.isShowing()) {
+            scorePopup.dismiss();
             scorePopup = null;
         }
         fromPlayRecord = false;
@@ -1870,6 +1874,8 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                         result.putString("msg", msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result.putInt("code", -1);
+                        result.putString("msg", e.getMessage());
                     }
                 } catch (ApiException e) {
                     e.printStackTrace();
