@@ -45,6 +45,7 @@ public class VideoPlayerPortAndLandActivity extends BaseActivity {
         setupOrientation();
         // Must run after setupOrientation, because the fragment reads the landscape flag when it
         // is created. The extras may be null when the intent carries none.
+        playerFragment = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("A");
         addPlayerFragment(getIntent().getExtras());
     }
 
@@ -118,7 +119,7 @@ public class VideoPlayerPortAndLandActivity extends BaseActivity {
             consumed = true;
         }
 
-        return consumed;
+        return consumed || super.dispatchKeyEvent(event);
     }
 
     @Override
