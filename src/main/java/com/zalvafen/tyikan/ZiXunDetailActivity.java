@@ -301,10 +301,13 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.rbtn_menu_share:
+                if (detail == null) {
+                    break;
+                }
                 shareDialog = ShareManager.getInstance(this);
-                // The first image is used as the share picture, so sharing needs a loaded detail
-                // with at least one image.
-                shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, ((InfoImage) detail.getImages().get(0)).getImage(), detail.getContentId(), "1"});
+                // The first image, if any, is used as the share picture; without one the share
+                // goes without a thumbnail.
+                shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, detail.getImages() == null || detail.getImages().isEmpty() ? "" : ((InfoImage) detail.getImages().get(0)).getImage(), detail.getContentId(), "1"});
                 break;
             default:
                 break;
