@@ -2,6 +2,7 @@ package com.zalvafen.tyikan.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +58,11 @@ public class ActiveAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.active_item_title);
 			holder.playing = (TextView) convertView.findViewById(R.id.active_item_playing);
 			holder.joinNumber = (TextView) convertView.findViewById(R.id.active_item_join_number);
+			holder.playingBackground = holder.playing.getBackground();
 			
-			// Captured once at inflation. A recycled row updates only the cover tag, so these stay
-			// the values of the row it was first inflated for.
-			final String title=items.get(position).getTitle();
-			final String clickType =items.get(position).getClickType();
+			// The holder keeps the bean of the current bind, so a recycled row reports its
+			// current item.
+			final ActiveViewHolder viewHolder = holder;
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cover.getLayoutParams();
 			// Two covers per row with three 6dp gaps. For example, on a 1080px screen where 6dp is
@@ -78,8 +79,8 @@ public class ActiveAdapter extends BaseAdapter {
 					// The URL is read from the tag at click time. The tag is reset to clickParam
 					// on every bind.
 					intent.putExtra("url", (String)v.getTag());
-					intent.putExtra("clickType", clickType);
-					intent.putExtra("title", title);
+					intent.putExtra("clickType", viewHolder.bean.getClickType());
+					intent.putExtra("title", viewHolder.bean.getTitle());
 					context.startActivity(intent);
 				}
 			});
@@ -88,11 +89,13 @@ public class ActiveAdapter extends BaseAdapter {
 			holder = (ActiveViewHolder) convertView.getTag();
 		}
 		InteractiveEntity.InteractiveBean bean = items.get(position);
+		holder.bean = bean;
 		holder.cover.setImage(bean.getCover());
 		holder.title.setText(bean.getTitle());
 		//是否显示进行中
 		if (AppUtils2.isTimePassed(bean.getStartTime())) {
 			holder.playing.setText(R.string.interactive_is_playing);
+			holder.playing.setBackgroundDrawable(holder.playingBackground);
 		} else {
 			holder.playing.setText(R.string.interactive_will_play);
 			holder.playing.setBackgroundResource(R.drawable.home_recommend_btn_04);
@@ -109,6 +112,8 @@ public class ActiveAdapter extends BaseAdapter {
 		TextView title;
 		TextView playing;
 		TextView joinNumber;
+		Drawable playingBackground;
+		InteractiveEntity.InteractiveBean bean;
 	}
 
 }
