@@ -70,9 +70,7 @@ public class AnswerAdapter extends LazyImageAdapter {
 			// 图片
 			if (URLUtil.isValidUrl(pic) && !TextUtils.isEmpty(pic)) {
 				viewHolder.headerImage.setImage(pic, getLazyLoadImage(), getIndex(), 1, position);
-				if (position == 0) {
-					viewHolder.headerImage.setSpecial(true);
-				}
+				viewHolder.headerImage.setSpecial(position == 0);
 			} else {
 				viewHolder.headerImage.setBackgroundResource(R.drawable.loading_pic);
 			}
