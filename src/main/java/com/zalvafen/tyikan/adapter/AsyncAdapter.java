@@ -213,7 +213,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 
 					// A negative top padding of the view's own height pushes the header input out
 					// of sight while the bottom input bar is in use. Message 107 restores it with
-					// a positive padding.
+					// a zero padding.
 					commentInputView.setPadding(0, commentInputView.getHeight() * -1, 0, 0);
 					commentInputView.setVisibility(View.GONE);
 
@@ -224,7 +224,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 
 				case 107:
 					Logger.debug("AsyncAdapter", "MESSAGE_KEYBOARD_HIDE");
-					commentInputView.setPadding(0, commentInputView.getHeight(), 0, 0);
+					commentInputView.setPadding(0, 0, 0, 0);
 					commentInputView.setVisibility(View.VISIBLE);
 					commentInputBar.setVisibility(View.GONE);
 					((LiveInteractActivity) context).setMenuVisible(false);
@@ -966,8 +966,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 	}
 
 	private void sendVote(String activityId, int position, int type, int option, final AnswerBean.Answer answer) {
-		// Only one vote request runs at a time. voteReady is set back to true only in
-		// showVoteResult when a non-null result bundle arrives.
+		// Only one vote request runs at a time. voteReady is set back to true in
+		// showVoteResult once the request ends.
 		if (voteReady) {
 			this.voteReady = false;
 			int answerId = answer.getId();
@@ -1011,7 +1011,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 			JSONTokener tokener = new JSONTokener(response);
 			JSONObject obj;
 			try {
-				obj = (JSONObject) tokener.nextValue();
+				obj = new JSONObject(tokener);
 				int code = obj.getInt("code");
 				String msg = obj.getString("msg");
 				bundle.putInt("code", code);
@@ -1032,6 +1032,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 			// bind data and may switch the tab to the error type 100.
 			if (iTab.getType() == 1 && page != 1 && newType == 100) {//上拉加载异常
 
+				page -= 1;
 				if (this.refreshView != null) {
 					new MessageDialog(context).showToast(
 							context.getResources().getString(R.string.getData_failure), Toast.LENGTH_SHORT);
@@ -1178,7 +1179,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The cached view for this position is passed as convertView so that comment, vote and
 		// lottery pages keep their inflated views and adapters.
-		View view = createTabView(position, this.viewCache.size() > position ? this.viewCache.get(position) : null);
+		View view = createTabView(position, this.viewCache.get(position));
 		ViewParent parent = view.getParent();
 		// A cached view can still be attached to an old parent, and addView would fail for a view
 		// that already has one, so it is detached first.
@@ -1321,7 +1322,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 				result = parseResult(response);
 				// Only a code of 0 counts as accepted. The vote data is then fetched again and
 				// stored on the tab, so a later rebuild of the page shows the new counts.
-				if (result != null && result.getInt("code") == 0) {
+				if (result != null && result.containsKey("code") && result.getInt("code") == 0) {
 					// 重新获取数据
 					mApiClient = new ApiClient(context);
 					String msg = mApiClient.getVoteInfo(context, param.getString("activityid"));
@@ -1367,8 +1368,9 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 		protected void showVoteResult(Bundle result) {
 			if (result == null) {
 				cancel(true);
+				voteReady = true;
 			} else {
-				boolean success = result.getInt("code") == 0;
+				boolean success = result.containsKey("code") && result.getInt("code") == 0;
 				String msg = result.getString("msg");
 				String ok = resources.getString(R.string.ok);
 				switch (voteType) {
