@@ -79,7 +79,7 @@ public class ChannelAdapter extends LazyImageAdapter
 
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        ViewHolder holder;
+        final ViewHolder holder;
         // Safe only while items is non-null, which getCount guarantees for any position it
         // exposes.
         RecommendData itemVal = items.get(position);
@@ -111,6 +111,7 @@ public class ChannelAdapter extends LazyImageAdapter
             holder.image.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {						
+					int position = holder.position;
 					// Tracking reads the item at the same index in the label's data, so that list
 					// must be at least as long as items.
 					if(label != null && label.getLabel() != null) {
@@ -146,6 +147,8 @@ public class ChannelAdapter extends LazyImageAdapter
         // Cover and title are rebound on every call, so reused rows show the current item.
         holder.image.setImage(itemVal.getCover(), getLazyLoadImage(), getIndex());
         holder.title.setText(itemVal.getTitle());
+        holder.position = position;
+        convertView.findViewById(R.id.fragment_recommend_channel2_item_topic).setVisibility(TextUtils.isEmpty(itemVal.getIcon()) ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
@@ -153,5 +156,6 @@ public class ChannelAdapter extends LazyImageAdapter
     {
         MyImageView image;
         TextView title;
+        int position;
     }
 }
