@@ -159,11 +159,11 @@ public class DownloadDirAdapter extends BaseAdapter {
 			// yields an empty list.
 			File[] files = parentDirectory.listFiles();
 			if (files != null) {
-				// The dot test runs on the full path, so a dot in any parent directory name
-				// excludes every entry.
+				// The dot test runs on the entry's own name, so dots in parent directory names
+				// do not exclude entries.
 				for (int i = 0; i < files.length; i++) {
-					//跳过路径中含有“.”的文件以及非目录
-					if (!files[i].getPath().contains(".") && files[i].isDirectory()) {
+					//跳过名称中含有“.”的文件以及非目录
+					if (!files[i].getName().contains(".") && files[i].isDirectory()) {
 						subdirectories.add(files[i]);
 					}
 				}
