@@ -222,7 +222,9 @@ public class DownloadedListAdapter extends BaseAdapter{
 	            context.startActivity(i);  
             } else {
             	Intent launchIntent = packageManager.getLaunchIntentForPackage(packageArchiveInfo.packageName);
-            	context.startActivity(launchIntent); 
+            	if (launchIntent != null) {
+            		context.startActivity(launchIntent); 
+            	}
             }
         }	
         
