@@ -109,10 +109,14 @@ public class FavoriteAdapter extends LazyImageAdapter
 			String categoryId = favorite.getCategoryId();
 			if (categoryId!=null) {
 				holder.briefView.setText(categoryId);
+			} else {
+				holder.briefView.setText("");
 			}
 			if (!TextUtils.isEmpty(favorite.getStartTime()) && !TextUtils.isEmpty(favorite.getEndTime()) ) {
 				String liveTime=AppUtils2.formatTimeRange(favorite.getStartTime(), favorite.getEndTime());
 				holder.timeView.setText(liveTime);
+			} else {
+				holder.timeView.setText("");
 			}
 		}else{
 			holder.timeView.setVisibility(View.GONE);
