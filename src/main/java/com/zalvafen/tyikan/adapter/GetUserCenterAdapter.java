@@ -326,10 +326,10 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 											VideoDetailNewActivity.class);
 									Bundle bundle = new Bundle();
 									if(!TextUtils.isEmpty(favoriteList.get(position).getContentType())){
-										// Both category id and content type are parsed straight to
-										// int, so both must be numeric strings whenever the
-										// content type is set.
-										int clickParam = RecommendViewUtil.mapSourceType(Integer.valueOf(favoriteList.get(position).getCategoryId()),Integer.parseInt(favoriteList.get(position).getContentType()));
+										// The category id falls back to 0 when it is empty. The
+										// content type must be a numeric string whenever it is
+										// set.
+										int clickParam = RecommendViewUtil.mapSourceType(TextUtils.isEmpty(favoriteList.get(position).getCategoryId()) ? 0 : Integer.valueOf(favoriteList.get(position).getCategoryId()),Integer.parseInt(favoriteList.get(position).getContentType()));
 										bundle.putString("clickParam", clickParam+"");
 									}
 									bundle.putString("productId", favoriteList.get(position).getProductId());
@@ -580,8 +580,8 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					goldAccountBooks = new ArrayList<GoldZoneBean.AccBook>();
 					
                    // Only the first account book is displayed. It needs non-null bound data, info
-                   // and account book list.
-                   if(null != bgoBaseEntity && null != bgoBaseEntity.getInfo()&&((GoldZoneBean) (bgoBaseEntity.getInfo())).getAccBooks() != null){
+                   // and a non-empty account book list.
+                   if(null != bgoBaseEntity && null != bgoBaseEntity.getInfo()&&((GoldZoneBean) (bgoBaseEntity.getInfo())).getAccBooks() != null && !((GoldZoneBean) (bgoBaseEntity.getInfo())).getAccBooks().isEmpty()){
 						
 					
                 	goldAccountBooks.addAll((((GoldZoneBean) (bgoBaseEntity.getInfo()))).getAccBooks());
@@ -1086,10 +1086,15 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					String msg = "";
 					if(code == 0) {
 						msg = context.getString(R.string.toast_clear_history_success);
-						// A successful clear-all returns empty deleted ids, so the whole local
-						// list is cleared.
+						// A clear-all returns empty deleted ids; the items of each type whose
+						// request succeeded are removed.
 						if(TextUtils.isEmpty(deledIds)) {
-							historyList.clear();
+							for (int i = historyList.size() - 1; i >= 0; i--) {
+								Bundle each = result.get(historyList.get(i).getContentType());
+								if (each != null && each.getInt("code") == 0) {
+									historyList.remove(i);
+								}
+							}
 						}
 						historyAdapter.notifyDataSetChanged();
 					}else {
@@ -1160,6 +1165,15 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 			return iResult;
 		}
 
+		private boolean containsId(String joinedIds, String id) {
+			for (String each : joinedIds.split(",")) {
+				if (each.equals(id)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
 		protected void handleDeleteResult(Map<String, String> result) {
 			super.onPostExecute(result);
 			if (favoriteProgress != null) {
@@ -1170,9 +1184,9 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				String contentIds = result.get("contentId");
 
 				// Walks backwards so removals do not shift unvisited indices. Items whose content
-				// id occurs in the joined id string are removed.
+				// id is one of the joined ids are removed.
 				for (int i = favoriteList.size() - 1; i >= 0; i--) {
-					if (contentIds.contains(favoriteList.get(i).getContentId())) {
+					if (containsId(contentIds, favoriteList.get(i).getContentId())) {
 						favoriteList.remove(i);
 					}
 				}
