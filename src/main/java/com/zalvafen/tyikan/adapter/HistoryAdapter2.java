@@ -208,6 +208,8 @@ public class HistoryAdapter2 extends LazyImageAdapter {
 				holder.watchedTimeText.setText(context.getString(R.string.user_center_guankanzhi)
 						+ DateUtils.formatPlayedTime(bean.getPlayedtime()));
 			}
+		} else {
+			holder.watchedTimeText.setText("");
 		}
 
 		if (1 == checkMode) {
