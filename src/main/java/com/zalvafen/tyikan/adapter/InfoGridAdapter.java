@@ -64,8 +64,10 @@ public class InfoGridAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(info.getCover())) {
 			holder.coverImage.setImage(info.getCover());
 		}
+		holder.tagImage.setVisibility(View.INVISIBLE);
 		if (!TextUtils.isEmpty(info.getAspect())) {
 			if ((info.getAspect().startsWith("http://") && info.getAspect().endsWith(".jpg")) || info.getAspect().endsWith(".jpeg") || info.getAspect().endsWith(".png")) {
+				holder.tagImage.setVisibility(View.VISIBLE);
 				holder.tagImage.setImage(info.getAspect());
 			}
 		}
