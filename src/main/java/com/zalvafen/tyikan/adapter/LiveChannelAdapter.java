@@ -240,6 +240,7 @@ public class LiveChannelAdapter extends BaseAdapter {
 			timeText.setText(startTime.substring(11, 16) + "-"
 					+ endTime.substring(11, 16));
 			liveText.setVisibility(View.VISIBLE);
+			timeText.setVisibility(View.VISIBLE);
 		} else {
 			liveText.setVisibility(View.INVISIBLE);
 			backSeeText.setText("[回看]");
