@@ -269,6 +269,7 @@ public class LiveInteractScheduleTabAdapter extends PagerAdapter
     * also records liveIndex and matchedIndex. args must be non-null.
     */
    public void markScheduleTags(ArrayList<LiveScheduleInfo> entityList) {
+      matchedIndex = -1;
       if (entityList != null) {
          String selectStrartTime;
          String selectEndTime;
@@ -318,10 +319,10 @@ public class LiveInteractScheduleTabAdapter extends PagerAdapter
                if (isRemind) {
                   item.setRemindFlag("live_remind");
                }
-               Date startTime = df.parse(start_time);
-               Date endTime = df.parse(end_time);
+               Date startTime = TextUtils.isEmpty(start_time) ? null : df.parse(start_time);
+               Date endTime = TextUtils.isEmpty(end_time) ? null : df.parse(end_time);
                // Later matches overwrite earlier ones, so matchedIndex ends on the last matching
-               // item. It is never reset between calls.
+               // item. It is reset at the start of each call.
                if (isTimeMatch(startTime,endTime,selectstartTime,selectStrartTime,selectEndTime,start_time,end_time)) {
                   matchedIndex=i;
                }
@@ -352,7 +353,7 @@ public class LiveInteractScheduleTabAdapter extends PagerAdapter
                } else {
                   if (currentHasLive) {
                      item.setProductTag("forcast");
-                  } else if (endTime.before(AppUtils2.getCurrentDate())) {
+                  } else if (endTime != null && endTime.before(AppUtils2.getCurrentDate())) {
                      item.setProductTag("backSee");
                   } else {
                      item.setProductTag("forcast");
