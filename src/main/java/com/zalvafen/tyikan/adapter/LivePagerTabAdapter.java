@@ -117,9 +117,9 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The size check assumes tabViews holds positions 0 to n-1 without gaps. The stored view
-        // goes in as convertView, and getItemView may return a different one.
-        View contentView = getItemView(position, (tabViews.size() > position ? tabViews.get(position) : null));
+        // The view stored for this position, if any, goes in as convertView, and getItemView may
+        // return a different one.
+        View contentView = getItemView(position, tabViews.get(position));
         container.addView(contentView, 0);
         Logger.debug("LivePagerTabAdapter", "instantiateItem position "+position);
         return contentView;
@@ -212,7 +212,6 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 	            		ArrayList<InfoTitle> titles = new ArrayList<InfoTitle>();
 	            		 //绑定数据
 	                    if(tabs.get(position).getBindData() != null){
-	                    	schedules.addAll((ArrayList<LiveScheduleInfo>)tab.getBindData().getInfo());
 	                    	titles=tab.getBindData().getTitleInfo();
 	                    }
 	                    // The bar appears only when titles exist and the user has not closed it.
@@ -326,7 +325,7 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
             	case 65:
 		            	convertView = inflater.inflate(R.layout.live_recommend_new_activity_gridview, null);
 		            	GridView recommendGridView = (GridView)convertView.findViewById(R.id.recommend_new_grid);
-		            	videos = (ArrayList<ProgramVideo>) tab.getBindData().getInfo();
+		            	ArrayList<ProgramVideo> recommendVideos = (ArrayList<ProgramVideo>) tab.getBindData().getInfo();
 		            	break;
 	            
             }
@@ -358,6 +357,7 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 			public void run() {
 				((Activity)context).runOnUiThread(new Runnable() {
 		 			public void run() {
+		 				if(index >= list.size()) index = 0;
 		 				InfoTitle date = list.get(index);
 		 				tv.setText(date.getTitle());
 		 				// The tag holds the title currently shown, so a click opens that one.
@@ -420,6 +420,10 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
         if (tabs != null && tabs.size() > position) {
             LiveInteractTab tab = tabs.get(position);
             tab.setBindData(entity);
+            // Each page of channel schedules is appended once, when it arrives.
+            if (type == 18 && entity != null) {
+                schedules.addAll((ArrayList<LiveScheduleInfo>) entity.getInfo());
+            }
             tab.setStatus(Status.COMPLETED);
             tab.setType(type);
             tab.setRefreshType(refreshType);
