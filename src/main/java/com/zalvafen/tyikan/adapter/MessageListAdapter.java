@@ -224,7 +224,7 @@ public class MessageListAdapter extends BaseAdapter {
                 case 0://过期
                     holder.getImage().setImageResource(R.drawable.message_unlive);
                     holder.statusText.setText("");
-                    holder.getPlayButton().setVisibility(View.VISIBLE);
+                    holder.getPlayButton().setVisibility(1 == editState ? View.GONE : View.VISIBLE);
                     holder.getSubscribeDate().setVisibility(View.VISIBLE);
                     holder.getSubscribeDate().setText(bean.getTime());
                     holder.getSubscribeDescription().setVisibility(View.GONE);
