@@ -68,10 +68,11 @@ public class NewGuideAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * This leaves the view in the container.
+	 * This removes the view from the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	public interface OnGuideClickListener {
