@@ -89,6 +89,7 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
     private LiveChannelAdapter listAdapter;
     private View footerView;
     private ArrayList<LiveScheduleInfo> schedules = new ArrayList<LiveScheduleInfo>();
+    private BaseEntity<?> appendedScheduleData = null;
     private Timer timer = null;
     private TimerTask scrollTask;
     private int titleIndex = 0;
@@ -212,19 +213,21 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                 tab.getPath());
                         // 此处贯穿到default，任务不会记录在loadTasks中
                     default:
-                        // A null loadTask keeps this call out of loadTasks. The loading view from
-                        // line 159 is already set here, so the null check does not replace it.
+                        // A null loadTask keeps this call out of loadTasks. Type 100 keeps the
+                        // loading view from line 159; other types show the unsupported page.
                         loadTask = null;
-                        if (view == null) {
+                        if (type != 100) {
                             view = inflater.inflate(
                                     R.layout.live_interact_tab_unsupport, null);
                         }
                         break;
                 }
 
-                // Every pending tab moves to RUNNING here, including types this switch does not
-                // load.
-                tab.setStatus(LiveInteractTab.Status.RUNNING);
+                // A pending tab moves to RUNNING here when a load was started; a type this switch
+                // does not load is marked COMPLETED.
+                tab.setStatus(loadTask != null || type == 100
+                        ? LiveInteractTab.Status.RUNNING
+                        : LiveInteractTab.Status.COMPLETED);
                 if (loadTask != null) {
                     loadTasks.put(position, loadTask);
                 }
@@ -262,8 +265,11 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                         ArrayList<InfoTitle> titleList = new ArrayList<InfoTitle>();
 
                         if (tabs.get(position).getBindData() != null) {
-                            schedules.addAll((ArrayList<LiveScheduleInfo>) tab
-                                    .getBindData().getInfo());
+                            if (tab.getBindData() != appendedScheduleData) {
+                                schedules.addAll((ArrayList<LiveScheduleInfo>) tab
+                                        .getBindData().getInfo());
+                                appendedScheduleData = tab.getBindData();
+                            }
                             // getTitleInfo() may return null. The check below covers it.
                             titleList = tab.getBindData().getTitleInfo();
                         }
@@ -616,6 +622,9 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                                 // Restores the original type from refreshType and clears it.
                                 // PENDING then starts a new load on the next rebuild.
                                 LiveInteractTab refreshTab = tabs.get(position);
+                                if (refreshTab.getRefreshType() == 18) {
+                                    videos.subList(loadStart, videos.size()).clear();
+                                }
                                 refreshTab.setStatus(LiveInteractTab.Status.PENDING);
                                 refreshTab.setType(refreshTab.getRefreshType());
                                 refreshTab.setRefreshType(0);
@@ -706,6 +715,9 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A shorter list from a later load restarts at its first title.
+                        if (titleIndex >= titleList.size())
+                            titleIndex = 0;
                         InfoTitle title = titleList.get(titleIndex);
                         titleView.setText(title.getTitle());
                         titleView.setTag(title);
