@@ -121,13 +121,17 @@ public class RecentWatchAdapter extends LazyImageAdapter {
 		}else{
 			recentHolder.cover.setImage(watchHistoryBean.getImgM7());
 		}
-		// Empty names and titles leave the text view unchanged.
+		// Empty names and titles clear the text view.
 		if(!TextUtils.isEmpty(watchHistoryBean.getWork_order_name())){
 			recentHolder.title.setText(watchHistoryBean.getWork_order_name());
+		}else{
+			recentHolder.title.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(watchHistoryBean.getWork_order_title())){
 			recentHolder.watchedTime.setText(watchHistoryBean.getWork_order_title());
+		}else{
+			recentHolder.watchedTime.setText("");
 		}
 		
 		return convertView;
