@@ -127,11 +127,13 @@ public class RecommendAdapter extends LazyImageAdapter {
 						.getLaunchIntentForPackage(data.getAppname());
 				// NEW_TASK is needed to start from a non-Activity context. CLEAR_TOP and
 				// RESET_TASK_IF_NEEDED bring the app's existing task forward.
-				localIntent
-						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-								| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-								| Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(localIntent);
+				if (localIntent != null) {
+					localIntent
+							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+									| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+									| Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(localIntent);
+				}
 			} else if (3 == action) // 安装 tysx_client_download
 			{
 				downloadTask = DownloadsHelper.getDownloadByContentId(context,
@@ -226,10 +228,12 @@ public class RecommendAdapter extends LazyImageAdapter {
 		// Runs on every bind, so the layout's own cover size is always overridden.
 		setThumbSize(holder.cover);
 
-		// Rows without a package name or path get no state text or listener here, so a recycled
-		// row keeps what it showed for its previous item.
+		// Rows without a package name or path get an empty state text and no listener.
 		if (TextUtils.isEmpty(data.getAppname())
 				|| TextUtils.isEmpty(data.getPath())) {
+			holder.state.setText("");
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 			return convertView;
 		}
 		// 判断该软件包是否已经安装
