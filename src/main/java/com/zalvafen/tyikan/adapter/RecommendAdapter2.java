@@ -640,8 +640,8 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 			if (aboveImage == null || parent == null) {
 				return;
 			}
-			// A new listener is added on every call. It is never removed, so it runs on every
-			// later layout pass.
+			// A new listener is added on every call. It removes itself once the row height has
+			// been measured.
 			aboveImage.getViewTreeObserver().addOnGlobalLayoutListener(
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -650,16 +650,17 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 							// The tag holds the adapter position given at inflation. Position 0,
 							// the header, never measures.
 							int index = (Integer) aboveImage.getTag();
-							if (index > 0) { // 确保有上一行
+							int childIndex = parent.indexOfChild((View) titleView.getTag());
+							if (index > 0 && childIndex > 0) { // 确保有上一行
 								// preHeight is this row's own height, read through the titleView
 								// tag. lastHeight is the parent's child one index earlier.
-								// maxHeight only ever grows, and equal heights leave it unchanged.
+								// maxHeight only ever grows.
 								int preHeight = ((View) titleView.getTag())
 										.getHeight();
-								int lastHeight = parent.getChildAt(index - 1)
+								int lastHeight = parent.getChildAt(childIndex - 1)
 										.getHeight();
 								// 上一行图片或者文字显示相对高一些
-								if (preHeight > lastHeight) {
+								if (preHeight >= lastHeight) {
 									if (preHeight > maxHeight) {
 										maxHeight = preHeight;
 									}
@@ -669,13 +670,17 @@ public class RecommendAdapter2 extends LazyImageAdapter implements
 									}
 								}
 								// 如果是最后一个
-								if (index == parent.getChildCount() - 1
+								if (childIndex == parent.getChildCount() - 1
 										&& measuredHeight == 0) {
 									Logger.debugFormat("the final  height is %s",
 											maxHeight);
 									measuredHeight = maxHeight;
 									notifyDataSetChanged();
 								}
+							}
+							if (measuredHeight > 0) {
+								aboveImage.getViewTreeObserver()
+										.removeGlobalOnLayoutListener(this);
 							}
 
 						}
