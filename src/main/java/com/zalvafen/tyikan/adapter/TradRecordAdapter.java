@@ -66,12 +66,13 @@ public class TradRecordAdapter extends BaseAdapter {
 
 		if (transactionDetailsBean != null) {
 			holder.pidText.setText(String.valueOf(transactionDetailsBean.getId()));
-			// A formatting failure is printed and leaves the time text as it was. The other fields
+			// A formatting failure is printed and clears the time text. The other fields
 			// still bind.
 			try {
 				holder.timeText.setText(AppUtils2.formatTime(transactionDetailsBean.getCreateTime()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.timeText.setText("");
 			}
 			holder.valueText.setText(transactionDetailsBean.getName());
 			// Shows the raw bean count with no unit or formatting.
