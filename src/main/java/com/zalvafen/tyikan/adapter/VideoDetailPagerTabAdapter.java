@@ -239,9 +239,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 					break;
 				default:
 					loadTask = null;
-					if (pageView == null) {
-						pageView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
-					}
+					pageView = inflater.inflate(R.layout.live_interact_tab_unsupport, null);
 
 				}
 				// Marking RUNNING keeps the rebuilds triggered by notifyDataSetChanged from
