@@ -155,6 +155,7 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 			holder = new CheckBoxHolder();
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.checkbox);
+			holder.defaultClickable = holder.checkBox.isClickable();
 			convertView.setTag(holder);
 		} else {
 			holder = (CheckBoxHolder) convertView.getTag();
@@ -168,6 +169,8 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 			holder.checkBox.setClickable(false);
 			convertView.setClickable(false);
 		} else {
+			holder.checkBox.setChecked(false);
+			holder.checkBox.setClickable(holder.defaultClickable);
 			convertView.setClickable(true);
 			final CheckBoxHolder holderRef = holder;
 			convertView.setOnClickListener(new OnClickListener() {
@@ -283,6 +286,7 @@ public class VideoDownloadAdapter extends BaseAdapter implements
 
 	class CheckBoxHolder {
 		CheckBox checkBox;
+		boolean defaultClickable;
 	}
 
 	/**
