@@ -261,7 +261,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         // gives 3, which becomes 0: item 0 is shown and saved.
         currentId = loadCurrentId(context) + 1;
         if (contentList.size() > 1) {
-            RemoteViews rv = getRemoteViews(context);
+            RemoteViews rv = buildRemoteViews(context);
             if (currentId < 0) {// 越界时循环到另一端
                 currentId = contentList.size() - 1;
             } else if (currentId >= contentList.size()) {
@@ -289,7 +289,7 @@ public class AppWidget4x1Provider extends AppWidgetProvider {
         // gives -1, which wraps to 2: item 2 is shown and saved.
         currentId = loadCurrentId(context) - 1;
         if (contentList.size() > 1) {
-            RemoteViews rv = getRemoteViews(context);
+            RemoteViews rv = buildRemoteViews(context);
             if (currentId < 0) {// 越界时循环到另一端
                 currentId = contentList.size() - 1;
             } else if (currentId >= contentList.size()) {
