@@ -54,7 +54,7 @@ public class AppWidget4x1Service extends Service {
                     String jsonData = new ApiClient(context)
                             .getWidgetData(context);
                     Logger.info(TAG, jsonData);
-                    contentData = JsonParser
+                    DataStaticEntity<ArrayList<AppWidgetBean>> contentData = JsonParser
                             .getInstance()
                             .fromJson(
                                     jsonData,
@@ -65,6 +65,7 @@ public class AppWidget4x1Service extends Service {
                     while (contentData.getData() != null && contentData.getData().contains(null))
                         contentData.getData().remove(null);
                     Logger.info(TAG, contentData.toString());
+                    AppWidget4x1Service.this.contentData = contentData;
                     AppWidget4x1Provider.getInstance().setContentList(contentData.getData());
                     AppWidget4x1Provider.getInstance().refresh(context);
                 } catch (ApiException e) {
