@@ -273,7 +273,7 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
      */
     public synchronized void refresh(final Context context) {
         RemoteViews cachedViews = getRemoteViews(context, null);
-        // 1 is odd, so it shows items 0 and 1 on page 1. With a single item it wraps to 0 and
+        // 1 is odd, so it shows items 0 and 1 on page 1. With a single item it stays at 1 and
         // shows that item alone.
         contentListId = 1;
         contentListId = setWidgetContent(context, cachedViews, contentListId);
@@ -407,11 +407,12 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
         }
 
         if (widgetBeans.size() > 0) {
-            // Wraps around: below 0 goes to the last item, and past the end goes to 0. After this
-            // the index always lies inside the list.
+            // Wraps around: below 0 goes to the last item, and past the end goes to 0. An odd id
+            // equal to the size is kept, since its page starts at the last item.
             if (contentList_id < 0) {
                 contentList_id = widgetBeans.size() - 1;
-            } else if (contentList_id >= widgetBeans.size()) {
+            } else if (contentList_id > widgetBeans.size()
+                    || (contentList_id == widgetBeans.size() && contentList_id % 2 == 0)) {
                 contentList_id = 0;
             }
             Logger.info(TAG, "设置widget内容的contentID[" + contentList_id + "]");
