@@ -64,19 +64,24 @@ public class AppWidget4x2Service extends Service {
                         String jsonData = new ApiClient(AppWidget4x2Service.this.context)
                                 .getWidgetData(AppWidget4x2Service.this.context);
                         Logger.info(TAG, jsonData);
-                        AppWidget4x2Service.this.dataEntity = (DataStaticEntity) JsonParser
+                        DataStaticEntity<ArrayList<AppWidgetBean>> entity = (DataStaticEntity) JsonParser
                                 .getInstance()
                                 .fromJson(
                                         jsonData,
                                         new TypeToken<DataStaticEntity<ArrayList<AppWidgetBean>>>() {
                                         }.getType());
+                        if (entity == null) {
+                            AppWidget4x2Provider.getInstance().showGetContentFail(AppWidget4x2Service.this.context);
+                            return;
+                        }
                         // remove(null) drops one occurrence per call, hence the loop. The provider
                         // calls getTitle on every entry it shows.
-                        while (dataEntity.getData() != null && dataEntity.getData().contains(null)) {
-                            dataEntity.getData().remove(null);
+                        while (entity.getData() != null && entity.getData().contains(null)) {
+                            entity.getData().remove(null);
                         }
-                        Logger.info(TAG, dataEntity.toString());
-                        AppWidget4x2Provider.getInstance().setContentList(dataEntity.getData());
+                        AppWidget4x2Service.this.dataEntity = entity;
+                        Logger.info(TAG, entity.toString());
+                        AppWidget4x2Provider.getInstance().setContentList(entity.getData());
                         AppWidget4x2Provider.getInstance().refresh(AppWidget4x2Service.this.context);
                     } catch (ApiException e) {
                         AppWidget4x2Provider.getInstance().showGetContentFail(AppWidget4x2Service.this.context);
