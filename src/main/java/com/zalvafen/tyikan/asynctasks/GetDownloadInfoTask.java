@@ -122,8 +122,8 @@ public class GetDownloadInfoTask extends AsyncTask<Bundle, Void, List<GetDownloa
 			BaseGateWayInterfaceEntity<VideoPlayInfo> entity = JsonParser.getInstance().fromJson(json,
 					new TypeToken<BaseGateWayInterfaceEntity<VideoPlayInfo>>() {
 					}.getType());
-			if (entity.getCode() != 0 || entity.getInfo() == null) {
-				error = entity.getMsg();
+			if (entity == null || entity.getCode() != 0 || entity.getInfo() == null) {
+				error = entity == null ? null : entity.getMsg();
 			} else if (entity.getInfo().getVideos() != null) {
 				if (TextUtils.isEmpty(contentName)) {
 					contentName = entity.getInfo().getTitle();
