@@ -87,7 +87,7 @@ import org.apache.http.NameValuePair;
 				fav_detail = (BaseEntity<FavoriteEntity.FavoriteInfo>) getFavoriteEntity(client, "1");
 				fav_live= (BaseEntity<FavoriteEntity.FavoriteInfo>) getFavoriteEntity(client2, "3");
 				
-				if(fav_detail.getInfo()!=null)
+				if(fav_detail.getInfo()!=null && fav_live.getInfo()!=null)
 					fav_live.getInfo().getData().addAll(fav_detail.getInfo().getData());
 				entity = fav_live;
 				break;
