@@ -74,9 +74,9 @@ public class LiveInteractLoadScheduleTask extends AsyncTask<Object, Object, Base
 
 						Logger.error(TAG, "Server did not return data~");
 
+					} else {
+						data.addAll(jResult.getInfo());
 					}
-
-					data.addAll(jResult.getInfo());
 				}
 
                 entity = new BaseEntity<>();
