@@ -324,9 +324,9 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 	 */
 	 public boolean getDataFromDb(String[] liveids){
 
-			// Each channel overwrites getDataFlag, so the last id checked decides the result. A
-			// channel dated other than today clears the whole table, which leaves later channels
-			// empty, so they also return true.
+			// The first channel that has no data, or data dated other than today, stops the
+			// loop and the result is true. A channel dated other than today also clears the
+			// whole table.
 			if(AppConfig.autoRefresh){
 
 				for(int i=0;i<liveids.length;i++){
@@ -346,6 +346,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 							LiveScheduleProvider.deleteLiveSchedules(mContext);
 
 							getDataFlag = true;
+							break;
 
 						}else{
 							getDataFlag = false;
@@ -354,6 +355,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 					}else{
 
 						getDataFlag =true;
+						break;
 					}
 
 				}
