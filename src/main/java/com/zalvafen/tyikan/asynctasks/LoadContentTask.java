@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.adapter.AsyncAdapter;
 import com.zalvafen.tyikan.beans.AnswerBean;
@@ -238,6 +239,9 @@ public class LoadContentTask extends AsyncTask<Object, Object, BaseEntity<? exte
             entity = new BaseEntity<>();
             entity.setCode(ae.getCode());
             entity.setMsg(ae.getMessage());
+        } catch (JsonSyntaxException je) {
+            Logger.error(TAG, je.toString());
+            entity = null;
         }
         return entity;
     }
