@@ -231,9 +231,9 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
 
     /**
      * Returns true when schedules must come from the network, which is always the case with auto
-     * refresh off. With auto refresh on, the flag is overwritten for every id, and one stale id
-     * clears the whole table. For example, with ids A (stale) and B (current), A deletes all rows,
-     * B then finds no start time, and the method returns true.
+     * refresh off. With auto refresh on, the first stale or missing id sets the flag and ends the
+     * check, and one stale id clears the whole table. For example, with ids A (stale) and B
+     * (current), A deletes all rows and the method returns true.
      */
     public boolean getDataFromDb(String[] liveids) {
         if (AppConfig.autoRefresh) {
@@ -248,11 +248,13 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
                     if (dateOf != todayOfDate) {
                         LiveScheduleProvider.deleteLiveSchedules(mContext);//数据过期，清空数据库
                         getDataFlag = true;//从网络拉取新数据，更新数据库
+                        break;
                     } else {
                         getDataFlag = false;//为当天数据，进行标准处理
                     }
                 } else {
                     getDataFlag = true;//从数据库中没查到数据，从网上获取数据
+                    break;
                 }
             }
         } else {
