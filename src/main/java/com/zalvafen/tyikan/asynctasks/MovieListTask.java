@@ -67,9 +67,9 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                 clickParam = bundle.getString("clickparam");
             }
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-            // The string is split only when it contains "&", so a single "k=v" with no "&" adds
-            // nothing. The "=" check is made on the whole string, so "a=1&b" yields a=1 and b="".
-            if (!TextUtils.isEmpty(clickParam) && clickParam.contains("&")) {
+            // The string is split on "&", so a single "k=v" with no "&" gives one pair. The "="
+            // check is made on the whole string, so "a=1&b" yields a=1 and b="".
+            if (!TextUtils.isEmpty(clickParam)) {
                 String[] Params = clickParam.split("&");
                 if (Params != null && Params.length > 0) {
                     for (int i = 0; i < Params.length; i++) {
@@ -158,7 +158,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                         MessageDialog dialog = new MessageDialog(context);
                         dialog.showOneButtonDialog(null, bundle.getString("msg") + "(" + bundle.getInt("statusCode") + ")", null, null);
                     }
-                    this.cancel(true);
+                    onCancelled();
                     return;
                 }
 
