@@ -90,7 +90,7 @@ public class DBProvider extends ContentProvider {
 
         case HISTORY_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("history", "context",
+            count = db.delete("history", "context=?",
                     new String[] { id });
             break;
 
@@ -100,7 +100,7 @@ public class DBProvider extends ContentProvider {
 
         case DOWNLOADS_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("downloads", "contentId",
+            count = db.delete("downloads", "contentId=?",
                     new String[] { id });
             break;
 
@@ -110,7 +110,7 @@ public class DBProvider extends ContentProvider {
 
         case TITLEITEM_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("titleitem", "contentId",
+            count = db.delete("titleitem", "contentId=?",
                     new String[] { id });
             break;
 
@@ -120,7 +120,7 @@ public class DBProvider extends ContentProvider {
 
         case FEEDBACK_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("feedback", "id",
+            count = db.delete("feedback", "id=?",
                     new String[] { id });
             break;
 
@@ -130,7 +130,7 @@ public class DBProvider extends ContentProvider {
 
         case MESSAGE_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("message", "id",
+            count = db.delete("message", "id=?",
                     new String[] { id });
             break;
 
@@ -139,7 +139,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHEBEAN_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("homepagecachebean", "id",
+            count = db.delete("homepagecachebean", "id=?",
                     new String[] { id });
             break;
         case HOMEPAGECACHECHILD:
@@ -147,7 +147,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHECHILD_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("homepagecachechild", "id",
+            count = db.delete("homepagecachechild", "id=?",
                     new String[] { id });
             break;
 
@@ -156,7 +156,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVECHANNEL_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("LiveChannels", "id",
+            count = db.delete("LiveChannels", "id=?",
                     new String[] { id });
             break;
         case LIVESCHEDULE:
@@ -164,7 +164,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVESCHEDULE_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("LiveSchedule", "id",
+            count = db.delete("LiveSchedule", "id=?",
                     new String[] { id });
             break;
         case FREELIVEID:
@@ -172,7 +172,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREELIVEID_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("FreeLiveId", "id",
+            count = db.delete("FreeLiveId", "id=?",
                     new String[] { id });
             break;
         case FREEPRODUCTID:
@@ -180,7 +180,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREEPRODUCTID_ID:
             id = uri.getPathSegments().get(1);
-            count = db.delete("FreeProductId", "id",
+            count = db.delete("FreeProductId", "id=?",
                     new String[] { id });
             break;
         default:
@@ -346,7 +346,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HISTORY_ID:
             queryBuilder.setTables("history");
-            queryBuilder.appendWhere("22="
+            queryBuilder.appendWhere("context="
                     + uri.getPathSegments().get(1));
             orderBy = "timeStamp DESC";
             break;
@@ -356,7 +356,7 @@ public class DBProvider extends ContentProvider {
             break;
         case DOWNLOADS_ID:
             queryBuilder.setTables("downloads");
-            queryBuilder.appendWhere("2="
+            queryBuilder.appendWhere("contentId="
                     + uri.getPathSegments().get(1));
             orderBy = "timeStamp DESC";
             break;
@@ -366,7 +366,7 @@ public class DBProvider extends ContentProvider {
             break;
         case TITLEITEM_ID:
             queryBuilder.setTables("titleitem");
-            queryBuilder.appendWhere("52="
+            queryBuilder.appendWhere("contentId="
                     + uri.getPathSegments().get(1));
             orderBy = "sortId";
             break;
@@ -383,7 +383,7 @@ public class DBProvider extends ContentProvider {
             break;
         case MESSAGE_ID:
             queryBuilder.setTables("message");
-            queryBuilder.appendWhere("72="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "id DESC";
             break;
@@ -393,7 +393,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHEBEAN_ID:
             queryBuilder.setTables("homepagecachebean");
-            queryBuilder.appendWhere("82="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "timeStamp DESC";
             break;
@@ -403,7 +403,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHECHILD_ID:
             queryBuilder.setTables("homepagecachechild");
-            queryBuilder.appendWhere("92="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "timeStamp DESC";
             break;
@@ -413,7 +413,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVECHANNEL_ID:
             queryBuilder.setTables("LiveChannels");
-            queryBuilder.appendWhere("102="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "id ASC";
             break;
@@ -423,7 +423,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVESCHEDULE_ID:
             queryBuilder.setTables("LiveSchedule");
-            queryBuilder.appendWhere("112="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "id ASC";
             break;
@@ -433,7 +433,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREELIVEID_ID:
             queryBuilder.setTables("FreeLiveId");
-            queryBuilder.appendWhere("122="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "id ASC";
             break;
@@ -443,7 +443,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREEPRODUCTID_ID:
             queryBuilder.setTables("FreeProductId");
-            queryBuilder.appendWhere("132="
+            queryBuilder.appendWhere("id="
                     + uri.getPathSegments().get(1));
             orderBy = "id ASC";
             break;
@@ -485,7 +485,7 @@ public class DBProvider extends ContentProvider {
             values.put("timeStamp",
                     AppUtils2.getTimeStamp());
             id = uri.getPathSegments().get(1);
-            count = db.update("history", values, "context",
+            count = db.update("history", values, "context=?",
                     new String[] { id });
             break;
 
@@ -497,7 +497,7 @@ public class DBProvider extends ContentProvider {
         case DOWNLOADS_ID:
             values.put("timeStamp", System.currentTimeMillis());
             id = uri.getPathSegments().get(1);
-            count = db.update("downloads", values, "contentId",
+            count = db.update("downloads", values, "contentId=?",
                     new String[] { id });
             break;
 
@@ -507,7 +507,7 @@ public class DBProvider extends ContentProvider {
 
         case TITLEITEM_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("titleitem", values, "contentId",
+            count = db.update("titleitem", values, "contentId=?",
                     new String[] { id });
             break;
         case MESSAGE:
@@ -515,7 +515,7 @@ public class DBProvider extends ContentProvider {
             break;
         case MESSAGE_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("message", values, "id",
+            count = db.update("message", values, "id=?",
                     new String[] { id });
             break;
         case HOMEPAGECACHEBEAN:
@@ -523,7 +523,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHEBEAN_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("homepagecachebean", values, "id",
+            count = db.update("homepagecachebean", values, "id=?",
                     new String[] { id });
             break;
         case HOMEPAGECACHECHILD:
@@ -531,7 +531,7 @@ public class DBProvider extends ContentProvider {
             break;
         case HOMEPAGECACHECHILD_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("homepagecachechild", values, "id",
+            count = db.update("homepagecachechild", values, "id=?",
                     new String[] { id });
             break;
         case LIVECHANNEL:
@@ -539,7 +539,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVECHANNEL_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("LiveChannels", values, "id",
+            count = db.update("LiveChannels", values, "id=?",
                     new String[] { id });
             break;
         case LIVESCHEDULE:
@@ -547,7 +547,7 @@ public class DBProvider extends ContentProvider {
             break;
         case LIVESCHEDULE_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("LiveSchedule", values, "id",
+            count = db.update("LiveSchedule", values, "id=?",
                     new String[] { id });
             break;
         case FREELIVEID:
@@ -555,7 +555,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREELIVEID_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("FreeLiveId", values, "id",
+            count = db.update("FreeLiveId", values, "id=?",
                     new String[] { id });
             break;
         case FREEPRODUCTID:
@@ -563,7 +563,7 @@ public class DBProvider extends ContentProvider {
             break;
         case FREEPRODUCTID_ID:
             id = uri.getPathSegments().get(1);
-            count = db.update("FreeProductId", values, "id",
+            count = db.update("FreeProductId", values, "id=?",
                     new String[] { id });
             break;
         default:
