@@ -97,9 +97,12 @@ public class DownloadManager {
 		DownloadHelper.saveDownloadInfo(context, downloadBean);
 		Logger.debug("-----2->mDownloadingMap.size()=" + downloadingMap.size() + ",list.size()=" + waitingList.size());
 		if (waitingList.size() > 0 && waitingList != null) {
-			// The free slots are filled from the head of the waiting list; each started item leaves
-			// the list, so the index steps back after the removal.
-			for (int i = 0; i < 3 - downloadingMap.size() && i < waitingList.size(); i++) {
+			// The free slots are filled from the head of the waiting list, skipping paused items;
+			// each started item leaves the list, so the index steps back after the removal.
+			for (int i = 0; downloadingMap.size() < 3 && i < waitingList.size(); i++) {
+				if (waitingList.get(i).getDownloadInfo().status == 2) {
+					continue;
+				}
 				DownloadTask task = new DownloadTask(context, waitingList.get(i));
 				downloadingMap.put(waitingList.get(i).getDownloadInfo().contentId, task);
 				waitingList.get(i).getDownloadInfo().status = 1;
