@@ -75,6 +75,10 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 			adapter.setIndex(getFragmentIndex());
 			gridView.setAdapter(adapter);
 		}else{
+			View oldEmptyView = gridView.getEmptyView();
+			if (oldEmptyView != null) {
+				((ViewGroup) gridView.getParent().getParent()).removeView(oldEmptyView);
+			}
 			View emptyView = AppContext.getInstance().createEmptyView(StringUtils.format(AppContext.getInstance().getContext().getString(R.string.empty), getPathLabel()));
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
