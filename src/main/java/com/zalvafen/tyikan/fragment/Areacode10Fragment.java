@@ -62,7 +62,7 @@ public class Areacode10Fragment extends BaseFragment
 				@Override
 				public void onClick(View arg0)
 				{
-					if(data !=null && data.get(0) !=null)
+					if(data !=null && !data.isEmpty() && data.get(0) !=null)
 					{
 						AppUtils2.reportClick(10041,title,data.get(0).getTitle());
 						listener.onClickType(AppUtils2.toClickBundle(data.get(0)));
@@ -110,10 +110,10 @@ public class Areacode10Fragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					listener.onClickType(AppUtils2.toClickBundle(find_gem_child.get(0)));
-					if(find_gem_child != null && find_gem_child.get(0) != null)
+					if(find_gem_child != null && !find_gem_child.isEmpty() && find_gem_child.get(0) != null)
 					{
 						AppUtils2.reportClick(10041,title,find_gem_child.get(0).getTitle());
+						listener.onClickType(AppUtils2.toClickBundle(find_gem_child.get(0)));
 					}
 				}
 			});
