@@ -226,7 +226,7 @@ public class Areacode3Fragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (rootView != null && area != null) {
+		if (rootView != null && area != null && area.getData() != null) {
 			List<RecommendData> pools = area.getData();
 			
 			LinearLayout contanerView = (LinearLayout) rootView;
