@@ -62,6 +62,7 @@ public class Areacode401Fragment extends BaseFragment {
 					.findViewById(R.id.viewflow);
 			// 这里根据children中的data集合的数据填充viewflow容器
 			List<RecommendChildren> children = area.getChildren();
+			items.clear();
 			// Flattens every child's data into one list, in order; for example, children of 3 and
 			// 5 entries give 8 items.
 			for (int i = 0; i < children.size(); i++) {
