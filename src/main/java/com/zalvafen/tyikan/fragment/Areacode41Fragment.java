@@ -63,6 +63,9 @@ public class Areacode41Fragment extends BaseFragment {
 				
 				@Override
 				public void onClick(View v) {
+					if (null == data || data.isEmpty()) {
+						return;
+					}
 					if (null != data) {
 						if (null != data.get(0)) {
 							AppUtils2.reportClick(10041, labelName,
