@@ -338,7 +338,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 							.getString(R.string.pull_to_refresh_refreshing_label),
 					Toast.LENGTH_LONG).show();
 
-			// The page is advanced before loading. A failed load leaves it advanced.
+			// The page is advanced before loading. A failed or empty load steps it back.
 			if (total > comments.size()) {
 				page++;
 				moreDataView.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 		protected void onCommentSubmitted(Bundle result) {
 			super.onPostExecute(result);
 
-			if (result != null) {
+			if (result != null && getActivity() != null) {
 				// When the call failed, "code" is missing and reads as 0, so only then is the
 				// "error" branch reached.
 				int code = result.getInt("code");
@@ -479,12 +479,16 @@ public class AreacodeCommentFragment extends BaseFragment implements
 		}
 		comments.add(position, commentNew);
 		checkLoadEnd();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getAdapter(liveTab).notifyDataSetChanged();
 	}
 
 	private class CommentLoadTask extends
 			AsyncTask<String, Integer, List<CommentNew>> {
+
+		private ApiException loadError;
 
 		@Override
 		protected List<CommentNew> doInBackground(String... params) {
@@ -512,6 +516,7 @@ public class AreacodeCommentFragment extends BaseFragment implements
 				}
 			} catch (ApiException e) {
 				e.printStackTrace();
+				loadError = e;
 			}
 			// Null on an API failure or when the response has no comment list.
 			return null;
@@ -531,8 +536,16 @@ public class AreacodeCommentFragment extends BaseFragment implements
 				comments.clear();
 				comments.addAll(result);
 			} else if (result == null || result.size() == 0) {
+				if (page > 1) {
+					page--;
+				}
 				loadingBar.setVisibility(View.GONE);
 				moreDataView.setVisibility(View.VISIBLE);
+			}
+
+			if (loadError != null && getActivity() != null) {
+				new MessageDialog(getActivity()).showToast("error:"
+						+ loadError.toString(), 0);
 			}
 
 			// Message 3 makes the handler call refreshList.
