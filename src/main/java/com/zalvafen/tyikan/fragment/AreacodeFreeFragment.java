@@ -44,8 +44,8 @@ public class AreacodeFreeFragment extends BaseFragment implements
 	}
 
 	private void initGrid(View view) {
-		// Any failure here is only logged. A null area, or a null label at the adapter
-		// constructor, means setAdapter is never reached and the grid stays empty.
+		// Any failure here is only logged. A null area means setAdapter is never reached and
+		// the grid stays empty.
 		try {
 			List<RecommendData> mList = recommendArea.getData();
 			if (mList != null && mList.size() > 0) {
@@ -53,7 +53,8 @@ public class AreacodeFreeFragment extends BaseFragment implements
 			}
 			MyGridView gridView = (MyGridView) view.findViewById(R.id.freegridview);
 			
-			RecommendAdapter3 adapter = new RecommendAdapter3(getActivity(), recommendArea.getData(),recommendArea.getLabel().getName());
+			RecommendAdapter3 adapter = new RecommendAdapter3(getActivity(), recommendArea.getData(),
+					recommendArea.getLabel() == null ? null : recommendArea.getLabel().getName());
 			adapter.setIndex(getFragmentIndex());
 			adapter.setLazyLoadImage(isLazyLoadImage());
 			
