@@ -164,6 +164,7 @@ public class AreacodeNewASFragment extends BaseFragment {
         pagerAdapter = new KvPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());
+        stopAutoScroll();
 
         // 开启定时器，定时切换viewpager图片
         scheduler = Executors.newScheduledThreadPool(1);
