@@ -47,9 +47,10 @@ public class AreacodeStockFragment extends BaseFragment implements AdapterView.O
 
             MyGridView gridview = (MyGridView) view.findViewById(R.id.freegridview);
 
-            // Needs a label with a name. Any exception here is logged, and the grid is left
+            // An area without a label uses an empty name. Any exception here is logged, and the grid is left
             // without an adapter.
-            RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), recommendArea.getData(),recommendArea.getLabel().getName());
+            RecommendGridAdapter adapter = new RecommendGridAdapter(getActivity(), recommendArea.getData(),
+                    recommendArea.getLabel() != null ? recommendArea.getLabel().getName() : "");
             adapter.setIndex(getFragmentIndex());
             adapter.setLazyLoadImage(isLazyLoadImage());
             gridview.setAdapter(adapter);
