@@ -104,9 +104,10 @@ public class FilterGridFragment extends BaseFragment implements PullToRefreshVie
 					int position, long id) {
 				
 				VideoBean videoBean = videoList.get(position);
-				// categoryId must be a numeric string here; unlike the list fragment, null is not
-				// mapped to "0", and parseInt throws on it.
-				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
+				// categoryId must be a numeric string here; as in the list fragment, null is
+				// mapped to "0".
+				String categoryId = videoBean.getCategoryId() != null ? videoBean.getCategoryId() : "0";
+				int clickParam = RecommendViewUtil.mapSourceType(Integer.parseInt(categoryId), videoBean.getContentType());
 				// An empty product id is passed on as null.
 				String productId = !TextUtils.isEmpty(videoBean.getProductId())? videoBean.getProductId() : null;
 				
