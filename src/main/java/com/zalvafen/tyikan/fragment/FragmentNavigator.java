@@ -492,7 +492,7 @@ public class FragmentNavigator {
 					case 68:
 						List<RecommendData> rightData = new ArrayList<RecommendData>();
 						List<RecommendData> leftData = new ArrayList<RecommendData>();
-						for (int j = 0; j < tempArea.getData().size(); j++) {
+						for (int j = 0; tempArea.getData() != null && j < tempArea.getData().size(); j++) {
 							RecommendData kvData = tempArea.getData().get(j);
 							if(kvData.getIndex() == 1) {
 								rightData.add(kvData);
@@ -639,7 +639,7 @@ public class FragmentNavigator {
 				}
 				if (setContentCount != lastAcode) {
 					// The split line after each area advances fragmentIndex.
-					if (shouldShowSplitLine(tempArea.getAreaCode())) {
+					if (tempArea != null && shouldShowSplitLine(tempArea.getAreaCode())) {
 						fragmentIndex++;
 						SplitLineFragment split = new SplitLineFragment();
 						trans.add(containerId, split);
