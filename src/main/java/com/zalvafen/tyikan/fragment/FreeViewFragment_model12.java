@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.adapter.RecommendAdapter2;
 import com.zalvafen.tyikan.beans.RecommendArea;
@@ -180,8 +181,8 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 		}
 
 		/**
-		 * Returns null when params are short, the key is empty, or the API throws ApiException.
-		 * Other exceptions, such as a Gson parse failure, are not caught.
+		 * Returns null when params are short, the key is empty, the API throws ApiException,
+		 * or the response cannot be parsed.
 		 */
 		protected RecommendArea loadArea(Object... params) {
 			RecommendArea area = null;
@@ -196,6 +197,8 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 						Gson gson = new Gson();
 						area = gson.fromJson(json, RecommendArea.class);
 					} catch (ApiException e) {
+						Logger.debug(TAG,e.toString());
+					} catch (JsonParseException e) {
 						Logger.debug(TAG,e.toString());
 					}
 				}
@@ -228,18 +231,16 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 	}
 
 	/**
-	 * Changes the views only when area is null: it shows the error text and retry button and hides
+	 * Shows the error text and retry button and hides
 	 * the grid and loading bar.
 	 */
 	public void showEmpty(RecommendArea area) {
-		if (area == null ) {
-			errorText.setText("返回数据为空");
-			titleLayout.setVisibility(View.VISIBLE);
-			errorText.setVisibility(View.VISIBLE);
-			retryButton.setVisibility(View.VISIBLE);
-			loadingBar.setVisibility(View.GONE);
-			gridView.setVisibility(View.GONE);
-		}
+		errorText.setText("返回数据为空");
+		titleLayout.setVisibility(View.VISIBLE);
+		errorText.setVisibility(View.VISIBLE);
+		retryButton.setVisibility(View.VISIBLE);
+		loadingBar.setVisibility(View.GONE);
+		gridView.setVisibility(View.GONE);
 	}
 
 	@Override
