@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.adapter.RecommendAdapter2;
 import com.zalvafen.tyikan.beans.RecommendArea;
@@ -160,8 +161,9 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 
 	// 显示空数据接口
 	public void showEmptyState(RecommendArea area) {
-		// Only a null area changes the views; for a non-null area this method does nothing.
-		if (area == null) {
+		// Only a null area or one with null or empty children changes the views; otherwise this
+		// method does nothing.
+		if (area == null || area.getChildren() == null || area.getChildren().isEmpty()) {
 			errorText.setText("返回数据为空");
 			titleLayout.setVisibility(View.VISIBLE);
 			errorText.setVisibility(View.VISIBLE);
@@ -224,6 +226,8 @@ public class FreeViewFragment_model345 extends BaseFragment implements
 				} catch (ApiException e) {
 					// On ApiException, result keeps its previous value. That value is null for a
 					// fresh task, and loadData creates a new task each time.
+					Logger.error(TAG, e.toString());
+				} catch (JsonParseException e) {
 					Logger.error(TAG, e.toString());
 				}
 				return result;
