@@ -270,19 +270,14 @@ public class GoldTransactionFragment extends BaseFragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Waits 1000 ms, then sends message 0, which stops both refresh indicators and reloads.
-		refreshView.postDelayed(new Runnable() {
-
-			@Override
-			public void run() {
-				messageHandler.sendEmptyMessage(0);
-			}
-		}, 1000L);
+		messageHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		UserSession.getInstance().getRequestQueue().cancelAll("CancelRequest");
+		messageHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
