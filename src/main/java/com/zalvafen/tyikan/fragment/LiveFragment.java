@@ -219,13 +219,13 @@ public class LiveFragment extends Fragment {
 					// The remind flag is only ever set here, never cleared.
 					info.setRemindFlag("live_remind");
 				}
-				Date startdate = sf.parse(startTime);// 开始时间
-				Date enddate = sf.parse(endTime);// 结束时间
+				Date startdate = TextUtils.isEmpty(startTime) ? null : sf.parse(startTime);// 开始时间
+				Date enddate = TextUtils.isEmpty(endTime) ? null : sf.parse(endTime);// 结束时间
 				String tmpstr1 = startTime;
 				String tmpstr2 = endTime;
-				info.tvDuration = AppUtils2.formatDuration(tmpstr1, tmpstr2);
 				if (!TextUtils.isEmpty(startTime)
 						&& !TextUtils.isEmpty(endTime)) {
+					info.tvDuration = AppUtils2.formatDuration(tmpstr1, tmpstr2);
 					if (isplaying) {
 						// 已有直播中的节目，则后续为预告节目
 						info.setProductTag("forcast");
@@ -251,7 +251,8 @@ public class LiveFragment extends Fragment {
 					if (isplaying) {
 						// 时间为空，已有直播中的节目，则后续默认为预告节目
 						info.setProductTag("forcast");
-					} else if (enddate.before(AppUtils2.getCurrentDate())) {
+					} else if (enddate != null
+							&& enddate.before(AppUtils2.getCurrentDate())) {
 						// 时间为空，但已经结束的节目，则标示为回看节目
 						info.setProductTag("backSee");
 					} else {
