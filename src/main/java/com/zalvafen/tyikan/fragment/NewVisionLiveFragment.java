@@ -275,7 +275,7 @@ public class NewVisionLiveFragment extends Fragment {
 		// An unparseable start time shows a dialog and returns; nothing is scheduled or stored.
 		try {
 			//时间
-			remindTime =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(notifyReminderTo.getStartTime()).getTime();
+			remindTime =  AppUtils2.parseDate(notifyReminderTo.getStartTime()).getTime();
 		} catch (ParseException e) {  
 			MessageDialog messageDialog = new MessageDialog(context);
 			messageDialog.showToast(  notifyReminderTo.getStartTime() + " 解析异常!",Toast.LENGTH_SHORT);	
@@ -341,8 +341,8 @@ public class NewVisionLiveFragment extends Fragment {
     	String endTime = item_data.getEndTime();
     	
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    	Date startDate = sdf.parse(startTime);
-    	Date endDate = sdf.parse(endTime);
+    	Date startDate = TextUtils.isEmpty(startTime) ? null : sdf.parse(startTime);
+    	Date endDate = TextUtils.isEmpty(endTime) ? null : sdf.parse(endTime);
     	
     	//是否已经预约
     	boolean hasRemind = false;
@@ -358,7 +358,7 @@ public class NewVisionLiveFragment extends Fragment {
     	
     	//回看或者直播
     	if(TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
-    		if(endDate.before(AppUtils2.getCurrentDate())) {//结束时间，是否已经结束
+    		if(endDate != null && endDate.before(AppUtils2.getCurrentDate())) {//结束时间，是否已经结束
     			
     			//已经结束
     			setStatus( typeReview,status,img_icon,item,hasRemind );
