@@ -521,7 +521,7 @@ public class RecommendViewBuilder {
 			secondItemLayout.setVisibility(View.GONE);
 			MyImageView title1=(MyImageView)view.findViewById(R.id.sport_name1);
 			MyImageView title2=(MyImageView)view.findViewById(R.id.sport_name2);
-			if(item.getPicture1()==null || item.getPicture2().equals("")){
+			if(item.getPicture1()==null || TextUtils.isEmpty(item.getPicture2())){
 			}else{
 				title1.setImage(item.getPicture1());
 				title2.setImage(item.getPicture2());				
