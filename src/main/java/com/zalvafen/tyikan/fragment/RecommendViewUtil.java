@@ -691,6 +691,7 @@ public class RecommendViewUtil {
 										intent.putExtra("productId", productId);
 										b.putString("auth_action", "play_video");
 										intent.putExtras(b);
+										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 									}
 								}
@@ -848,7 +849,7 @@ public class RecommendViewUtil {
 					intentWeb.putExtra("freeflag", freeflag);
 					intentWeb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					String webUrl = AppUtils2.buildUrl(context, clickParam);
-					Uri content_url = Uri.parse(!clickParam.startsWith("http://") ? "http://" + webUrl : webUrl);
+					Uri content_url = Uri.parse(!clickParam.startsWith("http://") && !clickParam.startsWith("https://") ? "http://" + webUrl : webUrl);
 					intentWeb.setData(content_url);
 					context.startActivity(intentWeb);
 					break;
@@ -1103,6 +1104,7 @@ public class RecommendViewUtil {
 				}
 				case 19:
 					Intent intent19 = new Intent(context, SquareActivity.class);
+					intent19.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent19);
 					break;
 				case 20: {//跳转到电子书列表
@@ -1120,6 +1122,7 @@ public class RecommendViewUtil {
 					BaseApplication.getInstance().getActionReports().add(actionReport);
 					Intent goldCoinActivityIntent = new Intent(context,
 							InteractiveGoldAreaActivity.class);
+					goldCoinActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(goldCoinActivityIntent);
 					break;
 				}
@@ -1320,7 +1323,7 @@ public class RecommendViewUtil {
 			String title = "";
 			String time = "";
 			if (text != null && text.length() > 0) {
-				for (int i = 1; i < text.length(); i++) {
+				for (int i = 1; i <= text.length(); i++) {
 					int width = (int) p.measureText(text.substring(0, i));
 					if (width >= displayWidth) {
 						title = text.substring(0, i - 1);
