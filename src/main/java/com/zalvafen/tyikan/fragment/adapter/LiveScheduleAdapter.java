@@ -54,6 +54,11 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 	 * Shared across all rows. Every click handler overwrites it before reading it.
 	 */
 	private String pendingFreeliveId;
+	
+	/**
+	 * True when the last addLiveReminder call stored its message in MessageDao.
+	 */
+	private boolean reminderSaved;
 	public LiveScheduleAdapter(Context context,
 			LayoutInflater inflater, List<RecommendData> items) {
 		this.items = items;
@@ -121,7 +126,9 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 				if(TextUtils.isEmpty(pendingFreeliveId) || pendingFreeliveId.contains("null")){
 					pendingFreeliveId = data.getFreeliveId();
 				}
-				bundle.putString("freeliveId", pendingFreeliveId);
+				if (!TextUtils.isEmpty(pendingFreeliveId) && !pendingFreeliveId.contains("null")) {
+					bundle.putString("freeliveId", pendingFreeliveId);
+				}
 				// Reads as: launch when a freeliveId key is present or AppUtils2.checkLogin
 				// passes.
 				if (!(!bundle.containsKey("freeliveId") && !AppUtils2.checkLogin(context)) ) {
@@ -162,8 +169,10 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 				if(schedule == null) return;
 				if (schedule.getLiveType() == 2) {
 					addLiveReminder(schedule);
-					v.setTag(true);
-					v.setEnabled(false);
+					if (reminderSaved) {
+						v.setTag(true);
+						v.setEnabled(false);
+					}
 				} else {
 					pendingFreeliveId = FreeLiveIdHelper.getFreeLiveId(context,data.getLiveId());
 					if(TextUtils.isEmpty(pendingFreeliveId) || pendingFreeliveId.contains("null")){
@@ -291,6 +300,8 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 			holder.getTitleView().setText(context.getResources().getString(R.string.home_livenull));
 			holder.getLayout().setEnabled(false);
 		} else {
+			holder.getStatusView().setVisibility(View.VISIBLE);
+			holder.getTimeView().setVisibility(View.VISIBLE);
 			if(data.getLivescheduleinfo().getLiveType() == 1){
 				holder.getStatusView().setText(context.getResources().getString(R.string.home_live));
 				holder.getStatusView().setTextColor(0xFFC3524B);
@@ -340,6 +351,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 	 * clock.
 	 */
 	private void addLiveReminder(LiveScheduleInfo data) {
+		reminderSaved = false;
 		JSONObject json = new JSONObject();
 		try {
 			// Fills a missing live name from FreeLiveIdHelper, or "" when none is found. This
@@ -392,6 +404,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
     			Logger.debug(logTag, "Live warning: " + json.toString());
     			messageBean.setId(MessageDao.getMaxId(context) + 1);
 	    		MessageDao.insert(context, messageBean);
+	    		reminderSaved = true;
 	    	}
     	}
     }
