@@ -76,6 +76,8 @@ public class NewVisionLiveInfoFragmentAdapter extends FragmentStatePagerAdapter 
                 }
 
                 public  int compareStartTimes(RecommendData rd1, RecommendData rd2){
+                    firstTime = 0;
+                    secondTime = 0;
                     if (rd1!= null && rd1.getStartTime() != null && rd1.getStartTime().length() > 0){
                         firstTime = AppUtils2.parseTimeToInt(rd1.getStartTime());
                     }
