@@ -1,6 +1,7 @@
 package com.zalvafen.tyikan.fragment.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.home_gridview_item_title);
 			holder.describe = (TextView) convertView.findViewById(R.id.home_gridview_item_describe);
 			holder.status=(TextView) convertView.findViewById(R.id.home_gridview_item_stauts);
+			holder.statusColors = holder.status.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (GridItemHolder) convertView.getTag();
@@ -96,6 +98,7 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 				holder.progressSeekBar.setVisibility(View.GONE);
 				holder.thumbSeekBar.setVisibility(View.GONE);
 			}else if(isShow==1){
+				holder.progressSeekBar.setVisibility(View.VISIBLE);
 				holder.progressSeekBar.setProgress(setProgress);
 				holder.thumbSeekBar.setProgress(setProgress);
 			}else if(isShow==2){
@@ -129,6 +132,7 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 		// Any other code sets null text.
 		int status2 = AppUtils2.getLiveStatus(item.getStartTime(), item.getEndTime());
 		String s = null;
+		holder.status.setTextColor(holder.statusColors);
 		if (status2 == 0) {
 			s = "回看";
 			holder.status.setTextColor(context.getResources().getColor(R.color.sliver_grey));
@@ -155,6 +159,7 @@ public class RecommendGridAdapter2 extends LazyImageAdapter {
 		MyImageView cover;
 		TextView title;
 		TextView status;
+		ColorStateList statusColors;
 		TextView describe;
 		RelativeLayout layout;
 		SeekBar progressSeekBar;
