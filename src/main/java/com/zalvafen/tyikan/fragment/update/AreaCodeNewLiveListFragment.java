@@ -129,7 +129,7 @@ public class AreaCodeNewLiveListFragment extends BaseFragment implements View.On
                                             // The id match ignores case. If several schedules
                                             // share a live id, the last one in the list is the one
                                             // kept.
-                                            if (live != null && live.getLiveId().equalsIgnoreCase(schedule.getLiveId())) {
+                                            if (live != null && schedule != null && live.getLiveId().equalsIgnoreCase(schedule.getLiveId())) {
                                                 live.setLivescheduleinfo(schedule);
                                             }
                                         }
