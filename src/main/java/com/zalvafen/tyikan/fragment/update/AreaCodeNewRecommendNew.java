@@ -77,11 +77,15 @@ public class AreaCodeNewRecommendNew extends BaseFragment implements View.OnClic
                 String label = sdf.format(new Date());
                 pullToRefreshView.onHeaderRefreshComplete(label);
                 hideLoading();
-                // With null or empty data nothing more happens here, and the previous grid and
-                // recommendData stay in place.
+                // With null or empty data the previous grid and recommendData stay in place, or
+                // the empty view is shown when there is nothing earlier to show.
                 if (result != null && !CollectionUtils.isEmpty(result.getData())) {
                     recommendData = result;
                     showRecommend(result);
+                } else if (recommendData == null) {
+                    showRecommend(result);
+                } else {
+                    showContentView();
                 }
             }
 
