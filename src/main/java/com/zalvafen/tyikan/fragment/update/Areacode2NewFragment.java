@@ -102,6 +102,9 @@ public class Areacode2NewFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
+                        if (tabs.size() < 2) {
+                            return;
+                        }
                         RequestManager.getInstance().cancelRequests(getActivity().toString());
                         RequestManager.getInstance().setRequestTag(getActivity().toString(), getFragmentIndex());
                         selectTab(1);
