@@ -66,11 +66,10 @@ public class Areacode5NewFragment extends BaseFragment{
 							entity.getChildren().get(0).getData(), false,
 							10005, entity.getLabel().getName(), isLazyLoadImage());
 					focusAdapter.setIndex(getFragmentIndex());
-					// getExtras() returns null when the intent has no extras. That throws here and
-					// leaves the focus list without an adapter. A missing clickType is read as 0
+					// A missing clickType, or an intent with no extras, is read as 0
 					// and passed on as "0".
 					focusAdapter.setIsSeries(getActivity().getIntent()
-							.getExtras().getInt("clickType") + "");
+							.getIntExtra("clickType", 0) + "");
 					listView.setAdapter(focusAdapter);
 				}
 			}
