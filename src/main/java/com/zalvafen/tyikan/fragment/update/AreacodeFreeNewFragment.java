@@ -39,7 +39,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 
 	private void initGridView(View viewItem){
 		try {
-			// labelData must be set before the view is created. A null labelData or null label
+			// labelData must be set before the view is created. A null labelData
 			// throws here, the exception is logged, and the grid has no adapter or click listener.
 			List<RecommendData> recommenList = this.labelData.getData();
 			if(recommenList!=null&& recommenList.size()>0){
@@ -48,7 +48,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 				recommendList.addAll(recommenList);
 			}
 			MyGridView gv = (MyGridView) viewItem.findViewById(R.id.freegridview);
-			RecommendAdapter3 adapter3 = new RecommendAdapter3(getActivity(), labelData.getData(),labelData.getLabel().getName());
+			RecommendAdapter3 adapter3 = new RecommendAdapter3(getActivity(), labelData.getData(),labelData.getLabel() == null ? null : labelData.getLabel().getName());
 			adapter3.setIndex(getFragmentIndex());
 			adapter3.setLazyLoadImage(isLazyLoadImage());
 			gv.setAdapter(adapter3);
