@@ -45,6 +45,8 @@ public class ScrollLoadFragment extends BaseFragment
 	private Context context;
 	private int currentIndex = 0;
 	private int pathCount = 0;
+	private int loadGeneration = 0;
+	private boolean pageLoading = false;
 	private List<JsonPath> paths;
 	private RequestFactory<String> pageRequest;
 	private RequestFactory<DataStaticEntity<List<JsonPath>>> pathListRequest;
@@ -79,7 +81,7 @@ public class ScrollLoadFragment extends BaseFragment
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Only loads while paths remain. Once the chain reaches pathCount, or before any list has
 		// loaded (pathCount 0), pulling up does nothing.
-		if (currentIndex < pathCount) {
+		if (currentIndex < pathCount && !pageLoading) {
 			loadPage(paths.get(currentIndex));
 		}
 	}
@@ -92,6 +94,8 @@ public class ScrollLoadFragment extends BaseFragment
 		// footer pull cannot index the old paths list.
 		pathCount = 0;
 		currentIndex = 0;
+		loadGeneration++;
+		pageLoading = false;
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("path", getPathParam());
@@ -106,6 +110,8 @@ public class ScrollLoadFragment extends BaseFragment
 						// Later footer pulls are then no-ops.
 						if (response == null || CollectionUtils.isEmpty(response.getData())) {
 							showErrorView(StringUtils.format(context.getString(R.string.empty), getPathLabel()));
+							pullRefreshView
+									.onHeaderRefreshComplete(DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()));
 							return;
 						}
 
@@ -149,7 +155,12 @@ public class ScrollLoadFragment extends BaseFragment
 		// A null or empty path gets a placeholder fragment with area code -9999 and the lost-param
 		// message instead of a request. The chain then moves on straight away.
 		if (path == null || StringUtils.isEmpty(path.getPath())) {
-			pageAdapter.addFragment(currentIndex == pathCount, -9999, StringUtils.format(context.getString(R.string.lost_param),
+			boolean isLast = currentIndex == pathCount - 1;
+			if (isLast) {
+				pullRefreshView.disableFooterRefresh();
+				pullRefreshView.markLoadCompleted();
+			}
+			pageAdapter.addFragment(isLast, -9999, StringUtils.format(context.getString(R.string.lost_param),
 					"path", path == null ? "" : path.getPath()));
 			Logger.error(getString(R.string.lost_param), "path", path == null ? "" : path.getPath());
 			currentIndex++;
@@ -160,15 +171,17 @@ public class ScrollLoadFragment extends BaseFragment
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("path", path.getPath());
 
+			final int generation = loadGeneration;
+			pageLoading = true;
 			pageRequest = new RequestFactory<String>(new RequestFactory.EmptyStringListener() {
 
 				@Override
 				public void onSuccess(String response) {
+					if (generation != loadGeneration) {
+						return;
+					}
+					pageLoading = false;
 					try {
-						JSONObject jso = new JSONObject(response);
-						// areaCode is required. getInt throws JSONException when it is missing or
-						// not numeric, which drops this page and skips to the next.
-						int areaCode = jso.getInt("areaCode");
 						// The last page is index pathCount - 1; with 3 paths, index 2 disables the
 						// footer and shows the end marker.
 						boolean isLast = currentIndex == pathCount - 1;
@@ -184,6 +197,10 @@ public class ScrollLoadFragment extends BaseFragment
 						}
 						pullRefreshView
 								.onFooterRefreshComplete(DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance()));
+						JSONObject jso = new JSONObject(response);
+						// areaCode is required. getInt throws JSONException when it is missing or
+						// not numeric, which drops this page and skips to the next.
+						int areaCode = jso.getInt("areaCode");
 						pageAdapter.addFragment(isLast, areaCode, response);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -199,6 +216,10 @@ public class ScrollLoadFragment extends BaseFragment
 				@Override
 				public void onError(Response response) {
 					super.onError(response);
+					if (generation != loadGeneration) {
+						return;
+					}
+					pageLoading = false;
 					// A failed page is skipped the same way, so the chain continues past it.
 					currentIndex++;
 					if (currentIndex < pathCount) {
