@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.beans.BaseEntity;
 import com.zalvafen.tyikan.beans.LiveInteractTab;
@@ -267,6 +268,10 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
 					// The error code and message are copied from the exception onto the response,
 					// so applyTabs shows them.
 					response.setCode(e.getCode());
+					response.setMsg(e.getMessage());
+				} catch (JsonSyntaxException e) {
+					Logger.error("LoadSwitchTabTask", e.toString());
+					response.setCode(-1);
 					response.setMsg(e.getMessage());
 				}
 			}
