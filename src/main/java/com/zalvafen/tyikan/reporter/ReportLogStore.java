@@ -90,7 +90,7 @@ public class ReportLogStore {
 	 */
 	public void writeLog(Context context, String filename, String result) {
 
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 
 		try {
 			// MODE_PRIVATE replaces any existing contents rather than appending to them.
@@ -99,11 +99,18 @@ public class ReportLogStore {
 			// to decode.
 			outStream.write(result.getBytes());
 			Logger.info("Reporter", "write success" + filename);
-			outStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
