@@ -52,6 +52,8 @@ public class TYSXService extends Service {
     private NotifyMessageHandler pushHandler;
     private PushThread pushThread;
     private NetChangeReceiver2 netReceiver;
+    private ExitAppReceiver exitAppReceiver;
+    private Timer heartbeatTimer;
 
     private  boolean pushEnabled = true;
     /**
@@ -195,7 +197,7 @@ public class TYSXService extends Service {
 			scheduleHeartbeat();
 			
 			//注册一个接收关闭整个应用程序的广播接收者
-			ExitAppReceiver exitAppReceiver = new ExitAppReceiver();
+			exitAppReceiver = new ExitAppReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.zalvafen.tyikan.exitapp");
 			getApplicationContext().registerReceiver(exitAppReceiver, filter);
@@ -212,7 +214,8 @@ public class TYSXService extends Service {
         };
 
         // Fires first after 600,000 ms (10 minutes) and then every 10 minutes.
-        new Timer().schedule(task, 10 * 60 * 1000, 10*60*1000);
+        heartbeatTimer = new Timer();
+        heartbeatTimer.schedule(task, 10 * 60 * 1000, 10*60*1000);
     }
 
     @Override
@@ -263,6 +266,7 @@ public class TYSXService extends Service {
             // 启动消息推送的线程
             if(pushThread!=null && pushThread.isAlive()){
                 running = false;
+                pushThread.cancelled = true;
                 pushThread.interrupt();
                 pushThread = null;
             }
@@ -272,10 +276,19 @@ public class TYSXService extends Service {
 		}
 
     private void releaseResources() {
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        if (exitAppReceiver != null) {
+            getApplicationContext().unregisterReceiver(exitAppReceiver);
+            exitAppReceiver = null;
+        }
     }
 
     private void stopPush() {
-        getApplicationContext().unregisterReceiver(netReceiver);
+        if (netReceiver != null)
+            getApplicationContext().unregisterReceiver(netReceiver);
         if(pushThread!=null && pushThread.isAlive()){
             running = false;
             pushThread.interrupt();
@@ -287,11 +300,13 @@ public class TYSXService extends Service {
     }
 
     class PushThread extends Thread{
+        volatile boolean cancelled = false;
+
         @Override
 		public void run() {
-			// Polls until running is false; each pass makes one request and then sleeps for the
-			// configured push interval.
-			while (running) {
+			// Polls until running is false or this thread is cancelled; each pass makes one
+			// request and then sleeps for the configured push interval.
+			while (running && !cancelled) {
 				try {
                     ApiClient client = new ApiClient(getBaseContext());
                     String result = client.getPushMessages(getApplicationContext());
@@ -314,7 +329,9 @@ public class TYSXService extends Service {
                                         Message msg1 = new Message();
                                         msg1.what = 1;
                                         msg1.obj = pushmessage;
-                                        pushHandler.sendMessage(msg1);
+                                        NotifyMessageHandler h = pushHandler;
+                                        if (h != null)
+                                            h.sendMessage(msg1);
                                     }
                                 }
                             }
@@ -334,8 +351,8 @@ public class TYSXService extends Service {
 				Logger.warn("TYSXService","intervale Time -->" + 
 						AppUtils2.getPushInterval(TYSXService.this.getBaseContext()));
 				
-				// An interrupt only cuts the sleep short; the loop ends when the running check
-				// next finds it false.
+				// An interrupt only cuts the sleep short; the loop ends when the next check
+				// finds running false or this thread cancelled.
 				try {
 					Thread.sleep(AppUtils2.getPushInterval(
 							TYSXService.this.getBaseContext()).longValue());
