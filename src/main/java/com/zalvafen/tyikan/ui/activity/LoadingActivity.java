@@ -89,6 +89,7 @@ public class LoadingActivity extends BaseActivity {
 	private final int finishMessage = 21;
 	private Bundle loginResult = new Bundle();
 	private boolean lastImageMissing = false;
+	private Timer loadingTimer;
 
 	@Override
 	public void setBaseValues() {
@@ -245,7 +246,8 @@ public class LoadingActivity extends BaseActivity {
 		frameCount = bitmaps.size();
 		setContentView(rootLayout);
 		// Flip to the next image until the last one is shown, then open the main screen once login is done
-		new Timer().schedule(new TimerTask() {
+		loadingTimer = new Timer();
+		loadingTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -494,6 +496,10 @@ public class LoadingActivity extends BaseActivity {
 		// Recycling here frees the decoded images at once instead of waiting for the collector.
 		// Pending requests tagged with this activity are dropped as well.
 		super.onDestroy();
+		if (loadingTimer != null) {
+			loadingTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		if(bitmaps != null) {
 			for(int i = 0 ;i<bitmaps.size();i++) {
 				Bitmap  bmp = bitmaps.get(i);
@@ -666,6 +672,10 @@ public class LoadingActivity extends BaseActivity {
 			if (loginTask != null) {
 				loginTask.cancel(true);
 			}
+			if (loadingTimer != null) {
+				loadingTimer.cancel();
+			}
+			handler.removeCallbacksAndMessages(null);
 			finish();
 		} else {
 			ret = super.onKeyDown(keyCode, event);
