@@ -367,7 +367,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     UserSession.getInstance().getRequestQueue().add(resRequest.getJson(ApiRequestBuilder.getInstance().buildOmsPathUrl(postParams), new TypeToken<DataStaticEntity<List<LiveChannel>>>() {}));
                 } else {
                     // 帐号异常处理
-                    MessageDialog dialog = new MessageDialog(context);
+                    MessageDialog dialog = new MessageDialog(LoadingNewActivity.this);
                     dialog.showOneButtonDialog(getString(R.string.login_warning_title),
                             StringUtils.format(getString(R.string.lost_param), "token", response == null ? "" : response.getToken()),
                             getString(R.string.dialog_factory_close), new MessageDialog.DialogButtonListener() {
@@ -397,6 +397,10 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
 
             @Override
             public void onError(Response error) {
+                // Offline, onResume has shown this dialog already.
+                if (AppUtils2.isNetworkAvailable(LoadingNewActivity.this)) {
+                    showOfflineDialog();
+                }
             }
         });
 
@@ -499,10 +503,11 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
         // With two images, the flip starts after 500 ms. Finishing is left to the animation's end
         // callback.
         if (bitmapCount > 1) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // TimerTask runs on a background thread, and view animations must start on the
                     // UI thread.
                     runOnUiThread(new Runnable() {
@@ -676,7 +681,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
 
         if (!AppUtils2.isNetworkAvailable(this)) {
             showOfflineDialog();
-        } else if (AppUtils2.isFirstLaunch(context)) {
+        } else if (AppUtils2.isFirstLaunch(context) && guideViewPager == null) {
             permissionDialog.showPermissionDialog(new MessageDialog.DialogButtonListener() {
                 @Override
                 public void btnLeftClickListener(View v) {
@@ -747,7 +752,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
             String fromLoginForm = appIntent.getStringExtra("loginform");
             if (fromLoginForm.equals(AppWidget4x1Provider.TAG)) {
                 if (!AppUtils2.isNetworkAvailable(this)) {
-                    showOfflineDialog();
+                    // The offline dialog was already shown above.
                 } else {
                     Intent i = new Intent(this, MainActivity.class);
                     i.setAction("ACTION_SHOW_DETAIL_FROM_WIDGET");
@@ -758,7 +763,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                 return;
             } else if (fromLoginForm.equals("AppWidget4x2Provider")) {
                 if (!AppUtils2.isNetworkAvailable(this)) {
-                    showOfflineDialog();
+                    // The offline dialog was already shown above.
                 } else {
                     Intent i = new Intent(this, MainActivity.class);
                     i.setAction("ACTION_SHOW_DETAIL_FROM_WIDGET");
@@ -918,8 +923,8 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // During firstRun the tab logic is skipped. Every path still ends in
-                // super.onKeyDown.
+                // During firstRun the tab logic is skipped. Every path except the exit dialog
+                // still ends in super.onKeyDown.
                 if (firstRun) {
                     break;
                 }
@@ -928,6 +933,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
                     tabGroup.check(R.id.tab_home);
                 } else {
                     this.showExitDialog();
+                    return true;
                 }
                 break;
 
@@ -950,10 +956,11 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
             return;
         }
         showViews();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override
