@@ -10,6 +10,7 @@ import com.zalvafen.tyikan.asynctasks.SaveRunLogInFileAsyncTask;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.TimeUnit;
 
 /***
  * UncaughtException异常错误捕捉
@@ -64,6 +65,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		bundle.putString("exception_log", buildLogString(ex));
 		SaveRunLogInFileAsyncTask task = new SaveRunLogInFileAsyncTask(this.context);
 		task.execute(bundle);
+		if (defaultHandler != null) {
+			// The default handler ends the process, so the log is waited for first, at most 2 s.
+			try {
+				task.get(2, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				Logger.error(TAG, e.toString());
+			}
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	private String buildLogString(Throwable ex) {
