@@ -78,6 +78,9 @@ public class ImageLoadTask implements Callable<Bitmap> {
 				for (int n; (n = in.read(buffer)) > 0;) {
 					out.write(buffer, 0, n);
 				}
+			} catch (IOException e) {
+				tmp.delete();
+				throw e;
 			} finally {
 				out.close();
 				in.close();
