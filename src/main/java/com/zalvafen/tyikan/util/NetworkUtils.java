@@ -50,21 +50,22 @@ public class NetworkUtils {
 				// returns 5 at once, without the extra-info check.
 				Cursor c = context.getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
+					try {
+						c.moveToFirst();
 
-					String user = c.getString(c.getColumnIndex("user"));
-					if (!TextUtils.isEmpty(user)) {
-						Logger.info("=====================>代理："
-								+ c.getString(c.getColumnIndex("proxy")));
-						if (user.startsWith("ctwap")) {
-							Logger.info("=====================>电信wap网络");
-							apnType = 5;
-							return apnType;
+						String user = c.getString(c.getColumnIndex("user"));
+						if (!TextUtils.isEmpty(user)) {
+							Logger.info("=====================>代理："
+									+ c.getString(c.getColumnIndex("proxy")));
+							if (user.startsWith("ctwap")) {
+								Logger.info("=====================>电信wap网络");
+								apnType = 5;
+								return apnType;
+							}
 						}
+					} finally {
+						c.close();
 					}
-				}
-				if (c != null) {
-					c.close();
 				}
 
 				// 2.判断是否是移动或联通的wap网络
