@@ -135,7 +135,7 @@ public class ShareManager {
             } else { // 竖屏
 
                 popup.setFocusable(false);
-                popup.showAtLocation(view, Gravity.BOTTOM, 0, AppUtils2.dip2px(activity, 40));
+                popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, AppUtils2.dip2px(activity, 40));
             }
             // 刷新状态
             popup.update();
@@ -307,14 +307,14 @@ public class ShareManager {
     public void shareToSinaWeibo(String text) {
 
         List<ShareTarget> list = queryShareTargets();
+        sinaTarget.setActivityName(null);
         for (int i = 0; i < list.size(); i++) {
             if ("com.sina.weibo".equals(list.get(i).getPackageName())) {
                 sinaTarget.setActivityName(list.get(i).getActivityName());
             }
         }
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        // activityName is only ever set, never cleared, so a name found by an earlier query also
-        // passes.
+        // activityName is cleared before each query, so only a name found by this query passes.
         if (null != sinaTarget.getActivityName()) {
 
             intent.setComponent(new ComponentName(sinaTarget.getPackageName(), sinaTarget.getActivityName()));
