@@ -80,7 +80,7 @@ public class ImageGallery extends LinearLayout
 	public void setList()
 	{
 		// Runs only when the list exists and its first entry is non-null.
-		if ((null != items) && (null != items.get(0)))
+		if ((null != items) && !items.isEmpty() && (null != items.get(0)))
 		{
 			// Types 1 to 3 give that page size; others give -1, so pageCount is not positive and
 			// the method returns.
