@@ -37,6 +37,7 @@ public class InfoView extends LinearLayout
 		TypedArray mArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.info);
 		// A missing attribute gives 0, the default layout.
 		int layout = mArray.getInt(0, 0);
+		mArray.recycle();
 		inflateLayout(context, layout);
 
 	}
