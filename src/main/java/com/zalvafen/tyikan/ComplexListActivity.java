@@ -199,13 +199,12 @@ public class ComplexListActivity extends BaseActivity implements
 				new MessageDialog(context).showToast(context.getResources().getString(R.string.getData_failure), 0);
 			}
 		} else {
+			adapter.notifyDataSetChanged();
 			if (isRefreshing) {
 				// The header shows the completion time as "yyyy/MM/dd HH:mm".
 				refreshView.onHeaderRefreshComplete(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(
 						System.currentTimeMillis())));
 			} else {
-				// Only the append path notifies the adapter here.
-				adapter.notifyDataSetChanged();
 				refreshView.onFooterRefreshComplete(new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(
 						System.currentTimeMillis())));
 			}
