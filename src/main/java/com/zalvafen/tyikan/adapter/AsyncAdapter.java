@@ -454,11 +454,9 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 						break;
 					default:
 						loadTask = null;
-						if (convertView == null) {
-							convertView = inflater.inflate(
-									R.layout.live_interact_tab_unsupport,
-									null);
-						}
+						convertView = inflater.inflate(
+								R.layout.live_interact_tab_unsupport,
+								null);
 				}
 
 				// The status is set to RUNNING even for the blank type 101 and for unsupported
@@ -1200,8 +1198,8 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 	 */
 	public void clearViews() {
 		if (this.viewCache != null && this.viewCache.size() > 0) {
-			for (int i = 0; i < this.viewCache.size(); i++) {
-				viewCache.get(i).setTag(null);
+			for (View cached : this.viewCache.values()) {
+				cached.setTag(null);
 			}
 			viewCache.clear();
 		}
