@@ -394,6 +394,7 @@ public class AKeyRegisterActivity extends BaseActivity implements View.OnClickLi
 							registerThread.interrupt();
 							registerThread = null;
 						}
+						handler.sendEmptyMessage(2);
 						Logger.debug(TAG, "短信发信失败");
 						break;
 					default:
