@@ -362,7 +362,7 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// UserCenterNewActivity matches this first branch, so the second branch never sees it.
-			// On the recommended tab the exit dialog opens, and the key is also passed to super.
+			// On the recommended tab the exit dialog opens.
 			if (this.getClass().equals(RecommendedActivity.class)
 					|| this.getClass().equals(UserCenterNewActivity.class)) {// 如果是推荐页面和用户中心的话
 																				// 返回键有两个功能
@@ -374,7 +374,6 @@ public abstract class BaseActivity extends RoboFragmentActivity {
 
 					// 当在推荐页面点击返回键时弹出退出对话框
 					showAppExitDialog();
-					result = super.onKeyDown(keyCode, event);
 
 				} else {
 					MainActivity.getInstance().selectMenu(0);// 选择推荐
