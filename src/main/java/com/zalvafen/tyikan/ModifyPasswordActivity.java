@@ -81,9 +81,8 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		newPasswordInput = (EditText) findViewById(R.id.modify_passwd_new_passwd);
 		newPasswordSlipButton = (SlipButton) findViewById(R.id.btn_email_continue);
 		oldPasswordSlipButton = (SlipButton) findViewById(R.id.btn_old_continue);
-		// Switch on masks the password and off shows it. The new-password switch starts off and
-		// the old one starts on.
-		newPasswordSlipButton.setCheck(false);
+		// Switch on masks the password and off shows it. Both switches start on.
+		newPasswordSlipButton.setCheck(true);
 		oldPasswordSlipButton.setCheck(true);
 		newPasswordSlipButton.setOnToggleListener(new SlipButton.OnToggleListener() {
 			
