@@ -53,7 +53,7 @@ public class ModifyNicknameActivity extends BaseActivity{
 		accountNumberView = (TextView) findViewById(R.id.account_number);
 		String userName = AppUtils2.getAccount(this);
 		String phone =AppUtils2.getAccount(this);
-		if(AppUtils2.getAccount(this).trim()!=null&& AppUtils2.getAccount(this).trim().length()>0){
+		if(AppUtils2.getAccount(this).trim()!=null&& AppUtils2.getAccount(this).trim().length()>=7){
 			// mask the 4 digits after the 3-digit prefix
 			String phone1 = phone.substring(0, 3) + "XXXX" + phone.substring(7);
 			accountNumberView.setText(phone1);
