@@ -149,7 +149,7 @@ public class EmailRegisterActivity extends BaseActivity implements android.os.Ha
 	@Override
 	public void onToggle(boolean on) {
 		if (on) {
-			password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
