@@ -1098,7 +1098,9 @@ public class LiveInteractActivity extends BaseActivity implements
 	 */
 	private void buildTabList(Bundle myBundle) {
 		tabs.clear();
-		liveId = myBundle.getString("liveid");
+		if (myBundle.containsKey("liveid")) {
+			liveId = myBundle.getString("liveid");
+		}
 		liveTitle = myBundle.getString("title");
 		messageId = myBundle.getString("messageId");
 		messageName = myBundle.getString("messageName");
