@@ -38,6 +38,8 @@ import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.SlipButton;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,8 +94,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         titleBackBtn = (TextView) findViewById(R.id.title_back_btn);
         titleText = (TextView) findViewById(R.id.ty_title_tv);
         headImage = (ImageView) findViewById(R.id.img_user_head);
-        Bitmap headBitmap = BitmapFactory.decodeStream(getResources()
-                .openRawResource(R.drawable.user_headimg_default));
+        Bitmap headBitmap = decodeRawResource(R.drawable.user_headimg_default);
         headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2
                 .toRoundBitmap(headBitmap)));
         titleText.setText(context.getResources().getString(
@@ -312,11 +313,24 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         // return from ModifyHeadimgActivity, so the chosen head image resource is loaded instead.
         if (firstResume) {
             firstResume = false;
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.user_headimg_default));
+            Bitmap bitmap = decodeRawResource(R.drawable.user_headimg_default);
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(bitmap)));
         } else {
-            Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(AppUtils2.getHeadImageRes(context)));
+            Bitmap b = decodeRawResource(AppUtils2.getHeadImageRes(context));
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(b)));
+        }
+    }
+
+    private Bitmap decodeRawResource(int resId) {
+        InputStream in = getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Logger.error(TAG, "close exception: " + e.getMessage());
+            }
         }
     }
 
