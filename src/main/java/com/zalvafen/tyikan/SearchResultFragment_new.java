@@ -318,6 +318,8 @@ public class SearchResultFragment_new extends Fragment implements PullToRefreshV
                         hotWordRefreshing = false;
                         break;
                     case msgFail:
+                        hotWordsLoading.setVisibility(View.GONE);
+                        loadingAnimation.stop();
                         if (hotWordRefreshing) {
                             new MessageDialog(context).showToast(context.getResources().getString(R.string.get_hotwords_fail), 0);
 
