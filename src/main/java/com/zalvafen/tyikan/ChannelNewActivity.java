@@ -32,7 +32,13 @@ public class ChannelNewActivity extends BaseActivity {
 	}
 
 	private void initUi() {
-		addSwitchTabFragment();
+		switchTabFragment = (AreacodeSwitchTabFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.channel_fragment_layout);
+		if (switchTabFragment == null) {
+			addSwitchTabFragment();
+		} else {
+			switchTabFragment.setIndexUrl(AppConfig.pdIndexUrl);
+		}
 	}
 
 	/**
