@@ -130,7 +130,7 @@ public class InteractiveDetailActivity extends BaseActivity{
 		}
 		final FragmentManager mFragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.interactive_detail_content, eventFragment, "eventDetails1Fragment");
+		fragmentTransaction.replace(R.id.interactive_detail_content, eventFragment, "eventDetails1Fragment");
 		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		fragmentTransaction.setTransitionStyle(R.style.Animations_PopDownMenu);
 		fragmentTransaction.commitAllowingStateLoss();
