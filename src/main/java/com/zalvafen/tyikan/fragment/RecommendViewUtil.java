@@ -1220,8 +1220,10 @@ public class RecommendViewUtil {
 			} else { // 应用存在则直接打开
 				Intent intent_app = new Intent();
 				intent_app = context.getPackageManager().getLaunchIntentForPackage(data.getClickParam());
-				intent_app.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				context.startActivity(intent_app);
+				if (intent_app != null) {
+					intent_app.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					context.startActivity(intent_app);
+				}
 			}
 		} else { // 不存在，则检测本地是否存在该软件
 			if (3 == DownloadsHelper.getStatusByContentId(context, Integer.toString(data.getClickParam().hashCode()))) {
