@@ -1056,9 +1056,9 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 						code = result.get("3").getInt("code");
 						deledIds = result.get("3").getString("deled_ids");
 						// Walking backwards keeps removals from shifting items not yet visited. An
-						// item is dropped when its content id occurs in the joined id string.
+						// item is dropped when its content id is one of the joined ids.
 						for (int i = historyList.size() - 1; i >= 0; i--) {
-							if (deledIds.contains(historyList.get(i).getContentId())) {
+							if (containsId(deledIds, historyList.get(i).getContentId())) {
 								historyList.remove(historyList.get(i));
 							}
 						}
@@ -1068,7 +1068,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 						code = result.get("2").getInt("code");
 						deledIds = result.get("2").getString("deled_ids");
 						for (int i = historyList.size() - 1; i >= 0; i--) {
-							if (deledIds.contains(historyList.get(i).getContentId())) {
+							if (containsId(deledIds, historyList.get(i).getContentId())) {
 								historyList.remove(historyList.get(i));
 							}
 						}
@@ -1078,7 +1078,7 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 						code = result.get("1").getInt("code");
 						deledIds = result.get("1").getString("deled_ids");
 						for (int i = historyList.size() - 1; i >= 0; i--) {
-							if (deledIds.contains(historyList.get(i).getContentId())) {
+							if (containsId(deledIds, historyList.get(i).getContentId())) {
 								historyList.remove(historyList.get(i));
 							}
 						}
@@ -1118,6 +1118,15 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 		 
 	}
 	
+	private boolean containsId(String joinedIds, String id) {
+		for (String each : joinedIds.split(",")) {
+			if (each.equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Deletes favorites on a background thread. The progress bar stays visible from before the
 	 * request until the result is handled.
@@ -1163,15 +1172,6 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 				iResult.put("msg", e.getMessage());
 			}
 			return iResult;
-		}
-
-		private boolean containsId(String joinedIds, String id) {
-			for (String each : joinedIds.split(",")) {
-				if (each.equals(id)) {
-					return true;
-				}
-			}
-			return false;
 		}
 
 		protected void handleDeleteResult(Map<String, String> result) {
