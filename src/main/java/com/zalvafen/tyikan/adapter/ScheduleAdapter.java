@@ -32,7 +32,6 @@ import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.view.MessageDialog;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -303,9 +302,7 @@ public class ScheduleAdapter extends BaseAdapter implements
 					try {
 						// Start times must be "yyyy-MM-dd HH:mm:ss". If parsing fails, a dialog
 						// shows and nothing is scheduled.
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:ss");
-						startTime = sdf.parse(info.getStartTime()).getTime();
+						startTime = AppUtils2.parseDate(info.getStartTime()).getTime();
 					} catch (ParseException e) {
 						new MessageDialog(context).showToast(info.getStartTime()
 								+ " 解析异常!", 0);
