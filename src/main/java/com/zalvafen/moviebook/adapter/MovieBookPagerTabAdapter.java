@@ -200,9 +200,7 @@ public class MovieBookPagerTabAdapter extends PagerAdapter implements
 		if (mViews.get(Integer.valueOf(position)) != null) {
 			container.removeView((View) mViews.get(Integer.valueOf(position)));
 		}
-		View convertView = drawView(position,
-				mViews.size() > position ? mViews.get(Integer.valueOf(position))
-						: null);
+		View convertView = drawView(position, mViews.get(Integer.valueOf(position)));
 		container.addView(convertView, 0);
 		Logger.log(TAG, "instantiateItem position " + position);
 
