@@ -142,8 +142,8 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
         }
         Logger.info(TAG, sb.toString());
 
-        // updateDefaultWidget clears the cached views first, so refresh and showNext below reuse
-        // views wired to these IDs.
+        // updateDefaultWidget clears the cached views first, so refresh below reuses views wired
+        // to these IDs. showNext rebuilds them for every bound widget.
         updateDefaultWidget(context, appWidgetManager, appWidgetIds);
         refresh(context);
         showNext(context);
@@ -288,6 +288,7 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
      * @param context
      */
     public synchronized void showNext(final Context context) {
+        cachedViews = null;// rebuilt, so each page turn does not add to the old actions
         RemoteViews cachedViews = getRemoteViews(context, null);
         contentListId = loadContentListId(context);
         Logger.info(TAG, "contentList_id[" + contentListId + "]");
@@ -306,6 +307,7 @@ public class AppWidget4x2Provider extends AppWidgetProvider {
      * @param context
      */
     public synchronized void showPreviews(final Context context) {
+        cachedViews = null;// rebuilt, so each page turn does not add to the old actions
         RemoteViews cachedViews = getRemoteViews(context, null);
         contentListId = loadContentListId(context);
         Logger.info(TAG, "contentList_id[" + contentListId + "]");
