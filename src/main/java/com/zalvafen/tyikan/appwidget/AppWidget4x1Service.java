@@ -60,6 +60,10 @@ public class AppWidget4x1Service extends Service {
                                     jsonData,
                                     new TypeToken<DataStaticEntity<ArrayList<AppWidgetBean>>>() {
                                     }.getType());
+                    if (contentData == null) {
+                        AppWidget4x1Provider.getInstance().showGetContentFail(context);
+                        return;
+                    }
                     // JSON null elements in the array become null entries. Every null is removed
                     // one at a time, because the provider indexes the list directly.
                     while (contentData.getData() != null && contentData.getData().contains(null))
