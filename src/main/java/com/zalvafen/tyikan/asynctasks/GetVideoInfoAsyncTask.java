@@ -142,6 +142,9 @@ public class GetVideoInfoAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 						.getInstance().fromJson(result,
 								new TypeToken<BaseGateWayInterfaceEntity<VideoPlayInfo>>() {}
 										.getType());
+				if (videoPlayInfoEntity == null) {
+					throw new ApiException(-1, "invalid answer: " + result);
+				}
 				Logger.info(TAG, "videoPlayInfoEntity : "+videoPlayInfoEntity.toString());
 
 				// code is always stored, but "error" is added only on failure. onPostExecute
