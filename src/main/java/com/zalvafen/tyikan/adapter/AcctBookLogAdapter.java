@@ -68,12 +68,13 @@ public class AcctBookLogAdapter extends BaseAdapter {
 		// showed before.
 		if (bean != null) {
 			holder.pid.setText(bean.getStreamingNo());
-			// If formatting fails, the error is only printed and the time field keeps its old
-			// text. The other fields are still updated.
+			// If formatting fails, the error is printed and the time field is cleared. The other
+			// fields are still updated.
 			try {
 				holder.time.setText(AppUtils2.formatTime(bean.getTimestamp()));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.time.setText("");
 			}
 			holder.value.setText(bean.getMoney() + "元");
 		}
