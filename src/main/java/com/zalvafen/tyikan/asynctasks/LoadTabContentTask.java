@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.adapter.PagerTabAdapter;
@@ -213,6 +214,9 @@ public class LoadTabContentTask extends AsyncTask<Object, Object, BaseEntity<? e
             entity = new BaseEntity<>();
             entity.setCode(ae.getCode());
             entity.setMsg(ae.getMessage());
+        } catch (JsonSyntaxException je) {
+            Logger.error(TAG, je.toString());
+            entity = null;
         }
         return entity;
     }
