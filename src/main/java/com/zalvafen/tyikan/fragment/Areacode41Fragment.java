@@ -120,6 +120,9 @@ public class Areacode41Fragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
+					if (null == list2 || list2.isEmpty()) {
+						return;
+					}
 					listener.onClickType(AppUtils2
 							.toClickBundle(list2.get(0)));
 					if (null != list2) {
