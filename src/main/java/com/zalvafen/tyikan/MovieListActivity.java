@@ -153,8 +153,8 @@ public class MovieListActivity extends BaseActivity implements
                                     int position, long id) {
                 VideoEntity.VidoeInfo.VideoBean videoBean = movies.get(position);
                 // getCategoryId() must hold a decimal integer or Integer.parseInt throws
-                // NumberFormatException.
-                int sourceType = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId()), videoBean.getContentType());
+                // NumberFormatException. A null id is parsed as "0", as in the list fragment.
+                int sourceType = RecommendViewUtil.mapSourceType(Integer.parseInt(videoBean.getCategoryId() == null ? "0" : videoBean.getCategoryId()), videoBean.getContentType());
                 String pid = !TextUtils.isEmpty(videoBean.getProductId())?videoBean.getProductId():null;
                 Bundle bundle = new Bundle();
                 bundle.putString("auth_action", "play_video");
