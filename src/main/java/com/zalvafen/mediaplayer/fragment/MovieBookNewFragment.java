@@ -141,7 +141,7 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
     public void onFooterRefresh(PullToRefreshView view) {
         // Waits one second before checking. If a load is still running the pull is ignored and the
         // footer closes when that load finishes.
-        mPullToRefresh.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mIsLoading) {
@@ -161,12 +161,18 @@ public class MovieBookNewFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Reloads after a one-second delay through message 0.
-        mPullToRefresh.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(0);
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
