@@ -96,8 +96,8 @@ public class Areacode2Fragment extends BaseFragment {
 			
 			listView = (MyListView) containerView.findViewById(R.id.news_list);
 
-			// The two tab buttons read indices 0 and 1, so a click on the second tab needs at
-			// least two entries here.
+			// The two tab buttons read indices 0 and 1. With one entry here, a click on the
+			// second tab does nothing.
 			tabs = area.getTabs();
 
 			aspectButton.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +127,9 @@ public class Areacode2Fragment extends BaseFragment {
 			ranklistButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (tabs.size() < 2) {
+						return;
+					}
 
 					RequestManager.getInstance().cancelRequests(
 							getActivity().toString());
