@@ -32,16 +32,16 @@ public class Areacode20Fragment extends BaseFragment{
 	private void initView(View view)
 	{
 		// Any failure is caught before setAdapter is reached, which leaves the list empty. Causes
-		// include a null area, a missing label, or an intent without extras.
+		// include a null area or a missing label.
 		try
 		{
 			RecommendViewUtil.bindCustomTitle(view,area,listener);
 			listView =(MyListView) view.findViewById(R.id.fragment_recommend_channel1_lv);
 			FocusAdapter adapter = new FocusAdapter(getActivity(), area.getData(),false,10020,area.getLabel().getName(),isLazyLoadImage());
 			adapter.setIndex(getFragmentIndex());
-			// The clickType int is passed as its decimal string. Bundle.getInt returns 0 when the
-			// key is missing, giving "0".
-			adapter.setIsSeries(getActivity().getIntent().getExtras().getInt("clickType")+"");
+			// The clickType int is passed as its decimal string. A missing clickType, or an
+			// intent with no extras, gives "0".
+			adapter.setIsSeries(getActivity().getIntent().getIntExtra("clickType", 0)+"");
 			listView.setAdapter(adapter);
 		}catch(Exception e){
 			Logger.debug(TAG, e.getMessage());
