@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.mediaplayer.overlay.PlayerOverlayManager;
 import com.zalvafen.tyikan.adapter.EpisodeAdapter;
@@ -1087,6 +1088,10 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
                     Logger.error("LoadSwitchTabTask",
                             e.toString());
                     entity.setCode(e.getCode());
+                    entity.setMsg(e.getMessage());
+                } catch (JsonSyntaxException e) {
+                    Logger.error("LoadSwitchTabTask", e.toString());
+                    entity.setCode(-1);
                     entity.setMsg(e.getMessage());
                 }
             } else {
