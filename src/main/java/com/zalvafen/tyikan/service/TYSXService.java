@@ -280,6 +280,11 @@ public class TYSXService extends Service {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
         }
+        if (pushThread != null) {
+            pushThread.cancelled = true;
+            pushThread.interrupt();
+            pushThread = null;
+        }
         if (exitAppReceiver != null) {
             getApplicationContext().unregisterReceiver(exitAppReceiver);
             exitAppReceiver = null;
@@ -291,6 +296,7 @@ public class TYSXService extends Service {
             getApplicationContext().unregisterReceiver(netReceiver);
         if(pushThread!=null && pushThread.isAlive()){
             running = false;
+            pushThread.cancelled = true;
             pushThread.interrupt();
             pushThread = null;
             pushHandler = null;
