@@ -775,7 +775,7 @@ public class LoadingNewActivity extends NewBaseActivity implements RadioGroup.On
             } else if (fromLoginForm.equals("NotificationReceive")) {
                 if (appIntent.hasExtra("msg")) {
                     if (!AppUtils2.isNetworkAvailable(this)) {
-                        showOfflineDialog();
+                        // The offline dialog was already shown above.
                     } else {
                         Intent i = new Intent(this, MainActivity.class);
                         i.setAction("ACTION_SHOW_DETAIL_FROM_NOTIFICATION");
