@@ -242,4 +242,27 @@ public class AccountJobsTest {
 		assertEquals("10001", login("13800000001", "reset99"));
 		assertNull(smsCode("13800000001"));
 	}
+
+	@Test
+	public void aResetMailForAKnownAddressIsConfirmed() throws Exception {
+		// a reset mail that the server sent is confirmed to the user with its address
+		FindPasswordByEmailActivity find = open(FindPasswordByEmailActivity.class, null);
+		type(find, R.id.email_address, "viewer@mail.example");
+		click(find, R.id.btn_send_email);
+		await("confirmed", () -> "邮件已发送到 viewer@mail.example".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aShortAccountIsShownOnTheAccountScreens() throws Exception {
+		// an account shorter than the masked part (a short mail) is shown as it is, without a crash
+		new ApiClient(ctx).register(ctx, "a@b.cn", "pass12", "");
+		logIn("a@b.cn", "pass12");
+		AppUtils2.savePhone(ctx, "a@b.cn");
+		ModifyPasswordActivity change = open(ModifyPasswordActivity.class, null);
+		assertEquals("a@b.cn", ((TextView) change.findViewById(R.id.account_number)).getText().toString());
+		ModifyNicknameActivity nick = open(ModifyNicknameActivity.class, null);
+		assertEquals("a@b.cn", ((TextView) nick.findViewById(R.id.account_number)).getText().toString());
+		// the mail register's success screen opens on it too
+		open(OneKeyRegisterSuccessByMailActivity.class, null);
+	}
 }

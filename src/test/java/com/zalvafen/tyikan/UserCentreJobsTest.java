@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,17 @@ public class UserCentreJobsTest {
 		assertEquals(0, list(other, R.id.listview_favorite).getAdapter().getCount());
 		assertEquals("0" + ctx.getString(R.string.gold_coins),
 				((TextView) other.findViewById(R.id.text_user_center_gold_num)).getText().toString());
+	}
+
+	@Test
+	public void aNewAccountWithoutAnAccountBookOpensTheUserCentre() throws Exception {
+		// a fresh account has no gold account book: its gold page says so instead of failing
+		new ApiClient(ctx).register(ctx, "fresh@mail.example", "pass12", "");
+		logIn("fresh@mail.example", "pass12");
+		UserCenterNewActivity centre = open(UserCenterNewActivity.class, null);
+		await("gold page", () -> centre.findViewById(R.id.text_user_center_gold_num) != null);
+		assertEquals(ctx.getString(R.string.gold_coins_is_null),
+				((TextView) centre.findViewById(R.id.text_user_center_gold_num)).getText().toString());
 	}
 
 	private OrderListActivity openOrders() {
@@ -162,6 +174,21 @@ public class UserCentreJobsTest {
 		assertTrue(texts(settings.findViewById(R.id.video_quelity_high)).get(0).startsWith("超清"));
 		click(settings, R.id.video_quelity_high);
 		stop();
+		assertEquals("superDefinition", AppUtils2.getSourceName(ctx));
+	}
+
+	@Test
+	public void aQualityChoiceOutlastsAVisitToAnotherSettingsScreen() throws Exception {
+		// a choice made before opening another settings screen is kept on return and on leaving
+		ActivityController<SystemSettingActivity> controller = Robolectric.buildActivity(SystemSettingActivity.class).setup();
+		SystemSettingActivity settings = controller.get();
+		click(settings, R.id.video_quelity_high);
+		click(settings, R.id.download_dir);
+		assertEquals(DownloadDirSettingActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().start().resume();
+		click(settings, R.id.title_back_btn);
+		controller.pause().stop().destroy();
 		assertEquals("superDefinition", AppUtils2.getSourceName(ctx));
 	}
 

@@ -81,6 +81,11 @@ public class ClickDispatchTest {
 		Intent browser = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString(), browser.getDataString().startsWith("http://www.example.com/news?token="));
+		// a link that already has its https scheme opens as it is
+		web.putString("clickParam", "https://www.example.com/news");
+		RecommendViewUtil.dealWithClickType(host, web);
+		String secure = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(secure, secure.startsWith("https://www.example.com/news?token="));
 
 		Bundle list = new Bundle();
 		list.putInt("clickType", 4);

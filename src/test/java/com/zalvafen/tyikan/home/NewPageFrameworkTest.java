@@ -2,14 +2,19 @@ package com.zalvafen.tyikan.home;
 
 import static com.zalvafen.stub.AppTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.zalvafen.tyikan.ComplexActivity;
 import com.zalvafen.tyikan.HomeActivity;
@@ -17,6 +22,7 @@ import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.fragment.HomeBottemFragment;
 import com.zalvafen.tyikan.fragment.update.AreaCodeNewRecommendNew;
+import com.zalvafen.tyikan.fragment.update.Areacode5NewFragment;
 import com.zalvafen.tyikan.fragment.update.Areacode8NewFragment;
 import com.zalvafen.tyikan.fragment.update.ScrollLoadFragment;
 import com.zalvafen.tyikan.fragment.update.ViewPagerFragment;
@@ -69,6 +75,10 @@ public class NewPageFrameworkTest {
 		assertTrue(texts.toString(), texts.contains("热播电影"));
 		assertTrue(texts.contains("欢乐厨房"));
 		assertTrue(texts.contains(home.getString(R.string.unsupport, "areaCode:1")));
+		// the series area (5) fills its focus list though the home screen was started without extras
+		ListView focus = (ListView) find(home, Areacode5NewFragment.class).getView().findViewById(R.id.ll_focus_item);
+		assertNotNull(focus.getAdapter());
+		assertEquals(2, focus.getAdapter().getCount());
 
 		// the home-made area hands its clicks on to the dispatcher
 		View homemade = find(home, Areacode8NewFragment.class).getView();
@@ -76,6 +86,28 @@ public class NewPageFrameworkTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(ComplexActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("/clt4/home/clt4/pd/zh/doc/index.json", open.getStringExtra("clickParam"));
+	}
+
+	@Test
+	public void backOnTheChannelTabReturnsToTheHomeTab() throws Exception {
+		HomeTesting.start();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(waitFor(() -> find(home, HomeBottemFragment.class) != null));
+		home.findViewById(R.id.tab_channel).performClick();
+		settle();
+		// Back on another tab goes to the home tab; Back there only asks to exit. Neither undoes a tab switch.
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
+		assertEquals(R.id.tab_home, ((RadioGroup) home.findViewById(R.id.tab)).getCheckedRadioButtonId());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.dialog_exit_message), dialogMessage());
+		clickDialog(R.id.dialog_factory_bt_cancle);
+		settle();
+		assertTrue(find(home, ScrollLoadFragment.class).getView().isShown());
+		assertFalse(find(home, ViewPagerFragment.class).getView().isShown());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

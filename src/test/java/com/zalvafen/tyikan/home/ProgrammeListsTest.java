@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.zalvafen.tyikan.ComplexListActivity;
 import com.zalvafen.tyikan.MovieListActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.util.AppUtils2;
+import com.zalvafen.view.PullToRefreshView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +80,40 @@ public class ProgrammeListsTest {
 		movies.findViewById(R.id.rbtn_hottest).performClick();
 		assertTrue(waitFor(() -> Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(texts(grid))));
 		// back on the newest tab its own page is shown again, without a new request
+		movies.findViewById(R.id.rbtn_newest).performClick();
+		settle();
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
+	}
+
+	// a single "k=v" clickParam still filters the grid by that pair
+	@Test
+	public void theMovieGridKeepsASinglePairFilter() throws Exception {
+		Context ctx = HomeTesting.start();
+		MovieListActivity movies = open(MovieListActivity.class,
+				listOf(ctx, MovieListActivity.class, "productId=1000000096"));
+		final View grid = movies.findViewById(R.id.gv_movie_list);
+		await("the grid", () -> texts(grid).size() > 0);
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
+	}
+
+	// a pull-down replaces the tab's cache too, so going back to the tab shows each programme once
+	@Test
+	public void aPullDownThenATabSwitchShowsEachProgrammeOnce() throws Exception {
+		Context ctx = HomeTesting.start();
+		final MovieListActivity movies = open(MovieListActivity.class,
+				listOf(ctx, MovieListActivity.class, "productId=1000000096&contentType=1"));
+		final View grid = movies.findViewById(R.id.gv_movie_list);
+		await("the grid", () -> texts(grid).size() == 3);
+
+		PullToRefreshView refresh = (PullToRefreshView) movies.findViewById(R.id.qnk_movie_body);
+		final TextView header = (TextView) refresh.findViewById(R.id.pull_to_refresh_text);
+		refresh.startHeaderRefresh();
+		movies.onHeaderRefresh(refresh);
+		HomeTesting.after(1000);
+		await("the pull-down's page", () -> movies.getString(R.string.pull_to_refresh_pull).equals(header.getText().toString()));
+
+		movies.findViewById(R.id.rbtn_hottest).performClick();
+		await("the hottest tab", () -> Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(texts(grid)));
 		movies.findViewById(R.id.rbtn_newest).performClick();
 		settle();
 		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));

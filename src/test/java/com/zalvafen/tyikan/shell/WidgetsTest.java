@@ -113,5 +113,13 @@ public class WidgetsTest {
 		press(ctx, AppWidget4x2Service.class, "previews");
 		assertTrue(waitForText(widget, R.id.appwidget_page, "1/4"));
 		assertEquals("星河远航", ((TextView) widget.findViewById(R.id.appwidget_title01)).getText().toString());
+
+		// with an odd count the last page holds the last item alone, before Next wraps to the first
+		press(ctx, AppWidget4x2Service.class, "next");
+		press(ctx, AppWidget4x2Service.class, "next");
+		press(ctx, AppWidget4x2Service.class, "next");
+		assertEquals("4/4", ((TextView) widget.findViewById(R.id.appwidget_page)).getText().toString());
+		assertEquals("电影频道", ((TextView) widget.findViewById(R.id.appwidget_title01)).getText().toString());
+		assertEquals("", ((TextView) widget.findViewById(R.id.appwidget_title02)).getText().toString());
 	}
 }

@@ -242,6 +242,19 @@ public class DownloadEngineTest {
 		}
 	}
 
+	// a paused download stays paused when another download finishes
+	@Test
+	public void pausedDownloadStaysPausedWhenAnotherFinishes() throws Exception {
+		storeUnfinished("1002");
+		DownloadHelper.checkAndStartDownload(ctx, download("1001"), null, "test");
+		awaitDone("1001");
+		settle();
+		assertEquals(2, status("1002"));
+		List<DownloadBean> waiting = DownloadManager.getInstance(ctx).waitingList;
+		assertEquals(1, waiting.size());
+		assertEquals("1002", waiting.get(0).getDownloadInfo().contentId);
+	}
+
 	@Test
 	public void pausedDownloadKeepsItsBytesAndResumes() throws Exception {
 		storeUnfinished("1002");

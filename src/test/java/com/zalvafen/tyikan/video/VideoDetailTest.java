@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -85,6 +87,20 @@ public class VideoDetailTest {
 		page.configurationChange(turned);
 		assertEquals(View.VISIBLE, page.get().findViewById(R.id.video_detail_content).getVisibility());
 		assertEquals(View.VISIBLE, page.get().findViewById(R.id.fragment_ll_bottom).getVisibility());
+	}
+
+	// recreated (as on a config change it does not handle itself), the page finds its player again and closes cleanly
+	@Test
+	public void recreatedPageClosesWithoutCrashing() throws Exception {
+		start();
+		// opened as openDetail does, but closed here: stop() cannot close a closed page again
+		Intent intent = new Intent(context(), VideoDetailNewActivity.class).putExtra("auth_action", "play_video")
+				.putExtra("clickParam", "0").putExtra("contentId", "1001");
+		ActivityController<VideoDetailNewActivity> page = Robolectric.buildActivity(VideoDetailNewActivity.class, intent).setup();
+		await("play info", () -> source() != null);
+		page.recreate();
+		settle();
+		page.pause().stop().destroy();
 	}
 
 	@Test
