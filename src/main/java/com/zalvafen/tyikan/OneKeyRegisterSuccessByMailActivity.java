@@ -2,8 +2,6 @@ package com.zalvafen.tyikan;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,10 +21,8 @@ import com.zalvafen.tyikan.fragment.AttachAdvertiseFragment;
 import com.zalvafen.tyikan.fragment.RecommendViewUtil;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.AppUtils2;
+import com.zalvafen.tyikan.util.BitmapUtils;
 import com.zalvafen.tyikan.util.Logger;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 一键注册成功-对应注册邮箱界面
@@ -122,23 +118,10 @@ public class OneKeyRegisterSuccessByMailActivity extends BaseActivity implements
 		if (firstResume) {
 			firstResume = false;
 			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(
-					decodeRawResource(R.drawable.user_headimg_default))));
+					BitmapUtils.decodeRawResource(getResources(), R.drawable.user_headimg_default))));
 		} else {
 			headImg.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(
-					decodeRawResource(AppUtils2.getHeadImageRes(context)))));
-		}
-	}
-
-	private Bitmap decodeRawResource(int resId) {
-		InputStream in = this.getResources().openRawResource(resId);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				Logger.error(TAG, "close exception: " + e.getMessage());
-			}
+					BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(context)))));
 		}
 	}
 

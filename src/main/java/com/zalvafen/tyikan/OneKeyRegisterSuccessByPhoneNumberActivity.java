@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -33,13 +32,12 @@ import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ActivityStack;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppUtils2;
+import com.zalvafen.tyikan.util.BitmapUtils;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.view.LoadingDialog;
 import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.SlipButton;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -94,7 +92,7 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         titleBackBtn = (TextView) findViewById(R.id.title_back_btn);
         titleText = (TextView) findViewById(R.id.ty_title_tv);
         headImage = (ImageView) findViewById(R.id.img_user_head);
-        Bitmap headBitmap = decodeRawResource(R.drawable.user_headimg_default);
+        Bitmap headBitmap = BitmapUtils.decodeRawResource(getResources(), R.drawable.user_headimg_default);
         headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2
                 .toRoundBitmap(headBitmap)));
         titleText.setText(context.getResources().getString(
@@ -313,24 +311,11 @@ public class OneKeyRegisterSuccessByPhoneNumberActivity extends
         // return from ModifyHeadimgActivity, so the chosen head image resource is loaded instead.
         if (firstResume) {
             firstResume = false;
-            Bitmap bitmap = decodeRawResource(R.drawable.user_headimg_default);
+            Bitmap bitmap = BitmapUtils.decodeRawResource(getResources(), R.drawable.user_headimg_default);
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(bitmap)));
         } else {
-            Bitmap b = decodeRawResource(AppUtils2.getHeadImageRes(context));
+            Bitmap b = BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(context));
             headImage.setBackgroundDrawable(new BitmapDrawable(AppUtils2.toRoundBitmap(b)));
-        }
-    }
-
-    private Bitmap decodeRawResource(int resId) {
-        InputStream in = getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Logger.error(TAG, "close exception: " + e.getMessage());
-            }
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
@@ -41,10 +40,9 @@ import com.zalvafen.tyikan.parser.JsonParser;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.Logger;
 import com.zalvafen.tyikan.util.AppUtils2;
+import com.zalvafen.tyikan.util.BitmapUtils;
 import com.zalvafen.view.TabPageIndicator;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -279,7 +277,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
 
         if (AppUtils2.isLoggedIn(this)) {
             headImage.setBackgroundDrawable(new BitmapDrawable(toCircleBitmap(
-                    decodeRawResource(AppUtils2.getHeadImageRes(appContext)))));
+                    BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(appContext)))));
             this.refreshRemindNum();
             //显示登录用户的昵称
             showNickname();
@@ -337,7 +335,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
     private void initViews() {
         headImage = (ImageView) findViewById(R.id.user_center_headimg);
         headImage.setBackgroundDrawable(new BitmapDrawable(toCircleBitmap(
-                decodeRawResource(AppUtils2.getHeadImageRes(appContext)))));
+                BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(appContext)))));
         circleButton = (ImageButton) findViewById(R.id.btn_circle);
         settingButton = (Button) findViewById(R.id.btn_setting);
         msgFrame = (FrameLayout) findViewById(R.id.fl_msg);
@@ -478,7 +476,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
         // screen was cancelled.
         if (200 == requestCode) {
             headImage.setBackgroundDrawable(new BitmapDrawable(
-                    toCircleBitmap(decodeRawResource(AppUtils2.getHeadImageRes(appContext)))));
+                    toCircleBitmap(BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(appContext)))));
         }
         // 更改用户昵称返回
         else if (300 == requestCode) {
@@ -530,20 +528,7 @@ public class UserCenterNewActivity extends BaseActivity implements OnClickListen
         }
         //刷新头像
         headImage.setBackgroundDrawable(new BitmapDrawable(
-                toCircleBitmap(decodeRawResource(AppUtils2.getHeadImageRes(appContext)))));
-    }
-
-    private Bitmap decodeRawResource(int resId) {
-        InputStream in = getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Logger.error(TAG, "close exception: " + e.getMessage());
-            }
-        }
+                toCircleBitmap(BitmapUtils.decodeRawResource(getResources(), AppUtils2.getHeadImageRes(appContext)))));
     }
 
     public void refreshRemindNum() {

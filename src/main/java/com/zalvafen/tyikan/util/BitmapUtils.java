@@ -8,6 +8,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapUtils {
 
 	/**
@@ -36,5 +39,21 @@ public class BitmapUtils {
 			return bitmap;
 		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/**
+	 * Decodes a raw resource as it is stored (no density scaling) and closes its stream.
+	 */
+	public static Bitmap decodeRawResource(Resources resources, int resId) {
+		InputStream in = resources.openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				Logger.error("BitmapUtils", "close exception: " + e.getMessage());
+			}
+		}
 	}
 }
