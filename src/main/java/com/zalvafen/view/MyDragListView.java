@@ -99,6 +99,10 @@ public class MyDragListView extends ListView {
 				onDrop(y);
 				((DragListAdapter) getAdapter()).onDragFinished();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				((DragListAdapter) getAdapter()).onDragFinished();
+				break;
 			}
 			touch = true;
 
@@ -176,7 +180,7 @@ public class MyDragListView extends ListView {
 			dragPosition = temp;
 		}
 		// 防止第一个固定id拖动元素
-		if (y < getChildAt(1).getTop()) {
+		if (getFirstVisiblePosition() == 0 && y < getChildAt(1).getTop()) {
 			dragPosition = 1;
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 			dragPosition = getAdapter().getCount() - 1;
