@@ -220,7 +220,7 @@ public class MyImageView extends ImageView implements
 	}
 
 	public void setImage(String imageUrl, boolean animate_boolean) {
-		setImage(imageUrl, animate, cacheEnabled,mode);
+		setImage(imageUrl, animate_boolean, cacheEnabled,mode);
 	}
 	
 	@Override
