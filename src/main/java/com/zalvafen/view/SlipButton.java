@@ -73,6 +73,7 @@ public class SlipButton extends View implements View.OnClickListener,
         backDrawable = typedArray.getDrawable(0);
         onDrawable = typedArray.getDrawable(1);
         thumbDrawable = typedArray.getDrawable(2);
+        typedArray.recycle();
         initBitmaps(backDrawable, onDrawable, thumbDrawable);
     }
 
@@ -82,6 +83,7 @@ public class SlipButton extends View implements View.OnClickListener,
         backDrawable = typedArray.getDrawable(0);
         onDrawable = typedArray.getDrawable(1);
         thumbDrawable = typedArray.getDrawable(2);
+        typedArray.recycle();
         initBitmaps(backDrawable, onDrawable, thumbDrawable);
     }
 
@@ -143,8 +145,8 @@ public class SlipButton extends View implements View.OnClickListener,
                 }
             }
         }
-        // clicked is only ever set to true. After the first onClick this block therefore also wins
-        // over the drag position.
+        // clicked is set by onClick and cleared when a new press starts. Until then this block also
+        // wins over the drag position.
         if (clicked) {
             if (toggled) {
                 x = rightRect.left;
@@ -225,6 +227,7 @@ public class SlipButton extends View implements View.OnClickListener,
                     return false;
                 }
                 touching = true;
+                clicked = false;
                 downX = event.getX();
                 currentX = downX;
                 break;
