@@ -1,5 +1,6 @@
 package com.zalvafen.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,6 +93,9 @@ public class TelecomWebViewClient extends WebViewClient {
 
 		super.onPageStarted(view, url, favicon);
 
+		beginLoad();
+		setSlowNetwork(true);
+
 		// 12秒后页面仍未加载完成则提示网络较差
 		new Thread(new Runnable() {
 			@Override
@@ -99,15 +103,17 @@ public class TelecomWebViewClient extends WebViewClient {
 
 				// The warning appears only if no page finished within 12 s and this is the only
 				// timer running, so overlapping starts do not each warn.
-				beginLoad();
-				setSlowNetwork(true);
 				try {
 					Thread.sleep(12 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
-				if (slowNetwork && 1 == pendingLoads) {
+				boolean warn;
+				synchronized (TelecomWebViewClient.this) {
+					warn = slowNetwork && 1 == pendingLoads;
+				}
+				if (warn) {
 					// The message is shown on the main thread, so this thread goes on to endLoad().
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
@@ -133,7 +139,11 @@ public class TelecomWebViewClient extends WebViewClient {
 		// this same WebView.
 		if (url.toLowerCase().startsWith("rtsp://") || url.contains(":8210")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Logger.info(TAG, "no app to open " + url);
+			}
 		} else {
 			view.stopLoading();
 			view.loadUrl(url);
