@@ -41,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The exception log upload, the app's exit, and the navigation editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,57 @@ public class ShellJobsTest {
 	 */
 	@Test
 	public void navigationEditorSavesAnItemMovedToTheOtherGroup() throws Exception {
+		Activity editor = openNavigationEditor(800);
+		MyDragListView list = (MyDragListView) editor.findViewById(R.id.drag_list);
+		// rows: top header, 电影, 综艺, more header, 体育; 综艺 goes by its handle below 体育
+		View from = list.getChildAt(2);
+		View handle = from.findViewById(R.id.draglist_item_image);
+		float x = handle.getLeft() + 1;
+		drag(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2);
+		View to = list.getChildAt(4);
+		drag(list, MotionEvent.ACTION_MOVE, x, to.getTop() + to.getHeight() / 2);
+		drag(list, MotionEvent.ACTION_UP, x, to.getTop() + to.getHeight() / 2);
+		editor.findViewById(R.id.drag_list_back).performClick();
+
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertEquals("[首页:2, 电影:0, 体育:1, 综艺:1, 专题:3]", savedNavigation());
+	}
+
+	/** In a list scrolled down, an item dropped on the first row shown takes that row's place. */
+	@Test
+	public void navigationEditorDropsOnTheFirstRowShownOfAScrolledList() throws Exception {
+		Activity editor = openNavigationEditor(144);
+		MyDragListView list = (MyDragListView) editor.findViewById(R.id.drag_list);
+		list.setSelection(2);
+		layout(list, 144);
+		// rows shown: 综艺, more header, 体育; 体育 is dropped on 综艺
+		View from = list.getChildAt(2);
+		float x = from.findViewById(R.id.draglist_item_image).getLeft() + 1;
+		drag(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2);
+		drag(list, MotionEvent.ACTION_UP, x, list.getChildAt(0).getHeight() / 2);
+		editor.findViewById(R.id.drag_list_back).performClick();
+
+		assertEquals("[首页:2, 电影:0, 体育:0, 综艺:0, 专题:3]", savedNavigation());
+	}
+
+	/** A drag that the system cancels takes its floating row off the screen. */
+	@Test
+	public void navigationEditorRemovesTheFloatingRowOfACancelledDrag() throws Exception {
+		Activity editor = openNavigationEditor(800);
+		MyDragListView list = (MyDragListView) editor.findViewById(R.id.drag_list);
+		ShadowWindowManagerImpl windows = Shadow.extract(editor.getSystemService(Context.WINDOW_SERVICE));
+		int shown = windows.getViews().size();
+		View from = list.getChildAt(2);
+		float x = from.findViewById(R.id.draglist_item_image).getLeft() + 1;
+		drag(list, MotionEvent.ACTION_DOWN, x, from.getTop());
+		drag(list, MotionEvent.ACTION_MOVE, x, from.getBottom());
+		drag(list, MotionEvent.ACTION_CANCEL, x, from.getBottom());
+
+		assertEquals(shown, windows.getViews().size());
+	}
+
+	/** The editor over saved items 首页 (fixed), 专题 (special), 电影 and 综艺 (top), 体育 (more). */
+	private Activity openNavigationEditor(int height) throws Exception {
 		start();
 		String[][] saved = { { "首页", "2" }, { "专题", "3" }, { "电影", "0" }, { "综艺", "0" }, { "体育", "1" } };
 		for (int i = 0; i < saved.length; i++) {
@@ -144,26 +197,22 @@ public class ShellJobsTest {
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Activity editor = Robolectric.buildActivity(EditNavigationBarActivity.class).setup().get();
-		MyDragListView list = (MyDragListView) editor.findViewById(R.id.drag_list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		// rows: top header, 电影, 综艺, more header, 体育; 综艺 goes by its handle below 体育
-		View from = list.getChildAt(2);
-		View handle = from.findViewById(R.id.draglist_item_image);
-		float x = handle.getLeft() + 1;
-		drag(list, MotionEvent.ACTION_DOWN, x, from.getTop() + from.getHeight() / 2);
-		View to = list.getChildAt(4);
-		drag(list, MotionEvent.ACTION_MOVE, x, to.getTop() + to.getHeight() / 2);
-		drag(list, MotionEvent.ACTION_UP, x, to.getTop() + to.getHeight() / 2);
-		editor.findViewById(R.id.drag_list_back).performClick();
+		layout(editor.findViewById(R.id.drag_list), height);
+		return editor;
+	}
 
-		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+	private static void layout(View list, int height) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, height);
+	}
+
+	private String savedNavigation() {
 		List<String> names = new ArrayList<String>();
 		for (TitleItemBeans item : NavigationHelper.loadNavigation(ctx)) {
 			names.add(item.getName() + ":" + item.getType());
 		}
-		assertEquals("[首页:2, 电影:0, 体育:1, 综艺:1, 专题:3]", names.toString());
+		return names.toString();
 	}
 
 	private static void drag(View list, int action, float x, float y) {
