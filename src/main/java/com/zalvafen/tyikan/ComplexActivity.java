@@ -830,7 +830,7 @@ public class ComplexActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            ComplexActivity complexAc = (ComplexActivity) this.activityRef.get();
+            ComplexActivity complexAc = this.activityRef.get();
 
             if (complexAc == null) {
                 return;

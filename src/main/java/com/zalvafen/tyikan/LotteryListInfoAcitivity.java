@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.tyikan.adapter.LotteryListAdapter;
 import com.zalvafen.tyikan.asynctasks.GetLotteryListInfoBatchAsyncTask;
-import com.zalvafen.tyikan.beans.ItemDataStatic;
 import com.zalvafen.tyikan.beans.LotteryListItem;
 import com.zalvafen.tyikan.beans.LotteryListItemStatic;
 import com.zalvafen.tyikan.beans.WinnerStaticEntity;
@@ -272,9 +271,9 @@ public class LotteryListInfoAcitivity extends BaseActivity {
 									}
 									mLotteryListItem.setLevelName(listItems
 											.get(i).getLevel());
-									mLotteryListItem.setMobile(((ItemDataStatic) listItems.get(i).getData().get(j)).getWinner());
+									mLotteryListItem.setMobile(listItems.get(i).getData().get(j).getWinner());
 									mLotteryListItem.setPrizeName(
-											((ItemDataStatic) listItems.get(i).getData().get(j)).getPrize());
+											listItems.get(i).getData().get(j).getPrize());
 									lists.add(mLotteryListItem);
 								}
 							}

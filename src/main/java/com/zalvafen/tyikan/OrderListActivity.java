@@ -144,7 +144,7 @@ public class OrderListActivity extends BaseActivity {
 		protected void showOrders(Map<String, Object> map) {
 			super.onPostExecute(map);
 			BaseEntity<List<OrderBean>> entity = (BaseEntity<List<OrderBean>>)map.get("order");
-			List<OrderBean> tmpOrders = (List<OrderBean>)entity.getInfo();
+			List<OrderBean> tmpOrders = entity.getInfo();
 			// A null or empty info list leaves the current rows unchanged and shows the empty
 			// view.
 			if (tmpOrders != null && tmpOrders.size() != 0) {

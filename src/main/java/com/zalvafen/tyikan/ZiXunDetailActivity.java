@@ -307,7 +307,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
                 shareDialog = ShareManager.getInstance(this);
                 // The first image, if any, is used as the share picture; without one the share
                 // goes without a thumbnail.
-                shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, detail.getImages() == null || detail.getImages().isEmpty() ? "" : ((InfoImage) detail.getImages().get(0)).getImage(), detail.getContentId(), "1"});
+                shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, detail.getImages() == null || detail.getImages().isEmpty() ? "" : detail.getImages().get(0).getImage(), detail.getContentId(), "1"});
                 break;
             default:
                 break;
@@ -322,7 +322,7 @@ public class ZiXunDetailActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onShareClick(View view) {
             shareDialog = ShareManager.getInstance(ZiXunDetailActivity.this);
-            shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, ((InfoImage) detail.getImages().get(0)).getImage(), detail.getContentId(), "1"});
+            shareDialog.showShareMenu(new String[]{detail.getTitle(), lastParagraph, detail.getImages().get(0).getImage(), detail.getContentId(), "1"});
         }
 
         @Override

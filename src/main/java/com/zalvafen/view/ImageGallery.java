@@ -184,7 +184,7 @@ public class ImageGallery extends LinearLayout
 			View view = dotContainer.getChildAt(i);
 			view.setBackgroundResource(R.drawable.dot02);
 		}
-		View child = (View) dotContainer.getChildAt(pos);
+		View child = dotContainer.getChildAt(pos);
 		child.setBackgroundResource(R.drawable.dot01);
 		AppUtils2.trackEvent(20001, pos, items.get(pos) == null ? "" : items.get(pos).getTitle());
 	}

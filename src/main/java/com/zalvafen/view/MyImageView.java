@@ -312,7 +312,7 @@ public class MyImageView extends ImageView implements
 		public ImageLoadHandler(MyImageView popularView,
 				AppProgress.CacheCallback c) {
 			sdView = new WeakReference<MyImageView>(
-					(MyImageView) popularView);
+					popularView);
 			callback = c;
 		}
 

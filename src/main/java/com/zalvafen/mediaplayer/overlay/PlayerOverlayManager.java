@@ -251,7 +251,7 @@ public class PlayerOverlayManager extends CommonPlayer {
 
         List<String> contentIds = new ArrayList();
         for(int i=0;i<playerState.getEpisodes().size();i++){
-            contentIds.add(((VideoDetailItem) playerState.getEpisodes().get(i)).getContentId());
+            contentIds.add(playerState.getEpisodes().get(i).getContentId());
         }
 
 

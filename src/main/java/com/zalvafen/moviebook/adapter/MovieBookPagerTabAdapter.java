@@ -198,7 +198,7 @@ public class MovieBookPagerTabAdapter extends PagerAdapter implements
 		// Removes any earlier view for this position before the redraw, so the container does not
 		// hold two pages for it.
 		if (mViews.get(Integer.valueOf(position)) != null) {
-			container.removeView((View) mViews.get(Integer.valueOf(position)));
+			container.removeView(mViews.get(Integer.valueOf(position)));
 		}
 		View convertView = drawView(position, mViews.get(Integer.valueOf(position)));
 		container.addView(convertView, 0);

@@ -778,7 +778,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 						if (iTab.getBindData() != null) {
 							infos = (SeriesBean) iTab.getBindData().getInfo();
 							if (infos != null) {
-								actList = (List<SeriesBean.VideoBeans>) infos.getData();
+								actList = infos.getData();
 							}
 						}
 						List<SeriesBean.VideoBeans> searchList = new ArrayList<SeriesBean.VideoBeans>();
@@ -787,7 +787,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 							if (infos == null) {
 								break;
 							}
-							searchList = (List<SeriesBean.VideoBeans>) infos.getData();
+							searchList = infos.getData();
 							Logger.debug("AsyncAdapter", "-->info" + infos.toString());
 						}
 
@@ -836,7 +836,7 @@ public class AsyncAdapter extends PagerAdapter implements OnClickListener, PullT
 							if (info == null) {
 								break;
 							}
-							Plist = (List<SeriesBean.VideoBeans>) info.getData();
+							Plist = info.getData();
 							Logger.debug("AsyncAdapter", "-->info" + info.toString());
 						}
 

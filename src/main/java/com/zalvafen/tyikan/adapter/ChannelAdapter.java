@@ -116,7 +116,7 @@ public class ChannelAdapter extends LazyImageAdapter
 					// must be at least as long as items.
 					if(label != null && label.getLabel() != null) {
 						String title = label.getLabel().getName();
-						AppUtils2.reportClick(10005, title, AppUtils2.toClickBundle((RecommendData)label.getData().get(position)).getString("title"));
+						AppUtils2.reportClick(10005, title, AppUtils2.toClickBundle(label.getData().get(position)).getString("title"));
 					}
 					if(AppUtils2.isProgramSeries(context)){
 						

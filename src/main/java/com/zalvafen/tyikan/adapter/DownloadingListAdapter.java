@@ -148,8 +148,8 @@ public class DownloadingListAdapter extends BaseAdapter {
         	holder.sizeLayout.setVisibility(View.VISIBLE);
         	// Converts bytes to MB at two decimals, rounding half up, so 5767168 shows as
         	// "5.50MB/".
-        	holder.currentSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().currentBytes / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "MB/");
-        	holder.totalSizeView.setText((new BigDecimal((float)(bean.getDownloadInfo().totalBytes / 1024f / 1024f))).setScale(2, BigDecimal.ROUND_HALF_UP) + "M");
+        	holder.currentSizeView.setText((new BigDecimal(bean.getDownloadInfo().currentBytes / 1024f / 1024f)).setScale(2, BigDecimal.ROUND_HALF_UP) + "MB/");
+        	holder.totalSizeView.setText((new BigDecimal(bean.getDownloadInfo().totalBytes / 1024f / 1024f)).setScale(2, BigDecimal.ROUND_HALF_UP) + "M");
         	holder.sizeProgressView.setText("(" + bean.getPgStr() + ")");
         }
         if(3 == bean.getDownloadInfo().contentType)

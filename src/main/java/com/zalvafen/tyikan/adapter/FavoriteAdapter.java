@@ -76,7 +76,7 @@ public class FavoriteAdapter extends LazyImageAdapter
 			holder.image = (MyImageView) collectionView.findViewById(R.id.myImageView);
 			holder.titleView = (TextView) collectionView.findViewById(R.id.tv_title);
 			holder.timeView = (TextView) collectionView.findViewById(R.id.tv_watched_time);
-			holder.divider = (View) collectionView.findViewById(R.id.view_line);
+			holder.divider = collectionView.findViewById(R.id.view_line);
 			holder.briefView=(TextView)collectionView.findViewById(R.id.tv_watch_brief);
 			collectionView.setTag(holder);
 		}else{

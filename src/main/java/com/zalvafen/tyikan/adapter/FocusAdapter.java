@@ -165,7 +165,7 @@ public class FocusAdapter extends LazyImageAdapter {
 	 * 270 px wide and 270 * 150 / 200 = 202 px high.
 	 */
 	public void setImageSize(View view) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) view.getLayoutParams();
+		ViewGroup.LayoutParams params = view.getLayoutParams();
 		int screenWidth = AppUtils2.getScreenWidth(context);
 		params.width = screenWidth * 2 / 8;
 		params.height = params.width * 150 / 200;

@@ -581,10 +581,10 @@ public class GetUserCenterAdapter extends PagerAdapter implements View.OnClickLi
 					
                    // Only the first account book is displayed. It needs non-null bound data, info
                    // and a non-empty account book list.
-                   if(null != bgoBaseEntity && null != bgoBaseEntity.getInfo()&&((GoldZoneBean) (bgoBaseEntity.getInfo())).getAccBooks() != null && !((GoldZoneBean) (bgoBaseEntity.getInfo())).getAccBooks().isEmpty()){
+                   if(null != bgoBaseEntity && null != bgoBaseEntity.getInfo()&&bgoBaseEntity.getInfo().getAccBooks() != null && !bgoBaseEntity.getInfo().getAccBooks().isEmpty()){
 						
 					
-                	goldAccountBooks.addAll((((GoldZoneBean) (bgoBaseEntity.getInfo()))).getAccBooks());
+                	goldAccountBooks.addAll(bgoBaseEntity.getInfo().getAccBooks());
 					goldNumTv.setText(goldAccountBooks.get(0).getInitBalance()
 							+ context.getResources().getString(R.string.gold_coins));
 					if(null != goldAccountBooks.get(0).getStatus()){

@@ -160,7 +160,7 @@ public class HistoryAdapter2 extends LazyImageAdapter {
 			holder.image = (MyImageView) convertView.findViewById(R.id.myImageView);
 			holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
 			holder.watchedTimeText = (TextView) convertView.findViewById(R.id.tv_watched_time);
-			holder.divider = (View) convertView.findViewById(R.id.view_line);
+			holder.divider = convertView.findViewById(R.id.view_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (HistoryViewHolder) convertView.getTag();

@@ -103,7 +103,7 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
                     // area and its data to be non-null.
                     if (area != null && area.getLabel()!= null) {
                         // Clicks look up the entry in area's data by position, not in items.
-                        Bundle bundle = AppUtils2.toClickBundle((RecommendData) area.getData().get(position));
+                        Bundle bundle = AppUtils2.toClickBundle(area.getData().get(position));
                         AppUtils2.reportClick(10005, area.getLabel().getName(), bundle.getString("title"));
                     }
 					// In series mode the position and the whole list travel as extras alongside
@@ -112,9 +112,9 @@ public class RecommendChannelAdapter2 extends LazyImageAdapter {
 						Bundle bundle = new Bundle();
 						bundle.putInt("series_id", position);
 						bundle.putParcelableArrayList("series_list", (ArrayList) area.getData());
-						RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position),bundle));
+						RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(area.getData().get(position),bundle));
 					} else {
-		                RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle((RecommendData) area.getData().get(position)));
+		                RecommendViewUtil.dealWithClickType(context, AppUtils2.toClickBundle(area.getData().get(position)));
 					}
 				}
 			});

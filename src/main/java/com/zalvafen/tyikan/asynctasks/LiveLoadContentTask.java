@@ -16,7 +16,6 @@ import com.zalvafen.tyikan.beans.LiveProgramEntity;
 import com.zalvafen.tyikan.beans.LiveScheduleInfo;
 import com.zalvafen.tyikan.beans.ProgramEntity;
 import com.zalvafen.tyikan.beans.RecommendArea;
-import com.zalvafen.tyikan.beans.RecommendChildren;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.database.LiveScheduleProvider;
 import com.zalvafen.tyikan.net.ApiClient;
@@ -191,7 +190,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 					RecommendArea area = JsonParser.getInstance().fromJson(areaResult, RecommendArea.class);
 					array = (ArrayList<RecommendData>) area.getData();
 					// 追加第一个子区域的节目
-					array.addAll((ArrayList) ((RecommendChildren) area.getChildren().get(0)).getData());
+					array.addAll((ArrayList) area.getChildren().get(0).getData());
 					for (int i = 0; i < array.size(); i++) {
 						RecommendData to = array.get(i);
 						array.get(i).setLiveType(AppUtils2.getLiveStatus(to.getStartTime(), to.getEndTime()));
@@ -283,7 +282,7 @@ public class LiveLoadContentTask extends AsyncTask<Object, Object, BaseEntity<? 
 				entity = new BaseEntity<ArrayList<LiveScheduleInfo>>();
 				((BaseEntity<ArrayList<LiveScheduleInfo>>) entity).setInfo(infos);
 				((BaseEntity<ArrayList<LiveScheduleInfo>>) entity)
-				.setTitleInfo((ArrayList<InfoTitle>) arrayList);
+				.setTitleInfo(arrayList);
 
 				break;
 			}

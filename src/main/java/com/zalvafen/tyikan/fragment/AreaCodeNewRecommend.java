@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.net.ApiClient;
 import com.zalvafen.tyikan.beans.RecommendArea;
-import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.beans.Response;
 import com.zalvafen.tyikan.util.ApiException;
 import com.zalvafen.tyikan.util.AppContext;
@@ -164,7 +163,7 @@ public class AreaCodeNewRecommend extends BaseFragment implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View artView, int position,
 			long id) {
 		// 跳转页面
-    	RecommendViewUtil.openRecommendApp(AppContext.getInstance().getContext(), AppUtils2.parseRecommend((RecommendData) recommendArea.getData().get(position)));
+    	RecommendViewUtil.openRecommendApp(AppContext.getInstance().getContext(), AppUtils2.parseRecommend(recommendArea.getData().get(position)));
 	}
 
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.adapter.RecommendChannelAdapter2;
 import com.zalvafen.tyikan.beans.RecommendArea;
-import com.zalvafen.tyikan.beans.RecommendChildren;
 import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.callback.TypeClickListener;
 import com.zalvafen.tyikan.util.Logger;
@@ -59,7 +58,7 @@ public class Areacode5Fragment extends BaseFragment {
 			gridView.setAdapter(adapter);
 			
 			// 亲们关注点
-			RecommendViewUtil.bindListAdapter(getActivity(), listView, ((RecommendChildren)area.getChildren().get(0)).getData(), false, 10005,
+			RecommendViewUtil.bindListAdapter(getActivity(), listView, area.getChildren().get(0).getData(), false, 10005,
 					area.getLabel().getName(), isLazyLoadImage(), getFragmentIndex());
 		} catch (Exception e) {
 			Logger.debug(TAG, "initView exception: "+e.getMessage());

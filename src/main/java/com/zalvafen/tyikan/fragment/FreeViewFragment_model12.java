@@ -151,7 +151,7 @@ public class FreeViewFragment_model12 extends BaseFragment implements
 					listData.addAll(children.get(i).getData());
 				}
 			}
-			RecommendData recommend = (RecommendData) listData.get(position - 1);
+			RecommendData recommend = listData.get(position - 1);
 			RecommendViewUtil.openRecommendApp(getActivity(), AppUtils2.parseRecommend(recommend));
 		}
 

@@ -186,7 +186,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 								// entries still to be checked. For opTypes "1", "2", "1", two
 								// entries remain.
 								for (int i = acctBookLogs.size() - 1; i >= 0; i--) {
-									AcctBookLogBean bean = (AcctBookLogBean) acctBookLogs
+									AcctBookLogBean bean = acctBookLogs
 											.get(i);
 									if ((bean != null)
 											&& (!bean.getOpType().equals("1"))) {

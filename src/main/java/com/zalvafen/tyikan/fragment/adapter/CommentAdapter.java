@@ -194,7 +194,7 @@ public class CommentAdapter extends BaseAdapter{
                 replay.setComment(comments.get(i).getReply());
                 replay.setUserName(comments.get(i).getReplyer());
                 replay.setSort(1);
-                ((List<CommentNew>)comments).add(i+1 , replay);
+                comments.add(i+1 , replay);
             }
         }
         return comments;

@@ -102,7 +102,7 @@ public class LiveScheduleAdapter extends LazyImageAdapter {
 			itemView = convertView;
 			holder = (ScheduleItemHolder) itemView.getTag();
 		}
-		final RecommendData data = (RecommendData) items.get(position);
+		final RecommendData data = items.get(position);
 		bindHolder(holder, data, position);
 		// Set again on every bind so a recycled row's picture opens the data now in that row.
 		holder.getPicture().setOnClickListener(new View.OnClickListener(){

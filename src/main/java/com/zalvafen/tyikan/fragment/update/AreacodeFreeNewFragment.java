@@ -63,7 +63,7 @@ public class AreacodeFreeNewFragment extends BaseFragment implements AdapterView
 	
 	private void initTab(View viewItem)
 	{
-		View free_tab=(View) viewItem.findViewById(R.id.free_tab);
+		View free_tab=viewItem.findViewById(R.id.free_tab);
 		try
 		{
 			// The tab header is hidden when the data has no label.

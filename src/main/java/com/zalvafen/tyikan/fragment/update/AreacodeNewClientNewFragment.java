@@ -97,7 +97,7 @@ public class AreacodeNewClientNewFragment extends BaseFragment implements Adapte
 	}
 	private void initTab(View viewItem)
 	{
-		View newclient_tab=(View) viewItem.findViewById(R.id.tab_newclient);
+		View newclient_tab=viewItem.findViewById(R.id.tab_newclient);
 		try
 		{
 			if(labelData.getLabel() == null)

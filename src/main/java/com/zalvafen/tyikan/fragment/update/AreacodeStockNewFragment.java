@@ -65,7 +65,7 @@ public class AreacodeStockNewFragment extends BaseFragment implements AdapterVie
 	}
 
 	private void initTab(View viewItem) {
-		View free_tab = (View) viewItem.findViewById(R.id.free_tab);
+		View free_tab = viewItem.findViewById(R.id.free_tab);
 		try {
 			// The tab is hidden only when data exists without a label. A null labelData leaves the
 			// tab visible.

@@ -117,7 +117,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			holder.titleView = (TextView) row.findViewById(R.id.live_channels_item);
 			
 		} else {
-			row = (View) convertView;
+			row = convertView;
 			holder = (ChannelViewHolder) row.getTag();
 		}
 		holder.titleView.setText(videos.get(position).getTitle());

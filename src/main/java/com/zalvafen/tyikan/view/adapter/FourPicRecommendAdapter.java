@@ -133,7 +133,7 @@ public class FourPicRecommendAdapter extends LazyImageAdapter {
 			row.setTag(holder);
 			
 		} else {
-			row = (View) convertView;
+			row = convertView;
 			holder = (FourPicViewHolder) row.getTag();
 		}
 		

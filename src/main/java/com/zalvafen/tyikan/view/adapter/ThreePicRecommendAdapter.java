@@ -121,7 +121,7 @@ public class ThreePicRecommendAdapter extends LazyImageAdapter {
 			row.setTag(holder);
 			
 		} else {
-			row = (View) convertView;
+			row = convertView;
 			holder = (ThreePicViewHolder) row.getTag();
 		}
 		

@@ -109,7 +109,7 @@ public class TwoPicRecommendAdapter extends BaseAdapter {
 			row.setTag(holder);
 			
 		} else {
-			row = (View) convertView;
+			row = convertView;
 			holder = (TwoPicViewHolder) row.getTag();
 		}
 		

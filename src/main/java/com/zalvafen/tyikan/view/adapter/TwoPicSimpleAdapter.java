@@ -118,7 +118,7 @@ public class TwoPicSimpleAdapter extends BaseAdapter {
 			row.setTag(holder);
 			
 		} else {
-			row = (View) convertView;
+			row = convertView;
 			holder = (TwoPicSimpleViewHolder) row.getTag();
 		}
 		
