@@ -43,7 +43,7 @@ public class DownloadInfo implements Serializable {
 	public DownloadInfo(Context context, String url, boolean cache) {
 		contentUrl = url;
 		cacheKey = url;
-		fileName = Md5Utils.a(url);
+		fileName = Md5Utils.md5(url);
 		File dir = new File(cache ? context.getCacheDir() : context.getFilesDir(), "images");
 		dir.mkdirs();
 		filePath = new File(dir, fileName).getPath();
@@ -53,7 +53,7 @@ public class DownloadInfo implements Serializable {
 	 * 客户端安装包的下载（类型 3）：contentId 为地址的 MD5，文件名取地址的最后一段，放在下载目录下
 	 */
 	public DownloadInfo(Context context, String url) {
-		contentId = Md5Utils.a(url);
+		contentId = Md5Utils.md5(url);
 		contentUrl = url;
 		contentType = 3;
 		String name = url.replaceFirst("[?#].*$", "");

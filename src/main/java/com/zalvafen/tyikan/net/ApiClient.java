@@ -142,7 +142,7 @@ public class ApiClient {
 
 	/** 一键注册的短信配置，按 IMSI */
 	public String getSmsConfig(Context context) throws ApiException {
-		return api(context, "login", "getSmsConfig", "imsiid", AppUtils2.H(context));
+		return api(context, "login", "getSmsConfig", "imsiid", AppUtils2.getImsi(context));
 	}
 
 	/* ---------------- 订购与订阅 ---------------- */
@@ -387,7 +387,7 @@ public class ApiClient {
 	/* ---------------- 升级、推送、小部件、反馈、日志 ---------------- */
 
 	public String getUpgradeData(Context context) throws ApiException {
-		return api(context, "index", "getUpgrade", "version", AppUtils2.t(context));
+		return api(context, "index", "getUpgrade", "version", AppUtils2.getVersionName(context));
 	}
 
 	public String reportUpdate(Context context, String status) throws ApiException {
@@ -439,7 +439,7 @@ public class ApiClient {
 		if (params != null) {
 			list.addAll(params);
 		}
-		list.addAll(pairs("ac", ac, "f", f, "clienttype", "3", "pcode", "4", "token", AppUtils2.a(context),
+		list.addAll(pairs("ac", ac, "f", f, "clienttype", "3", "pcode", "4", "token", AppUtils2.getToken(context),
 				"appid", "YOUR_APP_ID", "devid", "000001"));
 		ApiRequestBuilder builder = ApiRequestBuilder.getInstance();
 		return builder.buildApiUrl(builder.signParams(list));

@@ -46,11 +46,11 @@ public class ApiRequestBuilder {
 		nvplist.add(new BasicNameValuePair("ac", "login"));
 		nvplist.add(new BasicNameValuePair("f", "mobilelogin"));
 		
-		nvplist.add(new BasicNameValuePair("terminal", AppUtils2.g()));
+		nvplist.add(new BasicNameValuePair("terminal", AppUtils2.getModel()));
 		nvplist.add(new BasicNameValuePair("resolution", AppContext.getInstance().getScreenWidth() + "*" + AppContext.getInstance().getScreenHeight()));
-		nvplist.add(new BasicNameValuePair("imsiid", AppUtils2.H(context)));
-		nvplist.add(new BasicNameValuePair("os", AppUtils2.h()));
-		nvplist.add(new BasicNameValuePair("version", AppUtils2.t(context)));
+		nvplist.add(new BasicNameValuePair("imsiid", AppUtils2.getImsi(context)));
+		nvplist.add(new BasicNameValuePair("os", AppUtils2.getOsVersion()));
+		nvplist.add(new BasicNameValuePair("version", AppUtils2.getVersionName(context)));
 		nvplist.add(new BasicNameValuePair("NetType", AppUtils2.getNetworkType(context)));
 		nvplist.add(new BasicNameValuePair("clienttype", clientType));
 		nvplist.add(new BasicNameValuePair("accessType", "20"));
@@ -110,8 +110,8 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("ac", "index"));
 		nvlist.add(new BasicNameValuePair("f", "getIndex"));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
-		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.getInstance().getContext())));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(AppContext.getInstance().getContext())));
+		nvlist.add(new BasicNameValuePair("lan", AppUtils2.getLanguage(AppContext.getInstance().getContext())));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(AppContext.getInstance().getContext())));
 		nvlist.add(new BasicNameValuePair("pcode", pCode));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
@@ -145,7 +145,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("ac", "program"));
 		nvlist.add(new BasicNameValuePair("f", "programSearch"));
 		nvlist.add(new BasicNameValuePair("eggpain", "true"));
-		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(AppContext.getInstance().getContext())));
+		nvlist.add(new BasicNameValuePair("lan", AppUtils2.getLanguage(AppContext.getInstance().getContext())));
 		nvlist.add(new BasicNameValuePair("pcode", "4"));
 		nvlist.add(new BasicNameValuePair("psize", pgSize > 1 ? Integer
 				.toString(pgSize) : "10"));
@@ -193,7 +193,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
 		nvlist.add(new BasicNameValuePair("liveid", liveId));
 		nvlist.add(new BasicNameValuePair("pcode", "4"));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
 		return buildApiUrl(signParams(nvlist));
@@ -210,8 +210,8 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("ac", "index"));
 		nvlist.add(new BasicNameValuePair("f","getJsonPath"));
 		nvlist.add(new BasicNameValuePair("clienttype", "3"));
-		nvlist.add(new BasicNameValuePair("lan", AppUtils2.G(context)));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("lan", AppUtils2.getLanguage(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		nvlist.add(new BasicNameValuePair("pcode", pCode));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
@@ -264,10 +264,10 @@ public class ApiRequestBuilder {
 
     	//签名
     	StringBuffer str2md5 = new StringBuffer();
-    	str2md5.append(ParamsBuilder.a(list,false)).append("&");
+    	str2md5.append(ParamsBuilder.toQueryString(list,false)).append("&");
     	str2md5.append("time").append("=").append(time).append("&");
-    	str2md5.append(AppUtils2.p());
-    	md5 = Md5Utils.a(str2md5.toString());
+    	str2md5.append(AppUtils2.getSignKey());
+    	md5 = Md5Utils.md5(str2md5.toString());
     	Logger.debug("HttpRequestBuilder","befor md5: "+ describeParams(list)+"&time="+time+"\n after md5:" +md5);
     	//添加time md5
     	list.add(new BasicNameValuePair("time",time));
@@ -317,7 +317,7 @@ public class ApiRequestBuilder {
 	// 获取邀请码
 	public String buildInviteCodeUrl(Context context,String codeType) throws ApiException {
 		final List<NameValuePair> nvlist = new ArrayList<NameValuePair>();
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		nvlist.add(new BasicNameValuePair("ac", "redStore"));
 		nvlist.add(new BasicNameValuePair("codeType", codeType));
 		nvlist.add(new BasicNameValuePair("f", "queryUserInviteCode"));
@@ -338,7 +338,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("startDate", startDate));
 		nvlist.add(new BasicNameValuePair("endDate", endDate));
 		nvlist.add(new BasicNameValuePair("channelID", "888888"));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		return buildApiUrl(signParams(nvlist));
 	}
 
@@ -351,7 +351,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("pageNum", String.valueOf(pageNum)));
 		nvlist.add(new BasicNameValuePair("pageSize", String
 				.valueOf(pageSize)));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
 		nvlist.add(new BasicNameValuePair("channelID", "888888"));
@@ -365,7 +365,7 @@ public class ApiRequestBuilder {
 		nvlist.add(new BasicNameValuePair("f", "topUpForRegist"));
 		nvlist.add(new BasicNameValuePair("devid", "000001"));
 		nvlist.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-		nvlist.add(new BasicNameValuePair("token", AppUtils2.a(context)));
+		nvlist.add(new BasicNameValuePair("token", AppUtils2.getToken(context)));
 		nvlist.add(new BasicNameValuePair("inviteCode", inviteCode));
 		nvlist.add(new BasicNameValuePair("channelID", "888888"));
 		return buildApiUrl(signParams(nvlist));
@@ -379,9 +379,9 @@ public class ApiRequestBuilder {
 		}
 
 		if (url.contains("?")) {
-			ub.append(url).append(ParamsBuilder.a(params, true));
+			ub.append(url).append(ParamsBuilder.toQueryString(params, true));
 		} else {
-			ub.append(url).append("?").append(ParamsBuilder.a(params, true));
+			ub.append(url).append("?").append(ParamsBuilder.toQueryString(params, true));
 		}
 
 		return ub.toString();

@@ -144,17 +144,17 @@ public class AppUtils2 {
 	/* ---------------- 设备与客户端 ---------------- */
 
 	/** 终端型号 */
-	public static String g() {
+	public static String getModel() {
 		return Build.MODEL;
 	}
 
 	/** 系统版本 */
-	public static String h() {
+	public static String getOsVersion() {
 		return Build.VERSION.RELEASE;
 	}
 
 	/** IMSI，无权限或无 SIM 卡时为空 */
-	public static String H(Context context) {
+	public static String getImsi(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = tm == null ? null : tm.getSubscriberId();
@@ -165,13 +165,13 @@ public class AppUtils2 {
 	}
 
 	/** 客户端版本名 */
-	public static String t(Context context) {
+	public static String getVersionName(Context context) {
 		PackageInfo info = PackageUtils.getPackageInfo2(context, context.getPackageName());
 		return info == null || info.versionName == null ? "" : info.versionName;
 	}
 
 	/** 接口参数 lan：客户端语言 */
-	public static String G(Context context) {
+	public static String getLanguage(Context context) {
 		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 
@@ -205,7 +205,7 @@ public class AppUtils2 {
 
 	/** 终端类型（统计用）：机型 */
 	public static String getTerminalType(Context context) {
-		return g();
+		return getModel();
 	}
 
 	/** 设备号（IMEI），无权限时为 ANDROID_ID */
@@ -249,7 +249,7 @@ public class AppUtils2 {
 			return false;
 		}
 		String[] remote = version.trim().split("\\.");
-		String[] local = t(context).split("\\.");
+		String[] local = getVersionName(context).split("\\.");
 		for (int i = 0; i < Math.max(remote.length, local.length); i++) {
 			int r = i < remote.length ? parseIntOrZero(remote[i]) : 0;
 			int l = i < local.length ? parseIntOrZero(local[i]) : 0;
@@ -334,7 +334,7 @@ public class AppUtils2 {
 		if (url == null) {
 			return null;
 		}
-		return url + (url.indexOf('?') < 0 ? "?" : "&") + "token=" + a(context) + "&uid=" + getUserId(context);
+		return url + (url.indexOf('?') < 0 ? "?" : "&") + "token=" + getToken(context) + "&uid=" + getUserId(context);
 	}
 
 	/* ---------------- 签名 ---------------- */
@@ -347,7 +347,7 @@ public class AppUtils2 {
 	/**
 	 * 签名密钥：未知，为空
 	 */
-	public static String p() {
+	public static String getSignKey() {
 		return "";
 	}
 
@@ -396,7 +396,7 @@ public class AppUtils2 {
 	/* ---------------- 保存的用户数据 ---------------- */
 
 	/** 保存的 token */
-	public static String a(Context context) {
+	public static String getToken(Context context) {
 		return user(context).getString(KEY_TOKEN, "");
 	}
 

@@ -9,7 +9,7 @@ public class Md5Utils {
 	/**
 	 * MD5 of the UTF-8 bytes, as 32 lower-case hex digits
 	 */
-	public static String a(String source) {
+	public static String md5(String source) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"));
 			StringBuilder hex = new StringBuilder(digest.length * 2);

@@ -26,7 +26,7 @@ public class ParamsBuilder {
 	/**
 	 * "k=v&k=v"; encode: values URL-encoded (UTF-8)
 	 */
-	public static String a(List<NameValuePair> params, boolean encode) {
+	public static String toQueryString(List<NameValuePair> params, boolean encode) {
 		StringBuilder sb = new StringBuilder();
 		for (NameValuePair nv : params) {
 			if (sb.length() > 0) {

@@ -87,7 +87,7 @@ public class ApiClientTest {
 		assertEquals("10001", user.getString("uid"));
 		assertEquals("小天", user.getString("nickName"));
 		assertEquals("0", user.getString("bind"));
-		assertEquals(user.getString("token"), AppUtils2.a(context));
+		assertEquals(user.getString("token"), AppUtils2.getToken(context));
 		assertFalse("a device login has no uid", parser.parseLogin(client.getLoadingData(context)).containsKey("uid"));
 		try {
 			parser.parseLogin(client.login(context, "13800000001", "wrong"));

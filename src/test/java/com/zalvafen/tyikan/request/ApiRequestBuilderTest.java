@@ -65,7 +65,7 @@ public class ApiRequestBuilderTest {
 			plain.append(name).append('=').append(uri.getQueryParameter(name));
 		}
 		plain.append("&time=").append(uri.getQueryParameter("time")).append('&');
-		assertEquals(Md5Utils.a(plain.toString()), uri.getQueryParameter("sign"));
+		assertEquals(Md5Utils.md5(plain.toString()), uri.getQueryParameter("sign"));
 	}
 
 	@Test
