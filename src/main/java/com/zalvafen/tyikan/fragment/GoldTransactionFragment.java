@@ -152,7 +152,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 							new TypeToken<TradRecordBean>() {
 							});
 			// The same "CancelRequest" literal is passed in onDestroy; keep the two identical.
-			tradRequest.setTag((Object) "CancelRequest");
+			tradRequest.setTag("CancelRequest");
 			UserSession.getInstance().getRequestQueue()
 					.add(tradRequest);
 
@@ -241,7 +241,7 @@ public class GoldTransactionFragment extends BaseFragment implements
 									"20380101000000"),
 					new TypeToken<AcctBookLogBean>() {
 					});
-			acctRequest.setTag((Object) "CancelRequest");
+			acctRequest.setTag("CancelRequest");
 			UserSession.getInstance().getRequestQueue()
 					.add(acctRequest);
 			break;
