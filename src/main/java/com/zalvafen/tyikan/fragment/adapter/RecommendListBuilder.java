@@ -191,9 +191,10 @@ public class RecommendListBuilder {
 
             reminderButtons.add(itemHolder.getButton());
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The item was inflated with a null
-            // parent, so its XML layout params are dropped and must be given here.
-            vsContainer.addView(item, new LinearLayout.LayoutParams(-1, -2));
+            // The item was inflated with a null parent, so its XML layout params are dropped and
+            // must be given here.
+            vsContainer.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
 
         }
     }
@@ -258,7 +259,8 @@ public class RecommendListBuilder {
 
             reminderImages.add(tvItemHolder.getClockButton());
 
-            tvContainer.addView(tvItem, new LinearLayout.LayoutParams(-1, -2));
+            tvContainer.addView(tvItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
 
         }
     }

@@ -109,9 +109,9 @@ public class ChannelListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			
 			row = LayoutInflater.from(context).inflate(R.layout.live_switch_channel_item, null);
-			// Inflating with a null parent drops the layout's own size, so it is set here. Width
-			// -1 fills the list and every row is 44dp tall, converted to pixels.
-			AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, AppUtils2.dip2px(44));  
+			// Inflating with a null parent drops the layout's own size, so it is set here. The row
+			// fills the list's width and is 44dp tall, converted to pixels.
+			AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils2.dip2px(44));  
 			row.setLayoutParams(param);
 			holder = new ChannelViewHolder();
 			holder.titleView = (TextView) row.findViewById(R.id.live_channels_item);
