@@ -72,9 +72,12 @@ public class FocusAdapter extends LazyImageAdapter {
 		ArrayList<View> numberViewList = new ArrayList<View>();
 
 		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recommend_focus_item, null);
+		}
+		// A recycled row is bound again to this position's item.
+		{
 			// 焦点图
 			ViewHolder holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.fragment_recommend_focus_item, null);
 
 			holder.titleView = (TextView) convertView.findViewById(R.id.fragment_recommend_focus_item_title);
 

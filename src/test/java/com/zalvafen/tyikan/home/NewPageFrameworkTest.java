@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.zalvafen.tyikan.ComplexActivity;
 import com.zalvafen.tyikan.HomeActivity;
@@ -64,6 +65,10 @@ public class NewPageFrameworkTest {
 		return null;
 	}
 
+	private static String focusTitle(View row) {
+		return ((TextView) row.findViewById(R.id.fragment_recommend_focus_item_title)).getText().toString();
+	}
+
 	@Test
 	public void theHomeTabChainsEveryAreaOfTheIndex() throws Exception {
 		HomeTesting.start();
@@ -79,6 +84,11 @@ public class NewPageFrameworkTest {
 		ListView focus = (ListView) find(home, Areacode5NewFragment.class).getView().findViewById(R.id.ll_focus_item);
 		assertNotNull(focus.getAdapter());
 		assertEquals(2, focus.getAdapter().getCount());
+		// a row that the list hands back for another position shows that position's item
+		String second = focusTitle(focus.getAdapter().getView(1, null, focus));
+		View recycled = focus.getAdapter().getView(0, null, focus);
+		assertFalse(second.equals(focusTitle(recycled)));
+		assertEquals(second, focusTitle(focus.getAdapter().getView(1, recycled, focus)));
 
 		// the home-made area hands its clicks on to the dispatcher
 		View homemade = find(home, Areacode8NewFragment.class).getView();
