@@ -71,6 +71,13 @@ public class DebugInfoActivity extends BaseActivity {
 	} 
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		// Registered again on the next onStart, which resends the whole log.
+		DebugInfo.getInstance().removeHandler(handler);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids: 2 clears the log, 4 toggles auto-scroll, 5 toggles logging.
 		menu.add(0, 2, 0, R.string.clean_log);

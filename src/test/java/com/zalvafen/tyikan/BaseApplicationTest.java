@@ -1,5 +1,6 @@
 package com.zalvafen.tyikan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,14 +11,18 @@ import com.zalvafen.tyikan.reporter.ReportLogStore;
 import com.zalvafen.tyikan.util.CrashHandler;
 import com.zalvafen.tyikan.util.Logger;
 
+import android.widget.ListView;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +84,25 @@ public class BaseApplicationTest {
 		String log = DebugInfo.getInstance().getLog();
 		assertTrue(log.contains("core: shown line"));
 		assertFalse(log.contains("hidden line"));
+	}
+
+	@Test
+	public void theDebugScreenListsTheLogOnlyWhileItIsStarted() {
+		Logger.error("core", "first line");
+		ActivityController<DebugInfoActivity> screen = Robolectric.buildActivity(DebugInfoActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) screen.get().findViewById(R.id.LogPanel);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.append(list.getAdapter().getItem(i)).append('\n');
+		}
+		assertTrue(shown.toString(), shown.toString().contains("core: first line"));
+
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		int count = list.getAdapter().getCount();
+		Logger.error("core", "later line");
+		ShadowLooper.idleMainLooper();
+		assertEquals("a closed screen is fed no more lines", count, list.getAdapter().getCount());
 	}
 }

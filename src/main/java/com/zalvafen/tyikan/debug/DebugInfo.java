@@ -39,6 +39,10 @@ public class DebugInfo {
 		Message.obtain(handler, 1, new Vector<DebugReportInfo>(logs)).sendToTarget();
 	}
 
+	public synchronized void removeHandler(Handler handler) {
+		handlers.remove(handler);
+	}
+
 	public synchronized void addLog(String tag, String message) {
 		DebugReportInfo info = new DebugReportInfo(tag, message);
 		logs.add(info);
