@@ -56,8 +56,8 @@ public class LiveInteractLoadScheduleTask extends AsyncTask<Object, Object, Base
                 case 1:
                 case 2:
 				// The tab path is parsed as the integer argument of getDateString. A non-numeric
-				// path throws NumberFormatException, which the catch turns into an entity holding
-				// only a message.
+				// path throws NumberFormatException, which the catch turns into a failed entity
+				// (code -1) with the message.
 				String date = AppUtils2.getDateString(Integer.parseInt(mtab.getPath()),false);
 				String contentId = mtab.getLiveId();
 				String title = mtab.getLiveTitle();
@@ -91,6 +91,7 @@ public class LiveInteractLoadScheduleTask extends AsyncTask<Object, Object, Base
         } catch (Exception e) {
 			Logger.error(TAG, e.toString());
             entity = new BaseEntity<>();
+            entity.setCode(-1);
             entity.setMsg(e.getMessage());
         }
         return entity;

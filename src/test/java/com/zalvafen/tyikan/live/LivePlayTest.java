@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalvafen.mediaplayer.playstate.PlayerState;
 import com.zalvafen.stub.LiveTesting;
+import com.zalvafen.stub.StubServer;
 import com.zalvafen.tyikan.LiveInteractActivity;
 import com.zalvafen.tyikan.LiveNewActivity;
 import com.zalvafen.tyikan.LoginAndRegisterActivity;
@@ -136,6 +137,24 @@ public class LivePlayTest {
 		await("the replay", () -> PlayerState.getInstance().getExtras() != null
 				&& programme.getpId().equals(PlayerState.getInstance().getExtras().getString("pId")));
 		assertTrue(playUrl(), playUrl().endsWith("/live/" + NEWS + "/" + programme.getpId() + ".m3u8"));
+	}
+
+	@Test
+	public void playerScheduleThatCannotBeFetchedOffersARefresh() throws Exception {
+		LiveTesting.start();
+		final LiveInteractActivity screen = playIn(tap(LiveTesting.openLiveTab(), 0, R.id.live_show_item_include2));
+		// the server goes down: its address now refuses every request
+		String base = System.getProperty(StubServer.SERVER_PROPERTY);
+		StubServer.stop();
+		System.setProperty(StubServer.SERVER_PROPERTY, base);
+		screen.findViewById(R.id.rbtn_menu_schedule).performClick();
+		await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
+		final ViewPager days = (ViewPager) screen.getSupportFragmentManager().findFragmentByTag("lDSFrament").getView()
+				.findViewById(R.id.live_interact_tab_viewPager);
+		await("a refresh page for the day", () -> {
+			LiveTesting.layout(screen.getWindow().getDecorView());
+			return days.getChildCount() > 0 && days.getChildAt(0).findViewById(R.id.refresh_bt) != null;
+		});
 	}
 
 	/** Taps a slot (include1 the last ended programme, include2 the one on air) of a channel row. */
