@@ -47,4 +47,8 @@ public class Areacode42Fragment extends Fragment{
 		}
 	}
 
+	public void setData(RecommendArea area, TypeClickListener listener) {
+		this.area = area;
+		this.listener = listener;
+	}
 }

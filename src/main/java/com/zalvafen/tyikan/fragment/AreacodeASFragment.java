@@ -54,4 +54,8 @@ public class AreacodeASFragment extends BaseFragment {
 			}
 		});
 	}
+
+	public void setRecommendArea(RecommendArea recommendArea) {
+		this.recommendArea = recommendArea;
+	}
 }
