@@ -109,4 +109,8 @@ public class LiveStatelliteTvFragment extends Fragment {
 			listView.invalidate();
 		}
 	}
+
+	public void setNavTab(NewLiveInteractNavigation.LiveInteractNewTab navTab) {
+		this.navTab = navTab;
+	}
 }

@@ -771,4 +771,8 @@ public class SportsTvFragment extends Fragment {
 	 * Overwritten on every playback click; it holds only the id from the most recent click.
 	 */
 	private String freeLiveId;
+
+	public void setLiveTab(NewLiveInteractNavigation.LiveInteractNewTab liveTab) {
+		this.liveTab = liveTab;
+	}
 }
