@@ -88,4 +88,9 @@ public class VDIntroduceFragment extends Fragment
         }
     }
 
+    public void setItem(VideoDetailItem item)
+    {
+        this.item = item;
+    }
+
 }

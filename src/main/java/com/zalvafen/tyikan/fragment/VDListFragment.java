@@ -232,4 +232,9 @@ public class VDListFragment extends Fragment
 
     }
 
+    public void setVideoItem(VideoDetailItem videoItem)
+    {
+        this.videoItem = videoItem;
+    }
+
 }

@@ -93,4 +93,9 @@ public class VDTopVerticalFragment extends Fragment {
 		}
 	}
 
+	public void setDetailItem(VideoDetailItem detailItem, int displayMode) {
+		this.detailItem = detailItem;
+		this.displayMode = displayMode;
+	}
+
 }
