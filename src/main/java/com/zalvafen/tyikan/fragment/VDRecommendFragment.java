@@ -52,7 +52,7 @@ public class VDRecommendFragment extends Fragment {
 	private final int TAB_2 = 2;
 	/**
 	 * Starts at 0 because a new ViewFlipper shows its first child. switchTab relies on this value
-	 * matching the page on screen.
+	 * matching the page on screen, which onCreateView restores on a new view.
 	 */
 	private int currentTab = 0;
 
@@ -81,8 +81,9 @@ public class VDRecommendFragment extends Fragment {
 		View view = inflater.inflate(R.layout.vd_recommend_fragment, container,
 				false);
 		initViews(inflater, view);
-		// With the same index, switchTab flips nothing and only records the tab.
-		switchTab(currentTab);
+		// A new flipper shows its first child, so a view made again shows the tab kept in
+		// currentTab.
+		viewFlipper.setDisplayedChild(currentTab);
 		return view;
 	}
 
@@ -150,7 +151,10 @@ public class VDRecommendFragment extends Fragment {
 			}
 		});
 		// Both lists load off the UI thread. Each finished request calls back through
-		// publishProgress, so pages fill independently.
+		// publishProgress, so pages fill independently. A new view loads them afresh.
+		likeVideos.clear();
+		relatedVideos.clear();
+		recommendVideos.clear();
 		new VideoLoadTask().execute();
 	}
 
