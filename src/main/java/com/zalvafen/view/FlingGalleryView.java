@@ -20,9 +20,10 @@ public class FlingGalleryView extends FrameLayout implements View.OnTouchListene
 {
 	public static final String TAG = FlingGalleryView.class.getSimpleName();
 
-	protected FlingGalleryView()
+	protected FlingGalleryView(Context context)
 	{
-		super(null);
+		super(context);
+		this.context = context;
 	}
 
 	private int galleryType; // 图片展示模板
