@@ -355,6 +355,11 @@ public class LivePagerTabAdapter extends PagerAdapter implements OnClickListener
 		timerTask = new TimerTask(){
 			@Override
 			public void run() {
+				// The timer ends with its screen, so neither outlives it.
+				if(((Activity)context).isDestroyed()){
+					timer.cancel();
+					return;
+				}
 				((Activity)context).runOnUiThread(new Runnable() {
 		 			public void run() {
 		 				if(index >= list.size()) index = 0;

@@ -712,6 +712,11 @@ public class PagerTabAdapter extends PagerAdapter implements View.OnClickListene
         scrollTask = new TimerTask() {
             @Override
             public void run() {
+                // The timer ends with its screen, so neither outlives it.
+                if (((Activity) context).isDestroyed()) {
+                    timer.cancel();
+                    return;
+                }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
