@@ -952,8 +952,9 @@ public class DownloadActivity extends BaseActivity {
 				localFileListView.setVisibility(View.GONE);
 				localPathText.setVisibility(View.GONE);
 				// Stops the running folder scan from adding more items once the folder view is
-				// closed.
+				// closed. Once cancelled, its end no longer touches the next folder's footer.
 				if (localScanTask!=null) {
+					localScanTask.cancel(false);
 					localScanTask.onCancelled();
 					localScanTask = null;
 				}
@@ -1007,8 +1008,9 @@ public class DownloadActivity extends BaseActivity {
 		@Override
 		protected void onCancelled(){
 			super.onCancelled();
-			// Called directly when the user leaves the folder view. Clearing fileVideos empties
-			// the list the file adapter shows.
+			// Called directly when the user leaves the folder view, and again once the cancelled
+			// scan ends, before a later scan publishes. Clearing fileVideos empties the list the
+			// file adapter shows.
 			running=false;
 			fileVideos.clear();
 		}
@@ -1026,7 +1028,7 @@ public class DownloadActivity extends BaseActivity {
 				return;
 			}
 			for (final File file : directory.listFiles()) {
-				if (file.exists() && file.canRead()) {
+				if (running && file.exists() && file.canRead()) {
 					if (FileTypeUtils.isVideoFile(file)) {
 						FileVideo m = new FileVideo();
 						m.setThumbnail(ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Video.Thumbnails.MICRO_KIND));
@@ -1039,8 +1041,8 @@ public class DownloadActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// Once running is false, no more items are published, so a folder the user
-						// has left does not keep filling the list.
+						// Once running is false, no more files are read or published, so a folder the
+						// user has left does not keep filling the list.
 						if (running) {
 							publishProgress(m);
 						}
