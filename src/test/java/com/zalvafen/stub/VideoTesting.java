@@ -93,7 +93,7 @@ public final class VideoTesting {
 	/**
 	 * A TV on this machine: a UPnP media renderer made with the same UPnP library, whose
 	 * ConnectionManager, AVTransport and RenderingControl actions append "Name Arg=value ..." to the
-	 * log and answer as a TV that plays what it was given.
+	 * log and answer as a TV that plays what it was given and cannot seek in it.
 	 */
 	public static Device startRenderer(String name, final List<String> log) throws Exception {
 		HostInterface.USE_ONLY_IPV4_ADDR = true;
@@ -124,7 +124,9 @@ public final class VideoTesting {
 					entry.append(' ').append(in.getArgument(i).getName()).append('=').append(in.getArgument(i).getValue());
 				}
 				log.add(entry.toString());
-				if (action.getName().equals("SetAVTransportURI")) {
+				if (action.getName().equals("Seek")) {
+					return false;
+				} else if (action.getName().equals("SetAVTransportURI")) {
 					metaData = action.getArgumentValue("CurrentURIMetaData");
 				} else if (action.getName().equals("Play")) {
 					state = "PLAYING";

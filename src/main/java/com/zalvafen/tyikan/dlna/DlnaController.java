@@ -831,6 +831,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 				// The flag is raised on the worker thread, so a poll handled before this line
 				// still updates the bar normally.
 				seeking = true;
+				boolean sent = false;
 				try {
 					if (avTransport == null) {
 						avTransport = new AVTransport(render);
@@ -838,7 +839,7 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 					if (avTransport == null) {
 						return;
 					}
-					avTransport.seek(toSeek, instanceId);
+					sent = avTransport.seek(toSeek, instanceId);
 				} catch (ServiceException e) {
 					Logger.error(tag, "handleBtnSeek --> seek ServiceException");
 				} catch (ActionNotFoundException e) {
@@ -848,7 +849,11 @@ public class DlnaController implements SeekBar.OnSeekBarChangeListener {
 					Logger.error(tag, "handleBtnSeek --> seek ActionPostErrorException\n"
 							+ e.getMessage());
 				}
-				// Message 1 is sent whether or not the seek succeeded.
+				// A seek the renderer did not take has no target to wait for, so the bar follows
+				// the renderer again. Message 1 is sent whether or not the seek succeeded.
+				if (!sent) {
+					seeking = false;
+				}
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

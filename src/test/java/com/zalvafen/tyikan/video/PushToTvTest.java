@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalvafen.dlnalibaray.ServerFinder;
@@ -128,6 +129,12 @@ public class PushToTvTest {
 		View keys = pages.getChildAt(0);
 		keys.findViewById(R.id.btn_push_control_above).performClick();
 		await("volume up", () -> logged(log, "SetVolume InstanceID=0 Channel=Master DesiredVolume=32"));
+		// a step back that the TV refuses: the bar follows the TV's position (5 s) again
+		SeekBar bar = (SeekBar) keys.findViewById(R.id.seek_bar_push);
+		await("the position", () -> bar.getProgress() == 5);
+		keys.findViewById(R.id.btn_push_control_left).performClick();
+		await("the refused seek", () -> logged(log, "Seek InstanceID=0 Unit=REL_TIME Target=00:00:00"));
+		await("the bar back at the position", () -> bar.getProgress() == 5);
 		keys.findViewById(R.id.btn_push_recycle).performClick();
 		await("stopped", () -> logged(log, "Stop InstanceID=0"));
 		assertTrue("the remote closes", ((Activity) keys.findViewById(R.id.btn_push_recycle).getContext()).isFinishing());
