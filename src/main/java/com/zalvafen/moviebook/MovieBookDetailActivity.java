@@ -622,7 +622,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * The player fragment is looked up by tag "A" so a restored fragment is not added a second
-     * time. When one already exists, mVideoPlayer is not assigned here. commitAllowingStateLoss
+     * time. When one already exists, mVideoPlayer is set to it. commitAllowingStateLoss
      * lets the add go through even after state has been saved.
      */
     private void creatVideoFragment() {
@@ -640,6 +640,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
             transaction.add(R.id.video_detail_player_layout, mVideoPlayer, "A");
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commitAllowingStateLoss();
+        } else {
+            mVideoPlayer = fragment;
         }
     }
 
