@@ -1001,6 +1001,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getDetailData(intent);
         bundle = intent.getExtras();
         IsOnceRefresh = true;

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvafen.moviebook.MovieBookDetailActivity;
 import com.zalvafen.moviebook.MovieBookListActivity;
 import com.zalvafen.moviebook.MovieBookSearchResultActivity;
 
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,5 +115,35 @@ public class ContentJobsTest {
 		assertTrue(rows(found).get(0).contains("海边假期"));
 		assertEquals("1" + context().getString(R.string.search_result_count),
 				((TextView) search.findViewById(R.id.tv_search_result_count)).getText().toString());
+	}
+
+	/** The detail screen's intent, as a movie-book search result's row opens it. */
+	private static Intent movieBookFound(String keyword) throws Exception {
+		MovieBookSearchResultActivity search = open(MovieBookSearchResultActivity.class,
+				new Intent(context(), MovieBookSearchResultActivity.class).putExtra("keyword", keyword)
+						.putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true));
+		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
+		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.getAdapter().getView(0, null, found).performClick();
+		return shadowOf(search).getNextStartedActivity();
+	}
+
+	@Test
+	public void movieBookDetailKeepsANewIntentAndComesBackRestored() throws Exception {
+		ActivityController<MovieBookDetailActivity> detail = Robolectric.buildActivity(MovieBookDetailActivity.class,
+				movieBookFound("海边")).setup();
+		View screen = detail.get().getWindow().getDecorView();
+		await("the template", () -> texts(screen).contains("海边假期"));
+		// another template reaches the running screen: it is still shown after the screen resumes
+		detail.newIntent(movieBookFound("生日快乐"));
+		detail.pause().resume();
+		await("the new template", () -> texts(screen).contains("生日快乐"));
+		assertFalse(texts(screen).contains("海边假期"));
+
+		// the system restores the screen, with the player it had, from its saved state
+		detail.recreate();
+		View restored = detail.get().getWindow().getDecorView();
+		await("the restored template", () -> texts(restored).contains("海边假期"));
+		detail.pause().stop().destroy();
 	}
 }
