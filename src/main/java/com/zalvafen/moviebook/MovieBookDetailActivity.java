@@ -219,8 +219,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * Starts an authorization run with this bundle. An AsyncTask instance can be executed only
-     * once, so a FINISHED task is replaced with a new one before execute. A null or RUNNING task
-     * makes this call do nothing, so overlapping requests are dropped, not queued.
+     * once, so a FINISHED or cancelled task is replaced with a new one before execute. A null or
+     * RUNNING task makes this call do nothing, so overlapping requests are dropped, not queued.
      */
     private void doAuthPlay(Bundle bundle) {
         Logger.info(TAG, "doAuthPlay-->");
@@ -228,7 +228,7 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
         if (authTask == null || authTask.getStatus() == AsyncTask.Status.RUNNING) {
             return;
         }
-        if (authTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (authTask.getStatus() == AsyncTask.Status.FINISHED || authTask.isCancelled()) {
             authTask.cancel(true);
             authTask = new AuthAsyncTask(this);
         }
@@ -653,8 +653,8 @@ public class MovieBookDetailActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         Logger.debug(TAG, "onPause");
         super.onPause();
-        // Cancels authorization when leaving the foreground. doAuthPlay creates a fresh task only
-        // after the old one reports FINISHED.
+        // Cancels authorization when leaving the foreground. doAuthPlay creates a fresh task once
+        // the old one has finished or been cancelled.
         if (authTask != null) {
             authTask.cancel(true);
         }
