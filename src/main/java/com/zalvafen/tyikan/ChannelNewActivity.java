@@ -50,8 +50,8 @@ public class ChannelNewActivity extends BaseActivity {
 		switchTabFragment = new AreacodeSwitchTabFragment();
 		switchTabFragment.setIndexUrl(AppConfig.pdIndexUrl);
 		ft.add(R.id.channel_fragment_layout, switchTabFragment);
-		// Because the fragment is on the back stack, the first back press pops it and leaves the
-		// container empty. The activity finishes on a later press.
+		// The fragment is on the back stack, but the Back key does not pop it: BaseActivity.onKeyDown
+		// takes Back on this tab and selects the recommended tab.
 		ft.addToBackStack(null);
 		// The commit goes through even after state is saved, but it may be lost if the activity is
 		// later restored.

@@ -71,8 +71,8 @@ public class LiveNewActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         tabFragment.setTabKey(AppConfig.livePathKey);
         ft.add(R.id.live_main_body_layout, tabFragment);
-        // Because the fragment is on the back stack, the first Back press pops it before the
-        // activity finishes.
+        // The fragment is on the back stack, but the Back key does not pop it: BaseActivity.onKeyDown
+        // takes Back on this tab and selects the recommended tab.
         ft.addToBackStack(null);
         // Commits even after state is saved. In that case the add is not restored with the saved
         // state.
