@@ -1647,6 +1647,7 @@ public class VideoDetailNewActivity extends BaseActivity implements View.OnClick
         // the next player fragment is created without arguments.
         resetPlaybackState();
 
+        setIntent(intent);
         intentExtras = intent.getExtras();
         if (this.needReload) {
             startAuth(intentExtras);

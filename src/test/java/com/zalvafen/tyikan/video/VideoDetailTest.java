@@ -25,9 +25,12 @@ import com.zalvafen.tyikan.LoginAndRegisterActivity;
 import com.zalvafen.tyikan.MyOrderActivity;
 import com.zalvafen.tyikan.R;
 import com.zalvafen.tyikan.VideoDetailNewActivity;
+import com.zalvafen.tyikan.beans.RecommendData;
 import com.zalvafen.tyikan.net.ApiClient;
+import com.zalvafen.tyikan.parser.JsonParser;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -179,6 +182,25 @@ public class VideoDetailTest {
 		await("playing", () -> PlayerCore.getInstance().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		await("fourth episode", () -> (base + "/media/100404_8.mp4").equals(source()));
+	}
+
+	@Test
+	public void anAlbumOpenedOnASeriesPagePlaysItsFirstIssue() throws Exception {
+		String base = start();
+		// the page shows the second program of a series handed over by the recommended page
+		ArrayList<RecommendData> series = new ArrayList<RecommendData>();
+		for (String id : new String[] {"1001", "1002", "1003"}) {
+			series.add(JsonParser.getInstance().fromJson("{\"contentId\":\"" + id + "\"}", RecommendData.class));
+		}
+		ActivityController<VideoDetailNewActivity> page = Robolectric.buildActivity(VideoDetailNewActivity.class,
+				new Intent(context(), VideoDetailNewActivity.class).putExtra("auth_action", "play_video")
+						.putExtra("clickParam", "0").putExtra("contentId", "1002").putExtra("series_id", 1)
+						.putParcelableArrayListExtra("series_list", series)).setup().windowFocusChanged(true);
+		page.newIntent(new Intent(context(), VideoDetailNewActivity.class).putExtra("auth_action", "play_video")
+				.putExtra("clickParam", "4").putExtra("contentId", "1004"));
+		await("the album's first issue", () -> PlayerState.getInstance().getEpisodes() != null && source() != null
+				&& source().equals(base + "/media/" + PlayerState.getInstance().getEpisodes().get(0).getContentId() + "_8.mp4"));
+		page.pause().stop().destroy();
 	}
 
 	@Test
