@@ -107,9 +107,7 @@ public class ContentJobsTest {
 		assertTrue(rows(templates).toString(), rows(templates).get(0).contains("生日"));
 		assertFalse(rows(templates).toString().contains("海边假期"));
 
-		MovieBookSearchResultActivity search = open(MovieBookSearchResultActivity.class,
-				new Intent(context(), MovieBookSearchResultActivity.class).putExtra("keyword", "海边")
-						.putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true));
+		MovieBookSearchResultActivity search = movieBookSearch("海边");
 		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
 		await("found", () -> found.getAdapter() != null && rows(found).size() == 1);
 		assertTrue(rows(found).get(0).contains("海边假期"));
@@ -117,11 +115,15 @@ public class ContentJobsTest {
 				((TextView) search.findViewById(R.id.tv_search_result_count)).getText().toString());
 	}
 
+	/** The movie-book search screen, as the search area opens it. */
+	private static MovieBookSearchResultActivity movieBookSearch(String keyword) {
+		return open(MovieBookSearchResultActivity.class, new Intent(context(), MovieBookSearchResultActivity.class)
+				.putExtra("keyword", keyword).putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true));
+	}
+
 	/** The detail screen's intent, as a movie-book search result's row opens it. */
 	private static Intent movieBookFound(String keyword) throws Exception {
-		MovieBookSearchResultActivity search = open(MovieBookSearchResultActivity.class,
-				new Intent(context(), MovieBookSearchResultActivity.class).putExtra("keyword", keyword)
-						.putExtra("contentType", 2).putExtra("isFromAreacodeSearchFragment", true));
+		MovieBookSearchResultActivity search = movieBookSearch(keyword);
 		ListView found = (ListView) search.findViewById(R.id.lv_search_result);
 		await("found", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		found.getAdapter().getView(0, null, found).performClick();

@@ -112,10 +112,7 @@ public class LivePlayTest {
 		Context ctx = LiveTesting.start();
 		logIn();
 		final LiveInteractActivity screen = playIn(tap(LiveTesting.openLiveTab(), 0, R.id.live_show_item_include2));
-		screen.findViewById(R.id.rbtn_menu_schedule).performClick();
-		await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
-		final ViewPager days = (ViewPager) screen.getSupportFragmentManager().findFragmentByTag("lDSFrament").getView()
-				.findViewById(R.id.live_interact_tab_viewPager);
+		final ViewPager days = scheduleDays(screen);
 		days.setCurrentItem(0);
 		final String yesterday = AppUtils2.getDate(-1);
 		final ListView[] list = new ListView[1];
@@ -147,14 +144,19 @@ public class LivePlayTest {
 		String base = System.getProperty(StubServer.SERVER_PROPERTY);
 		StubServer.stop();
 		System.setProperty(StubServer.SERVER_PROPERTY, base);
-		screen.findViewById(R.id.rbtn_menu_schedule).performClick();
-		await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
-		final ViewPager days = (ViewPager) screen.getSupportFragmentManager().findFragmentByTag("lDSFrament").getView()
-				.findViewById(R.id.live_interact_tab_viewPager);
+		final ViewPager days = scheduleDays(screen);
 		await("a refresh page for the day", () -> {
 			LiveTesting.layout(screen.getWindow().getDecorView());
 			return days.getChildCount() > 0 && days.getChildAt(0).findViewById(R.id.refresh_bt) != null;
 		});
+	}
+
+	/** Opens the player's schedule tab; returns its pager of days. */
+	private static ViewPager scheduleDays(LiveInteractActivity screen) throws Exception {
+		screen.findViewById(R.id.rbtn_menu_schedule).performClick();
+		await("the schedule tab", () -> screen.getSupportFragmentManager().findFragmentByTag("lDSFrament") != null);
+		return (ViewPager) screen.getSupportFragmentManager().findFragmentByTag("lDSFrament").getView()
+				.findViewById(R.id.live_interact_tab_viewPager);
 	}
 
 	/** Taps a slot (include1 the last ended programme, include2 the one on air) of a channel row. */
