@@ -280,8 +280,9 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
             }
             // page index 0..2 corresponds to day offset -1..1
             extras.putString("date", AppUtils2.getDateString(selectedDay - 1, false));
+            extras.putInt("day", selectedDay);
 
-            new LiveDetailAsyncTask(context).execute(extras);
+            new LiveDetailAsyncTask(context).execute(new Bundle(extras));
         }
 
         backButton.setOnClickListener(this);
@@ -472,13 +473,13 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * The result is filed under the page selected when this is called, and the previous rows for
-     * that page are replaced.
+     * The result is filed under the page it was fetched for, and the previous rows for that page
+     * are replaced.
      */
-    public void setLiveList(ArrayList<LiveScheduleInfo> list) {
-        dayLists.get(selectedDay).clear();
-        dayLists.get(selectedDay).addAll(list);
-        pagerAdapter.refreshPage(selectedDay);
+    public void setLiveList(int day, ArrayList<LiveScheduleInfo> list) {
+        dayLists.get(day).clear();
+        dayLists.get(day).addAll(list);
+        pagerAdapter.refreshPage(day);
     }
 
     public void refreshPager() {
@@ -516,7 +517,8 @@ public class LiveDetailActivity extends BaseActivity implements ViewPager.OnPage
 
         if (dayLists.get(selectedDay).size() <= 0) {
             extras.putString("date", AppUtils2.getDateString(selectedDay - 1, false));
-            new LiveDetailAsyncTask(context).execute(extras);
+            extras.putInt("day", selectedDay);
+            new LiveDetailAsyncTask(context).execute(new Bundle(extras));
         }
     }
 

@@ -182,7 +182,7 @@ public class LiveDetailAsyncTask extends AsyncTask<Bundle, String, Bundle> {
 				&& LiveDetailActivity.class.isInstance(context)) {
 
 			ArrayList<LiveScheduleInfo> list = result.getParcelableArrayList("LIVEDETAILSHOWLIST");
-			((LiveDetailActivity) context).setLiveList(list);
+			((LiveDetailActivity) context).setLiveList(result.getInt("day"), list);
 
 		} else {
 

@@ -24,6 +24,8 @@ import com.zalvafen.tyikan.beans.LiveScheduleInfo;
 import com.zalvafen.tyikan.database.MessageDao;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A channel's schedule (LiveDetailActivity, opened from a channel's cover in the live tab):
@@ -72,6 +75,24 @@ public class LiveScheduleTest {
 		detail.findViewById(R.id.btn_live_detail_yesterday).performClick();
 		assertLabels(day(detail, 0), ctx.getString(R.string.schedule_backsee));
 		detail.findViewById(R.id.btn_live_detail_tomorrow).performClick();
+		assertLabels(day(detail, 2), ctx.getString(R.string.schedule_herald));
+	}
+
+	/** Two days asked for before either answers: each day's programmes land on its own page. */
+	@Test
+	public void daysAskedForTogetherEachKeepTheirOwnProgrammes() throws Exception {
+		Context ctx = LiveTesting.start();
+		LiveDetailActivity detail = openNewsSchedule();
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		detail.findViewById(R.id.btn_live_detail_yesterday).performClick();
+		detail.findViewById(R.id.btn_live_detail_tomorrow).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(2, fetches.size());
+		for (Runnable fetch : fetches) {
+			fetch.run();
+		}
+		assertLabels(day(detail, 0), ctx.getString(R.string.schedule_backsee));
 		assertLabels(day(detail, 2), ctx.getString(R.string.schedule_herald));
 	}
 
