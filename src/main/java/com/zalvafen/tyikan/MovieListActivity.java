@@ -484,9 +484,10 @@ public class MovieListActivity extends BaseActivity implements
 
     /**
      * A null list means the request failed: the header is closed, the footer is closed with a
-     * failure toast, and pageNo stays unchanged so the same page can be retried.
+     * failure toast, and pageNo stays unchanged so the same page can be retried. newest tells
+     * which tab asked for the page.
      */
-    public void onMoviesLoaded(List<VideoEntity.VidoeInfo.VideoBean> vids) {
+    public void onMoviesLoaded(List<VideoEntity.VidoeInfo.VideoBean> vids, boolean newest) {
 
         requestDone = true;
         if (vids == null) {
@@ -499,15 +500,22 @@ public class MovieListActivity extends BaseActivity implements
         // arrived.
         if (refreshPending) {
             refreshPending = false;
-            movies.clear();
-            (newestTab ? newestMovies : hottestMovies).clear();
+            if (newest == newestTab) {
+                movies.clear();
+            }
+            (newest ? newestMovies : hottestMovies).clear();
         }
-        // Each page is also appended to the cache of the tab active now, so switching back shows
-        // it without a new request.
-        if (newestTab) {
+        // Each page is also appended to the cache of the tab that asked for it, so switching back
+        // shows it without a new request. A page for the tab not shown now goes only there.
+        if (newest) {
             newestMovies.addAll(vids);
         } else {
             hottestMovies.addAll(vids);
+        }
+        if (newest != newestTab) {
+            refreshView.onFooterRefreshComplete();
+            otherTabPageNo++;
+            return;
         }
 
         movies.addAll(vids);

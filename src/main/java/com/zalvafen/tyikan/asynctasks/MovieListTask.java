@@ -176,7 +176,7 @@ public class MovieListTask extends AsyncTask<Bundle, Integer, Bundle> {
                 }
                 // The list is delivered only when the context is a MovieListActivity.
                 if (MovieListActivity.class.isInstance(context)) {
-                    ((MovieListActivity) context).onMoviesLoaded(videoList);
+                    ((MovieListActivity) context).onMoviesLoaded(videoList, "createtime".equals(bundle.getString("orderby")));
                 }
             } else {
                 MessageDialog dialog = new MessageDialog(context);

@@ -18,6 +18,7 @@ import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.view.PullToRefreshView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The list screens that a compound page's guide opens (clickType 1): the programme list and the
@@ -80,6 +82,28 @@ public class ProgrammeListsTest {
 		movies.findViewById(R.id.rbtn_hottest).performClick();
 		assertTrue(waitFor(() -> Arrays.asList("城南旧事", "笑口常开", "欢乐厨房").equals(texts(grid))));
 		// back on the newest tab its own page is shown again, without a new request
+		movies.findViewById(R.id.rbtn_newest).performClick();
+		settle();
+		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
+	}
+
+	// a tab chosen before the first page arrives: each tab keeps only its own page
+	@Test
+	public void aTabChosenBeforeTheFirstPageKeepsOnlyItsOwnPage() throws Exception {
+		Context ctx = HomeTesting.start();
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class,
+				listOf(ctx, MovieListActivity.class, "productId=1000000096&contentType=1")).setup().get();
+		movies.findViewById(R.id.rbtn_hottest).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(2, requests.size());
+		for (Runnable request : requests) {
+			request.run();
+		}
+		settle();
+		View grid = movies.findViewById(R.id.gv_movie_list);
+		assertEquals(Arrays.asList("城南旧事", "笑口常开", "欢乐厨房"), texts(grid));
 		movies.findViewById(R.id.rbtn_newest).performClick();
 		settle();
 		assertEquals(Arrays.asList("欢乐厨房", "笑口常开", "城南旧事"), texts(grid));
