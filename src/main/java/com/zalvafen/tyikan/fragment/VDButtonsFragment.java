@@ -106,4 +106,12 @@ public class VDButtonsFragment extends Fragment {
         });
     }
 
+    public void setVideoDetail(VideoDetailItem videoDetail) {
+        this.videoDetail = videoDetail;
+    }
+
+    public void setOnImageVideoListener(MyImageVideoView.OnImageVideoListener listener) {
+        this.listener = listener;
+    }
+
 }

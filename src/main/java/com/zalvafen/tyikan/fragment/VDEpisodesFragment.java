@@ -305,4 +305,9 @@ public class VDEpisodesFragment extends Fragment
 
     }
 
+    public void setVideoItem(VideoDetailItem videoItem)
+    {
+        this.videoItem = videoItem;
+    }
+
 }

@@ -338,6 +338,10 @@ public class VDRecommendFragment extends Fragment {
 
 	private OnVideoClickListener onItemClickListener;
 
+	public void setOnVideoClickListener(OnVideoClickListener onItemClickListener) {
+		this.onItemClickListener = onItemClickListener;
+	}
+
 	public interface OnVideoClickListener {
 		void onVideoClick(View view, VideoEntity.VidoeInfo.VideoBean video);
 	}

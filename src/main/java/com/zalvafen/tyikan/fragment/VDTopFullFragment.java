@@ -80,4 +80,8 @@ public class VDTopFullFragment extends Fragment {
 		}
 	}
 
+	public void setDetailItem(VideoDetailItem detailItem) {
+		this.detailItem = detailItem;
+	}
+
 }
