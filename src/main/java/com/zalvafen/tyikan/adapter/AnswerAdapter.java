@@ -72,6 +72,10 @@ public class AnswerAdapter extends LazyImageAdapter {
 				viewHolder.headerImage.setImage(pic, getLazyLoadImage(), getIndex(), 1, position);
 				viewHolder.headerImage.setSpecial(position == 0);
 			} else {
+				// The invalid url clears the row's url, so a load for the answer shown before
+				// does not land here, and that answer's picture is taken off.
+				viewHolder.headerImage.setImage(pic);
+				viewHolder.headerImage.setImageDrawable(null);
 				viewHolder.headerImage.setBackgroundResource(R.drawable.loading_pic);
 			}
 
