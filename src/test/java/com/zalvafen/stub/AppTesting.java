@@ -1,5 +1,6 @@
 package com.zalvafen.stub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Shared steps of the tests that drive the app against the stub server: the state the launcher
@@ -156,6 +158,22 @@ public final class AppTesting {
 
 	public static void await(String what, Callable<Boolean> condition) throws Exception {
 		assertTrue("timed out waiting for " + what, waitFor(condition));
+	}
+
+	/** Holds back the AsyncTasks started from now on, so that the test runs them when it chooses. */
+	public static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held tasks, count of them, in the order they started; later tasks run as usual. */
+	public static void runHeld(List<Runnable> held, int count) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(count, held.size());
+		for (Runnable task : held) {
+			task.run();
+		}
 	}
 
 	/** The main looper and real time for a short while: for checks that nothing changed. */

@@ -18,7 +18,6 @@ import com.zalvafen.tyikan.VideoDetailNewActivity;
 import com.zalvafen.tyikan.util.AppUtils2;
 import com.zalvafen.view.PullToRefreshView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The list screens that a compound page's guide opens (clickType 1): the programme list and the
@@ -91,16 +89,11 @@ public class ProgrammeListsTest {
 	@Test
 	public void aTabChosenBeforeTheFirstPageKeepsOnlyItsOwnPage() throws Exception {
 		Context ctx = HomeTesting.start();
-		List<Runnable> requests = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		List<Runnable> requests = holdTasks();
 		MovieListActivity movies = Robolectric.buildActivity(MovieListActivity.class,
 				listOf(ctx, MovieListActivity.class, "productId=1000000096&contentType=1")).setup().get();
 		movies.findViewById(R.id.rbtn_hottest).performClick();
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		assertEquals(2, requests.size());
-		for (Runnable request : requests) {
-			request.run();
-		}
+		runHeld(requests, 2);
 		settle();
 		View grid = movies.findViewById(R.id.gv_movie_list);
 		assertEquals(Arrays.asList("城南旧事", "笑口常开", "欢乐厨房"), texts(grid));

@@ -24,7 +24,6 @@ import com.zalvafen.tyikan.beans.LiveScheduleInfo;
 import com.zalvafen.tyikan.database.MessageDao;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A channel's schedule (LiveDetailActivity, opened from a channel's cover in the live tab):
@@ -83,15 +81,10 @@ public class LiveScheduleTest {
 	public void daysAskedForTogetherEachKeepTheirOwnProgrammes() throws Exception {
 		Context ctx = LiveTesting.start();
 		LiveDetailActivity detail = openNewsSchedule();
-		List<Runnable> fetches = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		List<Runnable> fetches = holdTasks();
 		detail.findViewById(R.id.btn_live_detail_yesterday).performClick();
 		detail.findViewById(R.id.btn_live_detail_tomorrow).performClick();
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		assertEquals(2, fetches.size());
-		for (Runnable fetch : fetches) {
-			fetch.run();
-		}
+		runHeld(fetches, 2);
 		assertLabels(day(detail, 0), ctx.getString(R.string.schedule_backsee));
 		assertLabels(day(detail, 2), ctx.getString(R.string.schedule_herald));
 	}
